@@ -1,0 +1,993 @@
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VideoControl;
+import javax.microedition.midlet.MIDlet;
+
+public final class AppController extends Screen implements CommandListener, Callback {
+
+    public static Screen activeTask;
+    public static Member selectedEntry;
+    public static int pageIndex = 0;
+    public static String pageIndexText = "0";
+    public static boolean busy;
+    private static String hotlineNumber;
+    public static AppController instance;
+    private static MenuItem2 item10;
+    private static MenuItem2 item11;
+    private static MenuItem2 item12;
+    private static MenuItem2 item13;
+    private static MenuItem2 item14;
+    private static MenuItem2 item15;
+    private static MenuItem2 item16;
+    private static MenuItem2 item17;
+    private static MenuItem2 item18;
+    private static MenuItem2 item1;
+    private static MenuItem2 item2;
+    private static MenuItem2 item3;
+    private static MenuItem2 item4;
+    private static MenuItem2 item5;
+    private static MenuItem2 item6;
+    private static MenuItem2 item7;
+    private static MenuItem2 item8;
+    private static MenuItem2 item108;
+    private static MenuItem2 item109;
+    private static MenuItem2 item9;
+    public static MenuItem2 item31;
+    public static MenuItem2 item30;
+    public static MenuItem2 item32;
+    public static MenuItem2 item33;
+    private static MenuItem2 item34;
+    public static MenuItem2 item35;
+    public static MenuItem2 item36;
+    public static MenuItem2 item37;
+    public static MenuItem2 item38;
+    private static MenuItem2 item39;
+    private static MenuItem2 item40;
+    public static MenuItem2 item41;
+    public static MenuItem2 item42;
+    public static MenuItem2 item43;
+    public static MenuItem2 item44;
+    public static MenuItem2 item45;
+    private static MenuItem2 item46;
+    private static MenuItem2 item47;
+    public static MenuItem2 item48;
+    private static MenuItem2 item49;
+    public static MenuEntry[] menuEntries;
+    private static byte[] menuCodes;
+    private static Vector menuCodeList;
+    public static byte currentMode = 0;
+    public static IconButton[] iconButtons;
+    public static IconButton[] menuButtons;   // game menu icon grid
+    public static IconButton[] itemButtons;
+    public static String userName;
+    public static String lastText;
+    public static byte kind;
+    public static boolean stateFlag = false;
+    private static VideoControl videoControl;
+    private static Player cameraPlayer;
+    private static Command snapshotCommand;
+    private static Command cancelCommand;
+    private static Callback snapshotListener;
+
+    public static void refreshDisplay() {
+        Display2.instance.restore();
+    }
+
+    public static void addTask(Task task) {
+        pendingTasks.addElement(task);
+        Task queuedTask = task;
+        task.queued = true;
+    }
+
+    public static void shutdown() {
+        Display2.running = false;
+        if (ServerDirectory.connection != null) {
+            ServerDirectory.connection.close();
+        }
+        if (Display2.instance != null) {
+            Display2.instance.midlet.notifyDestroyed();
+        }
+        activeTask = null;
+        instance = null;
+        selectedEntry = null;
+        Display2.instance = null;
+    }
+
+    public static void mute() {
+        Display2.suspended = true;
+    }
+
+    private static void resumeMenu() {
+        Display2.suspended = false;
+        Display2.instance.restore();
+    }
+
+    public static void showMessage(String text) {
+        showMessageWithFlag(text, false);
+    }
+
+    public static void showMessageWithFlag(String text, boolean flag) {
+        Dialog.show(text, null, item30, null, flag);
+    }
+
+    public static void showAlert(String text) {
+        showLinkScreen(text, false);
+    }
+
+    public static void showHelp() {
+        showSystemMessage(true);
+    }
+
+    public static void showSystemMessage(boolean flag) {
+        showLinkScreen(LocalizedStrings.getString(262), true);
+    }
+
+    public static void showLinkScreen(String text, boolean flag) {
+        new PopupMenu(text, null, item31, null, 2).showDialog(flag);
+    }
+
+    public static void showConfirm(String text, MenuItem2 leftItem, MenuItem2 rightItem) {
+        Dialog.show(text, null, leftItem, rightItem, true);
+    }
+
+    public static void showErrorMessage(String text, boolean flag) {
+        Dialog.showError(text, null, item30, null, true);
+    }
+
+    public static void showErrorAlert(String text) {
+        showErrorMessage(text, true);
+    }
+
+    public static void openSettings() {
+        OptionsScreen options;
+        (options = new OptionsScreen()).prepare();
+        options.showDialog(true);
+    }
+
+    public static void showVectorList(Vector rankings) {
+        new RankingScreen(rankings).navigate(1, true);
+    }
+
+    public AppController() {
+        item1 = new MenuItem2(1, LocalizedStrings.getString(300), this);
+        item2 = new MenuItem2(2, LocalizedStrings.getString(300), this);
+        item3 = new MenuItem2(3, LocalizedStrings.getString(300), this);
+        item4 = new MenuItem2(4, LocalizedStrings.getString(300), this);
+        item5 = new MenuItem2(5, LocalizedStrings.getString(300), this);
+        item6 = new MenuItem2(6, LocalizedStrings.getString(300), this);
+        item7 = new MenuItem2(7, LocalizedStrings.getString(300), this);
+        item8 = new MenuItem2(8, LocalizedStrings.getString(300), this);
+        item108 = new MenuItem2(108, LocalizedStrings.getString(300), this);
+        item109 = new MenuItem2(109, LocalizedStrings.getString(300), this);
+        item9 = new MenuItem2(9, LocalizedStrings.getString(300), this);
+        item10 = new MenuItem2(10, LocalizedStrings.getString(300), this);
+        item11 = new MenuItem2(11, LocalizedStrings.getString(300), this);
+        item12 = new MenuItem2(12, LocalizedStrings.getString(300), this);
+        item13 = new MenuItem2(13, LocalizedStrings.getString(300), this);
+        item14 = new MenuItem2(14, LocalizedStrings.getString(300), this);
+        item15 = new MenuItem2(15, LocalizedStrings.getString(300), this);
+        item16 = new MenuItem2(16, LocalizedStrings.getString(300), this);
+        item17 = new MenuItem2(17, LocalizedStrings.getString(300), this);
+        item18 = new MenuItem2(18, LocalizedStrings.getString(300), this);
+        new MenuItem2(19, LocalizedStrings.getString(241), this);
+        item30 = new MenuItem2(30, LocalizedStrings.getString(241), this);
+        item31 = new MenuItem2(31, LocalizedStrings.getString(31), this);
+        item32 = new MenuItem2(32, LocalizedStrings.getString(30), this);
+        item33 = new MenuItem2(33, LocalizedStrings.getString(49), this);
+        item34 = new MenuItem2(34, LocalizedStrings.getString(50), this);
+        item35 = new MenuItem2(35, LocalizedStrings.getString(149), this);
+        item36 = new MenuItem2(36, LocalizedStrings.getString(184), this);
+        item37 = new MenuItem2(37, LocalizedStrings.getString(350), this);
+        item38 = new MenuItem2(38, LocalizedStrings.getString(364), this);
+        item39 = new MenuItem2(39, LocalizedStrings.getString(241), this);
+        item40 = new MenuItem2(40, LocalizedStrings.getString(169), this);
+        item41 = new MenuItem2(41, LocalizedStrings.getString(391), this);
+        item42 = new MenuItem2(42, LocalizedStrings.getString(127), this);
+        item43 = new MenuItem2(43, LocalizedStrings.getString(347), this);
+        item44 = new MenuItem2(44, LocalizedStrings.getString(97), this);
+        item45 = new MenuItem2(45, LocalizedStrings.getString(51), this);
+        item46 = new MenuItem2(46, LocalizedStrings.getString(241), this);
+        item47 = new MenuItem2(47, LocalizedStrings.getString(241), this);
+        item48 = new MenuItem2(48, "Buzz", this);
+        item49 = new MenuItem2(49, LocalizedStrings.getString(50), this);
+    }
+
+    public static String topLayer() {
+        return Display2.instance.midlet.getAppProperty("MIDlet-Name");
+    }
+
+    public static String getAppVersion() {
+        return Display2.instance.midlet.getAppProperty("MIDlet-Version");
+    }
+
+    public static String getAppVendor() {
+        return Display2.instance.midlet.getAppProperty("MIDlet-Vendor");
+    }
+
+    public static String getHotline() {
+        // stored number first, then the application property
+        if (hotlineNumber == null && (hotlineNumber = Packet.loadStringBytes("Hotline")) == null) {
+            hotlineNumber = Display2.instance.midlet.getAppProperty("Hotline");
+        }
+        return hotlineNumber;
+    }
+
+    public static void startApp(MIDlet midlet) {
+        Display2.create(midlet).init();
+        ServerDirectory.sessionId = Integer.parseInt(Display2.instance.midlet.getAppProperty("Provider"));
+        ServerDirectory.serverListUrl = "http://config.example/svrp.txt";
+        LoginScreen.footerText = new StringBuffer().append(getAppVersion()).append("Beta").toString();
+        new SplashScreen(new StartupTask()).display(0);
+    }
+
+    public static void loadLanguage() {
+        String string;
+        if ("L_VI".equals(string = Packet.loadStringBytes("lang"))) {
+            LocalizedStrings.language = 0;
+            ServerDirectory.helpUrl = "http://config.example/help.txt";
+            ServerDirectory.legalUrl = "http://config.example/legal.txt";
+        } else if ("L_EN".equals(string)) {
+            LocalizedStrings.language = 1;
+            ServerDirectory.helpUrl = "http://config.example/help_en.txt";
+            ServerDirectory.legalUrl = "http://config.example/legal_en.txt";
+        } else {
+            LocalizedStrings.language = 0;
+            Packet.saveStringBytes("lang", "L_VI");
+            ServerDirectory.helpUrl = "http://config.example/help.txt";
+            ServerDirectory.legalUrl = "http://config.example/legal.txt";
+        }
+    }
+
+    public static void vibrate2() {
+        if (SettingsScreen.settings[1] == 0) {
+            return;
+        }
+        Display.getDisplay(Display2.instance.midlet).vibrate(500);
+        Display2.instance.vibrateLevel = SettingsScreen.settings[1];
+    }
+
+    public static void initCommands() {
+        item1.label = LocalizedStrings.getString(300);
+        item2.label = LocalizedStrings.getString(300);
+        item3.label = LocalizedStrings.getString(300);
+        item4.label = LocalizedStrings.getString(300);
+        item5.label = LocalizedStrings.getString(300);
+        item6.label = LocalizedStrings.getString(300);
+        item7.label = LocalizedStrings.getString(300);
+        item8.label = LocalizedStrings.getString(300);
+        item108.label = LocalizedStrings.getString(300);
+        item109.label = LocalizedStrings.getString(300);
+        item9.label = LocalizedStrings.getString(300);
+        item10.label = LocalizedStrings.getString(300);
+        item11.label = LocalizedStrings.getString(300);
+        item12.label = LocalizedStrings.getString(300);
+        item13.label = LocalizedStrings.getString(300);
+        item14.label = LocalizedStrings.getString(300);
+        item15.label = LocalizedStrings.getString(300);
+        item16.label = LocalizedStrings.getString(300);
+        item17.label = LocalizedStrings.getString(300);
+        item18.label = LocalizedStrings.getString(300);
+        item30.label = LocalizedStrings.getString(241);
+        item31.label = LocalizedStrings.getString(31);
+        item32.label = LocalizedStrings.getString(30);
+        item33.label = LocalizedStrings.getString(49);
+        item34.label = LocalizedStrings.getString(50);
+        item35.label = LocalizedStrings.getString(149);
+        item36.label = LocalizedStrings.getString(184);
+        item37.label = LocalizedStrings.getString(350);
+        item38.label = LocalizedStrings.getString(364);
+        item39.label = LocalizedStrings.getString(241);
+        item40.label = LocalizedStrings.getString(169);
+        item41.label = LocalizedStrings.getString(391);
+        item42.label = LocalizedStrings.getString(127);
+        item43.label = LocalizedStrings.getString(347);
+        item44.label = LocalizedStrings.getString(97);
+        item45.label = LocalizedStrings.getString(51);
+        item46.label = LocalizedStrings.getString(241);
+        menuEntries = new MenuEntry[]{new MenuEntry(3, LocalizedStrings.getString(357)), new MenuEntry(13,
+                LocalizedStrings.getString(254)), new MenuEntry(11, LocalizedStrings.getString(20)), new MenuEntry(2,
+                LocalizedStrings.getString(398)), new MenuEntry(1, LocalizedStrings.getString(38)), new MenuEntry(12,
+                LocalizedStrings.getString(356)), new MenuEntry(5, LocalizedStrings.getString(58)), new MenuEntry(8,
+                LocalizedStrings.getString(351)), new MenuEntry(9, LocalizedStrings.getString(59))};
+        SessionController.refreshCommand.label = LocalizedStrings.getString(374);
+    }
+
+    public static void initCommandLists() {
+        IconButtonOne buttonOne = new IconButtonOne(1, LocalizedStrings.getString(198), item10);
+        IconButtonTwo buttonTwo = new IconButtonTwo(8, LocalizedStrings.getString(108), item11);
+        IconButtonThree buttonThree = new IconButtonThree(0, LocalizedStrings.getString(305), item12);
+        iconButtons = new IconButton[]{new IconButton(2, LocalizedStrings.getString(135), item14), new
+                IconButton(3, LocalizedStrings.getString(330), item16), new IconButton(4, LocalizedStrings.getString(
+                274), item15), new IconButton(5, LocalizedStrings.getString(44), item13), buttonTwo, buttonOne, new IconButton(6,
+                LocalizedStrings.getString(329), item17), new IconButton(7, LocalizedStrings.getString(270), item18), buttonThree};
+    }
+
+    public static TextInputScreen createMenuScreen(String title, MenuItem2 okItem, MenuItem2 cancelItem, int inputType) {
+        TextInputScreen vScreen;
+        (vScreen = new TextInputScreen(title, okItem, cancelItem == null ? item31 : cancelItem, inputType)).showDialog(true);
+        return vScreen;
+    }
+
+    public static void saveProfileRecord(int resultCode, String playerName, String rank, String attack, String critRate,
+            String hp, String mana, String extra, String gold) {
+        BattleScreen battle = new BattleScreen();
+        battle.resultCode = resultCode;
+        battle.playerName = playerName;
+        battle.rank = rank;
+        battle.attack = attack;
+        battle.critRate = critRate;
+        battle.hp = hp;
+        battle.mana = mana;
+        battle.gold = gold;
+        ServerDirectory.sendIntByteC(battle.resultCode, (byte) 0);
+        battle.showDialog(true);
+    }
+
+    public static void showSubList(Vector items) {
+        VectorListScreen lists;
+        (lists = new VectorListScreen()).setItems(items);
+        lists.navigate(1, true);
+    }
+
+    public static void openPage(ProfileInfo info) {
+        try {
+            ((Screen) Display2.getCurrent()).closeAllDialogs();
+            ProfileEditScreen profile;
+            if ("PROFILE".equals(((Screen) Display2.getCurrent()).caption)) {
+                profile = (ProfileEditScreen) Display2.getCurrent();
+            } else {
+                Screen.backStack.push(Display2.getCurrent());
+                (profile = new ProfileEditScreen(info.slot == selectedEntry.type ? (byte) 0 : (byte) 1, !info.ready))
+                        .display(1);
+            }
+            if (info != null) {
+                profile.setProfile(info);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public static void showTextInput(int index, String[] values) {
+        ((Screen) Display2.getCurrent()).closeAllDialogs();
+        if ("PROFILE".equals(((Screen) Display2.getCurrent()).caption)) {
+            ((ProfileEditScreen) Display2.getCurrent()).openSelectedItem(index, values);
+        }
+    }
+
+    private static void runCommandAndClose(byte b) {
+        showSystemMessage(true);
+        ServerDirectory.sendCountValue(b);
+    }
+
+    public static void showHistoryList(Vector history) {
+        new ItemListView(history).onCommand(null);
+    }
+
+    public final void onCommand(Object param1) {
+        if (param1 instanceof Command) {
+            Display2.instance.restore();
+            return;
+        }
+        Object[] cmdData = (Object[]) param1;
+        MenuItem2 item = (MenuItem2) cmdData[0];
+        switch (item.itemKey) {
+            case -1:
+                resumeMenu();
+                break;
+            case 1:
+                runCommandAndClose((byte) 3);
+                currentMode = 1;
+                GameMenu.selectedTab = 0;
+                break;
+            case 3:
+                runCommandAndClose((byte) 2);
+                GameMenu.selectedTab = 3;
+                break;
+            case 4:
+                runCommandAndClose((byte) 11);
+                GameMenu.selectedTab = 2;
+                break;
+            case 5:
+                runCommandAndClose((byte) 8);
+                GameMenu.selectedTab = 8;
+                break;
+            case 6:
+                runCommandAndClose((byte) 5);
+                GameMenu.selectedTab = 5;
+                break;
+            case 7:
+                runCommandAndClose((byte) 9);
+                GameMenu.selectedTab = 6;
+                break;
+            case 8:
+                runCommandAndClose((byte) 1);
+                GameMenu.selectedTab = 7;
+                break;
+            case 9:
+                showSystemMessage(true);
+                ServerDirectory.sendIntValueL(3);
+                break;
+            case 10:
+                showMessagesScreen();
+                break;
+            case 11:
+                showSystemMessage(true);
+                ServerDirectory.sendIntValueL(6);
+                break;
+            case 12:
+                if (selectedEntry != null) {
+                    showSystemMessage(true);
+                    ServerDirectory.sendIntValueJ(selectedEntry.type);
+                } else {
+                    showSystemMessage(true);
+                    ServerDirectory.sendIntValueJ(-1);
+                }
+                break;
+            case 13:
+                showSystemMessage(true);
+                ServerDirectory.sendRequestFive();
+                break;
+            case 14:
+                menuCodeList = new Vector();
+                showSystemMessage(true);
+                ServerDirectory.sendRequestEightyOne();
+                break;
+            case 15:
+                showSystemMessage(true);
+                ServerDirectory.sendRequestFortyFour();
+                break;
+            case 16:
+                Screen shopPage = new ShopPage();
+                Screen.backStack.removeAllElements();
+                shopPage.navigate(1, true);
+                break;
+            case 17:
+                Screen.backStack.push(Display2.getCurrent());
+                SettingsScreen settingsScreen = !("SETTING".equals(((Screen) Display2.getCurrent()).caption)) ?
+                    new SettingsScreen() : (SettingsScreen) Display2.getCurrent();
+                settingsScreen.navigate(1, false);
+                break;
+            case 18:
+                showSystemMessage(true);
+                ServerDirectory.sendIntValueO(1);
+                break;
+            case 19:
+                showSystemMessage(true);
+                ServerDirectory.sendIntBytes(1, selectedEntry.parent.id, (byte) 0);
+                break;
+            case 30:
+            case 31:
+                ((Screen) Display2.getCurrent()).closeActiveDialog();
+                break;
+            case 32:
+                ServerDirectory.callback = new ClearAndShowListener(this);
+                new ExitCallback(this);
+                if (!ServerDirectory.isConnected()) {
+                    showLinkScreen(LocalizedStrings.getString(55), false);
+                    ServerDirectory.reconnect();
+                    break;
+                }
+                ServerDirectory.callback.onCommand(null);
+                break;
+            case 33:
+                showSystemMessage(true);
+                Packet.deleteStores(0);
+                showMessageWithFlag(LocalizedStrings.getString(281), true);
+                break;
+            case 34:
+                Screen.popScreen((Screen) null);
+                break;
+            case 35:
+                showSystemMessage(true);
+                new Thread(new DeferredStartTask(this)).start();
+                break;
+            case 36:
+                showSystemMessage(true);
+                new Thread(new LoadOptionsTask(this)).start();
+                break;
+            case 37:
+                ServerDirectory.callback = new ShowFirstScreenListener(this);
+                if (ServerDirectory.isConnected()) {
+                    ServerDirectory.callback.onCommand(null);
+                    ServerDirectory.callback = null;
+                    break;
+                }
+                showLinkScreen(LocalizedStrings.getString(55), false);
+                ServerDirectory.reconnect();
+                break;
+            case 38:
+                String[] labels = new String[]{LocalizedStrings.getString(211), LocalizedStrings.getString(14)};
+                int[] values = new int[]{0, 1};
+                createListScreen(LocalizedStrings.getString(364), labels, values, item39, item31);
+                break;
+            case 39:
+                TextInputScreen input = (TextInputScreen) Screen.currentDialog;
+                closeActiveDialog();
+                String name = input.getFieldText(0);
+                String val = input.getFieldText(1);
+                try {
+                    if (val.length() == 0) {
+                        val = "0";
+                    }
+                    int amount = Integer.parseInt(val);
+                    Dialog.ask(new StringBuffer().append(LocalizedStrings.getString(211)).append(" ").append(name).append(". ")
+                            .append(LocalizedStrings.getString(14)).append(" ").append(amount).toString(), new MenuItem2(LocalizedStrings.getString(400),
+                            new SaveSettingListener(this, name, amount)), null, item31);
+                } catch (Exception ex) {
+                }
+                break;
+            case 40:
+                Vector options = new Vector();
+                options.addElement(item41);
+                options.addElement(item42);
+                options.addElement(item43);
+                showMenu(options, 0);
+                break;
+            case 41:
+                showSystemMessage(true);
+                ServerDirectory.sendRequestSeventyEight();
+                break;
+            case 42:
+                showSystemMessage(true);
+                ServerDirectory.sendRequestFive();
+                ListScreen2.reloadRequested = true;
+                break;
+            case 43:
+                showSystemMessage(true);
+                ServerDirectory.sendIntByte(0, kind);
+                ListScreen2.reloadRequested = true;
+                break;
+            case 44:
+                InputField softKeys = ((Screen) Display2.getCurrent()).softKeyBar;
+                IconBar iconBar = new IconBar(softKeys);
+                iconBar.showDialog(false);
+                break;
+            case 45:
+                createMenuScreen(LocalizedStrings.getString(152), item46, item31, 0);
+                break;
+            case 46:
+                TextInputScreen feedbackInput = (TextInputScreen) Screen.currentDialog;
+                if ("".equals(feedbackInput.textField.getText())) {
+                    ((Screen) Display2.getCurrent()).closeActiveDialog();
+                } else {
+                    ServerDirectory.sendIntString(5, new StringBuffer().append(feedbackInput.textField.getText()).append("(").append(Display2.getCurrent().toString()).append(")").toString());
+                    showMessageWithFlag(LocalizedStrings.getString(352), true);
+                }
+                break;
+            case 47:
+                showSystemMessage(true);
+                ServerDirectory.sendIntValueJ(selectedEntry.type);
+                break;
+            case 48:
+                ServerDirectory.sendRequestOneZeroThree();
+                break;
+            case 49:
+                Screen.popScreen((Screen) null);
+                SessionController.connectServerList();
+                break;
+            case 108:
+                runCommandAndClose((byte) 12);
+                currentMode = 2;
+                GameMenu.selectedTab = 1;
+                break;
+            case 109:
+                runCommandAndClose((byte) 13);
+                GameMenu.selectedTab = 4;
+                break;
+            default:
+                super.onCommand(param1);
+                break;
+        }
+    }
+
+    public static void showMessagesScreen() {
+        if (!"MESSAGE".equals(((Screen) Display2.getCurrent()).caption)) {
+            new MessageScreen().navigate(1, true);
+        }
+    }
+
+    public static void showFriendsScreen() {
+        Config2 config2 = new Config2();
+        ImageCache.reset(0);
+        config2.navigate(1, false);
+    }
+
+    public static void resetSession() {
+        selectedEntry = null;
+        if (!Screen.backStack.empty()) {
+            Screen.backStack.removeAllElements();
+        }
+        new LoginScreen().createBarImage();
+    }
+
+    private static void setPageIndex(int newIndex) {
+        pageIndex = newIndex;
+        pageIndexText = String.valueOf(newIndex);
+    }
+
+    public static void nextPage(int page) {
+        setPageIndex(pageIndex + 1);
+    }
+
+    public static void resetPageIndex() {
+        setPageIndex(0);
+    }
+
+    public static void showDualMessage(String title, String body) {
+        MessagePopup messagePopup;
+        (messagePopup = new MessagePopup()).follow = true;
+        messagePopup.boldFirstLine = true;
+        MessagePopup.activePopups.removeAllElements();
+        messagePopup.setText(new StringBuffer().append(title).append("\n").append(body).toString());
+        messagePopup.layout(60, 4);
+        vibrate2();
+    }
+
+    public static TextInputScreen createListScreen(String title, String[] labels, int[] values, MenuItem2 okItem,
+            MenuItem2 cancelItem) {
+        TextInputScreen vScreen;
+        (vScreen = new TextInputScreen(title, labels, values, okItem, cancelItem)).choiceMode = true;
+        vScreen.showDialog(true);
+        return vScreen;
+    }
+
+    public static void showRoomList(Vector rooms) {
+        RoomListScreen roomList;
+        if (!"ROOMLIST".equals(((Screen) Display2.getCurrent()).caption)) {
+            (roomList = new RoomListScreen()).statusText = new StringBuffer().append(LocalizedStrings.getString(190)).append(userName).toString();
+        } else {
+            (roomList = (RoomListScreen) Display2.getCurrent()).closeActiveDialog();
+        }
+        roomList.populateRooms(rooms);
+        roomList.navigate(-1, true);
+    }
+
+    public static void showBoardList(Vector boards) {
+        Config config;
+        if (!"BOARDLIST".equals(((Screen) Display2.getCurrent()).caption)) {
+            if (!Screen.backStack.empty() && Screen.backStack.peek() instanceof Config) {
+                config = (Config) Screen.backStack.pop();
+            } else {
+                config = new Config();
+                config.statusText = new StringBuffer().append(LocalizedStrings.getString(290)).append(userName).toString();
+                config.navigate(-1, true);
+            }
+        } else {
+            config = (Config) Display2.getCurrent();
+            config.closeActiveDialog();
+        }
+        config.setBoards(boards);
+    }
+
+    public static void showItemList(Vector items, int page, int type) {
+        ListScreen2 listScreen = new ListScreen2();
+        switch (type) {
+            case 2:
+                listScreen.open(type, items, page, LocalizedStrings.getString(125));
+                break;
+            case 3:
+                listScreen.open(type, items, page, LocalizedStrings.getString(391));
+                break;
+            default:
+                listScreen.open(type, items, page, RankingScreen.lastRanking != null ? RankingScreen.lastRanking : (type ==
+                        1 ? LocalizedStrings.getString(347) : LocalizedStrings.getString(287)));
+                break;
+        }
+        if ("LISTSCREEN".equals(((Screen) Display2.getCurrent()).caption)) {
+            listScreen.display(0);
+        } else {
+            listScreen.navigate(1, true);
+        }
+    }
+
+    public static void showShopList(Vector items, int page, byte action) {
+        showItemList(items, page, 1);
+        ListScreen2.lastAction = action;
+    }
+
+    public static void showShopScreen(int shopId, Vector items, byte mode) {
+        ShopPage shop;
+        if (!"SHOP".equals(((Screen) Display2.getCurrent()).caption)) {
+            (shop = new ShopPage(shopId, mode)).navigate(1, true);
+        } else {
+            (shop = (ShopPage) Display2.getCurrent()).closeActiveDialog();
+        }
+        switch (mode) {
+            case (byte) 0:
+                shop.showStock(items, shopId);
+                break;
+            case (byte) 1:
+                shop.showItems(items);
+                break;
+        }
+    }
+
+    public static void showItemGrid(Vector avatars, int index) {
+        if (avatars.size() <= 0) {
+            showMessageWithFlag(LocalizedStrings.getString(213), true);
+            return;
+        }
+        AvatarListScreen avatar;
+        if (((Screen) Display2.getCurrent()).caption.equals("ITEMLISTSCREEN")) {
+            avatar = (AvatarListScreen) Display2.getCurrent();
+        } else {
+            (avatar = new AvatarListScreen((byte) 1)).navigate(1, true);
+        }
+        avatar.setAvatarsAt(avatars, index);
+    }
+
+    public static void showPrompt(String text) {
+        Dialog.ask(text, item47, null, item31);
+    }
+
+    public static void loadMenuItems(Vector codes) {
+        menuCodeList = codes;
+        Vector codeList = codes;
+        if (!codes.isEmpty()) {
+            menuCodes = new byte[codeList.size()];
+            for (int i = 0; i < codeList.size(); ++i) {
+                Byte code = (Byte) codeList.elementAt(i);
+                menuCodes[i] = code.byteValue();
+            }
+            menuButtons = new IconButton[menuCodes.length];
+            for (int i = 0; i < menuCodes.length; ++i) {
+                switch (menuCodes[i]) {
+                    case 1:
+                        menuButtons[i] = new IconButton(1, LocalizedStrings.getString(38), item8);
+                        break;
+                    case 2:
+                        menuButtons[i] = new IconButton(7, LocalizedStrings.getString(398), item3);
+                        break;
+                    case 3:
+                        menuButtons[i] = new IconButton(0, LocalizedStrings.getString(357), item1);
+                        break;
+                    case 5:
+                        menuButtons[i] = new IconButton(2, LocalizedStrings.getString(58), item6);
+                        break;
+                    case 8:
+                        menuButtons[i] = new IconButton(3, LocalizedStrings.getString(351), item5);
+                        break;
+                    case 9:
+                        menuButtons[i] = new IconButton(4, LocalizedStrings.getString(59), item7);
+                        break;
+                    case 11:
+                        menuButtons[i] = new IconButton(6, LocalizedStrings.getString(20), item4);
+                        break;
+                    case 12:
+                        menuButtons[i] = new IconButton(8, LocalizedStrings.getString(356), item108);
+                        break;
+                    case 13:
+                        menuButtons[i] = new IconButton(9, LocalizedStrings.getString(254), item109);
+                        break;
+                }
+            }
+            GameMenu.selectedTab = 0;
+            new GameMenu().navigate(1, true);
+        }
+    }
+
+    public static void sendSms(String body) {
+        try {
+            ((Screen) Display2.getCurrent()).closeActiveDialog();
+            Display2.instance.midlet.platformRequest(new StringBuffer().append("sms:?body=").append(body).toString());
+        } catch (Exception e) {
+            ErrorScreen vErrorScreen = new ErrorScreen(LocalizedStrings.getString(149), body, instance, Display
+                    .getDisplay(Display2.instance.midlet));
+            Display2.suspended = true;
+            Display.getDisplay(Display2.instance.midlet).setCurrent(vErrorScreen);
+        }
+    }
+
+    public static void dialNumber(String number) {
+        try {
+            if (number != null) {
+                Display2.instance.midlet.platformRequest(new StringBuffer().append("tel:").append(number).toString());
+                Packet.saveStringBytes("Hotline", number);
+                hotlineNumber = number;
+            } else {
+                Display2.instance.midlet.platformRequest(new StringBuffer().append("tel:").append(getHotline()).toString());
+            }
+        } catch (ConnectionNotFoundException e) {
+        }
+    }
+
+    public static void refreshCurrentScreen() {
+        if (Screen.currentDialog != null && Screen.currentDialog instanceof PopupMenu
+                && ((PopupMenu) Screen.currentDialog).mode == 2) {
+            Screen.currentDialog.hide();
+        }
+    }
+
+    public static void showFormScreen(String caption, String status, String text) {
+        Screen subScreen;
+        (subScreen = new Screen(true)).statusText = status;
+        subScreen.caption = caption;
+        subScreen.centerListener = SessionController.serverAddress != null ? item49 : new MenuItem2(LocalizedStrings.getString(50), new ResetCallback());
+        ScrollableTextBox textBox;
+        (textBox = new ScrollableTextBox()).scrollable = true;
+        textBox.setBounds(0, Palette.rowHeight, subScreen.rootPanel.width, subScreen.rootPanel.height - (Palette.rowHeight << 1));
+        Container panel = subScreen.rootPanel;
+        panel.add(textBox, false);
+        textBox.setText(text, Fonts.regular);
+        subScreen.navigate(1, true);
+    }
+
+    public static void showProfileDetails(int page, Vector data) {
+        if ("PROFILE".equals(((Screen) Display2.getCurrent()).caption)) {
+            ((ProfileEditScreen) Display2.getCurrent()).setPageData(page, data);
+        }
+    }
+
+    public static void startEncoderTask(byte tableType, byte seat, int roomId, int tableId, Vector players) {
+        ((TienLenTable) (activeTask = new TienLenTable())).setupTable(tableType, seat, roomId, tableId, players);
+        activeTask.display(0);
+    }
+
+    public static void startDecoderTask(byte tableType, byte seat, int roomId, int tableId, Vector players) {
+        ShopScreen aScreen;
+        (aScreen = new ShopScreen()).open(tableType, seat, roomId, tableId, players);
+        (activeTask = aScreen).display(0);
+    }
+
+    public static void startAudioTask(byte tableType, byte seat, int roomId, int tableId, Vector players) {
+        TableGameScreen aScreen;
+        (aScreen = new TableGameScreen()).setup(tableType, seat, roomId, tableId, players);
+        (activeTask = aScreen).display(0);
+    }
+
+    public static void startVideoTask(byte tableType, byte seat, int roomId, int tableId, Vector players) {
+        CaroScreen aScreen;
+        (aScreen = new CaroScreen()).setup(tableType, seat, roomId, tableId, players);
+        (activeTask = aScreen).display(0);
+    }
+
+    public static void startImageTask(byte tableType, byte seat, int roomId, int tableId, Vector players) {
+        CoTuongGame aScreen;
+        (aScreen = new CoTuongGame()).setupGame(tableType, seat, roomId, tableId, players);
+        (activeTask = aScreen).display(0);
+    }
+
+    public static void startFileTask(byte tableType, byte seat, int roomId, int tableId, Vector players) {
+        ChessGame aScreen;
+        (aScreen = new ChessGame()).setGameInfo(tableType, seat, roomId, tableId, players);
+        (activeTask = aScreen).display(0);
+    }
+
+    public static void startStreamTask(byte tableType, byte seat, int roomId, int tableId, Vector players) {
+        TetrisGame aScreen;
+        (aScreen = new TetrisGame()).appendGarbage(tableType, seat, roomId, tableId, players);
+        (activeTask = aScreen).display(0);
+    }
+
+    public static void startNetworkTask(byte tableType, byte seat, int roomId, int tableId, Vector players) {
+        PhomGame aScreen;
+        (aScreen = new PhomGame()).joinTable(tableType, seat, roomId, tableId, players);
+        (activeTask = aScreen).display(0);
+    }
+
+    private static boolean supportsSnapshot() {
+        String prop = System.getProperty("video.snapshot.encodings");
+        if (Display2.platform == 0) {
+            return prop != null && prop.indexOf("png") != -1 && prop.indexOf("bmp") != -1;
+        } else if (Display2.platform == 3) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static void startCamera(Callback cb) {
+        boolean supported;
+        if (Display2.platform == 6) {
+            supported = true;
+        } else {
+            String capture = System.getProperty("supports.video.capture");
+            supported = capture != null && capture.equals("true");
+        }
+        if (supported) {
+            snapshotCommand = new Command(LocalizedStrings.getString(19), 2, 0);
+            cancelCommand = new Command(LocalizedStrings.getString(432), 1, 0);
+            try {
+                String locator;
+                if (Display2.platform == 0) {
+                    locator = supportsSnapshot() ? "capture://video" : "capture://image";
+                } else if (Display2.platform == 3) {
+                    locator = "capture://video";
+                } else if (Display2.platform == 6) {
+                    locator = "capture://image";
+                } else {
+                    locator = "capture://video";
+                }
+                cameraPlayer = Manager.createPlayer(locator);
+                cameraPlayer.realize();
+                cameraPlayer.prefetch();
+                videoControl = (VideoControl) cameraPlayer.getControl("VideoControl");
+                if (Display2.platform != 6) {
+                    Form form = new Form("Camera");
+                    Item item = (Item) videoControl.initDisplayMode(0, null);
+                    form.append(item);
+                    if (Display2.platform == 0) {
+                        videoControl.setDisplayFullScreen(true);
+                    }
+                    form.addCommand(snapshotCommand);
+                    form.addCommand(cancelCommand);
+                    form.setCommandListener(instance);
+                    Display.getDisplay(Display2.instance.midlet).setCurrent(form);
+                }
+                // 300 = PREFETCHED
+                if (cameraPlayer.getState() == 300) {
+                    cameraPlayer.start();
+                }
+                snapshotListener = cb;
+            } catch (IOException ex) {
+                showErrorMessage(LocalizedStrings.getString(504), true);
+            } catch (MediaException ex) {
+                showErrorMessage(LocalizedStrings.getString(503), true);
+            }
+        } else {
+            showErrorMessage(LocalizedStrings.getString(502), true);
+        }
+    }
+
+    public final void captureSnapshot() {
+        try {
+            byte[] data = null;
+            String imageType;
+            switch (Display2.platform) {
+                case 0:
+                    if (supportsSnapshot()) {
+                        imageType = "encoding=png&width=100&height=100";
+                    } else {
+                        imageType = null;
+                    }
+                    break;
+                case 3:
+                    imageType = "encoding=png";
+                    break;
+                default:
+                    imageType = null;
+                    break;
+            }
+            data = videoControl.getSnapshot(imageType);
+            if (data == null) {
+                return;
+            }
+            snapshotListener.onCommand(data);
+        } catch (MediaException e) {
+            showErrorMessage("Không thể chụp hình.", true);
+        } finally {
+            closeCamera();
+        }
+
+    }
+
+    private static void closeCamera() {
+        cameraPlayer.close();
+        cameraPlayer = null;
+        videoControl = null;
+        snapshotCommand = null;
+        cancelCommand = null;
+        snapshotListener = null;
+        resumeMenu();
+    }
+
+    public final void commandAction(Command command, Displayable displayable) {
+        if (command == snapshotCommand) {
+            closeCamera();
+        } else if (command == cancelCommand) {
+            new Thread(new TaskRunner(this)).start();
+        }
+    }
+
+}

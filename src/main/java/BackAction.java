@@ -1,0 +1,14 @@
+final class BackAction
+    implements Callback
+{
+
+    BackAction(RankingScreen rankingscreen)
+    {
+    }
+
+    public final void onCommand(Object obj)
+    {
+        Config2.returnState = 7;
+        Screen.popScreen(null);
+    }
+}

@@ -1,0 +1,14 @@
+final class BuildingCallback implements Callback {
+    BuildingCallback(ShopScreen village, ScreenMetrics building) {
+        this.village = village;
+        this.building = building;
+    }
+    public final void onCommand(Object o) {
+        ListScreen.pendingSlot = this.village.regionId;
+        ListScreen.pendingIndex = this.village.serverId;
+        ListScreen.selectedIds[0] = this.building.type;
+        ServerDirectory.sendIntBytes(8, (byte)0, (byte)0);
+    }
+    private final ShopScreen village;
+    private final ScreenMetrics building;
+}

@@ -1,0 +1,11 @@
+final class BuildingUpgradeCallback implements Callback {
+    BuildingUpgradeCallback(ShopScreen village, ScreenMetrics building) {
+        this.village = village;
+        this.building = building;
+    }
+    public final void onCommand(Object o) {
+        ServerDirectory.sendPairInt(this.village.regionId, this.village.serverId, this.building.type);
+    }
+    private final ShopScreen village;
+    private final ScreenMetrics building;
+}

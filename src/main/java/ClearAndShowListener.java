@@ -1,0 +1,9 @@
+final class ClearAndShowListener implements Callback {
+  ClearAndShowListener(AppController ct) {
+  }
+
+  public final void onEvent(Object item) {
+    AppController.showHelp();
+    ServerDirectory.sendIntValueL(2);
+  }
+}

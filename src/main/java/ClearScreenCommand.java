@@ -1,0 +1,10 @@
+final class ClearScreenCommand implements Callback
+{
+    ClearScreenCommand(final LoginContext loginContext) {
+    }
+    
+    public final void onCommand(final Object o) {
+        ((Screen)Display2.getCurrent()).menu = null;
+        UiManager.showMessageWithFlag(Texts.getString(376), false);
+    }
+}

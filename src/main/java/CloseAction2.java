@@ -1,0 +1,11 @@
+/**
+ * Login screen callback that sends request 1 to the server.
+ */
+final class CloseAction2 implements Callback
+{
+    CloseAction2(LoginScreen loginScreen) {
+    }
+    public final void onAction(Object actionInfo) {
+        ServerDirectory.sendIntRequest(1);
+    }
+}

@@ -1,0 +1,14 @@
+final class ConnectAction implements Callback {
+
+    private final Member unit;
+    private final PhomGame battle;
+
+    ConnectAction(PhomGame battle, Member unit) {
+        this.battle = battle;
+        this.unit = unit;
+    }
+
+    public final void handle(Object params) {
+        ServerDirectory.sendConnect(this.battle.roomId, this.battle.tableId, this.unit.type);
+    }
+}

@@ -1,0 +1,14 @@
+final class DefaultSelectCallback implements Callback {
+   private final TienLenTable session;
+
+   DefaultSelectCallback(TienLenTable session) {
+      this.session = session;
+   }
+
+   public final void onCommand(Object arg) {
+      ServerDirectory.sendTripleBytes(8, (byte)0, (byte)0);
+      ListScreen.pendingSlot = this.session.tableId;
+      ListScreen.pendingIndex = this.session.gameId;
+      ListScreen.selectedIds[0] = AppController.selectedEntry.id;
+   }
+}

@@ -1,0 +1,19 @@
+final class DefaultSelectionCallback
+    implements Callback
+{
+
+    DefaultSelectionCallback(CaroScreen caroscreen)
+    {
+        screen = caroscreen;
+    }
+
+    public final void onCommand(Object obj)
+    {
+        ServerDirectory.sendIntBytes(8, (byte)0, (byte)0);
+        ListScreen.pendingSlot = screen.matchIndex;
+        ListScreen.pendingIndex = screen.matchSlot;
+        ListScreen.selectedIds[0] = AppController.selectedEntry.type;
+    }
+
+    private final CaroScreen screen;
+}

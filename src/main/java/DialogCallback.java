@@ -1,0 +1,8 @@
+final class DialogCallback implements Callback {
+   DialogCallback(DeferredStartTask2 task) {
+   }
+
+   public final void onCommand(Object arg) {
+      AppController.showMessageWithFlag(Resources.getString(54), true);
+   }
+}

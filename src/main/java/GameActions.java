@@ -1,0 +1,185 @@
+import java.util.Vector;
+
+public final class GameActions {
+
+    public static void refreshItems(byte roomId, byte seat, int viewType, int total, Vector entries) {
+        GameUi.startFileTask(roomId, seat, viewType, total, entries);
+        for (int i = 0; i < entries.size(); i++) {
+            Member member = (Member) entries.elementAt(i);
+            if (member.type == viewType) {
+                member.selected = true;
+            }
+        }
+    }
+
+    public static void applyView(int viewType, int direction) {
+        if (ChessGame.getInstance().gameStarted) {
+            ChessGame.getInstance().showGameMessage(Texts.getString(244));
+        }
+        ChessGame.getInstance().removePlayer(viewType);
+        ChessGame.getInstance().setCurrentPlayer(direction);
+        ChessGame.getInstance().resetReady();
+        GameUi.vibrate2();
+    }
+
+// Handler for setSelected action (0x10)
+    public static void setSelected(int type, boolean toggle) {
+        if (type == GameUi.selectedEntry.type) {
+            ((Screen) Display2.getCurrent()).closeActiveDialog();
+        } else {
+            GameUi.vibrate2();
+        }
+        for (int i = 0; i < ChessGame.getInstance().players.size(); i++) {
+            Member member = (Member) ChessGame.getInstance().players.elementAt(i);
+            if (member.type == type) {
+                member.selected = toggle;
+                if (member.selected) {
+                    String text = member.name + Texts.getString(272);
+                    ChessGame _this = ChessGame.getInstance();
+                    if (_this.messageTime == 0L) {
+                        _this.messageTime = System.currentTimeMillis();
+                    }
+                    if (_this.repaintNeeded) {
+                        MessagePopup popup = new MessagePopup();
+                        int y = GameUi.selectedEntry.type == member.type ? !_this.fullScreen ? 8 : 0 : !_this.fullScreen ? 10 : 2;
+                        popup.setText(text);
+                        popup.layout(30, y);
+                        _this.repaintNeeded = false;
+                    }
+                }
+            }
+        }
+
+    }
+
+    public static void clearSelection(byte roomId, byte seatIndex, int type) {
+        GameUi.vibrate2();
+        if (ChessGame.getInstance().seatIndex == seatIndex && ChessGame.getInstance().roomId == roomId) {
+            ChessGame.getInstance().selectionResetType = type;
+            for (int i = 0; i < ChessGame.getInstance().players.size(); i++) {
+                Member member = (Member) ChessGame.getInstance().players.elementAt(i);
+                member.selected = false;
+            }
+        }
+
+    }
+
+    public static void leaveGame(byte roomId, byte seatIndex, int type) {
+        if (ChessGame.getInstance().roomId == roomId && ChessGame.getInstance().seatIndex == seatIndex) {
+            ChessGame.getInstance().removePlayer(type);
+            if (type == GameUi.selectedEntry.type) {
+                if (Screen.currentDialog instanceof ListScreen) {
+                    Screen.currentDialog.dismiss();
+                }
+                if (ChessGame.getInstance().pendingDialog != null) {
+                    ChessGame.getInstance().closeDialog();
+                }
+                Dialog.show(Texts.getString(404), null, ChessGame.getInstance().removedCallback, null);
+            }
+        }
+    }
+
+    public static void moveUnit(int type, byte fromIndex, byte toIndex, int fromRotation, int toRotation) {
+        GameUi.vibrate2();
+        // scans up to the moving player; the result is not used
+        Member member;
+        for (int i = 0; i < ChessGame.getInstance().players.size()
+                && (member = (Member) ChessGame.getInstance().players.elementAt(i)).type != type; i++) {
+        }
+        if (ChessGame.getInstance().getWhitePlayerId() == type) {
+            ChessGame.getInstance().setTimeLeftB(toRotation);
+        } else {
+            ChessGame.getInstance().setTimeLeftA(toRotation);
+        }
+        ChessGame.getInstance().applyMove(type, fromIndex, toIndex, fromRotation);
+    }
+
+    public static void setEnabledFlag(byte roomId, byte seatIndex) {
+        if (ChessGame.getInstance().seatIndex == seatIndex && ChessGame.getInstance().roomId == roomId) {
+            ChessGame.getInstance().showGameMessage(Texts.getString(136));
+            ChessGame.getInstance().resetReady();
+        }
+    }
+
+    public static void clearMessage(byte roomId, byte seatIndex) {
+        if (ChessGame.getInstance().seatIndex == seatIndex && ChessGame.getInstance().roomId == roomId) {
+            ChessGame.getInstance().showGameMessage(null);
+            ChessGame.getInstance().resetReady();
+        }
+    }
+
+    public static void clearStatus(byte roomId, byte seatIndex) {
+        if (ChessGame.getInstance().seatIndex == seatIndex && ChessGame.getInstance().roomId == roomId) {
+            ChessGame.getInstance().showGameMessage(null);
+            ChessGame.getInstance().resetReady();
+        }
+    }
+
+    public static void applyResults(Vector items) {
+        for (int i = 0; i < items.size(); i++) {
+            ItemData item = (ItemData) items.elementAt(i);
+            if (item.id == GameUi.selectedEntry.type) {
+                GameUi.selectedEntry.setSize(GameUi.selectedEntry.getSize() + item.height);
+                int count = GameUi.selectedEntry.getCount() + item.width;
+                GameUi.selectedEntry.setCount(count < 0 ? 0 : count);
+            }
+            for (int j = 0; j < ChessGame.getInstance().players.size(); j++) {
+                Member member = (Member) ChessGame.getInstance().players.elementAt(j);
+                if (item.id == member.type) {
+                    item.name = member.name;
+                    item.x = member.iconIndex;
+                    item.y = item.width * 100 / member.pages.total;
+                    int count = member.getCount() + item.width;
+                    member.setCount(count < 0 ? 0 : count);
+                    member.setSize(member.getSize() + item.height);
+                }
+            }
+        }
+        if (items.size() > 0) {
+            GameUi.showHistoryList(items);
+        }
+    }
+
+    public static void showFloatingText(byte roomId, byte seatIndex, int type, int playerType, String text) {
+        if (ChessGame.getInstance().seatIndex == seatIndex && ChessGame.getInstance().roomId == roomId) {
+            ChessGame _this = ChessGame.getInstance();
+            for (int i = 0; i < _this.players.size(); i++) {
+                Member member = (Member) _this.players.elementAt(i);
+                if (member != null && member.type != -1 && member.type == type) {
+                    member.addScore(playerType);
+                    if (playerType != 0) {
+                        String sign = "";
+                        if (playerType > 0) {
+                            sign = sign + "+";
+                        }
+                        String label = sign + playerType;
+                        // own player's value floats up from the bottom, others' float down from the top
+                        int side;
+                        if (GameUi.selectedEntry.type == member.type) {
+                            side = 0;
+                        } else {
+                            side = 2;
+                        }
+                        int direction;
+                        int y;
+                        int x;
+                        switch (side) {
+                            case 2:
+                                direction = 1;
+                                y = 20 + 5 * (Display2.frameCounter % 4);
+                                x = _this.fullScreen ? Display2.fullScreenWidth - 30 : Display2.screenWidth - 40;
+                                break;
+                            default:
+                                y = Display2.screenHeight - 100 + 5 * (Display2.frameCounter % 4);
+                                x = _this.fullScreen ? Display2.fullScreenWidth - 30 : 52 + 10 * (Display2.frameCounter % 6);
+                                direction = -1;
+                                break;
+                        }
+                        FloatingText.show(label, x, y, direction);
+                    }
+                    _this.showMessage(member.type, text);
+                }
+            }
+        }
+    }
+}

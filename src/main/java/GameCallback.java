@@ -1,0 +1,10 @@
+public interface GameCallback
+{
+    void onMessage(Packet packet);
+    
+    void onStart();
+    
+    void onStop();
+    
+    void onClose();
+}

@@ -1,0 +1,68 @@
+/**
+ * Screen listing available games / categories.
+ */
+public final class GameMenu extends Screen implements Callback
+{    
+    private static int columns = 2;
+    private Container menuContainer;
+    public static int selectedIndex = 0;
+    
+    public GameMenu() {
+        super(true);
+        statusText = LocalizedStrings.getString(135);
+        caption = "GAMEMENU";
+        ImageCache.loadMenuImages();
+        leftListener = AppController.menuListener;
+        rightListener = new MenuItem2(1, LocalizedStrings.getString(50), this);
+    
+        IconButton[] buttons = AppController.menuButtons;
+        GameMenu menuScreen2 = this;
+        menuScreen2.menuContainer = new Container(0, Palette.rowHeight, Display2.width, Display2.height - (Palette.rowHeight << 1));
+        menuScreen2.menuContainer.focusIndex = 0;
+        IconButton[] menuItems = buttons;
+        int i = 0;
+        for (int i2 = i; i2 < menuItems.length; ++i2) {
+            if (menuItems[i2] != null) {
+            	menuItems[i2].layout();
+                menuItems[i2].focused = false;
+                menuScreen2.menuContainer.add(menuItems[i2], false);
+            }
+        }
+        
+        Container rootPanel = menuScreen2.rootPanel;
+        Container menuPanel = menuScreen2.menuContainer;
+        Container target = (Container)rootPanel;
+        ((Container)rootPanel).add(menuPanel, false);
+        menuScreen2.menuContainer.wrap = true;
+        menuScreen2.menuContainer.vertical = true;
+        menuScreen2.menuContainer.padding = Palette.padding;
+        menuScreen2.menuContainer.setColumns(columns);
+        menuScreen2.menuContainer.getChild(selectedIndex).focus();
+        tasks.removeAllElements();
+    }
+
+    public final void onAction(Object actionInfo) {
+        MenuItem2 item;
+        switch ((item = (MenuItem2)((Object[])actionInfo)[0]).itemKey) {
+        
+            case 1: {
+            Config2.state = 0;
+            new Config2().applyValue(-1);
+            return;
+        }
+        default: {
+            super.onAction(actionInfo);
+        }
+        }
+    }
+
+    public final void onShown() {
+        ImageCache.releaseMenuImages();
+    }
+    public final void refreshDialog() {
+        super.refreshDialog();
+        menuContainer.getChild(selectedIndex).focus();
+        ImageCache.loadMenuImages();
+    }
+
+}

@@ -1,0 +1,16 @@
+final class GameStateSync implements Callback {
+	private final Member source;
+	private final ChessGame state;
+
+	GameStateSync(ChessGame room, Member member) {
+		state = room;
+		source = member;
+	}
+
+	public final void onEvent(Object item) {
+		ListScreen.pendingSlot = state.roomId;
+		ListScreen.pendingIndex = state.seatIndex;
+		ListScreen.selectedIds[0] = source.type;
+		ServerDirectory.sendIntBytes(8, (byte) 0, (byte) 0);
+	}
+}

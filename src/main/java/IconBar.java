@@ -1,0 +1,80 @@
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class IconBar extends Dialog implements Callback {
+    private InputField owner;
+
+    public IconBar(InputField owner) {
+        super();
+        this.owner = owner;
+        this.backButton = new MenuItem2(-1, Resources.getImage(0), this);
+        this.okButton = new MenuItem2(-2, Resources.getImage(7), this);
+
+        for (int i = 0; i < TextRenderer.smileys.length; i++) {
+            ToggleItem btn = new ToggleItem(0);
+
+            btn.style = 1;
+            this.emphasis = 1;
+            btn.setBounds(0, 0, TextRenderer.smileySize + 4, TextRenderer.smileySize + 4);
+            btn.setImage(Image.createImage(TextRenderer.smileImage, TextRenderer.smileySize * i, 0, TextRenderer.smileySize, TextRenderer.smileySize, Sprite.TRANS_NONE));
+            btn.text = TextRenderer.smileys[i];
+            btn.command = this.okButton;
+            addItem(btn, false);
+        }
+
+        this.wrapAround = true;
+        this.maxVisible = 5;
+        setLayout(2);
+        this.focusIndex = 1;
+        this.columns = 1;
+        this.topY = ((Screen) Display2.getCurrent()).rootPanel.height - this.height - Palette.rowHeight;
+        this.bottomY = ((Screen) Display2.getCurrent()).rootPanel.height - Palette.rowHeight;
+        this.scrollable = true;
+        this.circular = true;
+        getItem(0).requestFocus();
+    }
+
+    public final void paintFrame() {
+        Display2.graphics.setColor(Palette.dividerColor);
+        Display2.graphics.fillRect(2, 2, width - 4, height - 4);
+    }
+
+    public final void onEvent(Object event) {
+        switch (((MenuItem2) ((Object[]) event)[0]).itemKey) {
+            case -2: {
+                // close
+                dismiss();
+                if (this.selectedItem != null) {
+
+                    // find field to add text to
+                    if (this.owner == null) {
+                        if (((Screen) Display2.getCurrent()).softKeyBar != null) {
+                            ((Screen) Display2.getCurrent()).softKeyBar.dirty = true;
+                        }
+                        this.owner = ((Screen) Display2.getCurrent()).softKeyBar;
+                    }
+
+                    this.owner.setText(
+                            owner.getText() +
+                            ((ToggleItem) this.selectedItem).text);
+                    this.owner.requestFocus();
+                    
+                    // add field to root panel if needed
+                    if (!owner.dirty) {
+                        owner.dirty = true;
+                        ((Screen) Display2.getCurrent()).addToRoot(owner);
+                    }
+                }
+                break;
+            }
+
+            case -1: {
+                // close
+                dismiss();
+                break;
+            }
+            default:
+                break;
+        }
+    }
+}

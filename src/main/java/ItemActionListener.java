@@ -1,0 +1,13 @@
+final class ItemActionListener implements Callback {
+	private final ScreenMetrics item;
+	private final BattleScreen2 screen;
+
+	ItemActionListener(BattleScreen2 bs, ScreenMetrics ii) {
+		screen = bs;
+		item = ii;
+	}
+
+	public final void onEvent(Object item) {
+		ServerDirectory.sendPairIntB(screen.mapX, screen.mapY, this.item.id);
+	}
+}

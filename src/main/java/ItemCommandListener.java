@@ -1,0 +1,17 @@
+final class ItemCommandListener implements Callback {
+
+    private final Action action;
+
+// constructors -----------------------------------------------------------
+
+    ItemCommandListener(TienLenTable table, Action action) {
+        this.action = action;
+    }
+
+    public final void onCommand(Object obj) {
+        AppController.showHelp();
+        DialogSender.sendIntValueJ(action.itemId);
+        BattleScreen.portraitId = action.iconIndex;
+    }
+
+}

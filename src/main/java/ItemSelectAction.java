@@ -1,0 +1,17 @@
+final class ItemSelectAction implements Callback {
+
+    private final Member item;
+    private final CoTuongGame state;
+
+    ItemSelectAction(CoTuongGame state, Member item) {
+        this.state = state;
+        this.item = item;
+    }
+
+    public final void handle(Object o) {
+        ListScreen.pendingSlot = state.gameX;
+        ListScreen.pendingIndex = state.gameY;
+        ListScreen.selectedIds[0] = item.type;
+        ServerDirectory.sendIntBytes(8, (byte) 0, (byte) 0);
+    }
+}

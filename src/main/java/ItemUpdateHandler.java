@@ -1,0 +1,126 @@
+import java.util.Vector;
+
+public final class ItemUpdateHandler {
+
+    public final void applyItemList(byte mapX, byte mapY, int gameResultIndex, int slotCount, Vector entries) {
+        AppController.startDecoderTask(mapX, mapY, gameResultIndex, slotCount, entries);
+        ((ShopScreen) AppController.activeTask).dirty = false;
+        for (int i = 0; i < entries.size(); i++) {
+            ScreenMetrics entry = (ScreenMetrics) entries.elementAt(i);
+            if (entry.id == gameResultIndex) {
+                entry.selected = true;
+            }
+            if (entry.id == AppController.selectedEntry.id) {
+                AppController.selectedEntry.setSavedTime(entry.getSavedTime());
+            }
+        }
+        ((ShopScreen) AppController.activeTask).resetBusy(false);
+    }
+
+    public final void addItem(int targetSlot, ScreenMetrics entry) {
+        entry.selected = false;
+        ((ShopScreen) AppController.activeTask).replaceItem(targetSlot, entry);
+    }
+
+    public final void resetItem(int itemId, int sideId) {
+        ((ShopScreen) AppController.activeTask).removeItem(itemId);
+        ((ShopScreen) AppController.activeTask).createBarImage();
+        ((ShopScreen) AppController.activeTask).highlightItem(sideId);
+        for (int i = 0; i < ((ShopScreen) AppController.activeTask).slots.size(); i++) {
+            ScreenMetrics entry = (ScreenMetrics) ((ShopScreen) AppController.activeTask).slots.elementAt(i);
+            if (entry.id == itemId) {
+                entry.state = 3;
+            }
+        }
+    }
+
+    public final void setItemFlag(int itemId, boolean enabled) {
+        if (itemId == AppController.selectedEntry.id) {
+            ((Screen) Display2.getInstance()).closeActiveDialog();
+        }
+        ((ShopScreen) AppController.activeTask).setItemHighlight(itemId, enabled);
+    }
+
+    public final void updateAmount(byte mapY, byte serverId, int itemId, int value) {
+        if (((ShopScreen) AppController.activeTask).regionId == mapY && ((ShopScreen) AppController.activeTask).serverId == serverId) {
+            ((ShopScreen) AppController.activeTask).setItemValue(itemId, value);
+        }
+    }
+
+    public final void updateStat(byte mapY, byte serverId, int itemId, int value) {
+        if (((ShopScreen) AppController.activeTask).regionId == mapY && ((ShopScreen) AppController.activeTask).serverId == serverId) {
+            ((ShopScreen) AppController.activeTask).setPriceById(itemId, value);
+        }
+    }
+
+    public final void setItemText(byte mapY, byte serverId, String px, int itemId) {
+        if (((ShopScreen) AppController.activeTask).regionId == mapY && ((ShopScreen) AppController.activeTask).serverId == serverId) {
+            ((ShopScreen) AppController.activeTask).showPopup(itemId, px);
+        }
+    }
+
+    public final void removeItem(byte mapY, byte serverId, int itemId) {
+        if (((ShopScreen) AppController.activeTask).regionId == mapY && ((ShopScreen) AppController.activeTask).serverId == serverId) {
+            ((ShopScreen) AppController.activeTask).removeItem(itemId);
+            ((ShopScreen) AppController.activeTask).onTargetChanged(itemId);
+        }
+    }
+
+    public final void replaceItems(byte mapX, byte serverId, byte page, Vector entries) {
+        ((Screen) Display2.getInstance()).closeActiveDialog();
+        if (Display2.rootPanel != ShopScreen.topLayer()) {
+            Screen.popScreen((Screen) null);
+        }
+        if (((ShopScreen) AppController.activeTask).serverId == serverId && ((ShopScreen) AppController.activeTask).regionId == mapX) {
+            for (int i = 0; i < ((ShopScreen) AppController.activeTask).slots.size(); i++) {
+                ScreenMetrics entry = (ScreenMetrics) ((ShopScreen) AppController.activeTask).slots.elementAt(i);
+                entry.selected = false;
+            }
+            ((ShopScreen) AppController.activeTask).beginPreview(entries, page);
+        }
+    }
+
+    public final void setItemsList(byte mapY, byte serverId, int itemId, Vector items) {
+        if (((ShopScreen) AppController.activeTask).serverId == serverId && ((ShopScreen) AppController.activeTask).regionId == mapY) {
+            ((ShopScreen) AppController.activeTask).setItemList(itemId, items);
+        }
+    }
+
+    public final void setItemArray(byte mapX, byte serverId, int itemId, int[][] equips) {
+        ((Screen) Display2.getInstance()).closeActiveDialog();
+        if (((ShopScreen) AppController.activeTask).serverId == serverId && ((ShopScreen) AppController.activeTask).regionId == mapX) {
+            ((ShopScreen) AppController.activeTask).loadItems(itemId, equips);
+        }
+    }
+
+    public final void updateItemGrid(byte mapY, byte serverId, int itemId, int totalPages, int[][] rows) {
+        if (((ShopScreen) AppController.activeTask).serverId == serverId && ((ShopScreen) AppController.activeTask).regionId == mapY) {
+            ((ShopScreen) AppController.activeTask).loadOffers(itemId, totalPages, rows);
+        }
+    }
+
+    public final void updateItemName(byte mapY, byte serverId, int itemId, int value, String px) {
+        if (((ShopScreen) AppController.activeTask).regionId == mapY && ((ShopScreen) AppController.activeTask).serverId == serverId) {
+            String name = "";
+            if (AppController.selectedEntry.id == itemId) {
+                AppController.selectedEntry.addAmount(value);
+            }
+            for (int i = 0; i < ((ShopScreen) AppController.activeTask).slots.size(); i++) {
+                ScreenMetrics entry = (ScreenMetrics) ((ShopScreen) AppController.activeTask).slots.elementAt(i);
+                if (entry.id == itemId) {
+                    entry.addAmount(value);
+                    name = entry.getName();
+                    break;
+                }
+            }
+            if (!name.equals("")) {
+                ((ShopScreen) AppController.activeTask).showPopup(itemId, px);
+                ((ShopScreen) AppController.activeTask).showTooltip(itemId, value > 0 ? "+" + value : "" + value);
+            }
+        }
+    }
+
+    public final void setItemLabel(int itemId, String label) {
+        ((ShopScreen) AppController.activeTask).setItemLabel(itemId, label);
+    }
+}

@@ -1,0 +1,59 @@
+import java.util.Vector;
+
+/**
+ * Applies server updates to the current game's players and items.
+ */
+public final class ItemUpdater
+{
+    public static void applyUpdates(byte gameType, byte status, int total, int currentValue, Vector items) {
+    ((Screen)Display2.getCurrent()).closeActiveDialog();
+    AppController.startStreamTask(gameType, status, total, currentValue, items);
+    int i = 0;
+    for (int i2 = i; i2 < items.size(); i2++) {
+        Member data = (Member)items.elementAt(i2);
+        if (data.type == total) {
+            data.selected = true;
+        }
+    }
+}
+
+public static void clearSelection(byte paramByte1, byte paramByte2) {
+    if (TetrisGame.getInstance().slotId == paramByte2 && TetrisGame.getInstance().roomId == paramByte1) {
+        TetrisGame.getInstance().setMessage(null);
+        TetrisGame.getInstance().clearReady();
+    }
+}
+
+public static void applyItems(Vector items) {
+    int i = 0;
+    for (int i2 = i; i2 < items.size(); i2++) {
+        ItemData data = (ItemData)items.elementAt(i2);
+        if (data.id == AppController.selectedEntry.id) {
+            AppController.selectedEntry.setGold(AppController.selectedEntry.getGold() + data.height);
+            int i3 = AppController.selectedEntry.getPoints() + data.width;
+            if (i3 < 0) {
+                i3 = 0;
+            }
+            AppController.selectedEntry.setPoints(i3);
+        }
+        for (int i4 = 0; i4 < TetrisGame.getInstance().players.size(); i4++) {
+            Member player = (Member)TetrisGame.getInstance().players.elementAt(i4);
+            if (data.id == player.type) {
+                data.name = player.name;
+                data.x = player.iconIndex;
+                data.y = data.width * 100 / player.pages.capacity;
+                int i5 = player.getCount() + data.width;
+                if (i5 < 0) {
+                    i5 = 0;
+                }
+                player.setCount(i5);
+                player.setSize(player.getSize() + data.height);
+            }
+        }
+    }
+    if (items.size() > 0) {
+        AppController.showHistoryList(items);
+    }
+}
+
+}

@@ -1,0 +1,20 @@
+final class ItemsRefreshAction implements Callback {
+
+    private final CoTuongGame state;
+
+    ItemsRefreshAction(CoTuongGame state) {
+        this.state = state;
+    }
+
+    public final void handle(Object obj) {
+        ListScreen.pendingSlot = state.gameX;
+        ListScreen.pendingIndex = state.gameY;
+        for (int i = 0; i < state.playerSlots.size(); i++) {
+            Member slot = (Member) state.playerSlots.elementAt(i);
+            if (slot.type != -1 && slot != null) {
+                ListScreen.selectedIds[i] = slot.type;
+            }
+        }
+        ServerDirectory.sendIntBytes(8, (byte) 0, (byte) 0);
+    }
+}

@@ -1,0 +1,15 @@
+/**
+ * Opens the "legal notice" info screen.
+ */
+final class LegalNoticeListener implements Callback
+{    
+    LegalNoticeListener(LoadOptionsTask loadOptionsTask) {
+
+    }
+
+    public final void onAction(Object target) {
+        String text = LocalizedStrings.getString(184);
+        String title = LocalizedStrings.getString(183);
+        AppController.showFormScreen("LEGAL", text, title);
+    }
+}

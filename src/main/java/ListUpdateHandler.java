@@ -1,0 +1,138 @@
+import java.util.Vector;
+
+public final class ListUpdateHandler {
+
+    public final void applyItemList(byte mapX, byte mapY, int gameResultIndex, int slotCount, Vector entries) {
+        AppController.startAudioTask(mapX, mapY, gameResultIndex, slotCount, entries);
+        ((BattleScreen2) AppController.activeTask).dirty = false;
+        for (int i = 0; i < entries.size(); i++) {
+            ScreenMetrics entry = (ScreenMetrics) entries.elementAt(i);
+            if (entry.id == gameResultIndex) {
+                entry.selected = true;
+            }
+            if (entry.id == AppController.selectedEntry.id) {
+                AppController.selectedEntry.setSavedTime(entry.getSavedTime());
+            }
+        }
+        ((BattleScreen2) AppController.activeTask).setBusy(false);
+    }
+
+    public final void addItem(int targetSlot, ScreenMetrics newPlayer) {
+        newPlayer.selected = false;
+        ((BattleScreen2) AppController.activeTask).replaceSlot(targetSlot, newPlayer);
+    }
+
+    public final void resetItem(int slotId, int targetSlot) {
+        ((BattleScreen2) AppController.activeTask).clearSlot(slotId);
+        ((BattleScreen2) AppController.activeTask).createBarImage();
+        ((BattleScreen2) AppController.activeTask).markActive(targetSlot);
+        for (int i = 0; i < ((BattleScreen2) AppController.activeTask).slots.size(); i++) {
+            ScreenMetrics player = (ScreenMetrics) ((BattleScreen2) AppController.activeTask).slots.elementAt(i);
+            if (player.id == slotId) {
+                player.state = 3;
+            }
+        }
+    }
+
+    public final void setItemFlag(int slotId, boolean show) {
+        if (slotId == AppController.selectedEntry.id) {
+            ((Screen) Display2.getInstance()).closeActiveDialog();
+        }
+        ((BattleScreen2) AppController.activeTask).setSlotFlag(slotId, show);
+    }
+
+    public final void updateAmount(byte mapX, byte mapY, int slotId, int amount) {
+        if (((BattleScreen2) AppController.activeTask).mapX == mapX && ((BattleScreen2) AppController.activeTask).mapY == mapY) {
+            ((BattleScreen2) AppController.activeTask).setSlotCost(slotId, amount);
+        }
+    }
+
+    public final void updateStat(byte mapX, byte mapY, int slotId, int value) {
+        if (((BattleScreen2) AppController.activeTask).mapX == mapX && ((BattleScreen2) AppController.activeTask).mapY == mapY) {
+            ((BattleScreen2) AppController.activeTask).setSlotValue(slotId, value);
+        }
+    }
+
+    public final void setItemByte(byte mapX, byte mapY, int targetId, byte direction) {
+        if (((BattleScreen2) AppController.activeTask).mapY == mapY && ((BattleScreen2) AppController.activeTask).mapX == mapX) {
+            ((BattleScreen2) AppController.activeTask).beginMove(targetId, direction);
+        }
+    }
+
+    public final void setItemByteStat(byte mapX, byte mapY, int targetId, byte direction) {
+        if (((BattleScreen2) AppController.activeTask).mapY == mapY && ((BattleScreen2) AppController.activeTask).mapX == mapX) {
+            ((BattleScreen2) AppController.activeTask).setTurn(targetId, direction);
+        }
+    }
+
+    public final void setItemText(byte mapX, byte mapY, String text, int slotId) {
+        if (((BattleScreen2) AppController.activeTask).mapX == mapX && ((BattleScreen2) AppController.activeTask).mapY == mapY) {
+            ((BattleScreen2) AppController.activeTask).showMessage(slotId, text);
+        }
+    }
+
+    public final void removeItem(byte mapX, byte mapY, int slotId) {
+        if (((BattleScreen2) AppController.activeTask).mapX == mapX && ((BattleScreen2) AppController.activeTask).mapY == mapY) {
+            ((BattleScreen2) AppController.activeTask).clearSlot(slotId);
+            ((BattleScreen2) AppController.activeTask).onSlotChanged(slotId);
+        }
+    }
+
+    public final void refreshItems(byte side, byte mapY, byte index, Vector entries, int resultSlot) {
+        ((Screen) Display2.getInstance()).closeActiveDialog();
+        if (Display2.rootPanel != BattleScreen2.topLayer()) {
+            Screen.popScreen((Screen) null);
+        }
+        if (((BattleScreen2) AppController.activeTask).mapY == mapY && ((BattleScreen2) AppController.activeTask).mapX == side) {
+            for (int i = 0; i < ((BattleScreen2) AppController.activeTask).slots.size(); i++) {
+                ScreenMetrics entry = (ScreenMetrics) ((BattleScreen2) AppController.activeTask).slots.elementAt(i);
+                entry.selected = false;
+            }
+            ((BattleScreen2) AppController.activeTask).startBattle(entries, index, resultSlot);
+        }
+    }
+
+    public final void setItemsList(byte mapX, byte mapY, int gameResultIndex, Vector items) {
+        if (((BattleScreen2) AppController.activeTask).mapY == mapY && ((BattleScreen2) AppController.activeTask).mapX == mapX) {
+            ((BattleScreen2) AppController.activeTask).applyUnits(gameResultIndex, items);
+        }
+    }
+
+    public final void setItemArrayByte(byte mapX, byte mapY, int[][] equips, byte rows) {
+        ((Screen) Display2.getInstance()).closeActiveDialog();
+        if (((BattleScreen2) AppController.activeTask).mapY == mapY && ((BattleScreen2) AppController.activeTask).mapX == mapX) {
+            ((BattleScreen2) AppController.activeTask).loadUnits(rows, equips);
+        }
+    }
+
+    public final void updateItemName(byte mapX, byte mapY, int slotId, int targetSlot, String text) {
+        if (((BattleScreen2) AppController.activeTask).mapX == mapX && ((BattleScreen2) AppController.activeTask).mapY == mapY) {
+            String name = "";
+            if (AppController.selectedEntry.id == slotId) {
+                AppController.selectedEntry.addAmount(targetSlot);
+            }
+            for (int i = 0; i < ((BattleScreen2) AppController.activeTask).slots.size(); i++) {
+                ScreenMetrics player = (ScreenMetrics) ((BattleScreen2) AppController.activeTask).slots.elementAt(i);
+                if (player.id == slotId) {
+                    player.addAmount(targetSlot);
+                    name = player.getName();
+                    break;
+                }
+            }
+            if (!name.equals("")) {
+                ((BattleScreen2) AppController.activeTask).showMessage(slotId, text);
+                ((BattleScreen2) AppController.activeTask).showHint(slotId, targetSlot > 0 ? "+" + targetSlot : "" + targetSlot);
+            }
+        }
+    }
+
+    public final void updateItemGrid(byte mapX, byte mapY, int gameResultIndex, byte index, int[][] gameData) {
+        if (((BattleScreen2) AppController.activeTask).mapY == mapY && ((BattleScreen2) AppController.activeTask).mapX == mapX) {
+            ((BattleScreen2) AppController.activeTask).loadReplay(gameResultIndex, index, gameData);
+        }
+    }
+
+    public final void setItemLabel(int gameResultIndex, String notice) {
+        ((BattleScreen2) AppController.activeTask).setSlotName(gameResultIndex, notice);
+    }
+}

@@ -1,0 +1,279 @@
+import java.util.Vector;
+
+public final class MessageScreen extends Screen implements Callback {
+   public static Vector inboxItems = new Vector();
+   public static Vector outboxItems = new Vector();
+   private Container inboxList;
+   private Container outboxList;
+   public ListPanel listPanel;
+   private int selectedInboxIndex = -1;
+   private int selectedOutboxIndex = -1;
+   private int selectedItemId = -1;
+   private MenuItem2 composeCommand;
+   private MenuItem2 openCommand;
+   private MenuItem2 removeCommand;
+   private MenuItem2 replyCommand;
+   private MenuItem2 menuCommand;
+   private MenuItem2 acceptCommand;
+   private MenuItem2 rejectCommand;
+   private MenuItem2 detailsCommand;
+   public static String pendingText;
+
+   public MessageScreen() {
+      super(true);
+      ImageCache.loadMessage();
+      this.caption = "MESSAGE";
+      this.rightListener = new MenuItem2(99, Resources.getString(50), this);
+      this.composeCommand = new MenuItem2(100, Resources.getString(197), this);
+      this.leftListener = this.composeCommand;
+      AppController.resetPageIndex();
+   }
+
+   public final void navigate(int index, boolean flag) {
+      super.navigate(index, flag);
+      MessageScreen screen = this;
+      int inboxCount = inboxItems.size();
+      int outboxCount = outboxItems.size();
+      int initialTab = -1;
+      screen.listPanel = new ListPanel(0, 0, screen.rootPanel.width, Display2.height - Palette.rowHeight);
+      screen.listPanel.itemList.focusable = true;
+      screen.rootPanel.add(screen.listPanel, false);
+      if(screen.inboxList == null) {
+         screen.inboxList = new Container(0, Palette.rowHeight, screen.rootPanel.width, Display2.height - 2 * Palette.rowHeight);
+         screen.inboxList.scrollable = true;
+      }
+
+      Label emptyLabel;
+      if(inboxItems.isEmpty()) {
+         emptyLabel = new Label(Resources.getString(225));
+         emptyLabel.alignment = 17;
+         Label secondLabel = new Label(Resources.getString(260));
+         secondLabel.alignment = 17;
+         Label thirdLabel = new Label(Resources.getString(247));
+         thirdLabel.alignment = 17;
+         screen.inboxList.add(emptyLabel, false);
+         screen.inboxList.add(secondLabel, false);
+         screen.inboxList.add(thirdLabel, false);
+      } else {
+         initialTab = 0;
+      }
+
+      for(int i = 0; i < inboxCount; ++i) {
+         ChatEntry entry = (ChatEntry)inboxItems.elementAt(i);
+         ItemRow row = new ItemRow(entry, 0, 0, Display2.width, Palette.leftMargin);
+         row.command = new MenuItem2(3, Resources.getString(385), screen);
+         row.textFont = ImageCache.itemFont;
+         row.selectedTextFont = ImageCache.itemFont;
+         row.homeY = row.x;
+         screen.inboxList.add(row, false);
+      }
+
+      if(screen.outboxList == null) {
+         screen.outboxList = new Container(0, Palette.rowHeight, screen.rootPanel.width, Display2.height - 2 * Palette.rowHeight);
+         screen.outboxList.scrollable = true;
+      }
+
+      if(outboxItems.isEmpty()) {
+         emptyLabel = new Label(Resources.getString(225));
+         emptyLabel.alignment = 17;
+         screen.outboxList.add(emptyLabel, false);
+      } else if(initialTab == -1) {
+         initialTab = 1;
+      }
+
+      for(int i = 0; i < outboxCount; ++i) {
+         ChatEntry entry = (ChatEntry)outboxItems.elementAt(i);
+         ItemRow row = new ItemRow(entry, 0, 0, Display2.width, Palette.leftMargin);
+         row.command = new MenuItem2(8, Resources.getString(385), screen);
+         row.textFont = ImageCache.itemFont;
+         row.selectedTextFont = ImageCache.itemFont;
+         row.homeY = row.x;
+         screen.outboxList.add(row, false);
+      }
+
+      screen.inboxList.spacing = Palette.padding;
+      screen.inboxList.setColumns(1);
+      screen.outboxList.spacing = Palette.padding;
+      screen.outboxList.setColumns(1);
+      screen.listPanel.addItem(Resources.getString(198), screen.inboxList);
+      screen.listPanel.addItem(Resources.getString(223), screen.outboxList);
+      screen.listPanel.listener = new TabListener(screen);
+      if(initialTab != -1) {
+         screen.listPanel.selectItem(initialTab);
+      } else {
+         screen.listPanel.clearItems(0);
+      }
+
+   }
+
+   private void openSelected() {
+      if(this.inboxList.getSelectedIndex() != -1 && this.inboxList.getSelectedIndex() < inboxItems.size()) {
+         this.selectedInboxIndex = this.inboxList.getSelectedIndex();
+         ChatEntry entry;
+         (entry = (ChatEntry)inboxItems.elementAt(this.inboxList.getSelectedIndex())).opened = true;
+         if(entry.type == 2) {
+            this.detailsCommand = new MenuItem2(6, Resources.getString(15), this);
+         } else {
+            this.detailsCommand = null;
+         }
+
+         Dialog.show(entry.text, this.detailsCommand, (MenuItem2)null, AppController.okCommand);
+      } else if(this.outboxList.getSelectedIndex() != -1 && this.outboxList.getSelectedIndex() < outboxItems.size()) {
+         this.selectedOutboxIndex = this.outboxList.getSelectedIndex();
+         ChatEntry entry = (ChatEntry)outboxItems.elementAt(this.outboxList.getSelectedIndex());
+         this.selectedItemId = entry.id;
+         entry.opened = true;
+         switch(entry.type) {
+         case 1:
+            this.acceptCommand = new MenuItem2(77, Resources.getString(4), this);
+            this.rejectCommand = new MenuItem2(78, Resources.getString(75), this);
+            if(entry == null) {
+               break;
+            }
+
+            Dialog.show(entry.text, this.acceptCommand, (MenuItem2)null, this.rejectCommand);
+            break;
+         case 5:
+            Dialog.show(Resources.getString(7) + " " + entry.sender + Resources.getString(171).toLowerCase() + " " + Resources.getString(428).toLowerCase(), new MenuItem2(101, Resources.getString(400), this), (MenuItem2)null, this.rejectCommand);
+            return;
+         default:
+            Dialog.show(entry.text, (MenuItem2)null, (MenuItem2)null, AppController.okCommand);
+         }
+      }
+
+   }
+
+   private void removeSelected() {
+      int inboxIndex = this.inboxList.getSelectedIndex();
+      int outboxIndex = this.outboxList.getSelectedIndex();
+      if(inboxIndex >= 0 && inboxIndex < inboxItems.size()) {
+         inboxItems.removeElementAt(inboxIndex);
+         this.inboxList.removeItem(this.inboxList.itemAt(inboxIndex));
+      }
+
+      if(outboxIndex >= 0 && outboxIndex < outboxItems.size()) {
+         outboxItems.removeElementAt(outboxIndex);
+         this.outboxList.removeItem(this.outboxList.itemAt(outboxIndex));
+      }
+
+   }
+
+   private void promptForReply(ChatEntry entry) {
+      AppController.createMenuScreen(Resources.getString(312) + entry.sender + ":", new MenuItem2(103, Resources.getString(241), this), AppController.okCommand, 0);
+   }
+
+   public final void onShown() {
+      ImageCache.unloadMessage();
+   }
+
+   public final void refreshDialog() {
+      super.refreshDialog();
+      ImageCache.loadMessage();
+   }
+
+   public final void onCommand(Object arg) {
+      switch(((MenuItem2)((Object[])arg)[0]).itemKey) {
+      case 0:
+         this.removeSelected();
+         break;
+      case 1: {
+         int tab;
+         if((tab = this.listPanel.getSelectedIndex()) == 0) {
+            inboxItems.removeAllElements();
+            this.inboxList.clear();
+         } else if(tab == 2) {
+            outboxItems.removeAllElements();
+            this.outboxList.clear();
+         }
+         break;
+      }
+      case 3:
+         this.openSelected();
+         break;
+      case 5:
+         this.openSelected();
+         break;
+      case 6:
+         if(this.selectedInboxIndex != -1) {
+            this.promptForReply((ChatEntry)inboxItems.elementAt(this.selectedInboxIndex));
+         } else if(this.selectedOutboxIndex != -1) {
+            this.promptForReply((ChatEntry)outboxItems.elementAt(this.selectedOutboxIndex));
+         }
+         break;
+      case 8:
+         this.openSelected();
+         break;
+      case 9: {
+         String[] labels = new String[]{Resources.getString(312) + ": ", Resources.getString(198) + ":"};
+         int[] types = new int[]{0, 0};
+         AppController.createListScreen(Resources.getString(309), labels, types, new MenuItem2(102, Resources.getString(241), this), AppController.okCommand);
+         break;
+      }
+      case 10:
+         AppController.createMenuScreen(Resources.getString(360), new MenuItem2(24, Resources.getString(241), this), AppController.okCommand, 3);
+         break;
+      case 24: {
+         TextInputScreen dialog = (TextInputScreen)Screen.currentDialog;
+         pendingText = dialog.inputField.getText();
+         if("".equals(pendingText)) {
+            break;
+         }
+
+         dialog.close();
+         ServerDirectory.sendString(pendingText);
+         break;
+      }
+      case 77:
+         this.closeActiveDialog();
+         ServerDirectory.sendSettingValue(this.selectedItemId);
+         this.removeSelected();
+         AppController.showMessageWithFlag(Resources.getString(8), true);
+         break;
+      case 78:
+         this.closeActiveDialog();
+         ServerDirectory.sendSettingValueAlt(this.selectedItemId);
+         this.removeSelected();
+         AppController.showMessageWithFlag(Resources.getString(348), true);
+         break;
+      case 99:
+         Config2.mode = 5;
+         Screen.popScreen((Screen)null);
+         break;
+      case 100: {
+         MessageScreen screen = this;
+         Vector menu = new Vector();
+         screen.openCommand = new MenuItem2(0, Resources.getString(67), screen);
+         screen.removeCommand = new MenuItem2(1, Resources.getString(68), screen);
+         screen.replyCommand = new MenuItem2(10, Resources.getString(6), screen);
+         screen.menuCommand = new MenuItem2(9, Resources.getString(309), screen);
+         menu.addElement(screen.openCommand);
+         menu.addElement(screen.removeCommand);
+         menu.addElement(screen.replyCommand);
+         menu.addElement(screen.menuCommand);
+         screen.showMenu(menu, 0);
+         break;
+      }
+      case 101:
+         break;
+      case 102:
+         ((Screen)Display2.current()).closeActiveDialog();
+         break;
+      case 103: {
+         ChatEntry entry = (ChatEntry)inboxItems.elementAt(this.selectedInboxIndex);
+         TextInputScreen dialog;
+         String reply;
+         if((reply = (dialog = (TextInputScreen)currentDialog).inputField.getText()).length() == 0) {
+            return;
+         }
+
+         ServerDirectory.sendIntString(entry.id, reply);
+         entry.answered = true;
+         AppController.showMessageWithFlag(Resources.getString(315), true);
+         break;
+      }
+      default:
+         break;
+      }
+
+   }
+}

@@ -1,0 +1,290 @@
+import java.util.Vector;
+
+public final class PacketHandler2 implements PacketHandler {
+    private GameActions actions = new GameActions();
+
+    /**
+     * Handle data packet
+     *
+     * @param packet Packet
+     */
+    public final void handlePacket(Packet packet) {
+        try {
+            switch (packet.type) {
+                case 8: {
+                    byte roomId = packet.getInput().readByte();
+                    byte seat = packet.getInput().readByte();
+                    int viewType = packet.getInput().readInt();
+                    int total = packet.getInput().readInt();
+
+                    Vector v = new Vector();
+                    while (packet.getInput().available() > 0) {
+                        Member entry = new Member();
+                        entry.type = packet.getInput().readInt();
+                        if (entry.type == -1) {
+                            entry.name = "";
+                        } else {
+                            entry.name = packet.getInput().readUTF();
+                            entry.setSize(packet.getInput().readLong());
+                            entry.iconIndex = packet.getInput().readShort();
+                            entry.setCount(packet.getInput().readInt());
+                            entry.selected = packet.getInput().readBoolean();
+                            if (entry.type == GameUi.selectedEntry.type) {
+                                GameUi.selectedEntry.setCount(entry.getCount());
+                                GameUi.selectedEntry.setSize(entry.getSize());
+                            }
+                        }
+                        v.addElement(entry);
+                    }
+                    GameActions.refreshItems(roomId, seat, viewType, total, v);
+                    break;
+                }
+                case 0x09: {
+                    byte roomId = packet.getInput().readByte();
+                    byte seat = packet.getInput().readByte();
+                    int playerType = packet.getInput().readInt();
+                    String message = packet.getInput().readUTF();
+
+                    if (ChessGame.getInstance().roomId == roomId && ChessGame.getInstance().seatIndex == seat) {
+                        ChessGame.getInstance().showMessage(playerType, message);
+                    }
+                    break;
+                }
+                case 0x0B: {
+                    GameActions.leaveGame(packet.getInput().readByte(), packet.getInput().readByte(), packet.getInput().readInt());
+                    break;
+                }
+                case 0x0C: {
+                    Member member = new Member();
+                    byte seatIndex = packet.getInput().readByte();
+                    member.type = packet.getInput().readInt();
+                    member.name = packet.getInput().readUTF();
+                    member.setSize(packet.getInput().readLong());
+                    member.iconIndex = packet.getInput().readShort();
+                    member.setCount(packet.getInput().readInt());
+                    member.selected = false;
+                    ChessGame.getInstance().players.setElementAt(member, seatIndex);
+                    if (member.type != GameUi.selectedEntry.type) {
+                        GameUi.vibrate2();
+                    }
+                    break;
+                }
+                case 0x0E: {
+                    int d = packet.getInput().readInt();
+                    GameActions.applyView(d, packet.getInput().readInt());
+                    break;
+                }
+                case 0x10: {
+                    int d = packet.getInput().readInt();
+                    boolean b = packet.getInput().readBoolean();
+                    GameActions.setSelected(d, b);
+                    break;
+                }
+                case 0x13: {
+                    GameActions.clearSelection(packet.getInput().readByte(), packet.getInput().readByte(), packet.getInput().readInt());
+                    break;
+                }
+                case 0x14: { // start game;
+                    byte roomId = packet.getInput().readByte();
+                    byte seatIndex = packet.getInput().readByte();
+                    int frameRate = packet.getInput().readInt();
+                    int iconSize = packet.getInput().readInt();
+                    int reset2 = packet.getInput().readInt();
+                    int reset3 = packet.getInput().readInt();
+
+                    if (Display2.current != ChessGame.getInstance()) {
+                        Screen.switchTo((Screen) null);
+                    }
+                    if (ChessGame.getInstance().seatIndex == seatIndex && ChessGame.getInstance().roomId == roomId) {
+                        MessagePopup.activePopups.removeAllElements();
+                        ChessGame.getInstance().players = ChessGame.getInstance().players;
+                        ChessGame.getInstance().roomId = ChessGame.getInstance().roomId;
+                        ChessGame.getInstance().seatIndex = ChessGame.getInstance().seatIndex;
+                        ChessGame.getInstance().setTimeLeftB(reset2);
+                        ChessGame.getInstance().setTimeLeftA(reset3);
+                        ChessGame.getInstance().navigate(0, false);
+                        ChessGame.getInstance().setupGame(iconSize, frameRate);
+                        return;
+                    }
+                    ((Screen) Display2.getCurrent()).closeActiveDialog();
+                    break;
+                }
+                case 0x15: { // move piece;
+                    ChessGame.getInstance().createBarImage();
+                    int type = packet.getInput().readInt();
+                    byte fromIndex = packet.getInput().readByte();
+                    byte toIndex = packet.getInput().readByte();
+                    int rot1 = packet.getInput().readInt();
+                    int rot2 = packet.getInput().readInt();
+                    byte currentSeat = packet.getInput().readByte();
+                    if (currentSeat == 0x08) {
+                        ChessGame.getInstance().startMoveAnimation((byte) 1);
+                    } else if (currentSeat == 0x09) {
+                        ChessGame.getInstance().startMoveAnimation((byte) 2);
+                    } else if (currentSeat != 0x00) {
+                        ChessGame _this = ChessGame.getInstance();
+                        _this.moveAnimation = 0;
+                        _this.moveAnimation = currentSeat;
+                    }
+                    GameActions.moveUnit(type, fromIndex, toIndex, rot1, rot2);
+                    break;
+                }
+                case 0x17: { // clear status;
+                    byte roomId = packet.getInput().readByte();
+                    byte seatIndex = packet.getInput().readByte();
+                    int colorIndex = packet.getInput().readInt();
+                    GameActions.clearStatus(roomId, seatIndex);
+                    break;
+                }
+                case 0x18: {
+                    byte roomId = packet.getInput().readByte();
+                    byte seatIndex = packet.getInput().readByte();
+
+                    byte b = roomId;
+                    GameUi.vibrate2();
+                    if (ChessGame.getInstance().seatIndex == seatIndex && ChessGame.getInstance().roomId == b) {
+                        ChessGame _this = ChessGame.getInstance();
+                        Dialog.show(Texts.getString(245), _this.dialogImage, null, _this.dialogCallback);
+                    }
+                    break;
+                }
+                case 0x19: { // enable
+                    GameActions.setEnabledFlag(packet.getInput().readByte(), packet.getInput().readByte());
+                    break;
+                }
+                case 0x1a: {
+                    byte roomId = packet.getInput().readByte();
+                    byte seatIndex = packet.getInput().readByte();
+                    if (ChessGame.getInstance().seatIndex == seatIndex && ChessGame.getInstance().roomId == roomId) {
+                        GameUi.showMessageWithFlag(Texts.getString(242), false);
+                        MessagePopup popup = new MessagePopup();
+                        popup.setText(Texts.getString(242));
+                    }
+                    break;
+                }
+                case 0x1b: {
+                    byte roomId = packet.getInput().readByte();
+                    byte seatIndex = packet.getInput().readByte();
+                    int colorIndex = packet.getInput().readInt();
+                    GameActions.clearMessage(roomId, seatIndex);
+                    break;
+                }
+                case 0x25: {
+                    Vector v = new Vector();
+                    while (packet.getInput().available() > 0) {
+                        ItemData data = new ItemData();
+                        data.type = packet.getInput().readByte();
+                        data.id = packet.getInput().readInt();
+                        data.width = packet.getInput().readInt();
+                        data.height = packet.getInput().readInt();
+                        v.addElement(data);
+                    }
+                    GameActions.applyResults(v);
+                    break;
+                }
+                case 0x34: {
+                    GameActions.showFloatingText(packet.getInput().readByte(), packet.getInput().readByte(), packet.getInput().readInt(), packet.getInput().readInt(), packet.getInput().readUTF());
+                    break;
+                }
+                case 0x3e: { // check
+                    ChessGame _this = ChessGame.getInstance();
+                    byte b = packet.getInput().readByte();
+                    _this.checkFlag = true;
+                    _this.checkSide = b;
+                    break;
+                }
+                case 0x5b: {
+                    byte roomId = packet.getInput().readByte();
+                    int type = packet.getInput().readInt();
+                    ChessGame.getInstance().pendingSelect = true;
+                    if (type == GameUi.selectedEntry.type) {
+                        ResultDialog.getInstance().handleResult(null);
+                    }
+                    break;
+                }
+                case 0x65: {
+                    byte type = packet.getInput().readByte();
+                    if (type == 0x00) {
+                        int d = packet.getInput().readInt();
+                        int d2 = packet.getInput().readInt();
+                        int[] is = new int[4];
+                        for (int i = 0; i < 4; i++) {
+                            is[i] = -1;
+                        }
+                        int i2 = 0;
+                        while (packet.getInput().available() > 0) {
+                            is[i2] = packet.getInput().readInt();
+                            i2++;
+                        }
+                        ChessGame.getInstance().updateAvatars(d, is, d2);
+                    } else if (type == 0x01) {
+                        GameUi.showMessage(packet.getInput().readUTF());
+                    }
+                    break;
+                }
+                case 0x69: {
+                    GameUi.refreshCurrentScreen();
+                    byte roomId = packet.getInput().readByte();
+                    byte seatIndex = packet.getInput().readByte();
+
+                    int type = packet.getInput().readInt();
+                    switch (packet.getInput().readByte()) {
+                        case 0x00:
+                            if (type != GameUi.selectedEntry.type) {
+
+                                byte b = roomId;
+                                if (ChessGame.getInstance().seatIndex == seatIndex && ChessGame.getInstance().roomId == b) {
+                                    ChessGame _this = ChessGame.getInstance();
+                                    Dialog.show(Texts.getString(438), _this.errorImage, null, _this.errorCallback);
+                                }
+
+                            }
+                            break;
+                        case 0x02:
+                            if (type != GameUi.selectedEntry.type) {
+                                GameUi.showErrorMessage(Texts.getString(437), true);
+                            }
+                            break;
+                        case 0x01:
+                            int index = packet.getInput().readInt();
+                            int x0 = packet.getInput().readInt();
+                            int y0 = packet.getInput().readInt();
+                            int x1 = packet.getInput().readInt();
+                            int y1 = packet.getInput().readInt();
+                            int rotation = packet.getInput().readInt();
+                            if (ChessGame.getInstance().seatIndex == seatIndex && ChessGame.getInstance().roomId == roomId) {
+                                ChessGame.getInstance().applyRemoteMove(type, index, x0, y0, x1, y1, rotation);
+                            }
+                            break;
+                    }
+                    break;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Determine if packet is a chat packet
+     *
+     * @param msgType Message type
+     * @return boolean true if data is string
+     */
+    public final boolean isMessageType(byte msgType) {
+        switch (msgType) {
+            case 0x09:
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * Setup default protocol options
+     */
+    public final void setup() {
+        Config.lastIndex = 0;
+        GameUi.loadingText = Texts.getString(59);
+        Protocol.protocol = this;
+    }
+}

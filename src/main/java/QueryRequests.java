@@ -1,0 +1,18 @@
+public final class QueryRequests {
+    private static QueryRequests instance = null;
+
+    public static QueryRequests getInstance() {
+        if (instance == null) {
+            instance = new QueryRequests();
+        }
+        return instance;
+    }
+
+    public static void sendQuery(byte first, byte second, byte third) {
+        Packet packet = new Packet(105);
+        packet.writeByte2(first);
+        packet.writeByte2(second);
+        packet.writeByte2(third);
+        ServerDirectory.connection.send(packet);
+    }
+}

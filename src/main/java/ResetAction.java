@@ -1,0 +1,12 @@
+final class ResetAction implements Callback {
+    private final ShopPage page;
+
+    ResetAction(ShopPage page) {
+        this.page = page;
+    }
+
+    public final void handleEvent(Object source) {
+        ShopPage.resetIndex(this.page, (byte) 0);
+        ServerDirectory.sendIntPair(0, this.page.tabBar.getSelectedIndex() + 1);
+    }
+}

@@ -1,0 +1,6 @@
+final class ResetCallback implements Callback {
+	public final void invoke(Object object) {
+		Config2.mode = 4;
+		Screen.popScreen((Screen) null);
+	}
+}

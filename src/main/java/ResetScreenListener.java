@@ -1,0 +1,12 @@
+final class ResetScreenListener implements Callback {
+  private final BattleScreen2 screen;
+
+  ResetScreenListener(BattleScreen2 bs) {
+    screen = bs;
+  }
+
+  public final void onEvent(Object item) {
+    RequestSender.getInstance();
+    RequestSender.sendRequest(screen.mapX, screen.mapY, -1);
+  }
+}

@@ -1,0 +1,15 @@
+final class ResumeGameAction implements Callback {
+
+    private final CoTuongGame game;
+
+    ResumeGameAction(CoTuongGame game) {
+        this.game = game;
+    }
+
+    public final void handle(Object o) {
+        ListScreen.pendingSlot = game.gameX;
+        ListScreen.pendingIndex = game.gameY;
+        ListScreen.selectedIds[0] = AppController.selectedEntry.id;
+        ServerDirectory.sendIntBytes(8, (byte) 0, (byte) 0);
+    }
+}

@@ -1,0 +1,14 @@
+final class ScreenSelectListener implements Callback {
+  private final BattleScreen2 screen;
+
+  ScreenSelectListener(BattleScreen2 gs) {
+    screen = gs;
+  }
+
+  public final void onEvent(Object item) {
+    ListScreen.pendingSlot = screen.mapX;
+    ListScreen.pendingIndex = screen.mapY;
+    ListScreen.selectedIds[0] = AppController.selectedEntry.id;
+    ServerDirectory.sendIntBytes(8, (byte) 0, (byte) 0);
+  }
+}

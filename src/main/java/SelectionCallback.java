@@ -1,0 +1,21 @@
+final class SelectionCallback implements Callback {
+   private final TienLenTable session;
+
+   SelectionCallback(TienLenTable session) {
+      this.session = session;
+   }
+
+   public final void onCommand(Object arg) {
+      ServerDirectory.sendTripleBytes(8, (byte)0, (byte)0);
+      ListScreen.pendingSlot = this.session.tableId;
+      ListScreen.pendingIndex = this.session.gameId;
+
+      for(int i = 0; i < this.session.seats.size(); ++i) {
+         Action seat;
+         if((seat = (Action)this.session.seats.elementAt(i)).id != -1 && seat != null) {
+            ListScreen.selectedIds[i] = seat.id;
+         }
+      }
+
+   }
+}

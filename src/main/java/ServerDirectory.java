@@ -1,0 +1,726 @@
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+import net.rim.device.api.system.WLANInfo;
+
+public final class ServerDirectory {
+
+    public static Vector serverList = new Vector();
+    public static String serverListUrl = "http://ip.gameserver.example/svr.txt";
+    public static String helpUrl = "http://ip.gameserver.example/help.txt";
+    public static String legalUrl = "http://ip.gameserver.example/legal.txt";
+    public static ServerEntry currentServer;
+    public static int sessionId = 0;
+    public static SocketConnection connection;
+    public static Callback callback;
+
+    public static Vector shuffleServers(Vector servers) {
+        int count = servers.size();
+        if (count > 1) {
+            for (int i = 0; i < count - 1; i++) {
+                int idx = TextUtil.randomBelow(count);
+                ServerEntry entry = (ServerEntry) servers.elementAt(idx);
+                servers.removeElementAt(idx);
+                servers.insertElementAt(entry, 0);
+            }
+        }
+        return servers;
+    }
+
+    public static boolean isConnected() {
+        if (connection == null || connection.connected) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static void reconnect() {
+        if (connection != null) {
+            connection.listener = null;
+            connection.disconnect();
+            connection = null;
+        }
+        connection = new SocketConnection();
+        connection.listener = MessageDispatcher.getInstance();
+        if (!serverList.isEmpty()) {
+            connection.connect(currentServer.address, currentServer.port);
+        }
+    }
+
+    public static void sendCommand(int id) {
+        Packet pkt = new Packet(id);
+        connection.send(pkt);
+    }
+
+    public static void fetchInBackground(String param1, String param2,
+            Callback success, Callback failure) {
+        Thread worker = new Thread(
+                new SmsSender(param2, param1, success, failure));
+        worker.start();
+    }
+
+    public static boolean postKeyValue(String url, String key, int value,
+            String errorMsg) {
+        HttpConnection conn = null;
+        try {
+            AppController.showHelp();
+            conn = (HttpConnection) Connector.open(url, Connector.READ_WRITE,
+                    true);
+            conn.setRequestMethod(HttpConnection.POST);
+            DataOutputStream dos = conn.openDataOutputStream();
+            dos.writeUTF(key);
+            dos.writeInt(value);
+            dos.flush();
+            int responseCode = conn.getResponseCode();
+            switch (responseCode) {
+            case HttpConnection.HTTP_OK: {
+                String msg = conn.getResponseMessage();
+                AppController.showMessage(LocalizedStrings.getString(43) + '\n'
+                        + msg);
+                sendStringPairB(url, key + "=" + value);
+            }
+                break;
+            case HttpConnection.HTTP_UNAUTHORIZED:
+                AppController.showMessageWithFlag(
+                        LocalizedStrings.getString(220), true);
+                break;
+            default:
+                AppController.showMessage(LocalizedStrings.getString(105)
+                        + responseCode + ": " + errorMsg);
+                break;
+            }
+        } catch (IOException e) {
+            AppController.showMessageWithFlag(LocalizedStrings.getString(106),
+                    true);
+            return false;
+        } finally {
+            if (conn != null) {
+                try {
+                    conn.close();
+                } catch (IOException e) {
+                }
+            }
+        }
+        return true;
+    }
+
+    public static void sendSettingValue(int value) {
+        Packet pkt = new Packet(104);
+        pkt.writeByte2(2);
+        pkt.writeInt2(value);
+        connection.send(pkt);
+    }
+
+    public static void sendSettingValueAlt(int value) {
+        Packet pkt = new Packet(104);
+        pkt.writeByte2(3);
+        pkt.writeInt2(value);
+        connection.send(pkt);
+    }
+
+    public static void sendCommand6() {
+        sendCommand(6);
+    }
+
+    public static void sendCommand28() {
+        sendCommand(28);
+    }
+
+    public static void sendTextA(byte val, byte section, String text) {
+        Packet pkt = new Packet(9);
+        pkt.writeByte(val);
+        pkt.writeByte(section);
+        pkt.writeString(text);
+        connection.send(pkt);
+    }
+
+    public static void sendTextB(byte val, byte section, String text) {
+        Packet pkt = new Packet(8);
+        pkt.writeByte(val);
+        pkt.writeByte(section);
+        pkt.writeString(text);
+        connection.send(pkt);
+    }
+
+    public static void sendPairA(byte val, byte state) {
+        Packet pkt = new Packet(15);
+        pkt.writeByte(val);
+        pkt.writeByte(state);
+        connection.send(pkt);
+    }
+
+    public static void sendPairFlag(byte val, byte mode, boolean flag) {
+        Packet pkt = new Packet(16);
+        pkt.writeByte(val);
+        pkt.writeByte(mode);
+        pkt.writeBoolean2(flag);
+        connection.send(pkt);
+    }
+
+    public static void sendPairInt(byte val, byte type, int value) {
+        Packet pkt = new Packet(19);
+        pkt.writeByte(val);
+        pkt.writeByte(type);
+        pkt.writeInt2(value);
+        connection.send(pkt);
+    }
+
+    public static void sendTextC(byte val, byte idx, String text) {
+        Packet pkt = new Packet(18);
+        pkt.writeByte(val);
+        pkt.writeByte(idx);
+        pkt.writeString(text);
+        connection.send(pkt);
+    }
+
+    public static void sendPairIntB(byte a, byte b, int c) {
+        Packet pkt = new Packet(11);
+        pkt.writeByte(a);
+        pkt.writeByte(b);
+        pkt.writeInt2(c);
+        connection.send(pkt);
+    }
+
+    public static void sendPairB(byte val, byte idx) {
+        Packet pkt = new Packet(20);
+        pkt.writeByte(val);
+        pkt.writeByte(idx);
+        connection.send(pkt);
+    }
+
+    public static void sendTripleBytes(byte a, byte b, byte c) {
+        Packet pkt = new Packet(20);
+        pkt.writeByte(a);
+        pkt.writeByte(b);
+        pkt.writeByte(c);
+        connection.send(pkt);
+    }
+
+    public static void sendLanguage() {
+        Packet pkt = new Packet(100);
+        pkt.writeByte2(1);
+        String lang = Packet.loadStringBytes("lang");
+        if (lang != null) {
+            lang = lang.substring(2).toLowerCase();
+        }
+        pkt.writeString(lang == null ? "vi" : lang);
+        connection.send(pkt);
+    }
+
+    public static void sendClientInfo() {
+        Packet pkt = new Packet(222);
+        pkt.writeInt2(sessionId);
+        pkt.writeInt2(Integer.parseInt(Display2.app.midlet
+                .getAppProperty("clientid")));
+        pkt.writeString(AppController.getAppVersion());
+        String lang = Packet.loadStringBytes("lang");
+        if (lang != null) {
+            lang = lang.substring(2).toLowerCase();
+        }
+        pkt.writeString(lang == null ? "vi" : lang);
+        pkt.writeString(System.getProperty("microedition.platform") + ";"
+                + System.getProperty("microedition.configuration") + ";"
+                + System.getProperty("microedition.profiles") + ";"
+                + System.getProperty("microedition.hostname"));
+        connection.send(pkt);
+    }
+
+    public static void sendThreeStrings(String param1, String param2,
+            String param3) {
+        Packet pkt = new Packet(1);
+        pkt.writeString(param1);
+        pkt.writeString(param2);
+        pkt.writeString(param3);
+        connection.send(pkt);
+    }
+
+    public static void sendCountValue(int count) {
+        Packet pkt = new Packet(61);
+        pkt.writeByte2(count);
+        connection.send(pkt);
+    }
+
+    public static void sendByte(byte val) {
+        Packet pkt = new Packet(7);
+        pkt.writeByte(val);
+        connection.send(pkt);
+    }
+
+    public static void sendIntValueE(int value) {
+        Packet pkt = new Packet(31);
+        pkt.writeByte2(value);
+        connection.send(pkt);
+    }
+
+    public static void sendIntByte(int a, byte b) {
+        Packet pkt = new Packet(30);
+        pkt.writeByte(b);
+        pkt.writeByte2(a);
+        connection.send(pkt);
+    }
+
+    public static void sendStringPair(String val, String name) {
+        Packet pkt = new Packet(35);
+        pkt.writeString(val);
+        pkt.writeString(name);
+        connection.send(pkt);
+    }
+
+    public static void sendRequestFive() {
+        Packet pkt = new Packet(104);
+        pkt.writeByte2(5);
+        connection.send(pkt);
+    }
+
+    public static void sendString(String str) {
+        Packet pkt = new Packet(36);
+        pkt.writeString(str);
+        connection.send(pkt);
+    }
+
+    public static void sendIntValueF(int value) {
+        Packet pkt = new Packet(104);
+        pkt.writeByte2(1);
+        pkt.writeInt2(value);
+        connection.send(pkt);
+    }
+
+    public static void sendIntValueG(int value) {
+        Packet pkt = new Packet(33);
+        pkt.writeInt2(value);
+        connection.send(pkt);
+    }
+
+    public static void sendIntValueH(int value) {
+        sendIntSeventyNine(value);
+    }
+
+    public static void sendIntString(int value, String str) {
+        Packet pkt = new Packet(5);
+        pkt.writeInt2(value);
+        pkt.writeString(str);
+        connection.send(pkt);
+    }
+
+    public static void sendRequestSixteen() {
+        Packet pkt = new Packet(101);
+        pkt.writeByte2(16);
+        connection.send(pkt);
+    }
+
+    public static void sendIntValueI(int value) {
+        Packet pkt = new Packet(101);
+        pkt.writeByte2(17);
+        pkt.writeInt2(value);
+        connection.send(pkt);
+    }
+
+    public static void sendIntValueJ(int value) {
+        Packet pkt = new Packet(1005);
+        pkt.writeInt2(value);
+        connection.send(pkt);
+    }
+
+    public static void sendIntByteB(int a, byte b) {
+        Packet pkt = new Packet(40);
+        pkt.writeByte2(5);
+        pkt.writeByte(b);
+        pkt.writeInt2(a);
+        connection.send(pkt);
+    }
+
+    public static void sendStreamInt(int value) {
+        Packet pkt = new Packet(1202);
+        try {
+            pkt.getOutput().writeInt(value);
+        } catch (IOException e) {
+        }
+        connection.send(pkt);
+    }
+
+    public static void sendRequestFortyFour() {
+        sendCommand(44);
+    }
+
+    public static void sendStringPairB(String val, String name) {
+        Packet pkt = new Packet(57);
+        pkt.writeString(val);
+        pkt.writeString(name);
+        connection.send(pkt);
+    }
+
+    public static void sendStringInt(String val, int spec) {
+        Packet pkt = new Packet(17);
+        pkt.writeString(val);
+        pkt.writeInt2(spec);
+        connection.send(pkt);
+    }
+
+    public static void sendIntValueL(int value) {
+        Packet pkt = new Packet(72);
+        pkt.writeByte2(value);
+        connection.send(pkt);
+    }
+
+    public static void sendUserInfo(StatusItem item, String a, String b) {
+        Packet pkt = new Packet(71);
+        pkt.writeByte2(item.kind);
+        pkt.writeByte2(item.status);
+        pkt.writeString(a);
+        if (b != null) {
+            pkt.writeString(b);
+        }
+        connection.send(pkt);
+    }
+
+    public static void sendIntValueM(int value) {
+        Packet pkt = new Packet(73);
+        pkt.writeByte2(1);
+        connection.send(pkt);
+    }
+
+    public static void sendRequestSeventyEight() {
+        Packet pkt = new Packet(78);
+        pkt.writeByte2(2);
+        connection.send(pkt);
+    }
+
+    public static void sendIntValueN(int value) {
+        Packet pkt = new Packet(74);
+        pkt.writeInt2(value);
+        connection.send(pkt);
+    }
+
+    public static void sendIntValueO(int value) {
+        Packet pkt = new Packet(78);
+        pkt.writeByte2(value);
+        connection.send(pkt);
+    }
+
+    private static ServerEntry parseServerEntry(String data) {
+        int sep = data.indexOf("|");
+        String name = data.substring(0, sep);
+        String addr = data.substring(sep + 1);
+        sep = addr.indexOf(":");
+        String host = addr.substring(0, sep);
+        String portStr = addr.substring(sep + 1);
+        int portNum = Integer.parseInt(portStr.trim());
+        return new ServerEntry(host, portNum, name);
+    }
+
+    public static void fetchServerList(Callback success, Callback failure) {
+        try {
+            HttpConnection conn;
+            // 4620: Wi-Fi connected, so route over the wifi interface
+            if (WLANInfo.getWLANState() == 4620) {
+                conn = (HttpConnection) Connector.open(serverListUrl
+                        + ";deviceside=true;interface=wifi");
+            } else {
+                conn = (HttpConnection) Connector.open(serverListUrl
+                        + ";deviceside=true");
+            }
+            conn.setRequestMethod(HttpConnection.GET);
+            conn.setRequestProperty("Content-Type", "//text plain");
+            conn.setRequestProperty("Connection", "close");
+            if (conn.getResponseCode() == HttpConnection.HTTP_OK) {
+                InputStream is = conn.openInputStream();
+                int length = (int) conn.getLength();
+                String body = "";
+                if (length != -1) {
+                    byte[] data = new byte[length];
+                    is.read(data);
+                    body = new String(data);
+                }
+                Vector parsed = parseServerList(body);
+                if (parsed.size() > 0) {
+                    serverList = parsed;
+                }
+                Packet.saveString("server_list", body);
+                if (success != null) {
+                    AppController.refreshCurrentScreen();
+                    success.invoke(new Object[] { null, serverList });
+                }
+                return;
+            }
+        } catch (IOException e) {
+        }
+        if (failure != null) {
+            failure.invoke(null);
+        }
+    }
+
+    public static Vector parseServerList(String data) {
+        Vector servers = new Vector();
+        if (data != null && data.indexOf(";") == -1 && data.length() > 0) {
+            servers.addElement(parseServerEntry(data));
+            return servers;
+        }
+        while (data != null && data.indexOf(";") != -1) {
+            servers.addElement(parseServerEntry(data.substring(0, data
+                    .indexOf(";"))));
+            data = data.substring(data.indexOf(";") + 1);
+            if (data.indexOf(";") == -1 && data.length() > 0) {
+                servers.addElement(parseServerEntry(data));
+            }
+        }
+        return servers;
+    }
+
+    public static void fetchText(String url, Callback success, Callback failure) {
+        HttpConnection conn = null;
+        StringBuffer sb = new StringBuffer();
+        try {
+            // 4620: Wi-Fi connected, so route over the wifi interface
+            if (WLANInfo.getWLANState() == 4620) {
+                conn = (HttpConnection) Connector.open(url
+                        + ";deviceside=true;interface=wifi");
+            } else {
+                conn = (HttpConnection) Connector.open(url
+                        + ";deviceside=true");
+            }
+            conn.setRequestMethod(HttpConnection.GET);
+            conn.setRequestProperty("Content-Type", "//text plain");
+            conn.setRequestProperty("Connection", "close");
+            if (conn.getResponseCode() == HttpConnection.HTTP_OK) {
+                InputStream is = conn.openInputStream();
+                int length = (int) conn.getLength();
+                if (length != -1) {
+                    for (int i = 0; i < length; i++) {
+                        int ch = is.read();
+                        if (ch == -1) {
+                            break;
+                        }
+                        sb.append((char) ch);
+                    }
+                    String text = new String(sb);
+                    if (success != null) {
+                        success.invoke(text);
+                        return;
+                    }
+                }
+            }
+        } catch (IOException e) {
+        } finally {
+            try {
+                if (conn != null) {
+                    conn.close();
+                }
+            } catch (IOException e) {
+            }
+        }
+        failure.invoke(null);
+    }
+
+    public static void sendRequestOneZeroTwo() {
+        Packet pkt = new Packet(102);
+        pkt.writeByte2(0);
+        connection.send(pkt);
+    }
+
+    public static void sendIntBytes(int a, byte b, byte c) {
+        Packet pkt = new Packet(101);
+        pkt.writeByte2(1);
+        pkt.writeInt2(a);
+        pkt.writeByte(b);
+        pkt.writeByte2(0);
+        connection.send(pkt);
+    }
+
+    public static void sendIntBytesThree(int a, byte b, byte c, byte d) {
+        Packet pkt = new Packet(101);
+        pkt.writeByte2(2);
+        pkt.writeInt2(2);
+        pkt.writeByte(b);
+        pkt.writeByte2(0);
+        pkt.writeByte2(0);
+        connection.send(pkt);
+    }
+
+    public static void sendIntBytesB(int a, byte b, byte c) {
+        Packet pkt = new Packet(101);
+        pkt.writeByte2(3);
+        pkt.writeInt2(2);
+        pkt.writeByte2(0);
+        pkt.writeByte2(0);
+        connection.send(pkt);
+    }
+
+    public static void sendIntArray(int[] values) {
+        int count = 0;
+        for (int i = 0; i < values.length; i++) {
+            if (values[i] != -1) {
+                count++;
+            }
+        }
+        Packet pkt = new Packet(101);
+        pkt.writeByte2(6);
+        pkt.writeInt2(count);
+        for (int i = 0; i < values.length; i++) {
+            if (values[i] != -1) {
+                pkt.writeInt2(values[i]);
+            }
+        }
+        connection.send(pkt);
+    }
+
+    public static void sendBytesIntArray(byte a, byte b, int count,
+            int[] values) {
+        Packet pkt = new Packet(101);
+        try {
+            pkt.getOutput().writeByte(7);
+            pkt.getOutput().writeByte(a);
+            pkt.getOutput().writeByte(b);
+            pkt.getOutput().writeInt(count);
+            for (int i = 0; i < values.length; i++) {
+                if (values[i] != -1) {
+                    pkt.getOutput().writeInt(values[i]);
+                }
+            }
+        } catch (IOException e) {
+        }
+        connection.send(pkt);
+    }
+
+    public static void sendIntByteC(int value, byte flag) {
+        Packet pkt = new Packet(101);
+        pkt.writeByte2(12);
+        pkt.writeInt2(value);
+        pkt.writeByte2(0);
+        connection.send(pkt);
+    }
+
+    public static void sendIntSeventyNine(int value) {
+        Packet pkt = new Packet(79);
+        pkt.writeByte2(4);
+        pkt.writeInt2(value);
+        connection.send(pkt);
+    }
+
+    public static void sendRequestEightyOne() {
+        Packet pkt = new Packet(81);
+        connection.send(pkt);
+    }
+
+    public static void sendIntByteD(int value, byte flag) {
+        Packet pkt = new Packet(101);
+        pkt.writeByte2(15);
+        pkt.writeInt2(value);
+        pkt.writeByte2(0);
+        connection.send(pkt);
+    }
+
+    public static void sendRequestOneZeroThree() {
+        sendCommand(103);
+    }
+
+    public static void sendIntSeventyNineB(int value) {
+        Packet pkt = new Packet(79);
+        pkt.writeByte2(5);
+        pkt.writeInt2(value);
+        connection.send(pkt);
+    }
+
+    public static void sendByteArray(byte[] data) {
+        Packet pkt = new Packet(1000, false);
+        pkt.writeInt2(data.length);
+        for (int i = 0; i < data.length; i++) {
+            pkt.writeByte(data[i]);
+        }
+        connection.send(pkt);
+    }
+
+    public static void sendIntByteInt(int a, byte b, int c) {
+        Packet pkt = new Packet(101);
+        pkt.writeByte2(19);
+        pkt.writeInt2(a);
+        pkt.writeInt2(2);
+        pkt.writeByte(b);
+        pkt.writeInt2(c);
+        connection.send(pkt);
+    }
+
+    public static void sendStringPairC(String a, String b) {
+        Packet pkt = new Packet(1003);
+        pkt.writeString(a);
+        pkt.writeString(b);
+        connection.send(pkt);
+    }
+
+    public static void sendStringOneZeroZeroFour(String str) {
+        Packet pkt = new Packet(1004);
+        pkt.writeString(str);
+        connection.send(pkt);
+    }
+
+    public static void sendProfile(PlayerRecord r) {
+        Packet pkt = new Packet(1002);
+        pkt.writeString(r.title);
+        pkt.writeString(r.rank);
+        pkt.writeShort2(r.level);
+        pkt.writeString(r.owner);
+        pkt.writeString(r.description);
+        pkt.writeString(r.extra);
+        pkt.writeString(r.group);
+        pkt.writeString(r.state);
+        pkt.writeString(r.kind);
+        connection.send(pkt);
+    }
+
+    public static void sendIntOneZeroZeroOne(int value) {
+        Packet pkt = new Packet(1001);
+        pkt.writeInt2(value);
+        connection.send(pkt);
+    }
+
+    public static void sendStringPairD(String a, String b) {
+        Packet pkt = new Packet(1101);
+        pkt.writeString(a);
+        pkt.writeString(b);
+        connection.send(pkt);
+    }
+
+    public static void sendPairC(byte a, byte b) {
+        Packet pkt = new Packet(1300);
+        pkt.writeByte(a);
+        pkt.writeByte(b);
+        connection.send(pkt);
+    }
+
+    public static void sendIntPair(int a, int b) {
+        Packet pkt = new Packet(1201);
+        pkt.writeInt2(a);
+        pkt.writeInt2(b);
+        connection.send(pkt);
+    }
+
+    public static void sendRequestOneZeroZeroSeven() {
+        Packet pkt = new Packet(1007);
+        connection.send(pkt);
+    }
+
+    public static void sendIntOneZeroZeroEight(int value) {
+        Packet pkt = new Packet(1008);
+        pkt.writeInt2(value);
+        connection.send(pkt);
+    }
+
+    public static void sendIntOneZeroZeroNine(int value) {
+        Packet pkt = new Packet(1009);
+        pkt.writeInt2(value);
+        connection.send(pkt);
+    }
+
+    static {
+        serverList.addElement(new ServerEntry("203.0.113.10", 19125, "Kim Khanh"));
+        serverList.addElement(new ServerEntry("203.0.113.11", 19125, "Kim Ngan"));
+        serverList.addElement(new ServerEntry("203.0.113.11", 19124, "Kim Chau"));
+        serverList.addElement(new ServerEntry("203.0.113.10", 19124, "Kim Ngoc"));
+        currentServer = (ServerEntry) serverList.elementAt(0);
+    }
+}

@@ -1,0 +1,21 @@
+final class SetItemsListener implements Callback {
+  private final BattleScreen2 screen;
+
+  SetItemsListener(BattleScreen2 gs) {
+    screen = gs;
+  }
+
+  public final void onEvent(Object item) {
+    ListScreen.pendingSlot = screen.mapX;
+    ListScreen.pendingIndex = screen.mapY;
+
+    for (int i = 0; i < screen.slots.size(); ++i) {
+      ScreenMetrics ii;
+      if ((ii = (ScreenMetrics) screen.slots.elementAt(i)).id != -1 && ii != null) {
+        ListScreen.selectedIds[i] = ii.id;
+      }
+    }
+
+    ServerDirectory.sendIntBytes(8, (byte) 0, (byte) 0);
+  }
+}

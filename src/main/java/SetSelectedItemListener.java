@@ -1,0 +1,16 @@
+final class SetSelectedItemListener implements Callback {
+  private final ScreenMetrics item;
+  private final BattleScreen2 screen;
+
+  SetSelectedItemListener(BattleScreen2 gs, ScreenMetrics ii) {
+    screen = gs;
+    item = ii;
+  }
+
+  public final void onEvent(Object item) {
+    ListScreen.pendingSlot = screen.mapX;
+    ListScreen.pendingIndex = screen.mapY;
+    ListScreen.selectedIds[0] = this.item.id;
+    ServerDirectory.sendIntBytes(8, (byte) 0, (byte) 0);
+  }
+}

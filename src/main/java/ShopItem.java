@@ -1,0 +1,36 @@
+import javax.microedition.lcdui.Image;
+
+public final class ShopItem implements MenuItem {
+    public int iconId;
+    public String title;
+    public String subtitle;
+    public int level;
+    private String levelLabel;
+
+    public final Image getIcon() {
+        return ImageCache.getImage(this.iconId);
+    }
+
+    public final Image getSideIcon() {
+        if (this.level <= AppController.selectedEntry.getLevel()) return ImageCache.stateIcons[3];
+        return ImageCache.stateIcons[2];
+    }
+
+    public final String getTitle() {
+        return this.title;
+    }
+
+    public final String getSubtitle() {
+        return this.subtitle;
+    }
+
+    public final String getLabel() {
+        if (this.level == 0) return LocalizedStrings.getString(124);
+        if (this.levelLabel == null) this.levelLabel = new StringBuffer().append(TextUtil.formatNumber((long) this.level)).append(LocalizedStrings.getString(202)).toString();
+        return this.levelLabel;
+    }
+
+    public final String getDescription() {
+        return "";
+    }
+}

@@ -1,0 +1,14 @@
+final class ShowDialogListener implements Callback {
+  private final ScreenMetrics item;
+  private final BattleScreen2 screen;
+
+  ShowDialogListener(BattleScreen2 bs, ScreenMetrics ii) {
+    screen = bs;
+    item = ii;
+  }
+
+  public final void onEvent(Object item) {
+    RequestSender.getInstance();
+    RequestSender.sendRequest(screen.mapX, screen.mapY, this.item.id);
+  }
+}

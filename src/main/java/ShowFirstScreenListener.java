@@ -1,0 +1,9 @@
+final class ShowFirstScreenListener implements Callback {
+  ShowFirstScreenListener(AppController ct) {
+  }
+
+  public final void onEvent(Object item) {
+    AppController.showAlert(LocalizedStrings.getString(262));
+    ServerDirectory.sendIntValueL(1);
+  }
+}

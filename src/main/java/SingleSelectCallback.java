@@ -1,0 +1,16 @@
+final class SingleSelectCallback implements Callback {
+   private final Action item;
+   private final TienLenTable session;
+
+   SingleSelectCallback(TienLenTable session, Action item) {
+      this.session = session;
+      this.item = item;
+   }
+
+   public final void onCommand(Object arg) {
+      ServerDirectory.sendTripleBytes(8, (byte)0, (byte)0);
+      ListScreen.pendingSlot = this.session.tableId;
+      ListScreen.pendingIndex = this.session.gameId;
+      ListScreen.selectedIds[0] = this.item.id;
+   }
+}

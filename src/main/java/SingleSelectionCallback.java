@@ -1,0 +1,21 @@
+final class SingleSelectionCallback
+    implements Callback
+{
+
+    SingleSelectionCallback(CaroScreen caroscreen, Member user)
+    {
+        screen = caroscreen;
+        member = user;
+    }
+
+    public final void onCommand(Object obj)
+    {
+        ServerDirectory.sendIntBytes(8, (byte)0, (byte)0);
+        ListScreen.pendingSlot = screen.matchIndex;
+        ListScreen.pendingIndex = screen.matchSlot;
+        ListScreen.selectedIds[0] = member.type;
+    }
+
+    private final CaroScreen screen;
+    private final Member member;
+}

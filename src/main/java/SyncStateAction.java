@@ -1,0 +1,21 @@
+final class SyncStateAction implements Callback {
+
+    private final PhomGame battle;
+
+    SyncStateAction(PhomGame battle) {
+        this.battle = battle;
+    }
+
+    public final void handle(Object params) {
+        ServerDirectory.sendIntBytes(8, (byte) 0, (byte) 0);
+        ListScreen.pendingSlot = this.battle.roomId;
+        ListScreen.pendingIndex = this.battle.tableId;
+
+        for (int i = 0; i < this.battle.players.size(); i++) {
+            Member unit = (Member) this.battle.players.elementAt(i);
+            if (unit.type != -1 && unit != null) {
+                ListScreen.selectedIds[i] = unit.type;
+            }
+        }
+    }
+}

@@ -1,0 +1,106 @@
+public final class TextInputScreen extends Dialog
+{
+
+    public TextInputScreen(String text, MenuItem2 leftListener, MenuItem2 centerListener, int maxLength)
+    {
+        super(8, Display2.screenHeight - Palette.rowHeight - 69 - Palette.padding, Display2.screenWidth - 16, 69);
+        itemCount = 0;
+        textOnly = false;
+        padding = Palette.padding;
+        textOnly = true;
+        textBlock = new InputField();
+        textBlock.setBounds(0, height - Palette.rowHeight - 2 * (padding + margin), width - 2 * (padding + margin), Palette.rowHeight);
+        addChild(textBlock, false);
+        this.leftListener = leftListener;
+        this.centerListener = centerListener;
+        TextInputScreen textInputScreen = this;
+        textInputScreen.textBlock.setMaxLength(maxLength);
+        textInputScreen.textBlock.setText("");
+        textInputScreen.lines = Fonts.font.wrap(text, textInputScreen.width - 2 * (textInputScreen.padding + textInputScreen.margin));
+        textInputScreen.content.contentHeight = textInputScreen.lines.length * Fonts.font.height() + textInputScreen.textBlock.height + 2 * (textInputScreen.padding + textInputScreen.margin);
+        if(textInputScreen.content.contentHeight >= 70)
+        {
+            textInputScreen.height = textInputScreen.content.contentHeight;
+        }
+        focusItem = textBlock;
+    }
+
+    public TextInputScreen(String title, String items[], int values[], MenuItem2 leftListener, MenuItem2 centerListener)
+    {
+        super(Display2.screenWidth / 10, 100, (4 * Display2.screenWidth) / 5, 2 * Palette.rowHeight * items.length + Palette.padding + Palette.titleHeight);
+        itemCount = 0;
+        textOnly = false;
+        padding = Palette.padding;
+        itemCount = values.length;
+        itemBlocks = new InputField[itemCount];
+        itemLabels = new Label[itemCount];
+        textOnly = false;
+        centered = true;
+        columns = 2;
+        if(title != null)
+        {
+            titleLabel = new Label(title, Fonts.font);
+            titleLabel.leftPadding = 0;
+            titleLabel.setBounds(0, 0, width, titleLabel.normalFont.height());
+            titleLabel.textAlignment = 17;
+            addChild(titleLabel, false);
+        }
+        for(int i = 0; i < itemCount; i++)
+        {
+            itemBlocks[i] = new InputField(0, Palette.rowHeight + padding, width - (padding + margin << 1), Palette.rowHeight);
+            itemBlocks[i].value = values[i];
+            itemLabels[i] = new Label(items[i]);
+            itemLabels[i].leftPadding = 0;
+            itemLabels[i].setBounds(0, padding << 1, width - (padding << 1), itemLabels[i].normalFont.height());
+            addChild(itemLabels[i], false);
+            addChild(itemBlocks[i], false);
+        }
+
+        this.leftListener = leftListener;
+        this.centerListener = centerListener;
+        setSelectedIndex(1);
+        focusItem = itemBlocks[0];
+        posY = (Display2.screenHeight - height) / 2;
+        if(content.contentHeight > height)
+        {
+            scrollable = true;
+        }
+    }
+
+    public final String getItemText(int index)
+    {
+        if(textBlock != null)
+        {
+            return textBlock.getText();
+        }
+        return itemBlocks[index].getText();
+    }
+
+    public final void drawContent()
+    {
+        super.drawContent();
+        if(!textOnly)
+        {
+            GraphicsUtil.drawCachedBox(Display2.graphics, Palette.dividerColor, -1, padding,  Palette.rowHeight - scrollOffset - 6, (width >> 1) - padding, 1, true); // Dòng phân cách đầu tiên
+            GraphicsUtil.drawCachedBox(Display2.graphics, -1, Palette.dividerColor, (width >> 1) - padding,  Palette.rowHeight - scrollOffset - 6, (width >> 1) - padding, 1, true); // Dòng phân cách thứ hai
+        } else
+        {
+            int j = (textBlock.width >> 1) - ((lines.length * Fonts.font.height()) >> 1);
+            int i = 0;
+            for (int k = j; i < lines.length; k += Fonts.font.height())
+            {
+                Fonts.font.drawString(Display2.graphics, lines[i], (width >> 1) - padding - margin, k, 17);
+                i++;
+            }
+
+        } 
+    }
+
+    public InputField textBlock;
+    private InputField itemBlocks[];
+    private Label itemLabels[];
+    private Label titleLabel;
+    private String lines[];
+    private int itemCount;
+    private boolean textOnly;
+}

@@ -1,0 +1,13 @@
+final class TransferCallback implements Callback {
+   private final TienLenTable session;
+   private final Action item;
+
+   TransferCallback(TienLenTable session, Action item) {
+      this.session = session;
+      this.item = item;
+   }
+
+   public final void onCommand(Object arg) {
+      ServerDirectory.sendIntPairB(this.session.tableId, this.session.gameId, this.item.id);
+   }
+}

@@ -1,0 +1,12 @@
+final class VillageCallback implements Callback {
+    VillageCallback(ShopScreen village) {
+        this.village = village;
+    }
+    public final void onCommand(Object o) {
+        ListScreen.pendingSlot = this.village.regionId;
+        ListScreen.pendingIndex = this.village.serverId;
+        ListScreen.selectedIds[0] = AppController.selectedEntry.type;
+        ServerDirectory.sendIntBytes(8, (byte)0, (byte)0);
+    }
+    private final ShopScreen village;
+}

@@ -1,0 +1,17 @@
+final class VillageListCallback implements Callback {
+    VillageListCallback(ShopScreen village) {
+        this.village = village;
+    }
+    public final void onCommand(Object o) {
+        ListScreen.pendingSlot = this.village.regionId;
+        ListScreen.pendingIndex = this.village.serverId;
+        for (int i = 0; i < this.village.slots.size(); ++i) {
+            ScreenMetrics building;
+            if ((building = (ScreenMetrics)this.village.slots.elementAt(i)).type != -1 && building != null) {
+                ListScreen.selectedIds[i] = building.type;
+            }
+        }
+        ServerDirectory.sendIntBytes(8, (byte)0, (byte)0);
+    }
+    private final ShopScreen village;
+}

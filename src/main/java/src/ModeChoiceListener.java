@@ -1,0 +1,21 @@
+final class ModeChoiceListener implements Callback {
+    public final void invoke(Object o)
+    {
+        if (LoginScreen.loginMode == 0) {
+            AppController.showLinkScreen(LocalizedStrings
+                .getString(191), true);
+            ServerDirectory.sendThreeStrings(LoginScreen
+                .nickname,
+                LoginScreen.password, AppController
+                .getAppVersion());
+        }
+        else if (LoginScreen.loginMode ==
+            1) {
+            AppController.showLinkScreen(LocalizedStrings
+                .getString(277), true);
+            ServerDirectory.sendStringPair(LoginScreen
+                .nickname,
+                LoginScreen.password);
+        }
+    }
+}

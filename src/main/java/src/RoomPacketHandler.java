@@ -1,0 +1,296 @@
+import java.util.Vector;
+
+public final class RoomPacketHandler implements PacketHandler {
+    private ItemUpdater roomState = new ItemUpdater();
+    public final void onPacket(Packet pkt)
+    {
+        try {
+            switch (pkt.type) {
+            case 101:
+                byte result = pkt.getInput().readByte();
+                if (result == 0) {
+                    int capacity = pkt.getInput().readInt();
+                    int max = pkt.getInput().readInt();
+                    int[] items = new int[4];
+                    for (int i = 0; i < 4; i++)
+                        items[i] = -1;
+                    int cnt = 0;
+                    while (pkt.getInput().available() > 0) {
+                        items[cnt] = pkt.getInput().readInt();
+                        cnt++;
+                    }
+                    TetrisGame.getInstance().setBackground(capacity,
+                        items, max);
+                }
+                else if (result == 1)
+                    AppController.showMessage(pkt.getInput().readUTF());
+                break;
+
+            case 80:
+                byte action = pkt.getInput().readByte();
+                if (action == 0) {
+                    byte scoreValue = pkt.getInput().readByte();
+                    int memberId = pkt.getInput().readInt();
+                    byte dataLength = pkt.getInput().readByte();
+                    byte[] replayData = new byte[dataLength];
+                    pkt.getInput().read(replayData);
+                    if (memberId == AppController.selectedEntry.type) {
+                        TetrisGame.getInstance().addScore(scoreValue);
+                        if (dataLength > 0)
+                            TetrisGame.getInstance().applyData(dataLength,
+                                replayData);
+                    }
+                }
+                else if (action == 1) {
+                    byte level = pkt.getInput().readByte();
+                    TetrisGame.getInstance().setMode(level);
+                }
+                else if (action == 2) {
+                    byte option = pkt.getInput().readByte();
+                    TetrisGame.getInstance().setOption(option);
+                }
+                break;
+
+            case 52:
+                byte roomId = pkt.getInput().readByte();
+                byte playerId = pkt.getInput().readByte();
+                int secondaryId = pkt.getInput().readInt();
+                int statIndex = pkt.getInput().readInt();
+                String text = pkt.getInput().readUTF();
+                if (TetrisGame.getInstance().slotId == playerId && TetrisGame.getInstance().roomId == roomId)
+                    TetrisGame.getInstance().updateItemName(secondaryId, statIndex,
+                        text);
+                break;
+
+            case 24:
+                roomId = pkt.getInput().readByte();
+                playerId = pkt.getInput().readByte();
+                statIndex = roomId;
+                AppController.vibrate2();
+                if (TetrisGame.getInstance().slotId == playerId && TetrisGame.getInstance().roomId == statIndex)
+                    TetrisGame.getInstance().drawBoard();
+                break;
+
+            case 25:
+                roomId = pkt.getInput().readByte();
+                playerId = pkt.getInput().readByte();
+                if (TetrisGame.getInstance().slotId == playerId && TetrisGame.getInstance().roomId == roomId) {
+                    TetrisGame.getInstance().showNotice(LocalizedStrings
+                        .getString(136));
+                    TetrisGame.getInstance().clearReady();
+                }
+                break;
+
+            case 26:
+                roomId = pkt.getInput().readByte();
+                playerId = pkt.getInput().readByte();
+                if (TetrisGame.getInstance().slotId == playerId && TetrisGame.getInstance().roomId == roomId) {
+                    TetrisGame.getInstance();
+                    TetrisGame.showAlert(LocalizedStrings
+                        .getString(242));
+                    MessagePopup.show(LocalizedStrings.getString(242));
+                }
+                break;
+
+            case 19:
+                roomId = pkt.getInput().readByte();
+                playerId = pkt.getInput().readByte();
+                statIndex = pkt.getInput().readInt();
+                AppController.vibrate2();
+                if (TetrisGame.getInstance().roomId == roomId && TetrisGame.getInstance().slotId == playerId)
+                    TetrisGame.getInstance().markItem(statIndex);
+                break;
+
+            case 23:
+                roomId = pkt.getInput().readByte();
+                playerId = pkt.getInput().readByte();
+                statIndex = pkt.getInput().readInt();
+                roomState.clearSelection(roomId, playerId);
+                break;
+
+            case 27:
+                roomId = pkt.getInput().readByte();
+                playerId = pkt.getInput().readByte();
+                statIndex = pkt.getInput().readInt();
+                roomState.clearSelection(roomId, playerId);
+                break;
+
+            case 14:
+                secondaryId = pkt.getInput().readInt();
+                statIndex = pkt.getInput().readInt();
+                if (TetrisGame.getInstance().inGame)
+                    TetrisGame.getInstance().showNotice(
+                        LocalizedStrings.getString(244));
+                TetrisGame.getInstance().removeItem(secondaryId);
+                TetrisGame.getInstance().setResult(statIndex);
+                TetrisGame.getInstance().clearReady();
+                AppController.vibrate2();
+                break;
+
+            case 9:
+                roomId = pkt.getInput().readByte();
+                playerId = pkt.getInput().readByte();
+                secondaryId = pkt.getInput().readInt();
+                String labelValue = pkt.getInput().readUTF();
+                if (TetrisGame.getInstance().roomId == roomId && TetrisGame.getInstance().slotId == playerId)
+                    TetrisGame.getInstance().setItemText(secondaryId,
+                        labelValue);
+                break;
+
+            case 11:
+                roomId = pkt.getInput().readByte();
+                playerId = pkt.getInput().readByte();
+                secondaryId = pkt.getInput().readInt();
+                if (TetrisGame.getInstance().roomId == roomId && TetrisGame.getInstance().slotId == playerId) {
+                    TetrisGame.getInstance().removeItem(secondaryId);
+                    TetrisGame.getInstance().onItemRemoved(secondaryId
+                        );
+                }
+                break;
+
+            case 8:
+                roomId = pkt.getInput().readByte();
+                playerId = pkt.getInput().readByte();
+                secondaryId = pkt.getInput().readInt();
+                statIndex = pkt.getInput().readInt();
+                Vector itemList = new Vector();
+                while (pkt.getInput().available() > 0) {
+                    Member member = new Member();
+                    member
+                        .type = pkt.
+                        getInput().readInt();
+                    if (member.type == -1)
+                        member.name =
+                            "";
+                    else {
+                        member.name =
+                            pkt.
+                            getInput().
+                            readUTF();
+                        member.setSize(pkt.
+                            getInput().
+                            readLong());
+                        member.iconIndex = pkt.
+                            getInput()
+                            .readShort();
+                        member
+                            .setCount(pkt.
+                                getInput()
+                                .readInt());
+                        member.selected =
+                            pkt.getInput()
+                            .readBoolean();
+                        if (member.type ==
+                            AppController.selectedEntry.type) {
+                            AppController.selectedEntry.setCount(member.
+                                getCount());
+                            AppController.selectedEntry.setSize(member.
+                                getSize());
+                        }
+                    }
+
+                    itemList.
+                        addElement(member);
+                }
+
+                roomState.applyUpdates(roomId, playerId,
+                    secondaryId, statIndex, itemList);
+                break;
+
+            case 12:
+                Member memberEntry = new Member();
+                roomId = pkt.getInput().readByte();
+                memberEntry
+                    .type = pkt.
+                    getInput().readInt();
+                memberEntry.name = pkt.
+                    getInput().readUTF();
+                memberEntry.setSize(pkt.
+                    getInput().
+                    readLong());
+                memberEntry.iconIndex = pkt.getInput().
+                    readShort();
+                memberEntry
+                    .setCount(pkt.getInput()
+                        .readInt());
+                memberEntry.selected = false;
+                TetrisGame.getInstance().addMember(roomId,
+                    memberEntry);
+                if (memberEntry.type !=
+                    AppController.selectedEntry.type)
+                    AppController.vibrate2();
+                break;
+
+            case 20:
+                roomId = pkt.getInput().readByte();
+                playerId = pkt.getInput().readByte();
+                byte[] statsValues = new byte[pkt.getInput()
+                    .readByte()];
+                pkt.getInput().read(statsValues);
+                TetrisGame.getInstance();
+                TetrisGame.setPlayers(statsValues);
+                AppController.vibrate2();
+                ((Screen) Display2.getCurrent()).repaintAll();
+                if (Display2.activeScreen != TetrisGame.getInstance())
+                    Screen.setCurrent((Screen) null);
+                if (TetrisGame.getInstance().slotId == playerId && TetrisGame.getInstance().roomId == roomId) {
+                    MessagePopup.activePopups.removeAllElements();
+                    TetrisGame.getInstance().players =
+                        TetrisGame.getInstance().players;
+                    TetrisGame.getInstance().roomId =
+                        TetrisGame.getInstance().roomId;
+                    TetrisGame.getInstance().slotId =
+                        TetrisGame.getInstance().slotId;
+                    TetrisGame.getInstance().setState(1);
+                    TetrisGame.getInstance().collides();
+                }
+                break;
+
+            case 16:
+                int entry = pkt.getInput().readInt();
+                boolean newFlag = pkt.getInput().readBoolean();
+                if (entry == AppController.selectedEntry.type)
+                    ((Screen) Display2.getCurrent()).repaintAll();
+                else
+                    AppController.vibrate2();
+                TetrisGame.getInstance().setItemFlag(entry, newFlag);
+                break;
+
+            case 37:
+                Vector itemSlots = new Vector();
+                while (pkt.getInput().available() > 0) {
+                    ItemData itemSlot = new ItemData();
+                    itemSlot.type = pkt.getInput().
+                        readByte();
+                    itemSlot.id = pkt.getInput().
+                        readInt();
+                    itemSlot.width = pkt.getInput().
+                        readInt();
+                    itemSlot.height = pkt.getInput()
+                        .readInt();
+                    itemSlots.addElement(itemSlot);
+                }
+
+                roomState.applyItems(itemSlots);
+                break;
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    public final boolean accepts(byte packetType)
+    {
+        if (8 == packetType)
+            return true;
+        return false;
+    }
+
+    public final void setup()
+    {
+        Config.networkMode = 0;
+        AppController.statusTitle = LocalizedStrings.
+            getString(351);
+        SessionController.protocol = this;
+    }
+}
