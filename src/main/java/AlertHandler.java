@@ -1,11 +1,11 @@
 final class AlertHandler implements Callback
 {
-    AlertHandler(final AlertOwner owner) {
+    AlertHandler(final ScreenLoader owner) {
         super();
     }
     
     @Override
-    public final void onResult(final Object o) {
+    public final void onCommand(final Object o) {
         AppController.showMessageWithFlag(LocalizedStrings.getString(54), true);
     }
 }

@@ -7,6 +7,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.Item;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
@@ -63,7 +64,7 @@ public final class AppController extends Screen implements CommandListener, Call
     private static MenuItem2 item47;
     public static MenuItem2 item48;
     private static MenuItem2 item49;
-    public static MenuEntry[] menuEntries;
+    public static MenuEntry[] entries;
     private static byte[] menuCodes;
     private static Vector menuCodeList;
     public static byte currentMode = 0;
@@ -79,15 +80,38 @@ public final class AppController extends Screen implements CommandListener, Call
     private static Command snapshotCommand;
     private static Command cancelCommand;
     private static Callback snapshotListener;
+    // names the screens use for the items above (set in the constructor)
+    public static MenuItem2 okCommand, backCommand;
+    public static MenuItem2 cancelItem, backItem, lastScreen, returnScreen, defaultListener, defaultCommand, defaultItem,
+            defaultStyle, confirmCommand;
+    public static MenuItem2 helpItem, menuListener, secondOption, muteItem, vibrateItem, thirdOption, aboutItem,
+            backListener, settingsCommand, closeCommand, firstOption;
+    // "Invite player" submenu of the tables: waiting room, friend list, top strongest
+    public static MenuItem2 menuItemLanguage, languageItem, helpEntry, leaveNowItem, addCommand;
+    public static MenuItem2 menuItemVibrate, soundItem, guideItem, settingsEntry, leaveAfterGameItem, viewCommand;
+    public static MenuItem2 menuItemMute, vibrationItem, aboutEntry, stayItem, removeCommand;
+    // table menus: emoticons (beside "Opponent profile") and buzz (players of a ready table)
+    public static MenuItem2 profileItem, exitCommand, menuItemCall, leaveItem, commonMenuItem, startItem;
+    public static MenuItem2 standUpItem, startGameCommand, menuItemSettings, inviteItem, tableMenuItem, playerMenuItem,
+            readyItem;
+    /** Title of the game being played, set by its packet handler. */
+    public static String title;
+    public static IconButton[] shopButtons;
+    public static Image listBackground;
+    public static Image overlay;
 
     public static void refreshDisplay() {
         Display2.instance.restore();
     }
 
-    public static void addTask(Task task) {
-        pendingTasks.addElement(task);
-        Task queuedTask = task;
-        task.queued = true;
+    public static void addTask(Command2 task) {
+        Screen.tasks.addElement(task);
+        Command2 queuedTask = task;
+        task.running = true;
+    }
+
+    public static void registerTask(Command2 task) {
+        addTask(task);
     }
 
     public static void shutdown() {
@@ -135,6 +159,14 @@ public final class AppController extends Screen implements CommandListener, Call
 
     public static void showLinkScreen(String text, boolean flag) {
         new PopupMenu(text, null, item31, null, 2).showDialog(flag);
+    }
+
+    public static void showWaiting(String text, boolean flag) {
+        showLinkScreen(text, flag);
+    }
+
+    public static void info(String text) {
+        showMessage(text);
     }
 
     public static void showConfirm(String text, MenuItem2 leftItem, MenuItem2 rightItem) {
@@ -201,6 +233,19 @@ public final class AppController extends Screen implements CommandListener, Call
         item47 = new MenuItem2(47, LocalizedStrings.getString(241), this);
         item48 = new MenuItem2(48, "Buzz", this);
         item49 = new MenuItem2(49, LocalizedStrings.getString(50), this);
+        okCommand = backCommand = item30;
+        cancelItem = backItem = lastScreen = returnScreen = defaultListener = defaultCommand = defaultItem = defaultStyle
+                = confirmCommand = item31;
+        helpItem = menuListener = secondOption = item35;
+        muteItem = item36;
+        vibrateItem = thirdOption = item32;
+        aboutItem = backListener = item33;
+        settingsCommand = closeCommand = firstOption = item38;
+        menuItemLanguage = languageItem = helpEntry = leaveNowItem = addCommand = item41;
+        menuItemVibrate = soundItem = guideItem = settingsEntry = leaveAfterGameItem = viewCommand = item42;
+        menuItemMute = vibrationItem = aboutEntry = stayItem = removeCommand = item43;
+        profileItem = exitCommand = menuItemCall = leaveItem = commonMenuItem = startItem = item44;
+        standUpItem = startGameCommand = menuItemSettings = inviteItem = tableMenuItem = playerMenuItem = readyItem = item48;
     }
 
     public static String topLayer() {
@@ -223,12 +268,12 @@ public final class AppController extends Screen implements CommandListener, Call
         return hotlineNumber;
     }
 
-    public static void startApp(MIDlet midlet) {
+    public static void startApp(MIDlet midlet) throws IOException {
         Display2.create(midlet).init();
         ServerDirectory.sessionId = Integer.parseInt(Display2.instance.midlet.getAppProperty("Provider"));
         ServerDirectory.serverListUrl = "http://config.example/svrp.txt";
         LoginScreen.footerText = new StringBuffer().append(getAppVersion()).append("Beta").toString();
-        new SplashScreen(new StartupTask()).display(0);
+        new SplashScreen(new ShowLoginListener()).display(0);
     }
 
     public static void loadLanguage() {
@@ -247,6 +292,23 @@ public final class AppController extends Screen implements CommandListener, Call
             ServerDirectory.helpUrl = "http://config.example/help.txt";
             ServerDirectory.legalUrl = "http://config.example/legal.txt";
         }
+    }
+
+    /** Before the splash: the strings of the saved language. */
+    public static void prepareStartup() {
+        loadLanguage();
+    }
+
+    /** End of the startup task: the commands and the home grid in the loaded language. */
+    public static void startMenu() {
+        initCommands();
+        initCommandLists();
+    }
+
+    /** Backgrounds of the item list dialog and of the friend list title. */
+    public static void createBarImage() {
+        listBackground = ImageCache.filled(Display2.width, Display2.height, Palette.grayColor);
+        overlay = ImageCache.filled(Display2.width, Palette.titleHeight, Palette.headerColor);
     }
 
     public static void vibrate2() {
@@ -295,7 +357,7 @@ public final class AppController extends Screen implements CommandListener, Call
         item44.label = LocalizedStrings.getString(97);
         item45.label = LocalizedStrings.getString(51);
         item46.label = LocalizedStrings.getString(241);
-        menuEntries = new MenuEntry[]{new MenuEntry(3, LocalizedStrings.getString(357)), new MenuEntry(13,
+        entries = new MenuEntry[]{new MenuEntry(3, LocalizedStrings.getString(357)), new MenuEntry(13,
                 LocalizedStrings.getString(254)), new MenuEntry(11, LocalizedStrings.getString(20)), new MenuEntry(2,
                 LocalizedStrings.getString(398)), new MenuEntry(1, LocalizedStrings.getString(38)), new MenuEntry(12,
                 LocalizedStrings.getString(356)), new MenuEntry(5, LocalizedStrings.getString(58)), new MenuEntry(8,
@@ -319,6 +381,14 @@ public final class AppController extends Screen implements CommandListener, Call
         return vScreen;
     }
 
+    public static TextInputScreen showInput(String title, MenuItem2 okItem, MenuItem2 cancelItem, int inputType) {
+        return createMenuScreen(title, okItem, cancelItem, inputType);
+    }
+
+    public static TextInputScreen showSubScreen(String title, MenuItem2 okItem, MenuItem2 cancelItem, int inputType) {
+        return createMenuScreen(title, okItem, cancelItem, inputType);
+    }
+
     public static void saveProfileRecord(int resultCode, String playerName, String rank, String attack, String critRate,
             String hp, String mana, String extra, String gold) {
         BattleScreen battle = new BattleScreen();
@@ -340,7 +410,7 @@ public final class AppController extends Screen implements CommandListener, Call
         lists.navigate(1, true);
     }
 
-    public static void openPage(ProfileInfo info) {
+    public static void openPage(PlayerRecord info) {
         try {
             ((Screen) Display2.getCurrent()).closeAllDialogs();
             ProfileEditScreen profile;
@@ -371,7 +441,7 @@ public final class AppController extends Screen implements CommandListener, Call
     }
 
     public static void showHistoryList(Vector history) {
-        new ItemListView(history).onCommand(null);
+        new ItemListView(history).showDialog(true);
     }
 
     public final void onCommand(Object param1) {
@@ -591,10 +661,19 @@ public final class AppController extends Screen implements CommandListener, Call
         }
     }
 
+    /** After the transfer request went out: wait for the server's answer. */
+    public final void refreshSettings() {
+        showSystemMessage(true);
+    }
+
     public static void showMessagesScreen() {
         if (!"MESSAGE".equals(((Screen) Display2.getCurrent()).caption)) {
             new MessageScreen().navigate(1, true);
         }
+    }
+
+    public static void refreshMenu() {
+        showMessagesScreen();
     }
 
     public static void showFriendsScreen() {
@@ -782,7 +861,7 @@ public final class AppController extends Screen implements CommandListener, Call
             ((Screen) Display2.getCurrent()).closeActiveDialog();
             Display2.instance.midlet.platformRequest(new StringBuffer().append("sms:?body=").append(body).toString());
         } catch (Exception e) {
-            ErrorScreen vErrorScreen = new ErrorScreen(LocalizedStrings.getString(149), body, instance, Display
+            SmsComposerForm vErrorScreen = new SmsComposerForm(LocalizedStrings.getString(149), body, instance, Display
                     .getDisplay(Display2.instance.midlet));
             Display2.suspended = true;
             Display.getDisplay(Display2.instance.midlet).setCurrent(vErrorScreen);
@@ -841,8 +920,8 @@ public final class AppController extends Screen implements CommandListener, Call
     }
 
     public static void startAudioTask(byte tableType, byte seat, int roomId, int tableId, Vector players) {
-        TableGameScreen aScreen;
-        (aScreen = new TableGameScreen()).setup(tableType, seat, roomId, tableId, players);
+        BattleScreen2 aScreen;
+        (aScreen = new BattleScreen2()).setup(tableType, seat, roomId, tableId, players);
         (activeTask = aScreen).display(0);
     }
 
@@ -866,7 +945,7 @@ public final class AppController extends Screen implements CommandListener, Call
 
     public static void startStreamTask(byte tableType, byte seat, int roomId, int tableId, Vector players) {
         TetrisGame aScreen;
-        (aScreen = new TetrisGame()).appendGarbage(tableType, seat, roomId, tableId, players);
+        (aScreen = new TetrisGame()).initGame(tableType, seat, roomId, tableId, players);
         (activeTask = aScreen).display(0);
     }
 

@@ -5,9 +5,9 @@ final class ApplyItemListener implements Callback {
 		item = ii;
 	}
 
-	public final void onEvent(Object itemIndex) {
+	public final void onCommand(Object itemIndex) {
 		AppController.showHelp();
-		ServerDirectory.sendIntValueJ(item.id);
-		BattleScreen.portraitId = item.portraitId;
+		ServerDirectory.sendIntValueJ(item.type);
+		BattleScreen.portraitId = item.iconIndex;
 	}
 }

@@ -6,9 +6,9 @@ final class ApplyUnitAction implements Callback {
         this.unit = unit;
     }
 
-    public final void handle(Object params) {
+    public final void onCommand(Object params) {
         AppController.showHelp();
-        ServerDirectory.sendMemberId(this.unit.type);
+        ServerDirectory.sendIntValueJ(this.unit.type);
         BattleScreen.portraitId = this.unit.iconIndex;
     }
 }

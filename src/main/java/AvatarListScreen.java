@@ -11,19 +11,19 @@ public final class AvatarListScreen extends Screen
         super(true);
         this.selectedIndex = -1;
         this.caption = "ITEMLISTSCREEN";
-        this.cancelCmd = new MenuItem2(-2, CommonTexts.getString(2), this);
-        new MenuItem2(-1, CommonTexts.getString(16), this);
+        this.cancelCmd = new MenuItem2(-2, Resources.getString(2), this);
+        new MenuItem2(-1, Resources.getString(16), this);
         switch (type) {
             case 1: {
-                this.statusText = Texts.getString(77);
+                this.statusText = LocalizedStrings.getString(77);
                 this.rightListener = this.cancelCmd;
                 break;
             }
             case 2: {
-                this.statusText = Texts.getString(433);
+                this.statusText = LocalizedStrings.getString(433);
                 this.rightListener = this.cancelCmd;
-                this.centerListener = new MenuItem2(1, Texts.getString(39), this);
-                this.leftListener = new MenuItem2(2, Texts.getString(67), this);
+                this.centerListener = new MenuItem2(1, LocalizedStrings.getString(39), this);
+                this.leftListener = new MenuItem2(2, LocalizedStrings.getString(67), this);
                 break;
             }
             default:
@@ -44,31 +44,31 @@ public final class AvatarListScreen extends Screen
             case 1: {
                 final int focusedIndex = this.list.getFocusedIndex();
                 if (focusedIndex >= 0) {
-                    if (UiManager.selectedEntry.avatarId == ((InventoryItem)this.avatars.elementAt(focusedIndex)).imageId) {
-                        UiManager.showMessageWithFlag(Texts.getString(524), true);
+                    if (AppController.selectedEntry.iconIndex == ((InventoryItem)this.avatars.elementAt(focusedIndex)).imageId) {
+                        AppController.showMessageWithFlag(LocalizedStrings.getString(524), true);
                         break;
                     }
-                    UiManager.showHelp();
-                    Requests.sendIntOneZeroZeroEight(((InventoryItem)this.avatars.elementAt(focusedIndex)).imageId);
+                    AppController.showHelp();
+                    ServerDirectory.sendIntOneZeroZeroEight(((InventoryItem)this.avatars.elementAt(focusedIndex)).imageId);
                     break;
                 }
                 break;
             }
             case 2: {
                 if ((this.selectedIndex = this.list.getFocusedIndex()) >= 0) {
-                    if (Texts.language == 0) {
-                        UiManager.showConfirm(new StringBuffer().append("Bạn có muốn xóa avatar ").append(((InventoryItem)this.avatars.elementAt(this.selectedIndex)).name).append(" hay không?").toString(), new MenuItem2(3, Texts.getString(67), this), UiManager.confirmCommand);
+                    if (LocalizedStrings.language == 0) {
+                        AppController.showConfirm(new StringBuffer().append("Bạn có muốn xóa avatar ").append(((InventoryItem)this.avatars.elementAt(this.selectedIndex)).name).append(" hay không?").toString(), new MenuItem2(3, LocalizedStrings.getString(67), this), AppController.confirmCommand);
                         break;
                     }
-                    UiManager.showConfirm(new StringBuffer().append("Do you want to delete avatar ").append(((InventoryItem)this.avatars.elementAt(this.selectedIndex)).name).append(" ?").toString(), new MenuItem2(3, Texts.getString(67), this), UiManager.confirmCommand);
+                    AppController.showConfirm(new StringBuffer().append("Do you want to delete avatar ").append(((InventoryItem)this.avatars.elementAt(this.selectedIndex)).name).append(" ?").toString(), new MenuItem2(3, LocalizedStrings.getString(67), this), AppController.confirmCommand);
                     break;
                 }
                 break;
             }
             case 3: {
                 if (this.selectedIndex >= 0) {
-                    UiManager.showHelp();
-                    Requests.sendIntOneZeroZeroNine(((InventoryItem)this.avatars.elementAt(this.selectedIndex)).value);
+                    AppController.showHelp();
+                    ServerDirectory.sendIntOneZeroZeroNine(((InventoryItem)this.avatars.elementAt(this.selectedIndex)).value);
                     break;
                 }
                 break;
@@ -93,7 +93,7 @@ public final class AvatarListScreen extends Screen
     }
     
     public final void removeAvatarById(final int n) {
-        UiManager.showMessageWithFlag(Texts.getString(522), true);
+        AppController.showMessageWithFlag(LocalizedStrings.getString(522), true);
         int size = this.avatars.size();
         while (--size >= 0) {
             if (((InventoryItem)this.avatars.elementAt(size)).value == n) {
@@ -104,9 +104,9 @@ public final class AvatarListScreen extends Screen
     }
     
     private Container buildAvatarList() {
-        final int n = (this.statusText == null) ? 0 : LayoutMetrics.titleHeight;
+        final int n = (this.statusText == null) ? 0 : Palette.titleHeight;
         final int width = Display2.width;
-        final int n2 = Display2.height - LayoutMetrics.softKeyHeight - ((this.statusText == null) ? 0 : LayoutMetrics.titleHeight);
+        final int n2 = Display2.height - Palette.softKeyHeight - ((this.statusText == null) ? 0 : Palette.titleHeight);
         final Vector avatars = this.avatars;
         final TextRenderer nameFont = Fonts.nameFont;
         final TextRenderer textFont = Fonts.textFont;
@@ -115,7 +115,7 @@ public final class AvatarListScreen extends Screen
         if (avatars != null && !avatars.isEmpty()) {
             final int size = avatars.size();
             for (int i = 0; i < size; ++i) {
-                final ItemRow function = new ItemRow((MenuItem)avatars.elementAt(i), 0, 0, list.width - (list.insetX + list.insetY << 1), LayoutMetrics.leftMargin + 5);
+                final ItemRow function = new ItemRow((MenuItem)avatars.elementAt(i), 0, 0, list.width - (list.insetX + list.insetY << 1), Palette.leftMargin + 5);
                 function.nameFont = nameFont;
                 function.textFont = textFont;
                 function.selectedTextFont = selectedTextFont;

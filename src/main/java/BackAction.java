@@ -8,7 +8,7 @@ final class BackAction
 
     public final void onCommand(Object obj)
     {
-        Config2.returnState = 7;
+        Config2.mode = 7;
         Screen.popScreen(null);
     }
 }

@@ -127,7 +127,7 @@ public final class BattleScreen extends Dialog implements Callback {
         }
     }
 
-    public final void handle(Object params) {
+    public final void onCommand(Object params) {
         MenuItem2 item = (MenuItem2) ((Object[]) params)[0];
         switch (item.itemKey) {
             case -1:

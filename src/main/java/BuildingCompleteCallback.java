@@ -4,7 +4,7 @@ final class BuildingCompleteCallback implements Callback {
     }
     public final void onCommand(Object o) {
         AppController.showHelp();
-        ServerDirectory.sendIntValue(this.building.type);
+        ServerDirectory.sendIntValueJ(this.building.type);
         BattleScreen.portraitId = this.building.iconIndex;
     }
     private final ScreenMetrics building;

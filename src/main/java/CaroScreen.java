@@ -73,6 +73,7 @@ public final class CaroScreen extends Screen implements Callback
     private int cooldown;
     private boolean inGame;
     private MenuItem2 inviteCommand;
+    private MenuItem2 undoCommand;
     private boolean boardThemeDefault;
     private int themeId;
     private int[] themeColors;
@@ -90,6 +91,11 @@ public final class CaroScreen extends Screen implements Callback
             return (CaroScreen) AppController.activeTask;
         }
         return (CaroScreen)(AppController.activeTask = new CaroScreen());
+    }
+
+    public static CaroScreen getInstance()
+    {
+        return topLayer();
     }
 
     public CaroScreen()
@@ -140,31 +146,31 @@ public final class CaroScreen extends Screen implements Callback
         buyUnitCommand = new MenuItem2(22, LocalizedStrings.getString(324), this);
         sellCommand = new MenuItem2(23, LocalizedStrings.getString(328), this);
         confirmCommand = new MenuItem2(24, LocalizedStrings.getString(241), this);
-        new MenuItem2(25, LocalizedStrings.getString(430), this);
+        undoCommand = new MenuItem2(25, LocalizedStrings.getString(430), this);
         backCommand = new MenuItem2(27, LocalizedStrings.getString(212), this);
         rankingCommand = new MenuItem2(26, LocalizedStrings.getString(400), this);
         pauseCommand = new MenuItem2(28, LocalizedStrings.getString(400), this);
         cellImages[0] = ImageCache.pieceImages[0];
         board = new Board();
-        maxScrollX = (20 * Cell.cellSize) - Display2.width;
+        maxScrollX = (20 * BoardCell.cellSize) - Display2.width;
         if (maxScrollX < 0)
         {
             maxScrollX = 0;
         }
-        maxScrollY = (20 * Cell.cellSize) - ((Display2.height - 80) - Palette.rowHeight);
+        maxScrollY = (20 * BoardCell.cellSize) - ((Display2.height - 80) - Palette.rowHeight);
         if (maxScrollY < 0)
         {
             maxScrollY = 0;
         }
         int h = Display2.height - (Palette.rowHeight * 3);
-        viewWidth = ((20 * Cell.cellSize) <= Display2.width) ? (20 * Cell.cellSize) : Display2.width;
-        viewHeight = ((20 * Cell.cellSize) <= h) ? (20 * Cell.cellSize) : h;
-        boardOffsetX = (Display2.width - (20 * Cell.cellSize)) >> 1;
+        viewWidth = ((20 * BoardCell.cellSize) <= Display2.width) ? (20 * BoardCell.cellSize) : Display2.width;
+        viewHeight = ((20 * BoardCell.cellSize) <= h) ? (20 * BoardCell.cellSize) : h;
+        boardOffsetX = (Display2.width - (20 * BoardCell.cellSize)) >> 1;
         if (boardOffsetX < 0)
         {
             boardOffsetX = 0;
         }
-        boardOffsetY = ((Display2.height - Palette.rowHeight) - (20 * Cell.cellSize)) >> 1;
+        boardOffsetY = ((Display2.height - Palette.rowHeight) - (20 * BoardCell.cellSize)) >> 1;
         if (boardOffsetY < 40)
         {
             boardOffsetY = 40;
@@ -218,8 +224,8 @@ public final class CaroScreen extends Screen implements Callback
 		if(this.pieceFrame!=3 && this.pieceFrame!=5){
 			this.pieceFrame = 1;
 		}
-		cellImages[1] = GraphicsUtil.scaleImage(ImageCache.pieceImages[this.pieceFrame], Cell.cellSize-4, Cell.cellSize-4);
-		cellImages[2] = GraphicsUtil.scaleImage(ImageCache.pieceImages[this.pieceFrame+1], Cell.cellSize-4, Cell.cellSize-4);
+		cellImages[1] = GraphicsUtil.scaleImage(ImageCache.pieceImages[this.pieceFrame], BoardCell.cellSize-4, BoardCell.cellSize-4);
+		cellImages[2] = GraphicsUtil.scaleImage(ImageCache.pieceImages[this.pieceFrame+1], BoardCell.cellSize-4, BoardCell.cellSize-4);
 		
 		this.inProgress = true;
 		
@@ -233,9 +239,9 @@ public final class CaroScreen extends Screen implements Callback
 		this.highlightedId = playerId;
 		this.turnDuration = duration;
 		this.board.reset();
-		Cell cell = this.board.cursorCell();
-        this.targetX = ((cell.col * Cell.cellSize) - (this.viewWidth >> 1));
-        this.targetY = ((cell.row * Cell.cellSize) - (this.viewHeight >> 1));
+		BoardCell cell = this.board.cursorCell();
+        this.targetX = ((cell.col * BoardCell.cellSize) - (this.viewWidth >> 1));
+        this.targetY = ((cell.row * BoardCell.cellSize) - (this.viewHeight >> 1));
         this.clampCamera();
 		for(int i = 0; i<20; i++){
 			for(int j = 0; j<20; j++){
@@ -288,9 +294,9 @@ public final class CaroScreen extends Screen implements Callback
 			}
         	
         	if(moved){
-        		Cell cell = this.board.cursorCell();
-                this.targetX = ((cell.col * Cell.cellSize) - (this.viewWidth >> 1));
-                this.targetY = ((cell.row * Cell.cellSize) - (this.viewHeight >> 1));
+        		BoardCell cell = this.board.cursorCell();
+                this.targetX = ((cell.col * BoardCell.cellSize) - (this.viewWidth >> 1));
+                this.targetY = ((cell.row * BoardCell.cellSize) - (this.viewHeight >> 1));
                 this.clampCamera();
         	}
         }
@@ -301,7 +307,7 @@ public final class CaroScreen extends Screen implements Callback
 	{
 		boolean sent = false;
 		if(this.currentPlayerId==AppController.selectedEntry.type){
-			Cell cell;
+			BoardCell cell;
 			if((cell = this.board.cursorCell()).owner==-1){
 				this.board.claim(cell.col, cell.row, AppController.selectedEntry.type);
 				sent = true;
@@ -313,7 +319,7 @@ public final class CaroScreen extends Screen implements Callback
 		}
 		if(!sent)
 			return;
-		Cell cell;
+		BoardCell cell;
 		if(this.currentPlayerId==AppController.selectedEntry.type){
 			(cell = this.board.cursorCell()).owner = this.currentPlayerId;
 			this.currentPlayerId = -1;
@@ -450,11 +456,11 @@ public final class CaroScreen extends Screen implements Callback
 
     public final void jumpToCell(int setIndex, byte col, byte row, int playerId)
     {
-        Cell cell = board.cellAt(col, row, setIndex);
+        BoardCell cell = board.cellAt(col, row, setIndex);
         turnDeadline = System.currentTimeMillis() + (long) turnDuration;
         currentPlayerId = playerId;
-        targetX = ((cell.col * Cell.cellSize) - (viewWidth >> 1));
-        targetY = ((cell.row * Cell.cellSize) - (viewHeight >> 1));
+        targetX = ((cell.col * BoardCell.cellSize) - (viewWidth >> 1));
+        targetY = ((cell.row * BoardCell.cellSize) - (viewHeight >> 1));
         clampCamera();
         if (currentPlayerId == AppController.selectedEntry.type)
         {
@@ -473,10 +479,10 @@ public final class CaroScreen extends Screen implements Callback
 
     public final void setAim(int setIndex, byte col, byte row, byte x, byte y, byte dx, byte dy)
     {
-        Cell cell;
+        BoardCell cell;
         cell = board.cellAt(col, row, setIndex);
-        targetX = ((cell.col * Cell.cellSize) - (Display2.width >> 1));
-        targetY = ((cell.row * Cell.cellSize) - (Display2.height >> 1));
+        targetX = ((cell.col * BoardCell.cellSize) - (Display2.width >> 1));
+        targetY = ((cell.row * BoardCell.cellSize) - (Display2.height >> 1));
         clampCamera();
         aimX = x;
         aimY = y;
@@ -536,8 +542,8 @@ public final class CaroScreen extends Screen implements Callback
         }
         if (menu == null && Screen.currentDialog==null && y <= Display2.height - barImage.getHeight())
         {
-        	int col = (x + scrollX - boardOffsetX) / Cell.cellSize;
-			int row = (y + scrollY - boardOffsetY) / Cell.cellSize;
+        	int col = (x + scrollX - boardOffsetX) / BoardCell.cellSize;
+			int row = (y + scrollY - boardOffsetY) / BoardCell.cellSize;
 			if(col<0){
 				col = 0;
 			}
@@ -640,14 +646,14 @@ public final class CaroScreen extends Screen implements Callback
             Display2.graphics.translate(-scrollX, -scrollY);
             Display2.graphics.translate(boardOffsetX, boardOffsetY);
             Display2.graphics.setColor(0xffffff);
-            Display2.graphics.fillRect(0, 0, 20 * Cell.cellSize, 20 * Cell.cellSize);
+            Display2.graphics.fillRect(0, 0, 20 * BoardCell.cellSize, 20 * BoardCell.cellSize);
             Display2.graphics.setColor(0x555555);
-            Display2.graphics.drawRect(0, 0, 20 * Cell.cellSize, 20 * Cell.cellSize);
+            Display2.graphics.drawRect(0, 0, 20 * BoardCell.cellSize, 20 * BoardCell.cellSize);
             Display2.graphics.setColor(0xaaaaaa);
             for (int i = 0; i < 20; i++)
             {
-                Display2.graphics.drawLine(i * Cell.cellSize, 0, i * Cell.cellSize, 20 * Cell.cellSize);
-                Display2.graphics.drawLine(0, i * Cell.cellSize, 20 * Cell.cellSize, i * Cell.cellSize);
+                Display2.graphics.drawLine(i * BoardCell.cellSize, 0, i * BoardCell.cellSize, 20 * BoardCell.cellSize);
+                Display2.graphics.drawLine(0, i * BoardCell.cellSize, 20 * BoardCell.cellSize, i * BoardCell.cellSize);
             }
             // Draw claimed cells
             for (int i = 0; i < 20; i++)
@@ -656,21 +662,21 @@ public final class CaroScreen extends Screen implements Callback
                 {
                     if (board.cell(i, i2).owner != -1)
                     {
-                        Display2.graphics.drawImage(cellImages[board.cell(i, i2).pieceType+1], (i * Cell.cellSize)+(Cell.cellSize/2), (i2 * Cell.cellSize)+(Cell.cellSize/2), Graphics.HCENTER|Graphics.VCENTER);
+                        Display2.graphics.drawImage(cellImages[board.cell(i, i2).pieceType+1], (i * BoardCell.cellSize)+(BoardCell.cellSize/2), (i2 * BoardCell.cellSize)+(BoardCell.cellSize/2), Graphics.HCENTER|Graphics.VCENTER);
                     }
                 }
             }
             if (aimX != -1)
             {
                 Display2.graphics.setColor(0xff0000);
-                Display2.graphics.drawLine((aimX * Cell.cellSize)+(Cell.cellSize/2), (aimY * Cell.cellSize)+(Cell.cellSize/2), ((aimX + (aimDx << 2)) * Cell.cellSize)+(Cell.cellSize/2), ((aimY + (aimDy << 2)) * Cell.cellSize)+(Cell.cellSize/2));
-                Display2.graphics.drawLine((aimX * Cell.cellSize)+(Cell.cellSize/2), (aimY * Cell.cellSize)+(Cell.cellSize/2) + 1, ((aimX + (aimDx << 2)) * Cell.cellSize)+(Cell.cellSize/2), ((aimY + (aimDy << 2)) * Cell.cellSize)+(Cell.cellSize/2) + 1);
+                Display2.graphics.drawLine((aimX * BoardCell.cellSize)+(BoardCell.cellSize/2), (aimY * BoardCell.cellSize)+(BoardCell.cellSize/2), ((aimX + (aimDx << 2)) * BoardCell.cellSize)+(BoardCell.cellSize/2), ((aimY + (aimDy << 2)) * BoardCell.cellSize)+(BoardCell.cellSize/2));
+                Display2.graphics.drawLine((aimX * BoardCell.cellSize)+(BoardCell.cellSize/2), (aimY * BoardCell.cellSize)+(BoardCell.cellSize/2) + 1, ((aimX + (aimDx << 2)) * BoardCell.cellSize)+(BoardCell.cellSize/2), ((aimY + (aimDy << 2)) * BoardCell.cellSize)+(BoardCell.cellSize/2) + 1);
             }
             if (aimY != -1)
             {
                 Display2.graphics.setColor(0xff0000);
-                Display2.graphics.drawLine((aimX * Cell.cellSize)+(Cell.cellSize/2), (aimY * Cell.cellSize)+(Cell.cellSize/2), ((aimX + (aimDx << 2)) * Cell.cellSize)+(Cell.cellSize/2), ((aimY + (aimDy << 2)) * Cell.cellSize)+(Cell.cellSize/2));
-                Display2.graphics.drawLine((aimX * Cell.cellSize)+(Cell.cellSize/2) + 1, (aimY * Cell.cellSize)+(Cell.cellSize/2), ((aimX + (aimDx << 2)) * Cell.cellSize)+(Cell.cellSize/2) + 1, ((aimY + (aimDy << 2)) * Cell.cellSize)+(Cell.cellSize/2));
+                Display2.graphics.drawLine((aimX * BoardCell.cellSize)+(BoardCell.cellSize/2), (aimY * BoardCell.cellSize)+(BoardCell.cellSize/2), ((aimX + (aimDx << 2)) * BoardCell.cellSize)+(BoardCell.cellSize/2), ((aimY + (aimDy << 2)) * BoardCell.cellSize)+(BoardCell.cellSize/2));
+                Display2.graphics.drawLine((aimX * BoardCell.cellSize)+(BoardCell.cellSize/2) + 1, (aimY * BoardCell.cellSize)+(BoardCell.cellSize/2), ((aimX + (aimDx << 2)) * BoardCell.cellSize)+(BoardCell.cellSize/2) + 1, ((aimY + (aimDy << 2)) * BoardCell.cellSize)+(BoardCell.cellSize/2));
             }
             if (Display2.frameCount % 12 == 0)
             {
@@ -684,9 +690,9 @@ public final class CaroScreen extends Screen implements Callback
                 }
             }
             Display2.graphics.setColor(currentPlayerId == AppController.selectedEntry.type ? blinkColor : 0xaaaaaa);
-            Cell cursorCell = board.cursorCell();
-            Display2.graphics.drawRect((cursorCell.col * Cell.cellSize) - 1, (cursorCell.row * Cell.cellSize) - 1, Cell.cellSize, Cell.cellSize);
-            Display2.graphics.drawRect((cursorCell.col * Cell.cellSize) + 1, (cursorCell.row * Cell.cellSize) + 1, Cell.cellSize, Cell.cellSize);
+            BoardCell cursorCell = board.cursorCell();
+            Display2.graphics.drawRect((cursorCell.col * BoardCell.cellSize) - 1, (cursorCell.row * BoardCell.cellSize) - 1, BoardCell.cellSize, BoardCell.cellSize);
+            Display2.graphics.drawRect((cursorCell.col * BoardCell.cellSize) + 1, (cursorCell.row * BoardCell.cellSize) + 1, BoardCell.cellSize, BoardCell.cellSize);
             Display2.graphics.translate(-Display2.graphics.getTranslateX(), -Display2.graphics.getTranslateY());
             Display2.graphics.setClip(0, 0, Display2.width, Display2.height);
             paintPlayerLabels();
@@ -863,7 +869,7 @@ public final class CaroScreen extends Screen implements Callback
                 showMenu(menuItems, 0);
                 return;
             case 5:
-                AppController.createMenuScreen(LocalizedStrings.getString(240), wagerCommand, AppController.cancelCommand, 1);
+                AppController.createMenuScreen(LocalizedStrings.getString(240), wagerCommand, AppController.item31, 1);
                 return;
             case 6:
                 Vector submenu = new Vector();
@@ -873,7 +879,7 @@ public final class CaroScreen extends Screen implements Callback
                 showMenu(submenu, 0);
                 return;
             case 7:
-                AppController.createMenuScreen(LocalizedStrings.getString(326), wagerAllCommand, AppController.cancelCommand, 3);
+                AppController.createMenuScreen(LocalizedStrings.getString(326), wagerAllCommand, AppController.item31, 3);
                 return;
             case 8:
                 notifyOthers();
@@ -912,10 +918,10 @@ public final class CaroScreen extends Screen implements Callback
             case 13:
             	SliderRow slider2;
             	slider2 = new SliderRow(rootPanel.margin, Display2.height-3*Palette.rowHeight, rootPanel.width-2*rootPanel.margin, 35);
-                slider2.slider.trackWidth = Cell.cellSize-12;
-                slider2.leftCommand = AppController.cancelCommand;
+                slider2.slider.position = BoardCell.cellSize-12;
+                slider2.leftCommand = AppController.item31;
                 slider2.rightCommand = AppController.okCommand;
-                slider2.slider.listener = new SliderListener(this);
+                slider2.slider.listener = new WindowSizeCallback(this);
                 slider2.show(null);
                 return;
             case 14:
@@ -937,7 +943,7 @@ public final class CaroScreen extends Screen implements Callback
             case 18:
                 if (inGame)
                 {
-                	Dialog.show(LocalizedStrings.getString(88),pauseCommand, null, AppController.cancelCommand);
+                	Dialog.show(LocalizedStrings.getString(88),pauseCommand, null, AppController.item31);
                 }
                 else
                 {
@@ -1035,6 +1041,7 @@ public final class CaroScreen extends Screen implements Callback
         if (inProgress)
         {
             menuItems.addElement(acceptCommand);
+            menuItems.addElement(undoCommand);
             menuItems.addElement(AppController.exitCommand);
             menuItems.addElement(leaveCommand);
         }
@@ -1164,16 +1171,16 @@ public final class CaroScreen extends Screen implements Callback
     private void showPlayerMenu()
     {
         Vector menuItems = new Vector();
-        menuItems.addElement(new MenuItem2(LocalizedStrings.getString(436), new InviteAction(this)));
+        menuItems.addElement(new MenuItem2(LocalizedStrings.getString(436), new SelectionSyncCallback(this)));
         for (int i = 0; i < players.size(); i++)
         {
             Member entry;
             if ((entry = (Member) players.elementAt(i)).type != AppController.selectedEntry.type && entry.type != -1)
             {
-                menuItems.addElement(new MenuItem2(entry.getTitle(), new KickAction(this, entry)));
+                menuItems.addElement(new MenuItem2(entry.getTitle(), new SingleSelectionCallback(this, entry)));
             }
         }
-        menuItems.addElement(new MenuItem2(LocalizedStrings.getString(435), new OpenMenuAction(this)));
+        menuItems.addElement(new MenuItem2(LocalizedStrings.getString(435), new DefaultSelectionCallback(this)));
         showMenu(menuItems, 0);
     }
 
@@ -1406,23 +1413,23 @@ public final class CaroScreen extends Screen implements Callback
 	
 	static void recalcLayout(CaroScreen instance)
 	{		
-	    cellImages[1] = GraphicsUtil.scaleImage(ImageCache.pieceImages[instance.pieceFrame], Cell.cellSize-4, Cell.cellSize-4);
-	    cellImages[2] = GraphicsUtil.scaleImage(ImageCache.pieceImages[instance.pieceFrame+1], Cell.cellSize-4, Cell.cellSize-4);
-	    instance.maxScrollX = (20 * Cell.cellSize) - Display2.width;
+	    cellImages[1] = GraphicsUtil.scaleImage(ImageCache.pieceImages[instance.pieceFrame], BoardCell.cellSize-4, BoardCell.cellSize-4);
+	    cellImages[2] = GraphicsUtil.scaleImage(ImageCache.pieceImages[instance.pieceFrame+1], BoardCell.cellSize-4, BoardCell.cellSize-4);
+	    instance.maxScrollX = (20 * BoardCell.cellSize) - Display2.width;
 	    if (instance.maxScrollX < 0) instance.maxScrollX = 0;
-	    instance.maxScrollY = (20 * Cell.cellSize) - ((Display2.height - 80) - Palette.rowHeight);
+	    instance.maxScrollY = (20 * BoardCell.cellSize) - ((Display2.height - 80) - Palette.rowHeight);
 	    if (instance.maxScrollY < 0) instance.maxScrollY = 0;
 	    int h = Display2.height - (Palette.rowHeight * 3);
-	    instance.viewWidth  = ((20 * Cell.cellSize) <= Display2.width) ? (20 * Cell.cellSize) : Display2.width;
-	    instance.viewHeight = ((20 * Cell.cellSize) <= h) ? (20 * Cell.cellSize) : h;
-	    instance.boardOffsetX = (Display2.width - (20 * Cell.cellSize)) >> 1;
+	    instance.viewWidth  = ((20 * BoardCell.cellSize) <= Display2.width) ? (20 * BoardCell.cellSize) : Display2.width;
+	    instance.viewHeight = ((20 * BoardCell.cellSize) <= h) ? (20 * BoardCell.cellSize) : h;
+	    instance.boardOffsetX = (Display2.width - (20 * BoardCell.cellSize)) >> 1;
 	    if (instance.boardOffsetX < 0) instance.boardOffsetX = 0;
-	    instance.boardOffsetY = ((Display2.height - Palette.rowHeight) - (20 * Cell.cellSize)) >> 1;
+	    instance.boardOffsetY = ((Display2.height - Palette.rowHeight) - (20 * BoardCell.cellSize)) >> 1;
 	    if (instance.boardOffsetY < 40) instance.boardOffsetY = 40;
 	    
-	    Cell cell = instance.board.cursorCell();
-	    instance.targetX = ((cell.col * Cell.cellSize) - (instance.viewWidth >> 1));
-	    instance.targetY = ((cell.row * Cell.cellSize) - (instance.viewHeight >> 1));
+	    BoardCell cell = instance.board.cursorCell();
+	    instance.targetX = ((cell.col * BoardCell.cellSize) - (instance.viewWidth >> 1));
+	    instance.targetY = ((cell.row * BoardCell.cellSize) - (instance.viewHeight >> 1));
 	    instance.clampCamera();
 	}
 }

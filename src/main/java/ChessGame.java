@@ -215,23 +215,23 @@ public final class ChessGame extends Screen implements Callback {
 
 	private int cooldown;
 
-	private long lastMessageTime = 0L;
+	long lastMessageTime = 0L;
 
 	boolean repaintRequested = true;
 
 	public static ChessGame getInstance() {
-		if (GameApp.activeTask instanceof ChessGame) {
-			return (ChessGame) GameApp.activeTask;
+		if (AppController.activeTask instanceof ChessGame) {
+			return (ChessGame) AppController.activeTask;
 		}
-		return (ChessGame) (GameApp.activeTask = new ChessGame());
+		return (ChessGame) (AppController.activeTask = new ChessGame());
 	}
 
 	public final void startMoveAnimation(byte side) {
 		moving = true;
 		switch (side) {
 		case 1:
-			if (sideToMoveId == GameApp.selectedEntry.type) {
-				if (GameApp.selectedEntry.type == whitePlayerId) {
+			if (sideToMoveId == AppController.selectedEntry.type) {
+				if (AppController.selectedEntry.type == whitePlayerId) {
 					animPieceType = 14;
 					animIconIndex = 3;
 					rookFromRow = 7;
@@ -246,7 +246,7 @@ public final class ChessGame extends Screen implements Callback {
 					rookToRow = 7;
 					rookToCol = 2;
 				}
-			} else if (GameApp.selectedEntry.type == whitePlayerId) {
+			} else if (AppController.selectedEntry.type == whitePlayerId) {
 				animPieceType = 24;
 				animIconIndex = 9;
 				rookFromRow = 0;
@@ -267,8 +267,8 @@ public final class ChessGame extends Screen implements Callback {
 			animPathDstX = (rookToCol * cellSize + boardOffsetX);
 			break;
 		case 2:
-			if (sideToMoveId == GameApp.selectedEntry.type) {
-				if (GameApp.selectedEntry.type == whitePlayerId) {
+			if (sideToMoveId == AppController.selectedEntry.type) {
+				if (AppController.selectedEntry.type == whitePlayerId) {
 					animPieceType = 14;
 					animIconIndex = 3;
 					rookFromRow = 7;
@@ -283,7 +283,7 @@ public final class ChessGame extends Screen implements Callback {
 					rookToRow = 7;
 					rookToCol = 4;
 				}
-			} else if (GameApp.selectedEntry.type == whitePlayerId) {
+			} else if (AppController.selectedEntry.type == whitePlayerId) {
 				animPieceType = 24;
 				animIconIndex = 9;
 				rookFromRow = 0;
@@ -399,7 +399,7 @@ public final class ChessGame extends Screen implements Callback {
 		if (allReady) {
 			v3.addElement(menuItemWait);
 		}
-		if ((!gameStarted) && (hostId == GameApp.selectedEntry.type)) {
+		if ((!gameStarted) && (hostId == AppController.selectedEntry.type)) {
 			v3.addElement(menuItemInvite);
 			if (allReady) {
 				v3.addElement(menuItemAccept);
@@ -408,28 +408,28 @@ public final class ChessGame extends Screen implements Callback {
 			}
 		}
 		if (gameStarted) {
-			if (GameApp.selectedEntry.type == sideToMoveId) {
+			if (AppController.selectedEntry.type == sideToMoveId) {
 				v3.addElement(menuItemDone);
 			}
 			v3.addElement(menuItemAbort);
-			v3.addElement(GameApp.menuItemCall);
+			v3.addElement(AppController.menuItemCall);
 			v3.addElement(menuItemDraw);
 		} else if (allReady) {
-			v3.addElement(GameApp.menuItemCall);
+			v3.addElement(AppController.menuItemCall);
 			v3.addElement(menuItemDraw);
 		}
 		v3.addElement(menuItemExit);
 		if (allReady) {
-			if (GameApp.selectedEntry.type != hostId) {
+			if (AppController.selectedEntry.type != hostId) {
 				for (int i = 0; i < players.size(); i++) {
 					Member n2 = (Member) players.elementAt(i);
-					if ((n2.selected) && (n2.type == GameApp.selectedEntry.type)) {
-						v3.addElement(GameApp.menuItemSettings);
+					if ((n2.selected) && (n2.type == AppController.selectedEntry.type)) {
+						v3.addElement(AppController.menuItemSettings);
 						break;
 					}
 				}
 			} else {
-				v3.addElement(GameApp.menuItemSettings);
+				v3.addElement(AppController.menuItemSettings);
 			}
 		}
 		if (!gameStarted) {
@@ -473,7 +473,7 @@ public final class ChessGame extends Screen implements Callback {
 			}
 		}
 		for (int col = 0; col < 8; col++) {
-			if (this.whitePlayerId == GameApp.selectedEntry.type) {
+			if (this.whitePlayerId == AppController.selectedEntry.type) {
 				this.board[1][col] = 21;
 				this.board[6][col] = 11;
 			} else {
@@ -481,7 +481,7 @@ public final class ChessGame extends Screen implements Callback {
 				this.board[1][col] = 11;
 			}
 		}
-		if (this.whitePlayerId == GameApp.selectedEntry.type) {
+		if (this.whitePlayerId == AppController.selectedEntry.type) {
 			this.board[7][0] = 14;
 			this.board[7][1] = 12;
 			this.board[7][2] = 13;
@@ -550,12 +550,12 @@ public final class ChessGame extends Screen implements Callback {
 		clearCheck();
 		layoutPlayerImages();
 		MessagePopup popup = new MessagePopup();
-		if (sideToMove == GameApp.selectedEntry.type) {
+		if (sideToMove == AppController.selectedEntry.type) {
 			this.isWhite = true;
 			popup.setText(LocalizedStrings.getString(409));
 		} else {
 			this.isWhite = false;
-			this.opponentId = GameApp.selectedEntry.type;
+			this.opponentId = AppController.selectedEntry.type;
 			popup.setText(LocalizedStrings.getString(100));
 			this.awaitingReply = true;
 		}
@@ -568,14 +568,14 @@ public final class ChessGame extends Screen implements Callback {
 			if (this.cooldown > 0) {
 				this.cooldown -= 1;
 			}
-			if (this.hostId == GameApp.selectedEntry.type) {
+			if (this.hostId == AppController.selectedEntry.type) {
 				this.menuItemStart.label = LocalizedStrings.getString(343);
 				boolean allReady = true;
 				for (int i = 0; i < 2; i++) {
 					Member n2 = (Member) this.players.elementAt(i);
 					if (n2.type == -1) {
 						allReady = false;
-					} else if ((n2.type != GameApp.selectedEntry.type)
+					} else if ((n2.type != AppController.selectedEntry.type)
 							&& (!n2.selected)) {
 						allReady = false;
 					}
@@ -589,7 +589,7 @@ public final class ChessGame extends Screen implements Callback {
 				this.centerListener = this.menuItemClaim;
 				for (int i = 0; i < 2; i++) {
 					Member n2 = (Member) this.players.elementAt(i);
-					if (n2.type == GameApp.selectedEntry.type) {
+					if (n2.type == AppController.selectedEntry.type) {
 						if (n2.selected) {
 							this.menuItemClaim.label = LocalizedStrings
 									.getString(218);
@@ -609,7 +609,7 @@ public final class ChessGame extends Screen implements Callback {
 			this.repaintRequested = true;
 		} else {
 			super.tick();
-			if (this.sideToMoveId == GameApp.selectedEntry.type) {
+			if (this.sideToMoveId == AppController.selectedEntry.type) {
 				this.awaitingReply = false;
 			} else {
 				this.awaitingReply = true;
@@ -667,7 +667,7 @@ public final class ChessGame extends Screen implements Callback {
 		int fCol = (fromPos - fRow) / 10;
 		int tRow = toPos % 10;
 		int dstCol = (toPos - tRow) / 10;
-		if (moverId == GameApp.selectedEntry.type) {
+		if (moverId == AppController.selectedEntry.type) {
 			if (moverId == this.whitePlayerId) {
 				this.animating = true;
 				this.fromRow = ((byte) (7 - fRow));
@@ -1734,7 +1734,7 @@ public final class ChessGame extends Screen implements Callback {
 		if (text.trim().equals("")) {
 			return;
 		}
-		showMessage(GameApp.selectedEntry.type, text);
+		showMessage(AppController.selectedEntry.type, text);
 		ServerDirectory.sendTextA(this.roomId, this.seatIndex, text);
 	}
 
@@ -1744,7 +1744,7 @@ public final class ChessGame extends Screen implements Callback {
 			this.lastMessageTime = System.currentTimeMillis();
 		}
 		int align;
-		if (GameApp.selectedEntry.type == type) {
+		if (AppController.selectedEntry.type == type) {
 			if (!this.fullScreen) {
 				align = 8;
 			} else {
@@ -1765,7 +1765,7 @@ public final class ChessGame extends Screen implements Callback {
 			Member n2 = (Member) this.players.elementAt(i);
 			String nm = n2.name;
 			StringBuffer b = new StringBuffer("(");
-			if (GameApp.selectedEntry.type == n2.type) {
+			if (AppController.selectedEntry.type == n2.type) {
 				if (n2.type != -1) {
 					if ((n2.type == this.sideToMoveId)
 							&& (this.turnTime != 0L)) {
@@ -1935,13 +1935,13 @@ public final class ChessGame extends Screen implements Callback {
 		case 2: {
 			boolean ready = !((Member) this.players.elementAt(this.mySeat)).selected;
 			if (ready) {
-				if (GameApp.selectedEntry.getSize() < this.entryFee) {
-					GameApp.showMessageWithFlag(LocalizedStrings.getString(407), false);
+				if (AppController.selectedEntry.getSize() < this.entryFee) {
+					AppController.showMessageWithFlag(LocalizedStrings.getString(407), false);
 					break;
 				}
 				this.cooldown = 50;
 			}
-			GameApp.showAlert(LocalizedStrings.getString(273));
+			AppController.showAlert(LocalizedStrings.getString(273));
 			ServerDirectory.sendPairFlag(this.roomId, this.seatIndex, ready);
 			return;
 		}
@@ -1949,24 +1949,24 @@ public final class ChessGame extends Screen implements Callback {
 			this.repaintRequested = false;
 			for (int i = 0; i < this.players.size(); i++) {
 				Member n2 = (Member) this.players.elementAt(i);
-				if (((n2.type != GameApp.selectedEntry.type) && (!n2.selected)) || (n2.type == -1)) {
+				if (((n2.type != AppController.selectedEntry.type) && (!n2.selected)) || (n2.type == -1)) {
 					return;
 				}
 			}
-			if (this.entryFee > GameApp.selectedEntry.getSize()) {
-				GameApp.showMessageWithFlag(LocalizedStrings.getString(408), false);
+			if (this.entryFee > AppController.selectedEntry.getSize()) {
+				AppController.showMessageWithFlag(LocalizedStrings.getString(408), false);
 			}
-			GameApp.showAlert(LocalizedStrings.getString(344));
+			AppController.showAlert(LocalizedStrings.getString(344));
 			ServerDirectory.sendTripleBytes(this.roomId, this.seatIndex, (byte)1);
 			return;
 		case 4:
-			GameApp.showMessagesScreen();
+			AppController.showMessagesScreen();
 			return;
 		case 5:
 			for (int i = 0; i < this.players.size(); i++) {
 				Member n2 = (Member) this.players.elementAt(i);
-				if ((n2.type != GameApp.selectedEntry.type) && (n2.type != -1)) {
-					GameApp.showHelp();
+				if ((n2.type != AppController.selectedEntry.type) && (n2.type != -1)) {
+					AppController.showHelp();
 					ServerDirectory.sendIntValueJ(n2.type);
 					BattleScreen.portraitId = n2.iconIndex;
 				}
@@ -1980,14 +1980,14 @@ public final class ChessGame extends Screen implements Callback {
 			return;
 		}
 		case 7:
-			GameApp.createMenuScreen(LocalizedStrings
+			AppController.createMenuScreen(LocalizedStrings
 					.getString(240), this.menuItemSpectate,
-					GameApp.defaultStyle, 1);
+					AppController.defaultStyle, 1);
 			return;
 		case 8:
-			GameApp.createMenuScreen(LocalizedStrings
+			AppController.createMenuScreen(LocalizedStrings
 					.getString(326), this.menuItemLeave,
-					GameApp.defaultStyle, 3);
+					AppController.defaultStyle, 3);
 			return;
 		case 9:
 			requestExit();
@@ -2006,10 +2006,10 @@ public final class ChessGame extends Screen implements Callback {
 					return;
 				}
 				((Screen) Display2.getCurrentScreen()).closeActiveDialog();
-				if (amount > GameApp.selectedEntry.getSize()) {
-					GameApp.showMessageWithFlag(new StringBuffer()
+				if (amount > AppController.selectedEntry.getSize()) {
+					AppController.showMessageWithFlag(new StringBuffer()
 							.append(LocalizedStrings.getString(21))
-							.append(GameApp.selectedEntry.longSize)
+							.append(AppController.selectedEntry.longSize)
 							.append(LocalizedStrings.getString(322))
 							.toString(), true);
 					return;
@@ -2023,7 +2023,7 @@ public final class ChessGame extends Screen implements Callback {
 		case 13: {
 			TextInputScreen t = (TextInputScreen) Screen.currentDialog;
 			ServerDirectory.sendTextC(this.roomId, this.seatIndex, t.inputField.getText());
-			GameApp.showMessageWithFlag(LocalizedStrings.getString(327), true);
+			AppController.showMessageWithFlag(LocalizedStrings.getString(327), true);
 			return;
 		}
 		case 14:
@@ -2051,7 +2051,7 @@ public final class ChessGame extends Screen implements Callback {
 		case 17:
 			if (this.fullScreen) {
 				Dialog.show(LocalizedStrings.getString(88),
-						this.menuItemRules, null, GameApp.defaultStyle);
+						this.menuItemRules, null, AppController.defaultStyle);
 				return;
 			}
 			this.menuItemRules.notifyListener(new Object[] {
@@ -2075,9 +2075,9 @@ public final class ChessGame extends Screen implements Callback {
 			return;
 		case 21: {
 			Vector v8 = new Vector();
-			v8.addElement(GameApp.menuItemLanguage);
-			v8.addElement(GameApp.menuItemVibrate);
-			v8.addElement(GameApp.menuItemMute);
+			v8.addElement(AppController.menuItemLanguage);
+			v8.addElement(AppController.menuItemVibrate);
+			v8.addElement(AppController.menuItemMute);
 			showMenu(v8, 0);
 			return;
 		}
@@ -2085,21 +2085,21 @@ public final class ChessGame extends Screen implements Callback {
 			if ((!Display2.isActive(getInstance())) && (!Display2.isActive(getInstance()))) {
 				Screen.popScreen((Screen) null);
 			}
-			GameApp.showAlert(LocalizedStrings.getString(143));
+			AppController.showAlert(LocalizedStrings.getString(143));
 			ServerDirectory.sendByte(this.roomId);
 			return;
 		case 24:
-			GameApp.showSystemMessage(true);
+			AppController.showSystemMessage(true);
 			NetworkSender3.getInstance();
 			NetworkSender3.sendBytes(this.roomId, this.seatIndex, (byte)0);
 			return;
 		case 25:
-			GameApp.showSystemMessage(true);
+			AppController.showSystemMessage(true);
 			NetworkSender3.getInstance();
 			NetworkSender3.sendBytes(this.roomId, this.seatIndex, (byte)1);
 			return;
 		case 26:
-			GameApp.showSystemMessage(true);
+			AppController.showSystemMessage(true);
 			NetworkSender3.getInstance();
 			NetworkSender3.sendBytes(this.roomId, this.seatIndex, (byte)2);
 			return;
@@ -2126,7 +2126,7 @@ public final class ChessGame extends Screen implements Callback {
 		setCurrentPlayer(hostId);
 		for (int i = 0; i < players.size(); i++) {
 			Member n2 = (Member) players.elementAt(i);
-			if (n2.type == GameApp.selectedEntry.type) {
+			if (n2.type == AppController.selectedEntry.type) {
 				this.mySeat = i;
 				return;
 			}
@@ -2136,14 +2136,14 @@ public final class ChessGame extends Screen implements Callback {
 	private void notifyPlayers() {
 		for (int i = 0; i < this.players.size(); i++) {
 			Member n2 = (Member) this.players.elementAt(i);
-			if (n2.type != GameApp.selectedEntry.type) {
+			if (n2.type != AppController.selectedEntry.type) {
 				ServerDirectory.sendPairIntB(this.roomId, this.seatIndex, n2.type);
 			}
 		}
 	}
 
 	private void requestExit() {
-		GameApp.showAlert(LocalizedStrings.getString(390));
+		AppController.showAlert(LocalizedStrings.getString(390));
 		ServerDirectory.sendPairA(this.roomId, this.seatIndex);
 		ServerDirectory.sendByte(this.roomId);
 	}
@@ -2154,7 +2154,7 @@ public final class ChessGame extends Screen implements Callback {
 			if (((n2 = (Member) this.players.elementAt(i)) != null) && (n2.type != -1)) {
 				Image av = ImageCache.getPortrait(n2.type, n2.iconIndex);
 				String subtitle = n2.shortSize;
-				if (GameApp.selectedEntry.type == n2.type) {
+				if (AppController.selectedEntry.type == n2.type) {
 					if (n2.type != -1) {
 						if (av != null) {
 							Display2.graphics.drawImage(av, 12, Display2.height - Palette.rowHeight, 33);
@@ -2164,7 +2164,7 @@ public final class ChessGame extends Screen implements Callback {
 								Display2.height - Palette.rowHeight - 40 + Fonts.font.getHeight() + 1, 20);
 						Fonts.font.drawText(Display2.graphics, new StringBuffer().append(Display2.width >= 240 ? LocalizedStrings.getString(185) : "Lv:")
 								.append(n2.pages.level).append("+")
-								.append(n2.pages.progress).append("%").toString(),
+								.append(n2.pages.percent).append("%").toString(),
 								32, Display2.height - Palette.rowHeight
 								- Fonts.font.getHeight(), 20);
 						if (n2.type == this.hostId) {
@@ -2189,7 +2189,7 @@ public final class ChessGame extends Screen implements Callback {
 							Fonts.font.getHeight() + 1, 24);
 					Fonts.font.drawText(Display2.graphics,
 							new StringBuffer().append(Display2.width >= 240 ? LocalizedStrings.getString(185) : "Lv:").append(n2.pages.level).append("+")
-							.append(n2.pages.progress).append("%").toString(),
+							.append(n2.pages.percent).append("%").toString(),
 							Display2.width - 20 - 5, (Fonts.font.getHeight() << 1) + 2, 24);
 					if (n2.type == this.hostId) {
 						Display2.graphics.drawImage(ImageCache.hostIcon,
@@ -2238,14 +2238,14 @@ public final class ChessGame extends Screen implements Callback {
 
 	private void showPlayerMenu() {
 		Vector items = new Vector();
-		items.addElement(new MenuItem2(LocalizedStrings.getString(436), new InviteAction(this)));
+		items.addElement(new MenuItem2(LocalizedStrings.getString(436), new GameStateSyncAll(this)));
 		for (int i = 0; i < this.players.size(); i++) {
 			Member n2 = (Member) this.players.elementAt(i);
-			if ((n2.type != GameApp.selectedEntry.type) && (n2.type != -1)) {
+			if ((n2.type != AppController.selectedEntry.type) && (n2.type != -1)) {
 				items.addElement(new MenuItem2(n2.getTitle(), new GameStateSync(this, n2)));
 			}
 		}
-		items.addElement(new MenuItem2(LocalizedStrings.getString(435), new CloseAction(this)));
+		items.addElement(new MenuItem2(LocalizedStrings.getString(435), new GameStateSyncSelf(this)));
 		showMenu(items, 0);
 	}
 
@@ -2273,7 +2273,7 @@ public final class ChessGame extends Screen implements Callback {
 						scaled = GraphicsUtil.scaleImage(img, cW, cH);
 					}
 					av.setImage(scaled);
-					if (n2.type == GameApp.selectedEntry.type) {
+					if (n2.type == AppController.selectedEntry.type) {
 						av.x = (this.fullScreen ? Display2.centerX - cW - 5 : 45);
 						av.y = (this.fullScreen ? Display2.height - cH - Palette.rowHeight - 5 : Display2.height
 								- Palette.rowHeight - 3 * Fonts.font.getHeight() - cH);
@@ -2314,7 +2314,7 @@ public final class ChessGame extends Screen implements Callback {
 			}
 			if ((n2 != null) && (usersId[k] != -1)) {
 				Label av = n2.getLabel2();
-				if (GameApp.selectedEntry.type == usersId[k]) {
+				if (AppController.selectedEntry.type == usersId[k]) {
 					this.cachedAvatar = scaled;
 					av.anchor = 3;
 					av.setImage(scaled);
@@ -2332,7 +2332,7 @@ public final class ChessGame extends Screen implements Callback {
 					av.setText("");
 				}
 				if (searcherId != -1) {
-					if (GameApp.selectedEntry.type == searcherId) {
+					if (AppController.selectedEntry.type == searcherId) {
 						av.nameX = (this.fullScreen ? Display2.centerX - cW - 5 : 32);
 						av.nameY = (this.fullScreen ? Display2.height - cH - Palette.rowHeight - 5 : Display2
 								.height
@@ -2356,7 +2356,7 @@ public final class ChessGame extends Screen implements Callback {
 		byte fc;
 		byte tr;
 		byte tc;
-		if (playerId == GameApp.selectedEntry.type) {
+		if (playerId == AppController.selectedEntry.type) {
 			if (playerId != this.whitePlayerId) {
 				fr = (byte)fRow;
 				fc = (byte)(7 - fCol);

@@ -2,7 +2,7 @@ final class ClearAndShowListener implements Callback {
   ClearAndShowListener(AppController ct) {
   }
 
-  public final void onEvent(Object item) {
+  public final void onCommand(Object item) {
     AppController.showHelp();
     ServerDirectory.sendIntValueL(2);
   }

@@ -5,6 +5,6 @@ final class ClearScreenCommand implements Callback
     
     public final void onCommand(final Object o) {
         ((Screen)Display2.getCurrent()).menu = null;
-        UiManager.showMessageWithFlag(Texts.getString(376), false);
+        AppController.showMessageWithFlag(LocalizedStrings.getString(376), false);
     }
 }

@@ -5,7 +5,7 @@ final class CloseAction2 implements Callback
 {
     CloseAction2(LoginScreen loginScreen) {
     }
-    public final void onAction(Object actionInfo) {
-        ServerDirectory.sendIntRequest(1);
+    public final void onCommand(Object actionInfo) {
+        ServerDirectory.sendIntValueM(1);
     }
 }

@@ -8,7 +8,7 @@ private MenuItem2 moveButton, waitMenu, battleMenu, exitButton, surrenderButton,
         defendButton, chatButton, settingsButton, helpButton, ownerMenu, guestMenu, rematchButton,
         readyButton, startButton, backButton, inviteButton, kickButton, leaveButton,
         acceptButton, friendsButton, declineButton, quitButton,
-        surrenderConfirmButton, spectateButton;
+        surrenderConfirmButton, spectateButton, undoButton;
 public boolean inBattle;
 public Vector playerSlots=new Vector();
 
@@ -65,11 +65,11 @@ public CoTuongGame()
 	declineButton = new MenuItem2(22, LocalizedStrings.getString(169), this);
 	spectateButton = new MenuItem2(23, LocalizedStrings.getString(148), this);
 	backButton=new MenuItem2(28, LocalizedStrings.getString(400), this);
-	new MenuItem2(24, LocalizedStrings.getString(430),this);
+	undoButton = new MenuItem2(24, LocalizedStrings.getString(430),this);
 	quitButton = new MenuItem2(26, LocalizedStrings.getString(212), this);
 	surrenderConfirmButton = new MenuItem2(25, LocalizedStrings.getString(430), this);
 	idleMode = false;
-	Screen.setSoftKeysVisible(true);
+	setSoftKeysVisible(true);
 	Particle.activeParticles.removeAllElements();
 	MessagePopup.activePopups.removeAllElements();
 }
@@ -81,6 +81,7 @@ public final void showIdleState(String text)
 	currentTurnPlayer = -1;
 	battleDuration = 0;
 	idleMode = true;
+	if (board != null) board.orientation = 3;
 	if (text!=null)
 	{
 		MessagePopup popup=new MessagePopup();
@@ -93,7 +94,7 @@ private void buildActionMenu()
 	boolean allReady = true;
 	for (int i = 0; i < playerSlots.size(); i++)
 	{
-		PlayerSlot slot = (PlayerSlot) playerSlots.elementAt(i);
+		Member slot = (Member) playerSlots.elementAt(i);
 		if (slot.type ==-1)
 		{
 			allReady=false;
@@ -124,6 +125,7 @@ private void buildActionMenu()
 			items.addElement(attackButton);
 		}
 		items.addElement(defendButton);
+		items.addElement(undoButton);
 		items.addElement(surrenderButton);
 		items.addElement(AppController.leaveItem);
 	}
@@ -142,7 +144,7 @@ private void buildActionMenu()
 		{
 			for (int i = 0; i < playerSlots.size(); i++)
 			{
-				PlayerSlot slot = (PlayerSlot) playerSlots.elementAt(i);
+				Member slot = (Member) playerSlots.elementAt(i);
 				if (slot.selected&&slot.type == AppController.selectedEntry.type)
 				{
 					items.addElement(AppController.inviteItem);
@@ -223,7 +225,7 @@ public final void tick()
 		{
 			cooldown--;
 		}
-		PlayerSlot slot;
+		Member slot;
 		if (ownerId== AppController.selectedEntry.type)
 		{
 			String text=LocalizedStrings.getString(343);
@@ -231,7 +233,7 @@ public final void tick()
 			boolean allReady = true;
 			for (int i = 0;i<2; i++)
 			{
-				slot = (PlayerSlot) playerSlots.elementAt(i);
+				slot = (Member) playerSlots.elementAt(i);
 				if(slot.type==-1)
 				{
 					allReady =false;
@@ -255,7 +257,7 @@ public final void tick()
 			centerListener=guestMenu;
 			for (int i = 0;i<2; i++)
 			{
-				slot = (PlayerSlot) playerSlots.elementAt(i);
+				slot = (Member) playerSlots.elementAt(i);
 				if(slot.type== AppController.selectedEntry.type)
 				{
 					if(slot.selected)
@@ -317,7 +319,7 @@ private void drawPlayerTimers()
 {
 	for (int i = 0;i<playerSlots.size(); i++)
 	{
-		PlayerSlot slot=(PlayerSlot) playerSlots.elementAt(i);
+		Member slot=(Member) playerSlots.elementAt(i);
 		if(slot.type!=-1)
 		{
 			String text=slot.name;
@@ -585,7 +587,7 @@ public final void onCommand(Object command)
 		}
 		case 1:
 		{
-			boolean flag=!((PlayerSlot)this.playerSlots.elementAt(this.selectedSlot)).selected;
+			boolean flag=!((Member)this.playerSlots.elementAt(this.selectedSlot)).selected;
 			if(flag)
 			{
 				if (AppController.selectedEntry.getGold()<this.stakeGold)
@@ -610,7 +612,7 @@ public final void onCommand(Object command)
 		{
 			for (int i = 0; i < this.playerSlots.size(); i++)
 			{
-				PlayerSlot slot = (PlayerSlot)this.playerSlots.elementAt(i);
+				Member slot = (Member)this.playerSlots.elementAt(i);
 				// every seat must be taken and every guest must be ready
 				if (slot.type != AppController.selectedEntry.type && !slot.selected || slot.type == -1)
 				{
@@ -640,7 +642,7 @@ public final void onCommand(Object command)
 				if (amount>AppController.selectedEntry.getGold())
 				{
 					AppController.showMessage(new StringBuffer().append(LocalizedStrings
-							.getString(21)).append(AppController.selectedEntry.nickname)
+							.getString(21)).append(AppController.selectedEntry.longSize)
 							.append(LocalizedStrings.getString(322)).toString());
 					break;
 				}
@@ -681,7 +683,7 @@ public final void onCommand(Object command)
 		{
 			for (int i = 0; i < this.playerSlots.size(); i++)
 			{
-				PlayerSlot slot = (PlayerSlot) this.playerSlots.elementAt(i);
+				Member slot = (Member) this.playerSlots.elementAt(i);
 				if(slot.type!= AppController.selectedEntry.type&&slot.type!=-1)
 				{
 					AppController.showHelp();
@@ -696,7 +698,7 @@ public final void onCommand(Object command)
 			Vector items=new Vector();
 			items.addElement(AppController.languageItem);
 			items.addElement(AppController.soundItem);
-			items.addElement(AppController.vibrateItem);
+			items.addElement(AppController.item43);
 			this.showMenu(items, 0);
 			return;
 		}
@@ -731,7 +733,7 @@ public final void setupGame(byte x, byte y, int owner, int gold, Vector slots)
 	this.setOwnerId(owner);
 	for (int i = 0; i < slots.size(); i++)
 	{
-		PlayerSlot slot = (PlayerSlot) slots.elementAt(i);
+		Member slot = (Member) slots.elementAt(i);
 		if(slot.type== AppController.selectedEntry.type)
 		{
 			this.selectedSlot=i;
@@ -763,11 +765,11 @@ public final int getOwnerId()
 {
 	return this.ownerId;
 }
-public final PlayerSlot getPlayerSlot(int playerId)
+public final Member getPlayerSlot(int playerId)
 {
 	for (int i = 0; i < this.playerSlots.size(); i++)
 	{
-		PlayerSlot slot = (PlayerSlot) this.playerSlots.elementAt(i);
+		Member slot = (Member) this.playerSlots.elementAt(i);
 		if (slot.type == playerId)
 		{
 			return slot;
@@ -779,7 +781,7 @@ private void expelOthers()
 {
 	for (int i = 0; i < playerSlots.size(); i++)
 	{
-		PlayerSlot slot = (PlayerSlot)playerSlots.elementAt(i);
+		Member slot = (Member)playerSlots.elementAt(i);
 		if(slot.type!= AppController.selectedEntry.type)
 		{
 			ServerDirectory.sendPairIntB(gameX, gameY, slot.type);
@@ -815,7 +817,7 @@ private void drawPlayers()
 							45, Display2.height-Palette.rowHeight-Fonts.mainFont.getHeight()-12,20);
 					Fonts.mainFont.drawText(Display2.graphics,
 							new StringBuffer().append(LocalizedStrings.getString(196))
-							.append(": ").append(member.pages.bonus).append("+").append(member.pages.percent).append("%").toString(),
+							.append(": ").append(member.pages.level).append("+").append(member.pages.percent).append("%").toString(),
 							45, Display2.height-Palette.rowHeight-Fonts.mainFont.getHeight(),20);
 				}
 				else
@@ -823,7 +825,7 @@ private void drawPlayers()
 					ImageCache.tinyFont.drawText(Display2.graphics, member.shortSize,
 							45, Display2.height-Palette.rowHeight-ImageCache.tinyFont.getHeight()-12, 36);
 					ImageCache.tinyFont.drawText(Display2.graphics,
-							new StringBuffer().append(member.pages.bonus).append("+")
+							new StringBuffer().append(member.pages.level).append("+")
 							.append(member.pages.percent).append("%").toString(),
 							45, Display2.height-Palette.rowHeight-ImageCache.tinyFont.getHeight(), 36);
 				}
@@ -849,7 +851,7 @@ private void drawPlayers()
 							Display2.width-40-5, Palette.padding+Fonts.mainFont.getHeight()+1,24);
 					Fonts.mainFont.drawText(Display2.graphics,
 							new StringBuffer().append(LocalizedStrings.getString(196))
-							.append(": ").append(member.pages.bonus).append("+").append(member.pages.percent).append("%").toString(),
+							.append(": ").append(member.pages.level).append("+").append(member.pages.percent).append("%").toString(),
 							Display2.width-40-5, Palette.padding+Fonts.mainFont.getHeight()*2+1,24);
 				}
 				else
@@ -857,7 +859,7 @@ private void drawPlayers()
 					ImageCache.tinyFont.drawText(Display2.graphics, member.shortSize,
 							Display2.width-20-14, Palette.padding+Fonts.mainFont.getHeight(),24);
 					ImageCache.tinyFont.drawText(Display2.graphics,
-							new StringBuffer().append(member.pages.bonus).append("+")
+							new StringBuffer().append(member.pages.level).append("+")
 							.append(member.pages.percent).append("%").toString(),
 							Display2.width-20-14, Palette.padding+Fonts.mainFont.getHeight()+9,24);
 				}
@@ -873,7 +875,7 @@ private void drawPlayers()
 		}
 	}
 }
-public final void setPlayerSlot(int index, PlayerSlot slot)
+public final void setPlayerSlot(int index, Member slot)
 {
 	this.playerSlots.setElementAt(slot, index);
 }
@@ -881,7 +883,7 @@ public final void clearPlayerSlot(int playerId)
 {
 	for (int i = 0; i < playerSlots.size(); i++)
 	{
-		PlayerSlot slot = (PlayerSlot)playerSlots.elementAt(i);
+		Member slot = (Member)playerSlots.elementAt(i);
 		if (slot != null&&slot.type ==playerId)
 		{
 			ListScreen.clearId(slot.type);
@@ -900,7 +902,7 @@ public final void setOwnerId(int playerId)
 	ownerId=playerId;
 	for (int i = 0; i < playerSlots.size(); i++)
 	{
-		PlayerSlot slot = (PlayerSlot) playerSlots.elementAt(i);
+		Member slot = (Member) playerSlots.elementAt(i);
 		if(slot.type==ownerId)
 		{
 			slot.selected=true;
@@ -911,7 +913,7 @@ public final void setPlayerReady(int index,boolean flag)
 {
 	for (int i = 0; i < playerSlots.size(); i++)
 	{
-		PlayerSlot slot = (PlayerSlot)playerSlots.elementAt(i);
+		Member slot = (Member)playerSlots.elementAt(i);
 		if(slot.type==index)
 		{
 			slot.selected=flag;
@@ -928,7 +930,7 @@ public final void setStakeGold(int stakeGold)
 	this.stakeGold=stakeGold;
 	for (int i = 0; i < this.playerSlots.size(); i++)
 	{
-		PlayerSlot slot = (PlayerSlot) this.playerSlots.elementAt(i);
+		Member slot = (Member) this.playerSlots.elementAt(i);
 		slot.selected = false;
 	}
 }
@@ -936,7 +938,7 @@ public final void clearAllReady()
 {
 	for (int i = 0; i < playerSlots.size(); i++)
 	{
-		PlayerSlot slot = (PlayerSlot) playerSlots.elementAt(i);
+		Member slot = (Member) playerSlots.elementAt(i);
 		slot.selected = false;
 	}
 }

@@ -4,7 +4,7 @@ final class ColoredBarItem extends ListPanel
         super(0, 0, n3, n4);
     }
     
-    public final void paint() {
+    public final void paintBackground() {
         Display2.graphics.setColor(6124744);
         Display2.graphics.fillRect(0, this.commandBar.y, this.width, this.commandBar.height);
     }

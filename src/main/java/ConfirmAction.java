@@ -3,7 +3,7 @@
  */
 final class ConfirmAction implements Callback
 {
-    public final void onAction(Object actionInfo) {
+    public final void onCommand(Object actionInfo) {
         if (LoginScreen.loginMode == 0) {
             AppController.showMessageWithFlag(LocalizedStrings.getString(191), true);
             ServerDirectory.sendThreeStrings(LoginScreen.nickname, LoginScreen.password, AppController.getAppVersion());

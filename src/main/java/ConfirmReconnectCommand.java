@@ -7,7 +7,7 @@ final class ConfirmReconnectCommand implements Callback
     }
     
     public final void onCommand(final Object o) {
-        UiManager.showMessageWithFlag(Texts.getString(278), true);
-        Requests.sendStringPairB(SessionController.getNickname(this.session), SessionController.getPassword(this.session));
+        AppController.showMessageWithFlag(LocalizedStrings.getString(278), true);
+        ServerDirectory.sendStringPairB(SessionController.getNickname(this.session), SessionController.getPassword(this.session));
     }
 }

@@ -8,7 +8,7 @@ final class ConnectAction implements Callback {
         this.unit = unit;
     }
 
-    public final void handle(Object params) {
-        ServerDirectory.sendConnect(this.battle.roomId, this.battle.tableId, this.unit.type);
+    public final void onCommand(Object params) {
+        ServerDirectory.sendPairIntB(this.battle.roomId, this.battle.tableId, this.unit.type);
     }
 }

@@ -16,12 +16,12 @@ final class ConnectTask implements Runnable {
 		try {
 			SocketConnection.connectSocket(owner, url, timeout);
 			if (owner.listener != null) {
-				owner.listener.onConnected();
+				owner.listener.onStart();
 			}
 		} catch (IOException e) {
 			if (owner.listener != null) {
 				owner.resetState();
-				owner.listener.onError();
+				owner.listener.onClose();
 			}
 		}
 	}

@@ -6,9 +6,9 @@ final class DefaultSelectCallback implements Callback {
    }
 
    public final void onCommand(Object arg) {
-      ServerDirectory.sendTripleBytes(8, (byte)0, (byte)0);
+      ServerDirectory.sendIntBytes(8, (byte)0, (byte)0);
       ListScreen.pendingSlot = this.session.tableId;
       ListScreen.pendingIndex = this.session.gameId;
-      ListScreen.selectedIds[0] = AppController.selectedEntry.id;
+      ListScreen.selectedIds[0] = AppController.selectedEntry.type;
    }
 }

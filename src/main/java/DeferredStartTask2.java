@@ -1,9 +1,9 @@
 final class DeferredStartTask2 implements Runnable {
 
-    DeferredStartTask2(TaskOwner owner) {
+    DeferredStartTask2(StartWorkerCallback owner) {
     }
 
     public final void run() {
-        ServerDirectory.fetchWithCallback(RequestConfig.requestId, new DialogCallback(this));
+        ServerDirectory.fetchServerList(ServerListScreen.exitHandler, new DialogCallback(this));
     }
 }

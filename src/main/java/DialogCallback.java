@@ -3,6 +3,6 @@ final class DialogCallback implements Callback {
    }
 
    public final void onCommand(Object arg) {
-      AppController.showMessageWithFlag(Resources.getString(54), true);
+      AppController.showMessageWithFlag(LocalizedStrings.getString(54), true);
    }
 }

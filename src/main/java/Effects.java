@@ -1,3 +1,7 @@
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Display;
+
+/** Tiến Lên requests (pass 49, player count 56) and the table's sound. */
 public final class Effects {
     private static Effects instance;
 
@@ -27,5 +31,24 @@ public final class Effects {
         } catch (Exception exception) {
         }
         ServerDirectory.connection.send(packet);
+    }
+
+    public static Effects reset() {
+        return getInstance();
+    }
+
+    /** Skip the turn: packet 49 room, table. */
+    public static void pass(byte room, byte table) {
+        sendTwoBytes(room, table);
+    }
+
+    /** Owner sets the number of players: packet 56 room, table, 4/3/2. */
+    public static void sendChoice(byte room, byte table, int players) {
+        sendThreeBytes(room, table, players);
+    }
+
+    /** Sound for a special hand dealt (instant win). */
+    public static void playSound() {
+        AlertType.INFO.playSound(Display.getDisplay(Display2.instance.midlet));
     }
 }

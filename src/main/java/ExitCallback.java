@@ -2,7 +2,7 @@ final class ExitCallback implements Callback {
     ExitCallback(AppController app) {
     }
 
-    public final void invoke(Object object) {
+    public final void onCommand(Object object) {
         AppController.dialNumber(null);
     }
 }

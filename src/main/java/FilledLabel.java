@@ -7,7 +7,7 @@ final class FilledLabel extends Label
         super(text);
     }
 
-    public final void paint() {
+    public final void paintBackground() {
         Display2.graphics.setColor(Palette.redColor);
         Display2.graphics.fillRect(0, 0, width, height);
     }

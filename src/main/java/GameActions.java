@@ -3,7 +3,7 @@ import java.util.Vector;
 public final class GameActions {
 
     public static void refreshItems(byte roomId, byte seat, int viewType, int total, Vector entries) {
-        GameUi.startFileTask(roomId, seat, viewType, total, entries);
+        AppController.startFileTask(roomId, seat, viewType, total, entries);
         for (int i = 0; i < entries.size(); i++) {
             Member member = (Member) entries.elementAt(i);
             if (member.type == viewType) {
@@ -14,37 +14,37 @@ public final class GameActions {
 
     public static void applyView(int viewType, int direction) {
         if (ChessGame.getInstance().gameStarted) {
-            ChessGame.getInstance().showGameMessage(Texts.getString(244));
+            ChessGame.getInstance().showGameMessage(LocalizedStrings.getString(244));
         }
         ChessGame.getInstance().removePlayer(viewType);
         ChessGame.getInstance().setCurrentPlayer(direction);
         ChessGame.getInstance().resetReady();
-        GameUi.vibrate2();
+        AppController.vibrate2();
     }
 
 // Handler for setSelected action (0x10)
     public static void setSelected(int type, boolean toggle) {
-        if (type == GameUi.selectedEntry.type) {
+        if (type == AppController.selectedEntry.type) {
             ((Screen) Display2.getCurrent()).closeActiveDialog();
         } else {
-            GameUi.vibrate2();
+            AppController.vibrate2();
         }
         for (int i = 0; i < ChessGame.getInstance().players.size(); i++) {
             Member member = (Member) ChessGame.getInstance().players.elementAt(i);
             if (member.type == type) {
                 member.selected = toggle;
                 if (member.selected) {
-                    String text = member.name + Texts.getString(272);
+                    String text = member.name + LocalizedStrings.getString(272);
                     ChessGame _this = ChessGame.getInstance();
-                    if (_this.messageTime == 0L) {
-                        _this.messageTime = System.currentTimeMillis();
+                    if (_this.lastMessageTime == 0L) {
+                        _this.lastMessageTime = System.currentTimeMillis();
                     }
-                    if (_this.repaintNeeded) {
+                    if (_this.repaintRequested) {
                         MessagePopup popup = new MessagePopup();
-                        int y = GameUi.selectedEntry.type == member.type ? !_this.fullScreen ? 8 : 0 : !_this.fullScreen ? 10 : 2;
+                        int y = AppController.selectedEntry.type == member.type ? !_this.fullScreen ? 8 : 0 : !_this.fullScreen ? 10 : 2;
                         popup.setText(text);
                         popup.layout(30, y);
-                        _this.repaintNeeded = false;
+                        _this.repaintRequested = false;
                     }
                 }
             }
@@ -53,9 +53,9 @@ public final class GameActions {
     }
 
     public static void clearSelection(byte roomId, byte seatIndex, int type) {
-        GameUi.vibrate2();
+        AppController.vibrate2();
         if (ChessGame.getInstance().seatIndex == seatIndex && ChessGame.getInstance().roomId == roomId) {
-            ChessGame.getInstance().selectionResetType = type;
+            ChessGame.getInstance().entryFee = type;
             for (int i = 0; i < ChessGame.getInstance().players.size(); i++) {
                 Member member = (Member) ChessGame.getInstance().players.elementAt(i);
                 member.selected = false;
@@ -67,20 +67,20 @@ public final class GameActions {
     public static void leaveGame(byte roomId, byte seatIndex, int type) {
         if (ChessGame.getInstance().roomId == roomId && ChessGame.getInstance().seatIndex == seatIndex) {
             ChessGame.getInstance().removePlayer(type);
-            if (type == GameUi.selectedEntry.type) {
+            if (type == AppController.selectedEntry.type) {
                 if (Screen.currentDialog instanceof ListScreen) {
                     Screen.currentDialog.dismiss();
                 }
-                if (ChessGame.getInstance().pendingDialog != null) {
-                    ChessGame.getInstance().closeDialog();
+                if (ChessGame.getInstance().menu != null) {
+                    ChessGame.getInstance().hideMenu();
                 }
-                Dialog.show(Texts.getString(404), null, ChessGame.getInstance().removedCallback, null);
+                Dialog.show(LocalizedStrings.getString(404), null, ChessGame.getInstance().menuItemObserve, null);
             }
         }
     }
 
     public static void moveUnit(int type, byte fromIndex, byte toIndex, int fromRotation, int toRotation) {
-        GameUi.vibrate2();
+        AppController.vibrate2();
         // scans up to the moving player; the result is not used
         Member member;
         for (int i = 0; i < ChessGame.getInstance().players.size()
@@ -96,7 +96,7 @@ public final class GameActions {
 
     public static void setEnabledFlag(byte roomId, byte seatIndex) {
         if (ChessGame.getInstance().seatIndex == seatIndex && ChessGame.getInstance().roomId == roomId) {
-            ChessGame.getInstance().showGameMessage(Texts.getString(136));
+            ChessGame.getInstance().showGameMessage(LocalizedStrings.getString(136));
             ChessGame.getInstance().resetReady();
         }
     }
@@ -118,17 +118,17 @@ public final class GameActions {
     public static void applyResults(Vector items) {
         for (int i = 0; i < items.size(); i++) {
             ItemData item = (ItemData) items.elementAt(i);
-            if (item.id == GameUi.selectedEntry.type) {
-                GameUi.selectedEntry.setSize(GameUi.selectedEntry.getSize() + item.height);
-                int count = GameUi.selectedEntry.getCount() + item.width;
-                GameUi.selectedEntry.setCount(count < 0 ? 0 : count);
+            if (item.id == AppController.selectedEntry.type) {
+                AppController.selectedEntry.setSize(AppController.selectedEntry.getSize() + item.height);
+                int count = AppController.selectedEntry.getCount() + item.width;
+                AppController.selectedEntry.setCount(count < 0 ? 0 : count);
             }
             for (int j = 0; j < ChessGame.getInstance().players.size(); j++) {
                 Member member = (Member) ChessGame.getInstance().players.elementAt(j);
                 if (item.id == member.type) {
                     item.name = member.name;
                     item.x = member.iconIndex;
-                    item.y = item.width * 100 / member.pages.total;
+                    item.y = item.width * 100 / member.pages.max;
                     int count = member.getCount() + item.width;
                     member.setCount(count < 0 ? 0 : count);
                     member.setSize(member.getSize() + item.height);
@@ -136,7 +136,7 @@ public final class GameActions {
             }
         }
         if (items.size() > 0) {
-            GameUi.showHistoryList(items);
+            AppController.showHistoryList(items);
         }
     }
 
@@ -155,7 +155,7 @@ public final class GameActions {
                         String label = sign + playerType;
                         // own player's value floats up from the bottom, others' float down from the top
                         int side;
-                        if (GameUi.selectedEntry.type == member.type) {
+                        if (AppController.selectedEntry.type == member.type) {
                             side = 0;
                         } else {
                             side = 2;
@@ -175,7 +175,7 @@ public final class GameActions {
                                 direction = -1;
                                 break;
                         }
-                        FloatingText.show(label, x, y, direction);
+                        Particle.show(label, x, y, direction);
                     }
                     _this.showMessage(member.type, text);
                 }

@@ -13,7 +13,7 @@ public final class GameActions2 {
 			Member member = (Member)vector.elementAt(t);
 			if(member.type == type) member.selected = true;
 			if(member.type == AppController.selectedEntry.type){				
-				AppController.selectedEntry.setCount(member.getSize());
+				AppController.selectedEntry.setSize(member.getSize());
 			}
 		}
 		

@@ -5,7 +5,7 @@ public final class GameMenu extends Screen implements Callback
 {    
     private static int columns = 2;
     private Container menuContainer;
-    public static int selectedIndex = 0;
+    public static int selectedTab = 0;
     
     public GameMenu() {
         super(true);
@@ -37,23 +37,28 @@ public final class GameMenu extends Screen implements Callback
         menuScreen2.menuContainer.vertical = true;
         menuScreen2.menuContainer.padding = Palette.padding;
         menuScreen2.menuContainer.setColumns(columns);
-        menuScreen2.menuContainer.getChild(selectedIndex).focus();
+        menuScreen2.menuContainer.getChild(selectedTab).focus();
         tasks.removeAllElements();
     }
 
-    public final void onAction(Object actionInfo) {
+    public final void onCommand(Object actionInfo) {
         MenuItem2 item;
         switch ((item = (MenuItem2)((Object[])actionInfo)[0]).itemKey) {
         
             case 1: {
-            Config2.state = 0;
+            Config2.mode = 0;
             new Config2().applyValue(-1);
             return;
         }
         default: {
-            super.onAction(actionInfo);
+            super.onCommand(actionInfo);
         }
         }
+    }
+
+    /** Back to the game menu from a room list. */
+    public final void select(int direction) {
+        slideTo(direction);
     }
 
     public final void onShown() {
@@ -61,7 +66,7 @@ public final class GameMenu extends Screen implements Callback
     }
     public final void refreshDialog() {
         super.refreshDialog();
-        menuContainer.getChild(selectedIndex).focus();
+        menuContainer.getChild(selectedTab).focus();
         ImageCache.loadMenuImages();
     }
 

@@ -5,9 +5,9 @@ import java.util.Vector;
  */
 public final class GameMessageHandler implements PacketHandler
 {
-    private ListUpdateHandler gameLogic = new ListUpdateHandler();
+    private GameUpdater gameLogic = new GameUpdater();
     
-    public final void handleMessage(Packet packet) {
+    public final void handlePacket(Packet packet) {
         try {
             switch (packet.type) {
                 
@@ -19,25 +19,25 @@ public final class GameMessageHandler implements PacketHandler
                     Vector players = new Vector();
                     
                     while (packet.getInput().available() > 0) {
-                        PlayerSlot member = new PlayerSlot();
-                        member.id = packet.getInput().readInt();
+                        Member member = new Member();
+                        member.type = packet.getInput().readInt();
                         
-                        if (member.id == -1) {
+                        if (member.type == -1) {
                             member.name = "";
                         } else {
                             member.name = packet.getInput().readUTF();
                             member.setGold(packet.getInput().readLong());
-                            member.level = packet.getInput().readShort();
+                            member.iconIndex = packet.getInput().readShort();
                             member.setPoints(packet.getInput().readInt());
-                            member.online = packet.getInput().readBoolean();
-                            if (member.id == AppController.selectedEntry.id) {
+                            member.selected = packet.getInput().readBoolean();
+                            if (member.type == AppController.selectedEntry.type) {
                                 AppController.selectedEntry.setPoints(member.getPoints());
                                 AppController.selectedEntry.setGold(member.getGold());
                             }
                         }
                         players.addElement(member);
                     }
-                    ListUpdateHandler.applyItemList(roomType, slotId, bet, ante, players);
+                    GameUpdater.setSelectedByIndex(roomType, slotId, bet, ante, players);
                     break;
                 }
                 case 9: {
@@ -46,9 +46,9 @@ public final class GameMessageHandler implements PacketHandler
                     int playerId = packet.getInput().readInt();
                     String message = packet.getInput().readUTF();
                     
-                    if (BoardState.getInstance().roomId == roomType && 
-                        BoardState.getInstance().slotId == slotId) {
-                        BoardState.getInstance().showMessage(playerId, message);
+                    if (CoTuongGame.topLayer().gameX == roomType && 
+                        CoTuongGame.topLayer().gameY == slotId) {
+                        CoTuongGame.topLayer().showChatBubble(playerId, message);
                     }
                     break;
                 }
@@ -57,23 +57,23 @@ public final class GameMessageHandler implements PacketHandler
                     byte slotId = packet.getInput().readByte();
                     int playerId = packet.getInput().readInt();
                     
-                    if (BoardState.getInstance().roomId == roomType && 
-                        BoardState.getInstance().slotId == slotId) {
-                        BoardState.getInstance().setCurrentTurn(playerId);
-                        BoardState.getInstance().onPlayerLeft(playerId);
+                    if (CoTuongGame.topLayer().gameX == roomType && 
+                        CoTuongGame.topLayer().gameY == slotId) {
+                        CoTuongGame.topLayer().clearPlayerSlot(playerId);
+                        CoTuongGame.topLayer().onPlayerLeft(playerId);
                     }
                     break;
                 }
                 case 12: {
-                    PlayerSlot playerData = new PlayerSlot();
+                    Member playerData = new Member();
                     byte roomType = packet.getInput().readByte();
-                    playerData.id = packet.getInput().readInt();
+                    playerData.type = packet.getInput().readInt();
                     playerData.name = packet.getInput().readUTF();
                     playerData.setGold(packet.getInput().readLong());
-                    playerData.level = packet.getInput().readShort();
+                    playerData.iconIndex = packet.getInput().readShort();
                     playerData.setPoints(packet.getInput().readInt());
-                    playerData.online = false;
-                    BoardState.getInstance().addPlayer(roomType, playerData);
+                    playerData.selected = false;
+                    CoTuongGame.topLayer().setPlayerSlot(roomType, playerData);
                     break;
                 }
                 case 14: {
@@ -81,14 +81,14 @@ public final class GameMessageHandler implements PacketHandler
                     int ownerId = packet.getInput().readInt();
                     
                     int currentPlayer2 = currentPlayer;
-                    if (BoardState.getInstance().waiting) {
+                    if (CoTuongGame.topLayer().inBattle) {
                         String statusMessage = LocalizedStrings.getString(244);
-                        BoardState.getInstance().setStatus(statusMessage);
+                        CoTuongGame.topLayer().showIdleState(statusMessage);
                     }
                     
-                    BoardState.getInstance().setCurrentTurn(currentPlayer2);
-                    BoardState.getInstance().setOwnerId(ownerId);
-                    BoardState.getInstance().refreshView();
+                    CoTuongGame.topLayer().clearPlayerSlot(currentPlayer2);
+                    CoTuongGame.topLayer().setOwnerId(ownerId);
+                    CoTuongGame.topLayer().clearAllReady();
                     break;
                 }
                 case 16: {
@@ -96,11 +96,11 @@ public final class GameMessageHandler implements PacketHandler
                     boolean isReady = packet.getInput().readBoolean();
                     
                     int playerId2 = playerId;
-                    if (playerId == AppController.selectedEntry.id) {
+                    if (playerId == AppController.selectedEntry.type) {
                         ((Screen) Display2.getCurrent()).closeActiveDialog();
                     }
                     
-                    BoardState.getInstance().setPlayerReady(playerId2, isReady);
+                    CoTuongGame.topLayer().setPlayerReady(playerId2, isReady);
                     break;
                 }
                 case 19: {
@@ -108,9 +108,9 @@ public final class GameMessageHandler implements PacketHandler
                     byte slotId = packet.getInput().readByte();
                     int betAmount = packet.getInput().readInt();
                     
-                    if (BoardState.getInstance().roomId == roomType && 
-                        BoardState.getInstance().slotId == slotId) {
-                        BoardState.getInstance().setStakeGold(betAmount);
+                    if (CoTuongGame.topLayer().gameX == roomType && 
+                        CoTuongGame.topLayer().gameY == slotId) {
+                        CoTuongGame.topLayer().setStakeGold(betAmount);
                     }
                     break;
                 }
@@ -121,7 +121,7 @@ public final class GameMessageHandler implements PacketHandler
                     int losses = packet.getInput().readInt();
                     int win = packet.getInput().readInt();
                     int draw = packet.getInput().readInt();
-                    ListUpdateHandler.applyStats(slotId, roomType, losses, wins, win, draw);
+                    GameUpdater.applyOrderState(slotId, roomType, losses, wins, win, draw);
                     break;
                 }
                 case 21: {
@@ -142,13 +142,13 @@ public final class GameMessageHandler implements PacketHandler
                     
                     AppController.vibrate2();
                     
-                    if (BoardState.getInstance().slotId == slotId2 && 
-                        BoardState.getInstance().roomId == roomType2) {
-                        PlayerSlot player = BoardState.getInstance().findSlot(playerId2);
+                    if (CoTuongGame.topLayer().gameY == slotId2 && 
+                        CoTuongGame.topLayer().gameX == roomType2) {
+                        Member player = CoTuongGame.topLayer().getPlayerSlot(playerId2);
                         if (player != null) {
-                            player.rank = toY;
+                            player.playTime = toY;
                         }
-                        BoardState.getInstance().applyMove(playerId2, fromX2, fromY2, toX2);
+                        CoTuongGame.topLayer().applyRemoteMove(playerId2, fromX2, fromY2, toX2);
                     }
                     break;
                 }
@@ -162,9 +162,9 @@ public final class GameMessageHandler implements PacketHandler
                     byte targetY2 = targetY;
                     byte targetX2 = targetX;
                     int ownerId2 = ownerId;
-                    BoardState.getInstance().applyMove(ownerId2, targetX2, targetY2, -1);
-                    BoardState.getInstance().setStatus((String) null);
-                    BoardState.getInstance().refreshView();
+                    CoTuongGame.topLayer().applyRemoteMove(ownerId2, targetX2, targetY2, -1);
+                    CoTuongGame.topLayer().showIdleState((String) null);
+                    CoTuongGame.topLayer().clearAllReady();
                     break;
                 }
                 case 23: {
@@ -172,10 +172,10 @@ public final class GameMessageHandler implements PacketHandler
                     byte slotId = packet.getInput().readByte();
                     packet.getInput().readInt();
                     
-                    if (BoardState.getInstance().slotId == slotId && 
-                        BoardState.getInstance().roomId == roomType) {
-                        BoardState.getInstance().setStatus((String) null);
-                        BoardState.getInstance().refreshView();
+                    if (CoTuongGame.topLayer().gameY == slotId && 
+                        CoTuongGame.topLayer().gameX == roomType) {
+                        CoTuongGame.topLayer().showIdleState((String) null);
+                        CoTuongGame.topLayer().clearAllReady();
                     }
                     break;
                 }
@@ -183,9 +183,9 @@ public final class GameMessageHandler implements PacketHandler
                     byte roomType = packet.getInput().readByte();
                     byte slotId = packet.getInput().readByte();
                     
-                    if (BoardState.getInstance().slotId == slotId && 
-                        BoardState.getInstance().roomId == roomType) {
-                        BoardState.getInstance().clearBoard();
+                    if (CoTuongGame.topLayer().gameY == slotId && 
+                        CoTuongGame.topLayer().gameX == roomType) {
+                        CoTuongGame.topLayer().createBarImage();
                     }
                     break;
                 }
@@ -193,11 +193,11 @@ public final class GameMessageHandler implements PacketHandler
                     byte roomType = packet.getInput().readByte();
                     byte slotId = packet.getInput().readByte();
                     
-                    if (BoardState.getInstance().slotId == slotId && 
-                        BoardState.getInstance().roomId == roomType) {
+                    if (CoTuongGame.topLayer().gameY == slotId && 
+                        CoTuongGame.topLayer().gameX == roomType) {
                         String paused = LocalizedStrings.getString(136);
-                        BoardState.getInstance().setStatus(paused);
-                        BoardState.getInstance().refreshView();
+                        CoTuongGame.topLayer().showIdleState(paused);
+                        CoTuongGame.topLayer().clearAllReady();
                     }
                     break;
                 }
@@ -205,8 +205,8 @@ public final class GameMessageHandler implements PacketHandler
                     byte roomType = packet.getInput().readByte();
                     byte slotId = packet.getInput().readByte();
                     
-                    if (BoardState.getInstance().slotId == slotId && 
-                        BoardState.getInstance().roomId == roomType) {
+                    if (CoTuongGame.topLayer().gameY == slotId && 
+                        CoTuongGame.topLayer().gameX == roomType) {
                         String resetMessage = LocalizedStrings.getString(242);
                         CoTuongGame.showNotice3(resetMessage);
                     }
@@ -217,10 +217,10 @@ public final class GameMessageHandler implements PacketHandler
                     byte slotId = packet.getInput().readByte();
                     packet.getInput().readInt();
                     
-                    if (BoardState.getInstance().slotId == slotId && 
-                        BoardState.getInstance().roomId == roomType) {
-                        BoardState.getInstance().setStatus((String) null);
-                        BoardState.getInstance().refreshView();
+                    if (CoTuongGame.topLayer().gameY == slotId && 
+                        CoTuongGame.topLayer().gameX == roomType) {
+                        CoTuongGame.topLayer().showIdleState((String) null);
+                        CoTuongGame.topLayer().clearAllReady();
                     }
                     // falls through: the rest of the packet is an item list
                 }
@@ -236,7 +236,7 @@ public final class GameMessageHandler implements PacketHandler
                         itemList.addElement(item);
                     }
                     
-                    ListUpdateHandler.applyItems(itemList);
+                    GameUpdater.applyProgressUpdates(itemList);
                     break;
                 }
                 case 52: {
@@ -246,7 +246,7 @@ public final class GameMessageHandler implements PacketHandler
                     int amount = packet.getInput().readInt();
                     String value = packet.getInput().readUTF();
                     
-                    ListUpdateHandler.updateItemName(roomType, zone, playerId, amount, value);
+                    GameUpdater.showDamageMessage(roomType, zone, playerId, amount, value);
                     break;
                 }
                 case 101: {
@@ -290,7 +290,7 @@ public final class GameMessageHandler implements PacketHandler
                     switch (subType) {
                     
                         case 0: {
-                            if (playerId2 != AppController.selectedEntry.id) {
+                            if (playerId2 != AppController.selectedEntry.type) {
                                 int playerId3 = playerId2;
                                 if (CoTuongGame.topLayer().gameY == slotId2 && 
                                     CoTuongGame.topLayer().gameX == roomType2) {
@@ -322,7 +322,7 @@ public final class GameMessageHandler implements PacketHandler
                             break;
                         }
                         case 2: {
-                            if (playerId2 != AppController.selectedEntry.id) {
+                            if (playerId2 != AppController.selectedEntry.type) {
                                 String leftMessage = LocalizedStrings.getString(437);
                                 AppController.showErrorMessage(leftMessage, true);
                             }
@@ -337,17 +337,17 @@ public final class GameMessageHandler implements PacketHandler
             error.printStackTrace();
         }
     }
-    public final boolean isFive(byte unitType) {
+    public final boolean accepts(byte unitType) {
         if (5 == unitType) {
             return true;
         }
         return false;
     }
     
-    public final void init() {
+    public final void setup() {
 
         AppController.title = LocalizedStrings.getString(58);
-        Config.soundLevel = 0;
+        Config.displayMode = 0;
         SessionController.protocol = this;
     }
 }

@@ -7,7 +7,7 @@ final class GameStateSync implements Callback {
 		source = member;
 	}
 
-	public final void onEvent(Object item) {
+	public final void onCommand(Object item) {
 		ListScreen.pendingSlot = state.roomId;
 		ListScreen.pendingIndex = state.seatIndex;
 		ListScreen.selectedIds[0] = source.type;

@@ -12,27 +12,27 @@ public final class GameUpdater {
 	}
 
 	public static void applyOrderState(byte groupId, byte unitId, int first, int second, int ownerPriority, int otherPriority) {
-		if (Screen.screen != CoTuongGame.topLayer()) {
-			GameScreen.popScreen((GameScreen) null);
+		if (Display2.getCurrent() != CoTuongGame.topLayer()) {
+			Screen.popScreen((Screen) null);
 		}
-		if (BoardState.getInstance().groupId != groupId || BoardState.getInstance().unitId != unitId) {
-			((GameScreen) Screen.current()).closeActiveDialog();
+		if (CoTuongGame.topLayer().gameY != groupId || CoTuongGame.topLayer().gameX != unitId) {
+			((Screen) Display2.getCurrent()).closeActiveDialog();
 			return;
 		}
 		MessagePopup.activePopups.removeAllElements();
-		BoardState.getInstance().members = BoardState.getInstance().members;
-		BoardState.getInstance().unitId = BoardState.getInstance().unitId;
-		BoardState.getInstance().groupId = BoardState.getInstance().groupId;
-		for (int i = 0; i < BoardState.getInstance().members.size(); ++i) {
-			PlayerSlot playerSlot;
-			if ((playerSlot = (PlayerSlot) BoardState.getInstance().members.elementAt(i)).playerId == BoardState.getInstance().getOwnerId()) {
-				playerSlot.priority = ownerPriority;
+		CoTuongGame.topLayer().playerSlots = CoTuongGame.topLayer().playerSlots;
+		CoTuongGame.topLayer().gameX = CoTuongGame.topLayer().gameX;
+		CoTuongGame.topLayer().gameY = CoTuongGame.topLayer().gameY;
+		for (int i = 0; i < CoTuongGame.topLayer().playerSlots.size(); ++i) {
+			Member playerSlot;
+			if ((playerSlot = (Member) CoTuongGame.topLayer().playerSlots.elementAt(i)).type == CoTuongGame.topLayer().getOwnerId()) {
+				playerSlot.playTime = ownerPriority;
 			} else {
-				playerSlot.priority = otherPriority;
+				playerSlot.playTime = otherPriority;
 			}
 		}
-		BoardState.getInstance().updateStats(first, second);
-		BoardState.getInstance().setFlag(0);
+		CoTuongGame.topLayer().startBattle(first, second);
+		CoTuongGame.topLayer().navigate(0, false);
 	}
 
 	public static void applyProgressUpdates(Vector vector) {
@@ -46,8 +46,8 @@ public final class GameUpdater {
 				}
 				AppController.selectedEntry.setCount(count);
 			}
-			for (int j = 0; j < BoardState.getInstance().members.size(); ++j) {
-				Member member = (Member) BoardState.getInstance().members.elementAt(j);
+			for (int j = 0; j < CoTuongGame.topLayer().playerSlots.size(); ++j) {
+				Member member = (Member) CoTuongGame.topLayer().playerSlots.elementAt(j);
 				if (itemData.id == member.type) {
 					itemData.name = member.name;
 					itemData.x = member.iconIndex;
@@ -67,17 +67,17 @@ public final class GameUpdater {
 	}
 
 	public static void showDamageMessage(byte unitId, byte groupId, int memberType, int delta, String label) {
-		if (BoardState.getInstance().unitId != unitId || BoardState.getInstance().groupId != groupId) {
+		if (CoTuongGame.topLayer().gameX != unitId || CoTuongGame.topLayer().gameY != groupId) {
 			return;
 		}
-		for (int i = 0; i < BoardState.getInstance().members.size(); ++i) {
+		for (int i = 0; i < CoTuongGame.topLayer().playerSlots.size(); ++i) {
 			Member member;
-			if ((member = (Member) BoardState.getInstance().members.elementAt(i)) != null && member.type != -1) {
+			if ((member = (Member) CoTuongGame.topLayer().playerSlots.elementAt(i)) != null && member.type != -1) {
 				if (member.type == memberType) {
 					member.setExtra(delta);
 					member.getTitle();
-					BoardState.getInstance().setLabel(memberType, label);
-					BoardState.getInstance().showDelta(memberType, (delta > 0) ? ("+" + delta) : ("" + delta));
+					CoTuongGame.topLayer().showChatBubble(memberType, label);
+					CoTuongGame.topLayer().showTimedMessage(memberType, (delta > 0) ? ("+" + delta) : ("" + delta));
 					return;
 				}
 			}

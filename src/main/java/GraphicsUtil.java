@@ -50,6 +50,8 @@ public final class GraphicsUtil
         return Image.createRGBImage(pixels, n, n2, true);
     }
     
+    public static Image resize(final Image image, final int n, final int n2) { return scaleImage(image, n, n2); }
+
     public static void drawSeparator(final int n, final int n2, final int n3, final boolean b) {
         drawCachedBox(Display2.graphics, 4945818, -1, 5, n2, n3 >> 1, 1, true);
         drawCachedBox(Display2.graphics, -1, 4945818, 5 + (n3 >> 1), n2, n3 >> 1, 1, true);

@@ -39,7 +39,7 @@ public final class IconBar extends Dialog implements Callback {
         Display2.graphics.fillRect(2, 2, width - 4, height - 4);
     }
 
-    public final void onEvent(Object event) {
+    public final void onCommand(Object event) {
         switch (((MenuItem2) ((Object[]) event)[0]).itemKey) {
             case -2: {
                 // close

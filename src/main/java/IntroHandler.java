@@ -5,7 +5,7 @@ final class IntroHandler implements Callback
     }
     
     @Override
-    public final void onResult(final Object o) {
+    public final void onCommand(final Object o) {
         AppController.showFormScreen("INTRO", LocalizedStrings.getString(149), (o == null) ? LocalizedStrings.getString(167) : ((String)o));
     }
 }

@@ -30,7 +30,7 @@ public final class InventoryItem implements MenuItem {
             default:
                 return null;
             case 2: {
-                if (AppController.selectedEntry.level == imageId) {
+                if (AppController.selectedEntry.iconIndex == imageId) {
                     return ImageCache.icons[3];
                 }
                 return null;

@@ -7,7 +7,7 @@ final class ItemActionListener implements Callback {
 		item = ii;
 	}
 
-	public final void onEvent(Object item) {
-		ServerDirectory.sendPairIntB(screen.mapX, screen.mapY, this.item.id);
+	public final void onCommand(Object item) {
+		ServerDirectory.sendPairIntB(screen.mapX, screen.mapY, this.item.type);
 	}
 }

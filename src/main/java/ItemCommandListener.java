@@ -10,7 +10,7 @@ final class ItemCommandListener implements Callback {
 
     public final void onCommand(Object obj) {
         AppController.showHelp();
-        DialogSender.sendIntValueJ(action.itemId);
+        ServerDirectory.sendIntValueJ(action.type);
         BattleScreen.portraitId = action.iconIndex;
     }
 

@@ -13,7 +13,7 @@ public final class ItemListView extends Dialog {
         this.items = items;
     }
 
-    public final void drawItems() {
+    public final void drawContent() {
         int y = 0;
         for (int i = 0; i < items.size(); i++) {
             ItemData item = (ItemData) items.elementAt(i);

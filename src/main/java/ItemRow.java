@@ -13,6 +13,18 @@ public final class ItemRow extends Container
   private boolean selected = false;
   private String[] lines;
   private int iconWidth = 40;
+  public MenuItem2 button;
+  public Image detailImage, extraImage;
+  public Callback selectListener;
+
+  public final MenuItem2 getCenterCommand() {
+    return button != null ? button : super.getCenterCommand();
+  }
+
+  public final void focusGained() {
+    super.focusGained();
+    if (selectListener != null) selectListener.onCommand(this);
+  }
 
   public final void setMode(byte flag)
   {
@@ -140,7 +152,7 @@ public final class ItemRow extends Container
     }
   }
 
-  public final void onAction(Object action)
+  public final void onCommand(Object action)
   {
     if (mode == 1)
       selected = (!selected);

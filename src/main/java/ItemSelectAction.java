@@ -8,7 +8,7 @@ final class ItemSelectAction implements Callback {
         this.item = item;
     }
 
-    public final void handle(Object o) {
+    public final void onCommand(Object o) {
         ListScreen.pendingSlot = state.gameX;
         ListScreen.pendingIndex = state.gameY;
         ListScreen.selectedIds[0] = item.type;

@@ -7,10 +7,10 @@ public final class ItemUpdateHandler {
         ((ShopScreen) AppController.activeTask).dirty = false;
         for (int i = 0; i < entries.size(); i++) {
             ScreenMetrics entry = (ScreenMetrics) entries.elementAt(i);
-            if (entry.id == gameResultIndex) {
+            if (entry.type == gameResultIndex) {
                 entry.selected = true;
             }
-            if (entry.id == AppController.selectedEntry.id) {
+            if (entry.type == AppController.selectedEntry.type) {
                 AppController.selectedEntry.setSavedTime(entry.getSavedTime());
             }
         }
@@ -24,18 +24,18 @@ public final class ItemUpdateHandler {
 
     public final void resetItem(int itemId, int sideId) {
         ((ShopScreen) AppController.activeTask).removeItem(itemId);
-        ((ShopScreen) AppController.activeTask).createBarImage();
+        ((ShopScreen) AppController.activeTask).clearSelections();
         ((ShopScreen) AppController.activeTask).highlightItem(sideId);
         for (int i = 0; i < ((ShopScreen) AppController.activeTask).slots.size(); i++) {
             ScreenMetrics entry = (ScreenMetrics) ((ShopScreen) AppController.activeTask).slots.elementAt(i);
-            if (entry.id == itemId) {
+            if (entry.type == itemId) {
                 entry.state = 3;
             }
         }
     }
 
     public final void setItemFlag(int itemId, boolean enabled) {
-        if (itemId == AppController.selectedEntry.id) {
+        if (itemId == AppController.selectedEntry.type) {
             ((Screen) Display2.getInstance()).closeActiveDialog();
         }
         ((ShopScreen) AppController.activeTask).setItemHighlight(itemId, enabled);
@@ -82,7 +82,7 @@ public final class ItemUpdateHandler {
 
     public final void setItemsList(byte mapY, byte serverId, int itemId, Vector items) {
         if (((ShopScreen) AppController.activeTask).serverId == serverId && ((ShopScreen) AppController.activeTask).regionId == mapY) {
-            ((ShopScreen) AppController.activeTask).setItemList(itemId, items);
+            ((ShopScreen) AppController.activeTask).showMenuItems(itemId, items);
         }
     }
 
@@ -102,12 +102,12 @@ public final class ItemUpdateHandler {
     public final void updateItemName(byte mapY, byte serverId, int itemId, int value, String px) {
         if (((ShopScreen) AppController.activeTask).regionId == mapY && ((ShopScreen) AppController.activeTask).serverId == serverId) {
             String name = "";
-            if (AppController.selectedEntry.id == itemId) {
+            if (AppController.selectedEntry.type == itemId) {
                 AppController.selectedEntry.addAmount(value);
             }
             for (int i = 0; i < ((ShopScreen) AppController.activeTask).slots.size(); i++) {
                 ScreenMetrics entry = (ScreenMetrics) ((ShopScreen) AppController.activeTask).slots.elementAt(i);
-                if (entry.id == itemId) {
+                if (entry.type == itemId) {
                     entry.addAmount(value);
                     name = entry.getName();
                     break;

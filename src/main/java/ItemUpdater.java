@@ -19,8 +19,8 @@ public final class ItemUpdater
 
 public static void clearSelection(byte paramByte1, byte paramByte2) {
     if (TetrisGame.getInstance().slotId == paramByte2 && TetrisGame.getInstance().roomId == paramByte1) {
-        TetrisGame.getInstance().setMessage(null);
-        TetrisGame.getInstance().clearReady();
+        TetrisGame.getInstance().endGame(null);
+        TetrisGame.getInstance().resetReady();
     }
 }
 
@@ -28,7 +28,7 @@ public static void applyItems(Vector items) {
     int i = 0;
     for (int i2 = i; i2 < items.size(); i2++) {
         ItemData data = (ItemData)items.elementAt(i2);
-        if (data.id == AppController.selectedEntry.id) {
+        if (data.id == AppController.selectedEntry.type) {
             AppController.selectedEntry.setGold(AppController.selectedEntry.getGold() + data.height);
             int i3 = AppController.selectedEntry.getPoints() + data.width;
             if (i3 < 0) {
@@ -41,7 +41,7 @@ public static void applyItems(Vector items) {
             if (data.id == player.type) {
                 data.name = player.name;
                 data.x = player.iconIndex;
-                data.y = data.width * 100 / player.pages.capacity;
+                data.y = data.width * 100 / player.pages.max;
                 int i5 = player.getCount() + data.width;
                 if (i5 < 0) {
                     i5 = 0;

@@ -6,7 +6,7 @@ final class ItemsRefreshAction implements Callback {
         this.state = state;
     }
 
-    public final void handle(Object obj) {
+    public final void onCommand(Object obj) {
         ListScreen.pendingSlot = state.gameX;
         ListScreen.pendingIndex = state.gameY;
         for (int i = 0; i < state.playerSlots.size(); i++) {

@@ -79,8 +79,8 @@ public final class KeyBindingScreen extends Dialog implements Callback
     @Override
     public final void paint() {
         for (int i = 0; i < 6; ++i) {
-            ((this.editing && i == this.selectedIndex) ? ThemeFonts.selectedFont : Fonts.font).drawText(Display2.graphics, this.labels[i], this.indent, i * this.itemHeight + (this.itemHeight >> 1) - (ThemeFonts.selectedFont.getHeight() >> 1), 4);
-            ThemeFonts.valueFont.drawText(Display2.graphics, this.currentValues[i] + "", this.width - (this.indent << 2) - 10, i * this.itemHeight + (this.itemHeight >> 1) - (ThemeFonts.valueFont.getHeight() >> 1), 8);
+            ((this.editing && i == this.selectedIndex) ? Fonts.selectedFont : Fonts.font).drawText(Display2.graphics, this.labels[i], this.indent, i * this.itemHeight + (this.itemHeight >> 1) - (Fonts.selectedFont.getHeight() >> 1), 4);
+            Fonts.valueFont.drawText(Display2.graphics, this.currentValues[i] + "", this.width - (this.indent << 2) - 10, i * this.itemHeight + (this.itemHeight >> 1) - (Fonts.valueFont.getHeight() >> 1), 8);
         }
         Display2.graphics.setColor(Palette.whiteColor);
         Display2.graphics.drawRect(0, this.selectedIndex * this.itemHeight + 2, this.width - 7, this.itemHeight - 4);

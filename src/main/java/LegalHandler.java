@@ -5,7 +5,7 @@ final class LegalHandler implements Callback
     }
     
     @Override
-    public final void onResult(final Object o) {
+    public final void onCommand(final Object o) {
         AppController.showFormScreen("LEGAL", LocalizedStrings.getString(184), (o == null) ? LocalizedStrings.getString(183) : ((String)o));
     }
 }

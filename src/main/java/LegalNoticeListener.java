@@ -7,7 +7,7 @@ final class LegalNoticeListener implements Callback
 
     }
 
-    public final void onAction(Object target) {
+    public final void onCommand(Object target) {
         String text = LocalizedStrings.getString(184);
         String title = LocalizedStrings.getString(183);
         AppController.showFormScreen("LEGAL", text, title);

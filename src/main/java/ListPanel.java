@@ -116,7 +116,7 @@ public class ListPanel extends Container {
         return -1;
     }
 
-    protected final void paintSeparator() {
+    protected final void paintBorder() {
         Display2.graphics.setColor(0x6aaaf9);
         Display2.graphics.drawRect(0, itemList.height, commandBar.width - 1, 1);
 

@@ -136,7 +136,7 @@ public final class ListScreen extends Dialog implements Callback
         }
     }
     
-    public final void onAction(Object actionInfo) {
+    public final void onCommand(Object actionInfo) {
         MenuItem2 item;
         if ((item = (MenuItem2)((Object[])actionInfo)[0]) == rightButton) {
             dismiss();
@@ -161,7 +161,7 @@ public final class ListScreen extends Dialog implements Callback
         return listScreen.ids;
     }
 
-    public final void paint() {
+    public final void paintFrame() {
         Display2.graphics.setColor(3889560);
         Display2.graphics.fillRect(3, 3, width - 6, height - 6);
     }

@@ -28,6 +28,7 @@ public final class ListScreen2 extends Screen implements Callback {
     public static String lastText;
 
     public static boolean suppressNext = false;
+    public static boolean reloadRequested;
 
     public ListScreen2() {
         super(true);
@@ -132,7 +133,7 @@ public final class ListScreen2 extends Screen implements Callback {
         if (item.trim().equals(""))
             return;
         appendReply(listPanel.getSelectedIndex() - 1, AppController.selectedEntry.name, item);
-        DialogSender.sendIntString(messageId, item);
+        ServerDirectory.sendIntString(messageId, item);
     }
 
     public final boolean addOrAppend(int messageId, String author, String reply) {
@@ -260,24 +261,24 @@ public final class ListScreen2 extends Screen implements Callback {
                 break;
             case 2:
                 if (mode == 0) {
-                    DialogSender.sendIntValueE(index);
+                    ServerDirectory.sendIntValueE(index);
                     AppController.showAlert(LocalizedStrings.getString(144));
                 } else if (mode == 2 || mode == 3) {
-                    DialogSender.sendRequestSeventyEight();
+                    ServerDirectory.sendRequestSeventyEight();
                     AppController.showAlert(LocalizedStrings.getString(144));
                 } else {
-                    DialogSender.sendIntByte(index, lastAction);
+                    ServerDirectory.sendIntByte(index, lastAction);
                     AppController.showAlert(LocalizedStrings.getString(144));
                 }
                 break;
             case 3:
                 if (mode == 0) {
-                    DialogSender.sendIntValueE(index + 1);
+                    ServerDirectory.sendIntValueE(index + 1);
                 } else if (mode == 2) {
-                    DialogSender.sendRequestSeventyEight();
+                    ServerDirectory.sendRequestSeventyEight();
                     AppController.showAlert(LocalizedStrings.getString(144));
                 } else {
-                    DialogSender.sendIntByte(index + 1, lastAction);
+                    ServerDirectory.sendIntByte(index + 1, lastAction);
                 }
 
                 AppController.showAlert(LocalizedStrings.getString(144));
@@ -285,17 +286,17 @@ public final class ListScreen2 extends Screen implements Callback {
             case 4:
                 Member member = selectedMember();
                 if (!listPanel.removeItemByName(member.name))
-                    addEntry(member.name, null, member.count);
+                    addEntry(member.name, null, member.type);
                 break;
             case 5:
-                int count = selectedMember().count;
-                DialogSender.sendIntValueG(count);
+                int count = selectedMember().type;
+                ServerDirectory.sendIntValueG(count);
                 AppController.showAlert(LocalizedStrings.getString(73));
                 break;
             case 6:
                 member = selectedMember();
                 AppController.showHelp();
-                DialogSender.sendIntValueJ(member.count);
+                ServerDirectory.sendIntValueJ(member.type);
                 BattleScreen.portraitId = member.iconIndex;
                 break;
             case 7: {
@@ -310,7 +311,7 @@ public final class ListScreen2 extends Screen implements Callback {
                 break;
             }
             case 99: {
-                Config2.screenState = 3;
+                Config2.mode = 3;
                 Screen.popScreen(null);
                 break;
             }
@@ -325,19 +326,19 @@ public final class ListScreen2 extends Screen implements Callback {
                     break;
                 }
 
-                DialogSender.sendIntString(member.count, text);
+                ServerDirectory.sendIntString(member.type, text);
                 AppController.showMessageWithFlag(LocalizedStrings.getString(315), true);
                 cooldown = 100;
                 break;
             }
             case 22:
                 if (mode == 0) {
-                    DialogSender.sendIntValueE(index - 1);
+                    ServerDirectory.sendIntValueE(index - 1);
                 } else if (mode == 2) {
-                    DialogSender.sendRequestSeventyEight();
+                    ServerDirectory.sendRequestSeventyEight();
                     AppController.showAlert(LocalizedStrings.getString(144));
                 } else {
-                    DialogSender.sendIntByte(index - 1, lastAction);
+                    ServerDirectory.sendIntByte(index - 1, lastAction);
                 }
 
                 AppController.showAlert(LocalizedStrings.getString(144));
@@ -345,7 +346,7 @@ public final class ListScreen2 extends Screen implements Callback {
             case 8:
                 member = selectedMember();
                 if (member != null) {
-                    DialogSender.sendRemoveMember(member.count);
+                    ServerDirectory.sendIntValueN(member.type);
                 }
                 popScreen(null);
                 break;
@@ -357,7 +358,7 @@ public final class ListScreen2 extends Screen implements Callback {
                     AppController.showMessageWithFlag(LocalizedStrings.getString(13), true);
                 } else {
                     AppController.showLinkScreen(LocalizedStrings.getString(299), true);
-                    DialogSender.sendString(lastText);
+                    ServerDirectory.sendString(lastText);
                 }
                 closeActiveDialog();
                 break;
@@ -365,7 +366,7 @@ public final class ListScreen2 extends Screen implements Callback {
                 if (softKeyBar.getText().trim().equals(""))
                     return;
                 appendReply(listPanel.getSelectedIndex() - 1, AppController.selectedEntry.name, softKeyBar.getText());
-                DialogSender.sendIntString(messageId, softKeyBar.getText());
+                ServerDirectory.sendIntString(messageId, softKeyBar.getText());
                 softKeyBar.setText("");
                 break;
             case 12:

@@ -7,10 +7,10 @@ public final class ListUpdateHandler {
         ((BattleScreen2) AppController.activeTask).dirty = false;
         for (int i = 0; i < entries.size(); i++) {
             ScreenMetrics entry = (ScreenMetrics) entries.elementAt(i);
-            if (entry.id == gameResultIndex) {
+            if (entry.type == gameResultIndex) {
                 entry.selected = true;
             }
-            if (entry.id == AppController.selectedEntry.id) {
+            if (entry.type == AppController.selectedEntry.type) {
                 AppController.selectedEntry.setSavedTime(entry.getSavedTime());
             }
         }
@@ -28,14 +28,14 @@ public final class ListUpdateHandler {
         ((BattleScreen2) AppController.activeTask).markActive(targetSlot);
         for (int i = 0; i < ((BattleScreen2) AppController.activeTask).slots.size(); i++) {
             ScreenMetrics player = (ScreenMetrics) ((BattleScreen2) AppController.activeTask).slots.elementAt(i);
-            if (player.id == slotId) {
+            if (player.type == slotId) {
                 player.state = 3;
             }
         }
     }
 
     public final void setItemFlag(int slotId, boolean show) {
-        if (slotId == AppController.selectedEntry.id) {
+        if (slotId == AppController.selectedEntry.type) {
             ((Screen) Display2.getInstance()).closeActiveDialog();
         }
         ((BattleScreen2) AppController.activeTask).setSlotFlag(slotId, show);
@@ -108,12 +108,12 @@ public final class ListUpdateHandler {
     public final void updateItemName(byte mapX, byte mapY, int slotId, int targetSlot, String text) {
         if (((BattleScreen2) AppController.activeTask).mapX == mapX && ((BattleScreen2) AppController.activeTask).mapY == mapY) {
             String name = "";
-            if (AppController.selectedEntry.id == slotId) {
+            if (AppController.selectedEntry.type == slotId) {
                 AppController.selectedEntry.addAmount(targetSlot);
             }
             for (int i = 0; i < ((BattleScreen2) AppController.activeTask).slots.size(); i++) {
                 ScreenMetrics player = (ScreenMetrics) ((BattleScreen2) AppController.activeTask).slots.elementAt(i);
-                if (player.id == slotId) {
+                if (player.type == slotId) {
                     player.addAmount(targetSlot);
                     name = player.getName();
                     break;

@@ -5,9 +5,9 @@ final class LoadCallback implements Callback {
 		this.data = row;
 	}
 
-	public final void invoke(Object object) {
+	public final void onCommand(Object object) {
 		Config.selectedMember = (MemberInfo) data.item;
-		AppController.showAlert(Strings.getString(143));
-		ServerDirectory.sendCommand(Config.selectedMember.kind);
+		AppController.showAlert(LocalizedStrings.getString(143));
+		ServerDirectory.sendByte(Config.selectedMember.kind);
 	}
 }

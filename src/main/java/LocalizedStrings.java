@@ -2839,4 +2839,6 @@ public final class LocalizedStrings extends Resources {
             }
         }
     }
+
+    public static String get(int id) { return getString(id); }
 }

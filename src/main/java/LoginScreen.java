@@ -68,20 +68,20 @@ public final class LoginScreen extends Screen implements Callback {
          logoLabel.setIcon(logo, logoSize, false);
       }
 
-      this.logoPanel.setText(Resources.getString(346));
+      this.logoPanel.setText(LocalizedStrings.getString(346));
       this.logoPanel.setBounds(this.fieldX, Display2.centerY + Palette.rowHeight + Palette.padding, this.fieldWidth, this.logoPanel.height);
       this.layoutFields();
-      submitCommand = new MenuItem2(Resources.getString(276), this);
+      submitCommand = new MenuItem2(LocalizedStrings.getString(276), this);
       labelWidth = Display2.width;
-      this.centerListener = toggleCommand = new MenuItem2(Resources.getString(192), this);
-      this.leftListener = new MenuItem2(Resources.getString(197), this);
-      editNickCommand = new MenuItem2(Resources.getString(121), this);
-      confirmCommand = new MenuItem2(Resources.getString(241), this);
-      connectCommand = new MenuItem2(Resources.getString(400), this);
-      cancelCommand = new MenuItem2(Resources.getString(212), this);
-      infoCommand = new MenuItem2(Resources.getString(3), this);
-      versionCommand = new MenuItem2(Resources.getString(109), this);
-      exitCommand = new MenuItem2(Resources.getString(400), this);
+      this.centerListener = toggleCommand = new MenuItem2(LocalizedStrings.getString(192), this);
+      this.leftListener = new MenuItem2(LocalizedStrings.getString(197), this);
+      editNickCommand = new MenuItem2(LocalizedStrings.getString(121), this);
+      confirmCommand = new MenuItem2(LocalizedStrings.getString(241), this);
+      connectCommand = new MenuItem2(LocalizedStrings.getString(400), this);
+      cancelCommand = new MenuItem2(LocalizedStrings.getString(212), this);
+      infoCommand = new MenuItem2(LocalizedStrings.getString(3), this);
+      versionCommand = new MenuItem2(LocalizedStrings.getString(109), this);
+      exitCommand = new MenuItem2(LocalizedStrings.getString(400), this);
       this.rootPanel = new Container(0, 0, Display2.width, Display2.height);
       this.rootPanel.add(this.nickField, false);
       this.rootPanel.add(this.passField, false);
@@ -89,18 +89,18 @@ public final class LoginScreen extends Screen implements Callback {
       this.rootPanel.add(this.logoPanel, false);
       Label label;
       if(Display2.width >= 240) {
-         label = new Label(Resources.getString(235));
+         label = new Label(LocalizedStrings.getString(235));
          label.alignment = 17;
          label.setBounds(0, this.logoPanel.y + this.logoPanel.height, Display2.width, label.font.getHeight() << 1);
          this.rootPanel.add(label, false);
          this.hintLabel = label;
       } else {
-         label = new Label(Resources.getString(234));
+         label = new Label(LocalizedStrings.getString(234));
          label.alignment = 17;
          label.setBounds(0, this.logoPanel.y + this.logoPanel.height + Palette.padding, Display2.width, label.font.getHeight() << 1);
          this.rootPanel.add(label, false);
          this.hintLabel = label;
-         label = new Label(Resources.getString(261));
+         label = new Label(LocalizedStrings.getString(261));
          label.alignment = 17;
          label.setBounds(0, this.hintLabel.y + this.hintLabel.height - 10, Display2.width, label.font.getHeight() << 1);
          this.rootPanel.add(label, false);
@@ -113,7 +113,7 @@ public final class LoginScreen extends Screen implements Callback {
       this.logoPanel.checked = this.nickField.getText().length() > 0;
       this.logoPanel.toggleCommand = toggleCommand;
       this.rootPanel.remove(this.confirmField);
-      statusText2 = Resources.getString(157) + ": " + AppController.getHotline();
+      statusText2 = LocalizedStrings.getString(157) + ": " + AppController.getHotline();
       if(Display2.height >= 176) {
          this.targetOffset = Palette.rowHeight + (Palette.iconSize << 1);
       } else {
@@ -139,17 +139,17 @@ public final class LoginScreen extends Screen implements Callback {
       byte anchor = 17;
       graphics.drawImage(bar, x, y, anchor);
       if(Display2.width >= 240) {
-         Fonts.font.drawText(Display2.graphics, Resources.getString(209), this.nickField.x - 56, this.nickField.y + 4, 20);
-         Fonts.font.drawText(Display2.graphics, Resources.getString(268), this.passField.x - 56, this.passField.y + 4, 20);
+         Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(209), this.nickField.x - 56, this.nickField.y + 4, 20);
+         Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(268), this.passField.x - 56, this.passField.y + 4, 20);
          if(loginMode == 1 || loginMode == 2) {
-            Fonts.font.drawText(Display2.graphics, Resources.getString(284), this.confirmField.x - 56, this.confirmField.y, 20);
-            Fonts.font.drawText(Display2.graphics, Resources.getString(268), this.confirmField.x - 56, this.confirmField.y + 14, 20);
+            Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(284), this.confirmField.x - 56, this.confirmField.y, 20);
+            Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(268), this.confirmField.x - 56, this.confirmField.y + 14, 20);
          }
       } else {
-         Fonts.font.drawText(Display2.graphics, Resources.getString(210), this.nickField.x - 35, this.nickField.y + 4, 20);
-         Fonts.font.drawText(Display2.graphics, Resources.getString(250), this.passField.x - 35, this.passField.y + 4, 20);
+         Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(210), this.nickField.x - 35, this.nickField.y + 4, 20);
+         Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(250), this.passField.x - 35, this.passField.y + 4, 20);
          if(loginMode == 1 || loginMode == 2) {
-            Fonts.font.drawText(Display2.graphics, Resources.getString(340) + ":", this.confirmField.x - 35, this.confirmField.y + 4, 20);
+            Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(340) + ":", this.confirmField.x - 35, this.confirmField.y + 4, 20);
          }
       }
 
@@ -198,19 +198,19 @@ public final class LoginScreen extends Screen implements Callback {
             String confirmPass = screen.confirmField.getText();
             if(nick.equals("")) {
                screen.nickField.focus();
-               AppController.showErrorAlert(Resources.getString(102));
+               AppController.showErrorAlert(LocalizedStrings.getString(102));
             } else if(pass.equals("")) {
                screen.passField.focus();
-               AppController.showErrorAlert(Resources.getString(103));
+               AppController.showErrorAlert(LocalizedStrings.getString(103));
             } else if(!pass.equals(confirmPass)) {
                screen.confirmField.focus();
-               AppController.showErrorAlert(Resources.getString(226));
+               AppController.showErrorAlert(LocalizedStrings.getString(226));
             } else {
                nickname = nick;
                password = pass;
                if(!ServerDirectory.isConnected() || ServerDirectory.connection == null) {
                   ServerDirectory.callback = loginListener;
-                  AppController.showAlert(Resources.getString(55));
+                  AppController.showAlert(LocalizedStrings.getString(55));
                   ServerDirectory.reconnect();
                   return;
                }
@@ -238,10 +238,10 @@ public final class LoginScreen extends Screen implements Callback {
             String pass = screen.passField.getText();
             if(nick.equals("")) {
                screen.nickField.focus();
-               Dialog.show(Resources.getString(282), (MenuItem2)null, AppController.backCommand, (MenuItem2)null);
+               Dialog.show(LocalizedStrings.getString(282), (MenuItem2)null, AppController.backCommand, (MenuItem2)null);
             } else if(pass.equals("")) {
                screen.passField.focus();
-               Dialog.show(Resources.getString(283), (MenuItem2)null, AppController.backCommand, (MenuItem2)null);
+               Dialog.show(LocalizedStrings.getString(283), (MenuItem2)null, AppController.backCommand, (MenuItem2)null);
             } else {
                AppController.busy = screen.logoPanel.checked;
                nickname = nick;
@@ -256,22 +256,22 @@ public final class LoginScreen extends Screen implements Callback {
          if(ServerDirectory.isConnected()) {
             ServerDirectory.callback.onCommand((Object)null);
          } else {
-            AppController.showAlert(Resources.getString(55));
+            AppController.showAlert(LocalizedStrings.getString(55));
             ServerDirectory.reconnect();
          }
 
       } else if(command == cancelCommand) {
-         AppController.showMessageWithFlag(Resources.getString(142), true);
+         AppController.showMessageWithFlag(LocalizedStrings.getString(142), true);
       } else if(command == confirmCommand) {
          TextInputScreen dialog = (TextInputScreen)Screen.currentDialog;
          pendingName = dialog.inputField.getText();
          if(pendingName != null && pendingName.length() != 0) {
-            Dialog.show(Resources.getString(255), connectCommand, (MenuItem2)null, cancelCommand, true);
+            Dialog.show(LocalizedStrings.getString(255), connectCommand, (MenuItem2)null, cancelCommand, true);
          } else {
-            AppController.showMessageWithFlag(Resources.getString(146), true);
+            AppController.showMessageWithFlag(LocalizedStrings.getString(146), true);
          }
       } else if(command == editNickCommand) {
-         ((TextInputScreen)AppController.createMenuScreen(Resources.getString(146) + ":", confirmCommand, (MenuItem2)null, 3)).inputField.setText(this.nickField.getText());
+         ((TextInputScreen)AppController.createMenuScreen(LocalizedStrings.getString(146) + ":", confirmCommand, (MenuItem2)null, 3)).inputField.setText(this.nickField.getText());
       } else {
          Vector menu;
          if(command == this.leftListener) {
@@ -284,12 +284,12 @@ public final class LoginScreen extends Screen implements Callback {
             menu.addElement(versionCommand);
             this.showMenu(menu, 0);
          } else if(command == infoCommand) {
-            AppController.showMessage(Resources.getString(80) + ": " + AppController.getAppVendor() + '\n' + Resources.getString(266) + ": " + AppController.topLayer() + '\n' + Resources.getString(382) + ": " + AppController.getAppVersion());
+            AppController.showMessage(LocalizedStrings.getString(80) + ": " + AppController.getAppVendor() + '\n' + LocalizedStrings.getString(266) + ": " + AppController.topLayer() + '\n' + LocalizedStrings.getString(382) + ": " + AppController.getAppVersion());
          } else if(command == versionCommand) {
             if(ServerDirectory.connection != null) {
-               Dialog.show(Resources.getString(423) + (ServerDirectory.connection.sentBytes + ServerDirectory.connection.receivedBytes >> 10) + Resources.getString(110), exitCommand, (MenuItem2)null, AppController.okCommand);
+               Dialog.show(LocalizedStrings.getString(423) + (ServerDirectory.connection.sentBytes + ServerDirectory.connection.bytesReceived >> 10) + LocalizedStrings.getString(110), exitCommand, (MenuItem2)null, AppController.okCommand);
             } else {
-               Dialog.show(Resources.getString(423) + "0" + Resources.getString(110), exitCommand, (MenuItem2)null, AppController.okCommand);
+               Dialog.show(LocalizedStrings.getString(423) + "0" + LocalizedStrings.getString(110), exitCommand, (MenuItem2)null, AppController.okCommand);
             }
          } else if(command == exitCommand) {
             ((Screen)Display2.current()).closeActiveDialog();

@@ -38,7 +38,7 @@ public final class MainMenuScreen extends Container implements Callback {
         return super.handleKey(evType, keyCode);
     }
 
-    public final void handle(Object params) {
+    public final void onCommand(Object params) {
         MenuItem2 item = (MenuItem2) ((Object[]) params)[0];
         switch (item.itemKey) {
             case 0:

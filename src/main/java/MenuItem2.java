@@ -29,6 +29,6 @@ public final class MenuItem2
 	public final void notifyListener(final Object arg)
 	{
 		if (listener != null)
-			listener.onAction(arg);
+			listener.onCommand(arg);
 	}
 }

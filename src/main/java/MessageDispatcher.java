@@ -170,7 +170,7 @@ public final class MessageDispatcher implements GameCallback {
 					Member guild = new Member();
 					guild.setCount(wins);
 					AppController.saveProfileRecord(guildId, guildName, TextUtil.formatNumber(guildScore),
-							String.valueOf(guild.pages.first), String.valueOf(guild.pages.last),
+							String.valueOf(guild.pages.level), String.valueOf(guild.pages.percent),
 							String.valueOf(losses), String.valueOf(draws), String.valueOf(members), String.valueOf(count));
 					break;
 				case 35:
@@ -179,10 +179,10 @@ public final class MessageDispatcher implements GameCallback {
 					String model = packet.getInput().readUTF();
 					String build = packet.getInput().readUTF();
 					String device = packet.getInput().readUTF();
-					String clientId = GameCanvas.instance.midlet
+					String clientId = Display2.instance.midlet
 							.getAppProperty("clientid");
 					if (clientId != null) {
-						model = model + " " + GameCanvas.instance.midlet
+						model = model + " " + Display2.instance.midlet
 								.getAppProperty("clientid");
 					}
 					gameActions
@@ -300,7 +300,7 @@ public final class MessageDispatcher implements GameCallback {
 							while (packet.getInput().available() > 0) {
 								int duration = packet.getInput().readInt();
 								packet.getInput().readUTF();
-								CountdownTimer countDownTimer = new CountdownTimer(GameCanvas.width, duration);
+								CountdownTimer countDownTimer = new CountdownTimer(Display2.width, duration);
 								AppController.registerTask(countDownTimer);
 							}
 							break;
@@ -325,7 +325,7 @@ public final class MessageDispatcher implements GameCallback {
 					for (int i = 0; i < labelsCount; i++) {
 						labels[i] = packet.getInput().readUTF();
 					}
-					HomeScreenLabels.labels = labels;
+					RoomListScreen.labels = labels;
 					break;
 				case 61:
 					byte s = packet.getInput().readByte();
@@ -452,6 +452,7 @@ public final class MessageDispatcher implements GameCallback {
 								packet.getInput().readInt();
 								dataItems.addElement(dataItem);
 							}
+							SessionController.showItemList(dataItems);
 							break;
 						case 2:
 							Vector listings = new Vector();
@@ -499,7 +500,7 @@ public final class MessageDispatcher implements GameCallback {
 							break;
 						case 7:
 							if (SessionController.protocol != null) {
-								SessionController.protocol.handleResult(packet);
+								SessionController.protocol.handlePacket(packet);
 							}
 							break;
 						case 10:
@@ -578,7 +579,7 @@ public final class MessageDispatcher implements GameCallback {
 							if (reward == 0) {
 								int amount = packet.getInput().readInt();
 								AppController.showMessageWithFlag("Tien: " + amount, true);
-								Particle.spawn("+" + amount, GameCanvas.width, GameCanvas.height,
+								Particle.spawn("+" + amount, Display2.width, Display2.height,
 										-1);
 							}
 							break;
@@ -613,7 +614,7 @@ public final class MessageDispatcher implements GameCallback {
 					if (act2 == 0) {
 						Vector categories = new Vector();
 						while (packet.getInput().available() > 0) {
-							GameRecord category = new GameRecord();
+							RecordEntry category = new RecordEntry();
 							packet.getInput().readInt();
 							category.label = packet.getInput().readUTF();
 							category.value = packet.getInput().readInt();
@@ -623,6 +624,7 @@ public final class MessageDispatcher implements GameCallback {
 							category.kind = packet.getInput().readByte();
 							categories.addElement(category);
 						}
+						AppController.showSubList(categories);
 					} else if (act2 == 1) {
 						packet.getInput().readInt();
 					} else if (act2 == 2) {
@@ -700,7 +702,7 @@ public final class MessageDispatcher implements GameCallback {
 					}
 					break;
 				case 1000:
-					((BaseScreen) GameCanvas.getCurrent()).closeAllDialogs();
+					((Screen) Display2.getCurrent()).closeAllDialogs();
 					AppController.showMessageWithFlag(LocalizedStrings.getString(510), true);
 					SessionController.readImage(AppController.selectedEntry.type, packet);
 					break;
@@ -710,7 +712,7 @@ public final class MessageDispatcher implements GameCallback {
 					break;
 				case 1003:
 					boolean isSucess = packet.getInput().readBoolean();
-					((BaseScreen) GameCanvas.getCurrent()).closeAllDialogs();
+					((Screen) Display2.getCurrent()).closeAllDialogs();
 					if (isSucess) {
 						AppController.showMessage(LocalizedStrings.getString(500));
 					} else {
@@ -756,9 +758,9 @@ public final class MessageDispatcher implements GameCallback {
 				case 1006:
 					int updatedCount = packet.getInput().readInt();
 					String updateTitle = packet.getInput().readUTF();
-					Particle.spawn("+" + updatedCount, GameCanvas.width, GameCanvas.height,
+					Particle.spawn("+" + updatedCount, Display2.width, Display2.height,
 							-1);
-					((BaseScreen) GameCanvas.getCurrent()).showNotice(updateTitle);
+					((Screen) Display2.getCurrent()).showNotice(updateTitle);
 					break;
 				case 1007:
 					int groupCount = packet.getInput().readInt();
@@ -778,10 +780,10 @@ public final class MessageDispatcher implements GameCallback {
 					}
 					break;
 				case 1008:
-					((BaseScreen) GameCanvas.getCurrent()).closeAllDialogs();
+					((Screen) Display2.getCurrent()).closeAllDialogs();
 					AppController.selectedEntry.iconIndex = packet.getInput().readInt();
-					if ("PROFILE".equals(((BaseScreen) GameCanvas.getCurrent()).caption)) {
-						((ProfileEditScreen) GameCanvas.getCurrent()).profile.count = AppController.selectedEntry.iconIndex;
+					if ("PROFILE".equals(((Screen) Display2.getCurrent()).caption)) {
+						((ProfileEditScreen) Display2.getCurrent()).profile.count = AppController.selectedEntry.iconIndex;
 					}
 					AppController.showMessageWithFlag(LocalizedStrings.getString(520), true);
 					break;
@@ -826,7 +828,7 @@ public final class MessageDispatcher implements GameCallback {
 						for (int i = 0; i < fileEntries.length; i++) {
 							fileEntries[i] = new Member();
 							fileEntries[i].name = packet.getInput().readUTF();
-							fileEntries[i].pages.first = packet.getInput().readInt();
+							fileEntries[i].pages.level = packet.getInput().readInt();
 							fileEntries[i].setSize(packet.getInput().readLong());
 						}
 						SessionController.showFiles(knd, pageIndex, refreshedIndex, fileEntries);
@@ -837,7 +839,7 @@ public final class MessageDispatcher implements GameCallback {
 					break;
 				default:
 					if (SessionController.protocol != null) {
-						SessionController.protocol.handleResult(packet);
+						SessionController.protocol.handlePacket(packet);
 					}
 					break;
 			}
@@ -853,7 +855,7 @@ public final class MessageDispatcher implements GameCallback {
 
 		if (minute != -1) {
 			for (int i = 0; i < AppController.entries.length; i++) {
-				if (AppController.entries[i].id == minute) {
+				if (AppController.entries[i].value == minute) {
 					address = AppController.entries[i].name;
 					break;
 				}

@@ -11,7 +11,7 @@ public final class MessageDispatcher2 implements PacketHandler {
 		this.handler = new ItemUpdateHandler();
 	}
 
-	public final void onMessage(Packet packet) {
+	public final void handlePacket(Packet packet) {
 		try {
 			switch (packet.type) {
 				case 8: {
@@ -22,16 +22,16 @@ public final class MessageDispatcher2 implements PacketHandler {
 					Vector itemList = new Vector();
 					while (packet.getInput().available() > 0) {
 						ScreenMetrics entry = new ScreenMetrics();
-						entry.id = packet.getInput().readInt();
-						if (entry.id == -1) {
+						entry.type = packet.getInput().readInt();
+						if (entry.type == -1) {
 							entry.setTitle("");
 						} else {
 							entry.setTitle(packet.getInput().readUTF());
 							entry.setSavedTime(packet.getInput().readLong());
-							entry.level = packet.getInput().readShort();
+							entry.iconIndex = packet.getInput().readShort();
 							entry.setValue(packet.getInput().readInt());
 							entry.selected = packet.getInput().readBoolean();
-							if (entry.id == AppController.selectedEntry.id) {
+							if (entry.type == AppController.selectedEntry.type) {
 								AppController.selectedEntry.setTitle(entry.getTitle());
 								AppController.selectedEntry.setSavedTime(entry.getSavedTime());
 							}
@@ -59,10 +59,10 @@ public final class MessageDispatcher2 implements PacketHandler {
 				case 12: {
 					ScreenMetrics entry = new ScreenMetrics();
 					byte group = packet.getInput().readByte();
-					entry.id = packet.getInput().readInt();
+					entry.type = packet.getInput().readInt();
 					entry.setTitle(packet.getInput().readUTF());
 					entry.setSavedTime(packet.getInput().readLong());
-					entry.level = packet.getInput().readShort();
+					entry.iconIndex = packet.getInput().readShort();
 					entry.setValue(packet.getInput().readInt());
 					entry.selected = false;
 					entry.state = -1;
@@ -202,8 +202,8 @@ public final class MessageDispatcher2 implements PacketHandler {
 		return false;
 	}
 
-	public final void init() {
-		Config.mode = 1;
+	public final void setup() {
+		Config.displayMode = 1;
 		AppController.title = LocalizedStrings.getString(20);
 		SessionController.protocol = this;
 	}

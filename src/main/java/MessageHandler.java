@@ -27,7 +27,7 @@ public final class MessageHandler {
 		for (int i = 0; i < ((PhomGame) AppController.activeTask).players.size(); ++i) {
 			Member member;
 			if ((member = (Member) ((PhomGame) AppController.activeTask).players.elementAt(i)).type == playerId) {
-				member.position = 3;
+				member.state = 3;
 			}
 		}
 
@@ -45,7 +45,7 @@ public final class MessageHandler {
 				(member = (Member) ((PhomGame) AppController.activeTask).players.elementAt(i)).selected = false;
 			}
 
-			((PhomGame) AppController.activeTask).applyState(state, cells, secondValue);
+			((PhomGame) AppController.activeTask).startGame(state, cells, secondValue);
 		}
 	}
 }

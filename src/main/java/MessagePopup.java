@@ -176,6 +176,7 @@ public final class MessagePopup extends Label {
     }
 
     public final void paint() {
+        Display2.graphics.translate(this.x, this.y);
         Display2.graphics.setColor(3342336);
         Display2.graphics.fillRoundRect(0, this.position == 2 || this.position == 6 || this.position == 10 || this.position == 11 || this.position < 0 && this.anchorFlag == 17 ? 8 : 0, this.width - 1, this.height - 1 - 9, Palette.cornerRadius, Palette.cornerRadius);
 
@@ -186,7 +187,17 @@ public final class MessagePopup extends Label {
                 ImageCache.normalFont.drawText(Display2.graphics, this.lines[i], this.position == 0 || this.position == 2 ? (this.width >> 1) - this.margin - this.innerPadding : 5, i * 18 + (this.position == 2 || this.position == 6 || this.position == 10 || this.position == 11 || this.position < 0 && this.anchorFlag == 17 ? 9 : 0), this.position == 0 || this.position == 2 ? Graphics.HCENTER | Graphics.VCENTER : Graphics.TOP | Graphics.LEFT);
             }
         }
+        paintBorder();
+        Display2.graphics.translate(-this.x, -this.y);
     }
+
+    public final void draw() { paint(); }
+
+    public final void render() { paint(); }
+
+    public final void refresh() { paint(); }
+
+    public final void paintOverlay() { paint(); }
 
     public static void showMessage(String text) {
         MessagePopup priceLabel;

@@ -23,8 +23,8 @@ public final class MessageScreen extends Screen implements Callback {
       super(true);
       ImageCache.loadMessage();
       this.caption = "MESSAGE";
-      this.rightListener = new MenuItem2(99, Resources.getString(50), this);
-      this.composeCommand = new MenuItem2(100, Resources.getString(197), this);
+      this.rightListener = new MenuItem2(99, LocalizedStrings.getString(50), this);
+      this.composeCommand = new MenuItem2(100, LocalizedStrings.getString(197), this);
       this.leftListener = this.composeCommand;
       AppController.resetPageIndex();
    }
@@ -45,11 +45,11 @@ public final class MessageScreen extends Screen implements Callback {
 
       Label emptyLabel;
       if(inboxItems.isEmpty()) {
-         emptyLabel = new Label(Resources.getString(225));
+         emptyLabel = new Label(LocalizedStrings.getString(225));
          emptyLabel.alignment = 17;
-         Label secondLabel = new Label(Resources.getString(260));
+         Label secondLabel = new Label(LocalizedStrings.getString(260));
          secondLabel.alignment = 17;
-         Label thirdLabel = new Label(Resources.getString(247));
+         Label thirdLabel = new Label(LocalizedStrings.getString(247));
          thirdLabel.alignment = 17;
          screen.inboxList.add(emptyLabel, false);
          screen.inboxList.add(secondLabel, false);
@@ -61,7 +61,7 @@ public final class MessageScreen extends Screen implements Callback {
       for(int i = 0; i < inboxCount; ++i) {
          ChatEntry entry = (ChatEntry)inboxItems.elementAt(i);
          ItemRow row = new ItemRow(entry, 0, 0, Display2.width, Palette.leftMargin);
-         row.command = new MenuItem2(3, Resources.getString(385), screen);
+         row.command = new MenuItem2(3, LocalizedStrings.getString(385), screen);
          row.textFont = ImageCache.itemFont;
          row.selectedTextFont = ImageCache.itemFont;
          row.homeY = row.x;
@@ -74,7 +74,7 @@ public final class MessageScreen extends Screen implements Callback {
       }
 
       if(outboxItems.isEmpty()) {
-         emptyLabel = new Label(Resources.getString(225));
+         emptyLabel = new Label(LocalizedStrings.getString(225));
          emptyLabel.alignment = 17;
          screen.outboxList.add(emptyLabel, false);
       } else if(initialTab == -1) {
@@ -84,7 +84,7 @@ public final class MessageScreen extends Screen implements Callback {
       for(int i = 0; i < outboxCount; ++i) {
          ChatEntry entry = (ChatEntry)outboxItems.elementAt(i);
          ItemRow row = new ItemRow(entry, 0, 0, Display2.width, Palette.leftMargin);
-         row.command = new MenuItem2(8, Resources.getString(385), screen);
+         row.command = new MenuItem2(8, LocalizedStrings.getString(385), screen);
          row.textFont = ImageCache.itemFont;
          row.selectedTextFont = ImageCache.itemFont;
          row.homeY = row.x;
@@ -95,8 +95,8 @@ public final class MessageScreen extends Screen implements Callback {
       screen.inboxList.setColumns(1);
       screen.outboxList.spacing = Palette.padding;
       screen.outboxList.setColumns(1);
-      screen.listPanel.addItem(Resources.getString(198), screen.inboxList);
-      screen.listPanel.addItem(Resources.getString(223), screen.outboxList);
+      screen.listPanel.addItem(LocalizedStrings.getString(198), screen.inboxList);
+      screen.listPanel.addItem(LocalizedStrings.getString(223), screen.outboxList);
       screen.listPanel.listener = new TabListener(screen);
       if(initialTab != -1) {
          screen.listPanel.selectItem(initialTab);
@@ -112,7 +112,7 @@ public final class MessageScreen extends Screen implements Callback {
          ChatEntry entry;
          (entry = (ChatEntry)inboxItems.elementAt(this.inboxList.getSelectedIndex())).opened = true;
          if(entry.type == 2) {
-            this.detailsCommand = new MenuItem2(6, Resources.getString(15), this);
+            this.detailsCommand = new MenuItem2(6, LocalizedStrings.getString(15), this);
          } else {
             this.detailsCommand = null;
          }
@@ -125,8 +125,8 @@ public final class MessageScreen extends Screen implements Callback {
          entry.opened = true;
          switch(entry.type) {
          case 1:
-            this.acceptCommand = new MenuItem2(77, Resources.getString(4), this);
-            this.rejectCommand = new MenuItem2(78, Resources.getString(75), this);
+            this.acceptCommand = new MenuItem2(77, LocalizedStrings.getString(4), this);
+            this.rejectCommand = new MenuItem2(78, LocalizedStrings.getString(75), this);
             if(entry == null) {
                break;
             }
@@ -134,7 +134,7 @@ public final class MessageScreen extends Screen implements Callback {
             Dialog.show(entry.text, this.acceptCommand, (MenuItem2)null, this.rejectCommand);
             break;
          case 5:
-            Dialog.show(Resources.getString(7) + " " + entry.sender + Resources.getString(171).toLowerCase() + " " + Resources.getString(428).toLowerCase(), new MenuItem2(101, Resources.getString(400), this), (MenuItem2)null, this.rejectCommand);
+            Dialog.show(LocalizedStrings.getString(7) + " " + entry.sender + LocalizedStrings.getString(171).toLowerCase() + " " + LocalizedStrings.getString(428).toLowerCase(), new MenuItem2(101, LocalizedStrings.getString(400), this), (MenuItem2)null, this.rejectCommand);
             return;
          default:
             Dialog.show(entry.text, (MenuItem2)null, (MenuItem2)null, AppController.okCommand);
@@ -159,7 +159,7 @@ public final class MessageScreen extends Screen implements Callback {
    }
 
    private void promptForReply(ChatEntry entry) {
-      AppController.createMenuScreen(Resources.getString(312) + entry.sender + ":", new MenuItem2(103, Resources.getString(241), this), AppController.okCommand, 0);
+      AppController.createMenuScreen(LocalizedStrings.getString(312) + entry.sender + ":", new MenuItem2(103, LocalizedStrings.getString(241), this), AppController.okCommand, 0);
    }
 
    public final void onShown() {
@@ -181,7 +181,7 @@ public final class MessageScreen extends Screen implements Callback {
          if((tab = this.listPanel.getSelectedIndex()) == 0) {
             inboxItems.removeAllElements();
             this.inboxList.clear();
-         } else if(tab == 2) {
+         } else if(tab == 1) {
             outboxItems.removeAllElements();
             this.outboxList.clear();
          }
@@ -204,13 +204,13 @@ public final class MessageScreen extends Screen implements Callback {
          this.openSelected();
          break;
       case 9: {
-         String[] labels = new String[]{Resources.getString(312) + ": ", Resources.getString(198) + ":"};
+         String[] labels = new String[]{LocalizedStrings.getString(312) + ": ", LocalizedStrings.getString(198) + ":"};
          int[] types = new int[]{0, 0};
-         AppController.createListScreen(Resources.getString(309), labels, types, new MenuItem2(102, Resources.getString(241), this), AppController.okCommand);
+         AppController.createListScreen(LocalizedStrings.getString(309), labels, types, new MenuItem2(102, LocalizedStrings.getString(241), this), AppController.okCommand);
          break;
       }
       case 10:
-         AppController.createMenuScreen(Resources.getString(360), new MenuItem2(24, Resources.getString(241), this), AppController.okCommand, 3);
+         AppController.createMenuScreen(LocalizedStrings.getString(360), new MenuItem2(24, LocalizedStrings.getString(241), this), AppController.okCommand, 3);
          break;
       case 24: {
          TextInputScreen dialog = (TextInputScreen)Screen.currentDialog;
@@ -227,13 +227,13 @@ public final class MessageScreen extends Screen implements Callback {
          this.closeActiveDialog();
          ServerDirectory.sendSettingValue(this.selectedItemId);
          this.removeSelected();
-         AppController.showMessageWithFlag(Resources.getString(8), true);
+         AppController.showMessageWithFlag(LocalizedStrings.getString(8), true);
          break;
       case 78:
          this.closeActiveDialog();
          ServerDirectory.sendSettingValueAlt(this.selectedItemId);
          this.removeSelected();
-         AppController.showMessageWithFlag(Resources.getString(348), true);
+         AppController.showMessageWithFlag(LocalizedStrings.getString(348), true);
          break;
       case 99:
          Config2.mode = 5;
@@ -242,10 +242,10 @@ public final class MessageScreen extends Screen implements Callback {
       case 100: {
          MessageScreen screen = this;
          Vector menu = new Vector();
-         screen.openCommand = new MenuItem2(0, Resources.getString(67), screen);
-         screen.removeCommand = new MenuItem2(1, Resources.getString(68), screen);
-         screen.replyCommand = new MenuItem2(10, Resources.getString(6), screen);
-         screen.menuCommand = new MenuItem2(9, Resources.getString(309), screen);
+         screen.openCommand = new MenuItem2(0, LocalizedStrings.getString(67), screen);
+         screen.removeCommand = new MenuItem2(1, LocalizedStrings.getString(68), screen);
+         screen.replyCommand = new MenuItem2(10, LocalizedStrings.getString(6), screen);
+         screen.menuCommand = new MenuItem2(9, LocalizedStrings.getString(309), screen);
          menu.addElement(screen.openCommand);
          menu.addElement(screen.removeCommand);
          menu.addElement(screen.replyCommand);
@@ -268,7 +268,7 @@ public final class MessageScreen extends Screen implements Callback {
 
          ServerDirectory.sendIntString(entry.id, reply);
          entry.answered = true;
-         AppController.showMessageWithFlag(Resources.getString(315), true);
+         AppController.showMessageWithFlag(LocalizedStrings.getString(315), true);
          break;
       }
       default:

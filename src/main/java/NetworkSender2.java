@@ -14,6 +14,6 @@ public final class NetworkSender2
         packet.writeByte(b);
         packet.writeByte(b2);
         packet.writeBoolean(flag);
-        Requests.connection.send(packet);
+        ServerDirectory.connection.send(packet);
     }
 }

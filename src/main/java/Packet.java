@@ -82,6 +82,16 @@ public class Packet {
 		}
 	}
 
+	public final void writeByte(int n) { writeByte2(n); }
+
+	public final void write(int n) { writeByte2(n); }
+
+	public final void writeInt(int n) { writeInt2(n); }
+
+	public final void writeBoolean(boolean b) { writeBoolean2(b); }
+
+	public final DataOutputStream writer() { return getOutput(); }
+
 	public final void close() {
 		try {
 			if (input != null) {

@@ -17,8 +17,8 @@ public final class PacketDispatcher implements PacketHandler {
 					Vector arrayList = new Vector();
 					while (packet.getInput().available() > 0) {
 						Action entry = new Action();
-						entry.id = packet.getInput().readInt();
-						if (entry.id == -1) {
+						entry.type = packet.getInput().readInt();
+						if (entry.type == -1) {
 							entry.setName("");
 						} else {
 							entry.setName(packet.getInput().readUTF());
@@ -26,7 +26,7 @@ public final class PacketDispatcher implements PacketHandler {
 							entry.iconIndex = packet.getInput().readShort();
 							entry.setCount(packet.getInput().readInt());
 							entry.selected = packet.getInput().readBoolean();
-							if (entry.id == AppController.selectedEntry.id) {
+							if (entry.type == AppController.selectedEntry.type) {
 								AppController.selectedEntry.setCount(entry.getCount());
 								AppController.selectedEntry.setSize(entry.getSize());
 							}
@@ -51,13 +51,13 @@ public final class PacketDispatcher implements PacketHandler {
 				case 12:
 					Action item = new Action();
 					a1 = packet.getInput().readByte();
-					item.id = packet.getInput().readInt();
+					item.type = packet.getInput().readInt();
 					item.setName(packet.getInput().readUTF());
 					item.setSize(packet.getInput().readLong());
 					item.iconIndex = packet.getInput().readShort();
 					item.setCount(packet.getInput().readInt());
 					item.selected = false;
-					item.index = -1;
+					item.state = -1;
 					handler.updateItem(a1, item);
 					break;
 				case 14:
@@ -144,7 +144,7 @@ public final class PacketDispatcher implements PacketHandler {
 					a1 = packet.getInput().readByte();
 					a2 = packet.getInput().readByte();
 					Notice notice = new Notice();
-					notice.id = packet.getInput().readInt();
+					notice.type = packet.getInput().readInt();
 					notice.data = new byte[13];
 					try {
 						for (int i = 0; i < 13; i++) {
@@ -188,12 +188,12 @@ public final class PacketDispatcher implements PacketHandler {
 		}
 	}
 
-	public final boolean acceptsCode(byte code) {
+	public final boolean accepts(byte code) {
 		return 12 == code || 3 == code;
 	}
 
-	public final void onShow() {
-		Config.startupMode = 1;
+	public final void setup() {
+		Config.displayMode = 1;
 		if (AppController.currentMode == 1) {
 			AppController.title = LocalizedStrings.getString(357);
 		} else if (AppController.currentMode == 2) {

@@ -42,7 +42,7 @@ public final class PacketDispatcher2 implements PacketHandler {
 				int playerId = packet.getInput().readInt();
 				String text = packet.getInput().readUTF();
 				if (((PhomGame) AppController.activeTask).roomId == room && ((PhomGame) AppController.activeTask).tableId == table) {
-					((PhomGame) AppController.activeTask).showBubble(playerId, text);
+					((PhomGame) AppController.activeTask).setBubbleText(playerId, text);
 				}
 				break;
 			}
@@ -52,7 +52,7 @@ public final class PacketDispatcher2 implements PacketHandler {
 				int playerId = packet.getInput().readInt();
 				if (((PhomGame) AppController.activeTask).roomId == room && ((PhomGame) AppController.activeTask).tableId == table) {
 					((PhomGame) AppController.activeTask).clearPlayer(playerId);
-					((PhomGame) AppController.activeTask).confirmExit(playerId);
+					((PhomGame) AppController.activeTask).onPlayerKicked(playerId);
 				}
 				break;
 			}
@@ -65,7 +65,7 @@ public final class PacketDispatcher2 implements PacketHandler {
 				member.iconIndex = packet.getInput().readShort();
 				member.setCount(packet.getInput().readInt());
 				member.selected = false;
-				member.position = -1;
+				member.state = -1;
 				member.selected = false;
 				PhomGame game = (PhomGame) AppController.activeTask;
 				game.players.setElementAt(member, slot);
@@ -84,7 +84,7 @@ public final class PacketDispatcher2 implements PacketHandler {
 					((Screen) Display2.current()).closeActiveDialog();
 				}
 
-				((PhomGame) AppController.activeTask).setReady(playerId, ready);
+				((PhomGame) AppController.activeTask).setPlayerReady(playerId, ready);
 				break;
 			}
 			case 19: {
@@ -125,7 +125,7 @@ public final class PacketDispatcher2 implements PacketHandler {
 				}
 
 				if (((PhomGame) AppController.activeTask).tableId == table && ((PhomGame) AppController.activeTask).roomId == room) {
-					((PhomGame) AppController.activeTask).applyTurnState(firstValue, secondValue, firstFlag, secondFlag);
+					((PhomGame) AppController.activeTask).playMeld(firstValue, secondValue, firstFlag, secondFlag);
 				}
 				break;
 			}
@@ -135,7 +135,7 @@ public final class PacketDispatcher2 implements PacketHandler {
 				int firstValue = packet.getInput().readInt();
 				int secondValue = packet.getInput().readInt();
 				if (((PhomGame) AppController.activeTask).tableId == table && ((PhomGame) AppController.activeTask).roomId == room) {
-					((PhomGame) AppController.activeTask).pointerHeld(firstValue, secondValue);
+					((PhomGame) AppController.activeTask).setTurn(firstValue, secondValue);
 				}
 				break;
 			}
@@ -156,7 +156,7 @@ public final class PacketDispatcher2 implements PacketHandler {
 
 				((Screen) Display2.current()).closeActiveDialog();
 				if (((PhomGame) AppController.activeTask).tableId == table && ((PhomGame) AppController.activeTask).roomId == room) {
-					((PhomGame) AppController.activeTask).applyGroups(firstValue, secondValue, groups);
+					((PhomGame) AppController.activeTask).setScoreState(firstValue, secondValue, groups);
 				}
 				break;
 			}
@@ -167,7 +167,7 @@ public final class PacketDispatcher2 implements PacketHandler {
 				int secondValue = packet.getInput().readInt();
 				String text = packet.getInput().readUTF();
 				if (((PhomGame) AppController.activeTask).tableId == table && ((PhomGame) AppController.activeTask).roomId == room) {
-					((PhomGame) AppController.activeTask).showFloatingText(firstValue, secondValue, text);
+					((PhomGame) AppController.activeTask).updatePlayerMoney(firstValue, secondValue, text);
 				}
 				break;
 			}
@@ -177,7 +177,7 @@ public final class PacketDispatcher2 implements PacketHandler {
 				byte room = packet.getInput().readByte();
 				String message = packet.getInput().readUTF();
 				if (((PhomGame) AppController.activeTask).tableId == table && ((PhomGame) AppController.activeTask).roomId == room) {
-					((PhomGame) AppController.activeTask).onServerMessage(message);
+					((PhomGame) AppController.activeTask).onActionError(message);
 				}
 				break;
 			}
@@ -217,7 +217,7 @@ public final class PacketDispatcher2 implements PacketHandler {
 				}
 
 				if (((PhomGame) AppController.activeTask).tableId == table && ((PhomGame) AppController.activeTask).roomId == room) {
-					((PhomGame) AppController.activeTask).applyLayout(kind, firstValue, firstRows, secondRows, secondValue);
+					((PhomGame) AppController.activeTask).restoreGame(kind, firstValue, firstRows, secondRows, secondValue);
 				}
 				break;
 			}
@@ -228,7 +228,7 @@ public final class PacketDispatcher2 implements PacketHandler {
 				byte tile = packet.getInput().readByte();
 				((Screen) Display2.current()).closeActiveDialog();
 				if (((PhomGame) AppController.activeTask).tableId == table && ((PhomGame) AppController.activeTask).roomId == room) {
-					((PhomGame) AppController.activeTask).insertTile(tile);
+					((PhomGame) AppController.activeTask).receiveCard(tile);
 				}
 				break;
 			}
@@ -238,7 +238,7 @@ public final class PacketDispatcher2 implements PacketHandler {
 				int handSize = packet.getInput().readInt();
 				((Screen) Display2.current()).closeActiveDialog();
 				if (((PhomGame) AppController.activeTask).tableId == table && ((PhomGame) AppController.activeTask).roomId == room) {
-					((PhomGame) AppController.activeTask).setHandSize(handSize);
+					((PhomGame) AppController.activeTask).layMeld(handSize);
 				}
 				break;
 			}
@@ -257,7 +257,7 @@ public final class PacketDispatcher2 implements PacketHandler {
 
 				((Screen) Display2.current()).closeActiveDialog();
 				if (((PhomGame) AppController.activeTask).tableId == table && ((PhomGame) AppController.activeTask).roomId == room) {
-					((PhomGame) AppController.activeTask).applyCandidate(candidate);
+					((PhomGame) AppController.activeTask).applyMelds(candidate);
 				}
 				break;
 			}
@@ -273,7 +273,7 @@ public final class PacketDispatcher2 implements PacketHandler {
 				}
 
 				if (((PhomGame) AppController.activeTask).tableId == table && ((PhomGame) AppController.activeTask).roomId == room) {
-					((PhomGame) AppController.activeTask).applyHand(playerId, kind, hand);
+					((PhomGame) AppController.activeTask).setBubbleState(playerId, kind, hand);
 				}
 				break;
 			}
@@ -309,7 +309,7 @@ public final class PacketDispatcher2 implements PacketHandler {
 
 				((Screen) Display2.current()).closeActiveDialog();
 				if (((PhomGame) AppController.activeTask).tableId == table && ((PhomGame) AppController.activeTask).roomId == room) {
-					((PhomGame) AppController.activeTask).applyRuns(ids, kind, runs);
+					((PhomGame) AppController.activeTask).applySideRun(ids, kind, runs);
 				}
 				break;
 			}
@@ -331,7 +331,7 @@ public final class PacketDispatcher2 implements PacketHandler {
 						++index;
 					}
 
-					PhomGame.getInstance().applyRoomState(firstValue, ids, secondValue);
+					PhomGame.getInstance().setBackground(firstValue, ids, secondValue);
 					break;
 				}
 
@@ -348,13 +348,13 @@ public final class PacketDispatcher2 implements PacketHandler {
 		}
 	}
 
-	public final boolean isEndMarker(byte marker) {
+	public final boolean accepts(byte marker) {
 		return marker == 13;
 	}
 
-	public final void initialize() {
-		Config.startupState = 1;
-		AppController.startupLabel = Strings.getString(254);
+	public final void setup() {
+		Config.displayMode = 1;
+		AppController.title = LocalizedStrings.getString(254);
 		SessionController.protocol = this;
 	}
 }

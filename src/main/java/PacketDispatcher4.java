@@ -98,7 +98,7 @@ public final class PacketDispatcher4 implements PacketHandler
 					final int playerType = packet.getInput().readInt();
 					final int ownerType = packet.getInput().readInt();
 					
-					if (CaroScreen.getInstance().gameRunning)
+					if (CaroScreen.getInstance().inProgress)
 						CaroScreen.getInstance().endGame(LocalizedStrings.getString(244));
 					
 					CaroScreen.getInstance().removePlayer(playerType);
@@ -276,7 +276,7 @@ public final class PacketDispatcher4 implements PacketHandler
 							if (playerType != AppController.selectedEntry.type)
 							{
 								if (CaroScreen.getInstance().matchSlot == roomZone && CaroScreen.getInstance().matchIndex == roomIndex)
-									CaroScreen.getInstance().showRanking();
+									CaroScreen.getInstance().showChoiceDialog();
 							}
 							break;
 						}
@@ -331,16 +331,16 @@ public final class PacketDispatcher4 implements PacketHandler
 		}
 	}
 	
-	public final boolean isFlagSet(final byte value)
+	public final boolean accepts(final byte value)
 	{
 		if (1 == value)
 			return true;
 		return false;
 	}
 	
-	public final void resetState()
+	public final void setup()
 	{
-		Config.state = 0;
-		AppController.statusText = LocalizedStrings.getString(38);
+		Config.displayMode = 0;
+		AppController.title = LocalizedStrings.getString(38);
 	}
 }

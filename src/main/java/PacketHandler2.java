@@ -29,9 +29,9 @@ public final class PacketHandler2 implements PacketHandler {
                             entry.iconIndex = packet.getInput().readShort();
                             entry.setCount(packet.getInput().readInt());
                             entry.selected = packet.getInput().readBoolean();
-                            if (entry.type == GameUi.selectedEntry.type) {
-                                GameUi.selectedEntry.setCount(entry.getCount());
-                                GameUi.selectedEntry.setSize(entry.getSize());
+                            if (entry.type == AppController.selectedEntry.type) {
+                                AppController.selectedEntry.setCount(entry.getCount());
+                                AppController.selectedEntry.setSize(entry.getSize());
                             }
                         }
                         v.addElement(entry);
@@ -64,8 +64,8 @@ public final class PacketHandler2 implements PacketHandler {
                     member.setCount(packet.getInput().readInt());
                     member.selected = false;
                     ChessGame.getInstance().players.setElementAt(member, seatIndex);
-                    if (member.type != GameUi.selectedEntry.type) {
-                        GameUi.vibrate2();
+                    if (member.type != AppController.selectedEntry.type) {
+                        AppController.vibrate2();
                     }
                     break;
                 }
@@ -93,7 +93,7 @@ public final class PacketHandler2 implements PacketHandler {
                     int reset3 = packet.getInput().readInt();
 
                     if (Display2.current != ChessGame.getInstance()) {
-                        Screen.switchTo((Screen) null);
+                        Screen.popScreen((Screen) null);
                     }
                     if (ChessGame.getInstance().seatIndex == seatIndex && ChessGame.getInstance().roomId == roomId) {
                         MessagePopup.activePopups.removeAllElements();
@@ -110,7 +110,7 @@ public final class PacketHandler2 implements PacketHandler {
                     break;
                 }
                 case 0x15: { // move piece;
-                    ChessGame.getInstance().createBarImage();
+                    ChessGame.getInstance().clearCheck();
                     int type = packet.getInput().readInt();
                     byte fromIndex = packet.getInput().readByte();
                     byte toIndex = packet.getInput().readByte();
@@ -123,8 +123,8 @@ public final class PacketHandler2 implements PacketHandler {
                         ChessGame.getInstance().startMoveAnimation((byte) 2);
                     } else if (currentSeat != 0x00) {
                         ChessGame _this = ChessGame.getInstance();
-                        _this.moveAnimation = 0;
-                        _this.moveAnimation = currentSeat;
+                        _this.moveCounter = 0;
+                        _this.moveCounter = currentSeat;
                     }
                     GameActions.moveUnit(type, fromIndex, toIndex, rot1, rot2);
                     break;
@@ -141,10 +141,10 @@ public final class PacketHandler2 implements PacketHandler {
                     byte seatIndex = packet.getInput().readByte();
 
                     byte b = roomId;
-                    GameUi.vibrate2();
+                    AppController.vibrate2();
                     if (ChessGame.getInstance().seatIndex == seatIndex && ChessGame.getInstance().roomId == b) {
                         ChessGame _this = ChessGame.getInstance();
-                        Dialog.show(Texts.getString(245), _this.dialogImage, null, _this.dialogCallback);
+                        Dialog.show(LocalizedStrings.getString(245), _this.menuItemOptions, null, _this.menuItemHelp);
                     }
                     break;
                 }
@@ -156,9 +156,9 @@ public final class PacketHandler2 implements PacketHandler {
                     byte roomId = packet.getInput().readByte();
                     byte seatIndex = packet.getInput().readByte();
                     if (ChessGame.getInstance().seatIndex == seatIndex && ChessGame.getInstance().roomId == roomId) {
-                        GameUi.showMessageWithFlag(Texts.getString(242), false);
+                        AppController.showMessageWithFlag(LocalizedStrings.getString(242), false);
                         MessagePopup popup = new MessagePopup();
-                        popup.setText(Texts.getString(242));
+                        popup.setText(LocalizedStrings.getString(242));
                     }
                     break;
                 }
@@ -189,15 +189,15 @@ public final class PacketHandler2 implements PacketHandler {
                 case 0x3e: { // check
                     ChessGame _this = ChessGame.getInstance();
                     byte b = packet.getInput().readByte();
-                    _this.checkFlag = true;
-                    _this.checkSide = b;
+                    _this.flag = true;
+                    _this.checkedSide = b;
                     break;
                 }
                 case 0x5b: {
                     byte roomId = packet.getInput().readByte();
                     int type = packet.getInput().readInt();
                     ChessGame.getInstance().pendingSelect = true;
-                    if (type == GameUi.selectedEntry.type) {
+                    if (type == AppController.selectedEntry.type) {
                         ResultDialog.getInstance().handleResult(null);
                     }
                     break;
@@ -218,31 +218,31 @@ public final class PacketHandler2 implements PacketHandler {
                         }
                         ChessGame.getInstance().updateAvatars(d, is, d2);
                     } else if (type == 0x01) {
-                        GameUi.showMessage(packet.getInput().readUTF());
+                        AppController.showMessage(packet.getInput().readUTF());
                     }
                     break;
                 }
                 case 0x69: {
-                    GameUi.refreshCurrentScreen();
+                    AppController.refreshCurrentScreen();
                     byte roomId = packet.getInput().readByte();
                     byte seatIndex = packet.getInput().readByte();
 
                     int type = packet.getInput().readInt();
                     switch (packet.getInput().readByte()) {
                         case 0x00:
-                            if (type != GameUi.selectedEntry.type) {
+                            if (type != AppController.selectedEntry.type) {
 
                                 byte b = roomId;
                                 if (ChessGame.getInstance().seatIndex == seatIndex && ChessGame.getInstance().roomId == b) {
                                     ChessGame _this = ChessGame.getInstance();
-                                    Dialog.show(Texts.getString(438), _this.errorImage, null, _this.errorCallback);
+                                    Dialog.show(LocalizedStrings.getString(438), _this.menuItemInfo, null, _this.menuItemHint);
                                 }
 
                             }
                             break;
                         case 0x02:
-                            if (type != GameUi.selectedEntry.type) {
-                                GameUi.showErrorMessage(Texts.getString(437), true);
+                            if (type != AppController.selectedEntry.type) {
+                                AppController.showErrorMessage(LocalizedStrings.getString(437), true);
                             }
                             break;
                         case 0x01:
@@ -271,7 +271,7 @@ public final class PacketHandler2 implements PacketHandler {
      * @param msgType Message type
      * @return boolean true if data is string
      */
-    public final boolean isMessageType(byte msgType) {
+    public final boolean accepts(byte msgType) {
         switch (msgType) {
             case 0x09:
                 return true;
@@ -283,8 +283,8 @@ public final class PacketHandler2 implements PacketHandler {
      * Setup default protocol options
      */
     public final void setup() {
-        Config.lastIndex = 0;
-        GameUi.loadingText = Texts.getString(59);
-        Protocol.protocol = this;
+        Config.displayMode = 0;
+        AppController.title = LocalizedStrings.getString(59);
+        SessionController.protocol = this;
     }
 }

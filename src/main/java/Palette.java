@@ -21,6 +21,14 @@ public final class Palette {
     public static TextRenderer defaultFont;
     public static int titleHeight;
     public static int rowHeight;
+    // game tables: seats sit on the soft-key bar; names start at the top edge
+    public static int barHeight;
+    public static int bottomBarHeight;
+    public static int commandBarHeight;
+    public static int iconOffset;
+    public static int rowSpacing;
+    public static int topBarHeight;
+    public static int topTextY;
     private static int darkBackgroundColor;
 
     public static void drawTitleBar(String title) {
@@ -36,10 +44,10 @@ public final class Palette {
         Display2.graphics.translate(-Display2.graphics.getTranslateX(), -Display2.graphics.getTranslateY());
         Display2.graphics.setClip(0, 0, Display2.width, Display2.height);
         if (Screen.barImage != null) Display2.graphics.drawImage(Screen.barImage, 0, Display2.height - softKeyHeight + 1, 20);
-        if (screen.menu != null) drawSoftKeys(null, ((MainMenuScreen) screen.menu).centerKey, screen.menu.rightKey);
+        if (screen.menu != null) drawSoftKeys(null, ((MainMenuScreen) screen.menu).getCenterKey(), screen.menu.getRightKey());
         else if (Screen.currentDialog != null) {
             Item2 item = Screen.currentDialog.getFocusedItem(true);
-            if (item == null) drawSoftKeys(((Dialog) Screen.currentDialog).leftKey, ((Dialog) Screen.currentDialog).centerKey, Screen.currentDialog.rightKey);
+            if (item == null) drawSoftKeys(((Dialog) Screen.currentDialog).getLeftKey(), ((Dialog) Screen.currentDialog).getCenterKey(), Screen.currentDialog.getRightKey());
             else drawSoftKeys(item.getLeftKey(), item.getCenterKey(), item.getRightKey());
         } else if (screen.rootPanel != null) {
             Item2 item = screen.rootPanel.getFocusedItem(true);
@@ -216,6 +224,8 @@ public final class Palette {
         Palette.titleHeight = 20;
         Palette.rowHeight = 20;
         Palette.softKeyHeight = 20;
+        barHeight = bottomBarHeight = commandBarHeight = iconOffset = rowSpacing = softKeyHeight;
+        topBarHeight = topTextY = 1;
         Palette.iconSize = 8;
         Palette.padding = 3;
         Palette.cornerRadius = 6;

@@ -53,6 +53,8 @@ public final class PhomGame
   private boolean movingTile;
   public Vector players;
   public byte roomKey;
+  /** = roomKey, the name the Phỏm handlers and menu callbacks read. */
+  public byte roomId;
   public byte tableId;
   public int betAmount;
   private int ownPlayerId;
@@ -124,7 +126,7 @@ public final class PhomGame
   public PhomGame()
   {
     super(true);
-    title = "PHOM";
+    caption = "PHOM";
     ImageCache.loadTableImages();
     ImageCache.loadCardImages();
     selfPosition = new Position();
@@ -214,7 +216,7 @@ public final class PhomGame
     } else {
       languageIndex = 0;
     }
-    setHeaderVisible(true);
+    setSoftKeysVisible(true);
     
     MessagePopup.activePopups.removeAllElements();
     Particle.activeParticles.removeAllElements();
@@ -318,7 +320,7 @@ public final class PhomGame
             ImageCache.mediumFont.drawString(Display2.graphics, player.shortSize, 
               scorePositions[seatOrder[i]].x, scorePositions[seatOrder[i]].y, 
               scorePositions[seatOrder[i]].anchor);
-            Fonts.regular.drawString(Display2.graphics, LocalizedStrings.get(196) + ": " + player.pages.current + "+" + player.pages.percent + "%", 
+            Fonts.regular.drawString(Display2.graphics, LocalizedStrings.get(196) + ": " + player.pages.level + "+" + player.pages.percent + "%", 
               scoreTextPositions[seatOrder[i]].x, 
               scoreTextPositions[seatOrder[i]].y, 
               scoreTextPositions[seatOrder[i]].anchor);
@@ -327,7 +329,7 @@ public final class PhomGame
           {
             ImageCache.smallFont.drawString(Display2.graphics, player.shortSize, 
               scorePositions[seatOrder[i]].x, scorePositions[seatOrder[i]].y, scorePositions[seatOrder[i]].anchor);
-            ImageCache.smallFont.drawString(Display2.graphics, player.pages.current + "+" + player.pages.percent + "%", scoreTextPositions[seatOrder[i]].x, scoreTextPositions[seatOrder[i]].y, scoreTextPositions[seatOrder[i]].anchor);
+            ImageCache.smallFont.drawString(Display2.graphics, player.pages.level + "+" + player.pages.percent + "%", scoreTextPositions[seatOrder[i]].x, scoreTextPositions[seatOrder[i]].y, scoreTextPositions[seatOrder[i]].anchor);
           }
           if (player.type == ownPlayerId) {
             Display2.graphics.drawImage(ImageCache.hostIcon, 
@@ -998,9 +1000,10 @@ public final class PhomGame
     return src;
   }
   
-  public final void playTile(byte room, byte table, int seat, int stake, Vector seats)
+  public final void joinTable(byte room, byte table, int seat, int stake, Vector seats)
   {
     roomKey = room;
+    roomId = room;
     tableId = table;
     betAmount = stake;
     players = seats;
@@ -1058,7 +1061,7 @@ public final class PhomGame
   
   public final void onCommand(Object c) {
     MenuItem2 item = (MenuItem2)((Object[])c)[0];
-    switch (item.id) {
+    switch (item.itemKey) {
     case 1: {
       restoreDraggedTile();
       int lock = 0;
@@ -1093,7 +1096,7 @@ public final class PhomGame
       }
       showWaitSelection();
       CommandSender.getInstance();
-      CommandSender.sendSetting(roomKey, tableId, handTiles[tile].tile);
+      CommandSender.sendCommand(roomKey, tableId, handTiles[tile].tile);
       actionPending = true;
       pendingAction = 1;
       if (hasCandidate) {
@@ -1131,7 +1134,7 @@ public final class PhomGame
         }
       }
       if (idleCount > 1) {
-        vector.addElement(AppController.helpItem);
+        vector.addElement(AppController.item44);
         vector.addElement(helpButton);
       }
       if (!inRound) {
@@ -1412,7 +1415,7 @@ public final class PhomGame
           packet.write(set[i]);
         }
       }
-      ServerDirectory.session.send(packet);
+      ServerDirectory.connection.send(packet);
     }
   }
   
@@ -1498,7 +1501,7 @@ public final class PhomGame
         packet.write(set[i]);
       }
     }
-    ServerDirectory.session.send(packet);
+    ServerDirectory.connection.send(packet);
     
     actionPending = true;
     if (hasCandidate) {
@@ -1577,7 +1580,7 @@ public final class PhomGame
     for (int i = 0; i < chosenTiles.length; i++) {
       packet.write(chosenTiles[i]);
     }
-    ServerDirectory.session.send(packet);
+    ServerDirectory.connection.send(packet);
     
     actionPending = true;
     pendingAction = 2;
@@ -1588,7 +1591,7 @@ public final class PhomGame
       clearCandidates();
   }
   
-  public final void removePlayer(int id) {
+  public final void clearPlayer(int id) {
     for (int i = 0; i < players.size(); i++) {
       Member p = (Member)players.elementAt(i);
       if ((p != null) && (p.type == id)) {
@@ -2044,14 +2047,14 @@ public final class PhomGame
     }
     if ((y > Display2.tableTop) && (y < Display2.tableBottom) && 
       (x > Display2.tableLeft) && (x < Display2.tableRight) && 
-      (popupComponent != null)) {
-      if (rootPanel.contains(popupComponent)) {
-        rootPanel.remove(popupComponent);
-        popupComponent.visible = false;
+      (softKeyBar != null)) {
+      if (rootPanel.contains(softKeyBar)) {
+        rootPanel.remove(softKeyBar);
+        softKeyBar.visible = false;
         return;
       }
-      rootPanel.add(popupComponent, false);
-      popupComponent.visible = true;
+      rootPanel.add(softKeyBar, false);
+      softKeyBar.visible = true;
     }
   }
   
@@ -2214,7 +2217,7 @@ public final class PhomGame
     ImageCache.loadCardImages();
   }
   
-  public final void releaseResources() {
+  public final void hideNotify() {
     ImageCache.releaseTableImages();
     ImageCache.releaseCardImages();
   }
@@ -2936,7 +2939,7 @@ public final class PhomGame
         packet.write(mergeSets[i]);
       }
     }
-    ServerDirectory.session.send(packet);
+    ServerDirectory.connection.send(packet);
   }
   
   public final void navigate(int type, boolean connected)
@@ -3538,12 +3541,12 @@ public final class PhomGame
     actionPending = false;
     if (currentPlayerId == AppController.selectedEntry.type) {
       if (pendingAction == 1) {
-        AppController.showNotice(message);
+        showNotice(message);
         showDiscardSelection();
         return;
       }
       if (pendingAction == 2) {
-        AppController.showNotice(message);
+        showNotice(message);
         showPickSelection();
         return;
       }

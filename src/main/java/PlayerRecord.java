@@ -22,4 +22,5 @@ public final class PlayerRecord {
     public int score;
     public String detail;
     public boolean ready = true;
+    public byte id;
 }

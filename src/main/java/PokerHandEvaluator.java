@@ -236,7 +236,7 @@ public final class PokerHandEvaluator {
         //Run of any length
         boolean run=cards.length>=3?true:false;
         for(int a=1;run&&a<cards.length;a++){
-            run = (AppController.currentMode == 1 ? (cards[a-1]/4==cards[a]/4-1):AppController.currentMode == 2 ? (cards[a-1]%4==cards[a]%4):true);
+            run = (AppController.currentMode == 1 ? (cards[a-1]/4==cards[a]/4-1):AppController.currentMode == 2 ? (cards[a-1]%4==cards[a]%4&&cards[a-1]/4==cards[a]/4-1):true);
         }
         run=(run&&cards[cards.length-1]/4==12)?false:run;
         if(run)
@@ -470,7 +470,7 @@ public final class PokerHandEvaluator {
      * @return The indices of the computed higher hand
      */
     public static byte[] suggestPlay(byte[] prevCards, Action parent){
-        Vector hand=parent.hand;
+        Vector hand=parent.cells;
         int cardCount = hand.size();
         byte[] prevCards2=parent.lastPlay();
         
@@ -487,7 +487,7 @@ public final class PokerHandEvaluator {
         //If there is no previous play
         if(prevCards==null||prevCards.length==0){
             //If vector is empty, there is nothing to play
-            if(parent.hand.isEmpty())
+            if(parent.cells.isEmpty())
                 return null;
             
             //Find the first card higher than the top card (linear search)
@@ -686,8 +686,8 @@ public final class PokerHandEvaluator {
             
             //If no pair was found and the previous pair is twos, try four of a kind, then a four pair run
             if(suggestion==null&&prevCards[0]>=48)
-                if((suggestion=findQuad(-1,parent.hand))==null)//Try to find a four of a kind
-                    suggestion=findPairRun(-1,parent.hand,4);//Try to find four pair run
+                if((suggestion=findQuad(-1,parent.cells))==null)//Try to find a four of a kind
+                    suggestion=findPairRun(-1,parent.cells,4);//Try to find four pair run
         }
         //Triple card
         else if(prevCards.length==3){
@@ -722,7 +722,7 @@ public final class PokerHandEvaluator {
                 suggestion=findQuad(topCard,hand);
                 //If no higher four of a kind is found, check for a four pair run
                 if(suggestion==null){
-                    suggestion=findPairRun(-1,parent.hand,4);
+                    suggestion=findPairRun(-1,parent.cells,4);
                     
                     if(topCard>prevCards[prevCards.length-1]){
                         topCard=prevCards[prevCards.length-1];
@@ -768,7 +768,7 @@ public final class PokerHandEvaluator {
         //Select the suggested cards
         if(suggestion!=null)//If a suggestion exists
             for(int i=0;i<suggestion.length;i++)
-                ((Cell)parent.hand.elementAt(suggestion[i])).toggle();
+                ((Cell)parent.cells.elementAt(suggestion[i])).toggle();
         
         return suggestion;
     }

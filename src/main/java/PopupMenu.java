@@ -42,13 +42,13 @@ public final class PopupMenu extends Dialog
 
     }
     
-    public final void paint() {
+    public final void paintFrame() {
         if (mode == 1) {
             Display2.graphics.setColor(Palette.redColor);
             Display2.graphics.fillRect(2, 2, width - 4, height - 4);
             return;
         }
-        super.paint();
+        super.paintFrame();
     }
 
     public final void paintContent() {

@@ -269,7 +269,7 @@ public final class ProfileEditScreen extends Screen {
         if (this.itemList != null && (entryCount = Math.min(pez.itemList.size(), pez.dayButtons.length)) > 0) {
             int i = entryCount;
             while (--i >= 0) {
-                pez.thumbnail = ImageCache.load(((GuildEntry) pez.itemList.elementAt(i)).portraitId);
+                pez.thumbnail = ImageCache.load(((GuildEntry) pez.itemList.elementAt(i)).id);
                 if (pez.dayButtons[i].imageItem != null) {
                     if (pez.dayButtons[i].imageItem.getImage() != pez.thumbnail) {
                         pez.dayButtons[i].setImage(pez.thumbnail);
@@ -281,11 +281,11 @@ public final class ProfileEditScreen extends Screen {
         }
 
         if (this.profile != null && this.profile.name != null) {
-            if (this.mode == 0 && this.profile.group != AppController.selectedEntry.group) {
-                this.profile.group = AppController.selectedEntry.group;
+            if (this.mode == 0 && this.profile.count != AppController.selectedEntry.iconIndex) {
+                this.profile.count = AppController.selectedEntry.iconIndex;
             }
             Image portrait;
-            if ((portrait = ImageCache.get(this.profile.slot, this.profile.group)) != ImageCache.placeholder && portrait != this.photoView.imageSource.getImage()) {
+            if ((portrait = ImageCache.get(this.profile.slot, (byte) this.profile.count)) != ImageCache.placeholder && portrait != this.photoView.imageSource.getImage()) {
                 this.photoView.setImage(portrait);
                 this.photoView.placeholder = false;
             }
@@ -321,7 +321,7 @@ public final class ProfileEditScreen extends Screen {
             if ((item = (ItemBinding) this.profile.items.elementAt(i)).value == index) {
                 this.profile.items.removeElementAt(i);
                 AppController.showHelp();
-                RequestSender.sendRequestSixteen();
+                ServerDirectory.sendRequestSixteen();
                 return;
             }
         }
@@ -356,49 +356,49 @@ public final class ProfileEditScreen extends Screen {
 
     private void requestPage(int page) {
         AppController.showHelp();
-        RequestSender.sendIntByteInt(this.profile.slot, (byte) page, this.dayButtons.length);
+        ServerDirectory.sendIntByteInt(this.profile.slot, (byte) page, this.dayButtons.length);
     }
 
     public final void setProfile(PlayerRecord record) {
         this.profile = record;
         ProfileEditScreen pez = this;
         super.statusText = pez.profile.name;
-        if (!pez.profile.ready && pez.profile.progress >= 0 && pez.profile.progress <= 100) {
-            pez.progressBar.position = pez.profile.progress;
+        if (!pez.profile.ready && pez.profile.score >= 0 && pez.profile.score <= 100) {
+            pez.progressBar.position = pez.profile.score;
             pez.progressBar.setLabel(pez.progressBar.position + "%");
         }
 
-        pez.statusInput.setText(pez.profile.statusMessage);
+        pez.statusInput.setText(pez.profile.extra);
         pez.fileItem.text = LocalizedStrings.getString(200) + " " + TextUtil.formatNumber(pez.profile.timestamp);
         pez.detailLabel.text = LocalizedStrings.getString(508) + ": " + pez.profile.detail;
         pez.summaryItem.text = LocalizedStrings.getString(209) + " " + pez.profile.name;
-        pez.nicknameInput.setText(pez.profile.nickname != null && !"".equals(pez.profile.nickname) ? pez.profile.nickname : "");
+        pez.nicknameInput.setText(pez.profile.title != null && !"".equals(pez.profile.title) ? pez.profile.title : "");
         pez.genderItem.text = LocalizedStrings.getString(140) + ": " + (pez.profile.kind == (byte) 1 ? LocalizedStrings.getString(205) : (pez.profile.kind == (byte) 0 ? LocalizedStrings.getString(217) : LocalizedStrings.getString(239)));
         pez.genderItem.visible = !pez.profile.enabled;
         pez.originalGender = pez.profile.kind;
-        pez.yearInput.setText(pez.profile.birthYear == 0 ? "" : String.valueOf(pez.profile.birthYear));
-        pez.monthInput.setText(pez.profile.birthMonth == 0 ? "" : String.valueOf(pez.profile.birthMonth));
-        pez.dayInput.setText(pez.profile.birthDay == 0 ? "" : String.valueOf(pez.profile.birthDay));
+        pez.yearInput.setText(pez.profile.level == 0 ? "" : String.valueOf(pez.profile.level));
+        pez.monthInput.setText(pez.profile.state == 0 ? "" : String.valueOf(pez.profile.state));
+        pez.dayInput.setText(pez.profile.rank == 0 ? "" : String.valueOf(pez.profile.rank));
         pez.yearInput.visible = !pez.profile.visible;
         pez.monthInput.visible = !pez.profile.visible;
         pez.dayInput.visible = !pez.profile.visible;
         pez.addressInput.setText(pez.profile.address);
         pez.descriptionInput.setText(pez.profile.description);
         pez.descriptionInput.visible = !pez.profile.active;
-        pez.commentInput.setText(pez.profile.comment);
-        if (pez.profile.rank == -1) {
+        pez.commentInput.setText(pez.profile.owner);
+        if (pez.profile.group == -1) {
             pez.formatItem.text = LocalizedStrings.getString(187) + ": " + LocalizedStrings.getString(216);
         } else {
-            pez.formatItem.text = LocalizedStrings.getString(187) + ": " + NameEntry.lookupName(pez.profile.rank);
+            pez.formatItem.text = LocalizedStrings.getString(187) + ": " + NameEntry.lookupName(pez.profile.group);
         }
 
-        pez.originalFormat = pez.profile.rank;
+        pez.originalFormat = pez.profile.group;
         pez.requestPage(0);
     }
 
     private void saveIfChanged() {
-        if (!this.statusInput.getText().equals(this.profile.statusMessage)) {
-            RequestSender.sendStringOneZeroZeroFour(this.statusInput.getText());
+        if (!this.statusInput.getText().equals(this.profile.extra)) {
+            ServerDirectory.sendStringOneZeroZeroFour(this.statusInput.getText());
         }
     }
 
@@ -415,7 +415,7 @@ public final class ProfileEditScreen extends Screen {
             entry = ((NameEntry) NameEntry.registry.elementAt(i)).name;
             byte value = (byte) ((NameEntry) NameEntry.registry.elementAt(i)).id;
             menuItems.addElement(new MenuItem2(entry, new ServerNameListener(this, entry, value)));
-            if (closestMatch == -1 && this.profile.rank == value) {
+            if (closestMatch == -1 && this.profile.group == value) {
                 closestMatch = i;
             }
         }
@@ -427,16 +427,16 @@ public final class ProfileEditScreen extends Screen {
         if (command instanceof byte[]) {
             byte[] data = (byte[]) command;
             AppController.showAlert(LocalizedStrings.getString(509));
-            RequestSender.sendByteArray(data);
+            ServerDirectory.sendByteArray(data);
             return;
         }
         MenuItem2 item = (MenuItem2) ((Object[]) command)[0];
         switch (item.itemKey) {
             case 1:
-                Config2.displayMode = 8;
+                Config2.mode = 8;
                 if (this.navigator.getSelectedIndex() > 2) {
                     this.navigator.removeItem(this.navigator.getSelectedIndex());
-                } else if (AppController.selectedEntry.slot != this.profile.slot || this.navigator.getSelectedIndex() != 0) {
+                } else if (AppController.selectedEntry.type != this.profile.slot || this.navigator.getSelectedIndex() != 0) {
                     this.saveIfChanged();
                     this.popScreen(null);
                 } else {
@@ -447,23 +447,23 @@ public final class ProfileEditScreen extends Screen {
                         boolean dateChanged = false;
                         String dayStr;
                         day = (dayStr = this.dayInput.getText().trim()).equals("") ? 0 : Byte.parseByte(dayStr);
-                        if (this.profile.birthDay != day) {
-                            this.profile.birthDay = day;
+                        if (this.profile.rank != day) {
+                            this.profile.rank = day;
                             dateChanged = true;
                         }
                         String monthStr;
                         month = (monthStr = this.monthInput.getText().trim()).equals("") ? 0 : Byte.parseByte(monthStr);
-                        if (this.profile.birthMonth != month) {
-                            this.profile.birthMonth = month;
+                        if (this.profile.state != month) {
+                            this.profile.state = month;
                             dateChanged = true;
                         }
                         String yearStr;
                         year = (yearStr = this.yearInput.getText().trim()).equals("") ? 0 : Short.parseShort(yearStr);
-                        if (this.profile.birthYear != year) {
-                            this.profile.birthYear = year;
+                        if (this.profile.level != year) {
+                            this.profile.level = year;
                             dateChanged = true;
                         }
-                        boolean hasChanges = dateChanged || !this.nicknameInput.getText().equals(this.profile.nickname) || this.profile.kind != this.originalGender || !this.commentInput.getText().equals(this.profile.comment) || !this.addressInput.getText().equals(this.profile.address) || !this.descriptionInput.getText().equals(this.profile.description) || this.originalFormat != this.profile.rank;
+                        boolean hasChanges = dateChanged || !this.nicknameInput.getText().equals(this.profile.title) || this.profile.kind != this.originalGender || !this.commentInput.getText().equals(this.profile.owner) || !this.addressInput.getText().equals(this.profile.address) || !this.descriptionInput.getText().equals(this.profile.description) || this.originalFormat != this.profile.group;
                         if (hasChanges) {
                             Dialog.show(LocalizedStrings.getString(298) + " " + LocalizedStrings.getString(265) + "?", null, this.yesCommand, this.noCommand);
                         } else {
@@ -508,22 +508,22 @@ public final class ProfileEditScreen extends Screen {
                 String field2;
                 if ((field2 = inputScreen.getField(2)).equals(field1) && !"".equals(field1)) {
                     AppController.showHelp();
-                    RequestSender.sendPasswordChange(field0, field2);
+                    ServerDirectory.sendStringPairC(field0, field2);
                 } else {
                     AppController.showMessage(LocalizedStrings.getString(373));
                 }
                 break;
             case 7:
                 AppController.showHelp();
-                RequestSender.sendRequestSixteen();
+                ServerDirectory.sendRequestSixteen();
                 return;
             case 8:
                 AppController.showHelp();
-                RequestSender.sendRequestOneZeroZeroSeven();
+                ServerDirectory.sendRequestOneZeroZeroSeven();
                 return;
             case 9:
                 AppController.showHelp();
-                RequestSender.sendIntBytes(2, (byte) 0, (byte) 0);
+                ServerDirectory.sendIntBytes(2, (byte) 0, (byte) 0);
                 return;
             case 10:
                 break;
@@ -548,13 +548,13 @@ public final class ProfileEditScreen extends Screen {
             case 14:
                 this.saveIfChanged();
                 try {
-                    if (this.profile.birthDay <= 31 && this.profile.birthMonth <= 12 && this.profile.birthYear >= 1960 && this.profile.birthYear <= 2012) {
-                        this.profile.nickname = this.nicknameInput.getText().trim();
-                        this.profile.comment = this.commentInput.getText().trim();
+                    if (this.profile.rank <= 31 && this.profile.state <= 12 && this.profile.level >= 1960 && this.profile.level <= 2012) {
+                        this.profile.title = this.nicknameInput.getText().trim();
+                        this.profile.owner = this.commentInput.getText().trim();
                         this.profile.address = this.addressInput.getText().trim();
                         this.profile.description = this.descriptionInput.getText().trim();
                         AppController.showHelp();
-                        RequestSender.sendProfile(this.profile);
+                        ServerDirectory.sendProfile(this.profile);
                         this.popScreen(null);
                     } else {
                         AppController.showMessageWithFlag(LocalizedStrings.getString(507), true);
@@ -570,7 +570,7 @@ public final class ProfileEditScreen extends Screen {
                 return;
             case 16:
                 AppController.showAlert(LocalizedStrings.getString(10) + this.profile.name);
-                RequestSender.sendPlayerRequest(this.profile.slot);
+                ServerDirectory.sendIntValueF(this.profile.slot);
                 return;
             case 17:
                 try {
@@ -580,7 +580,7 @@ public final class ProfileEditScreen extends Screen {
                             itemPanel.remove(itemPanel.getFocusedItem(true));
                         }
                         AppController.showHelp();
-                        RequestSender.sendItemRemoval(this.selectedIndex);
+                        ServerDirectory.sendIntValueI(this.selectedIndex);
                         this.removeItem(this.selectedIndex);
                     }
                     return;
@@ -590,7 +590,7 @@ public final class ProfileEditScreen extends Screen {
                 return;
             case 22:
                 AppController.showHelp();
-                RequestSender.sendRequestSixteen();
+                ServerDirectory.sendRequestSixteen();
                 return;
             case 23:
                 String[] ids = new String[]{LocalizedStrings.getString(372), LocalizedStrings.getString(371), LocalizedStrings.getString(285)};
@@ -605,18 +605,18 @@ public final class ProfileEditScreen extends Screen {
                 return;
             case 33:
                 AppController.showHelp();
-                RequestSender.sendIntPair(0, 1);
+                ServerDirectory.sendIntPair(0, 1);
                 return;
             case 34: {
                 FileBrowser browser;
-                (browser = new FileBrowser()).open(1, true);
+                (browser = new FileBrowser()).navigate(1, true);
                 return;
             }
             case 100:
                 int selectedIdx;
                 if ((selectedIdx = ((Container) this.navigator.getItem(this.mode == 0 ? 2 : 1)).getFocusIndex()) >= 0) {
                     AppController.showHelp();
-                    RequestSender.sendEntryRequest(this.profile.slot, AppController.entries[selectedIdx].value);
+                    ServerDirectory.sendIntByteB(this.profile.slot, (byte) AppController.entries[selectedIdx].value);
                 }
                 return;
             default:
@@ -625,8 +625,8 @@ public final class ProfileEditScreen extends Screen {
 
         // Only commands 6 and 10 get here; the second element is the widget that raised the command.
         Object[] params;
-        Widget toggle;
-        if ((toggle = (Widget) (params = (Object[]) command)[1]) == this.genderItem) {
+        Item2 toggle;
+        if ((toggle = (Item2) (params = (Object[]) command)[1]) == this.genderItem) {
             Vector genderMenu;
             (genderMenu = new Vector()).addElement(this.choice1Command);
             genderMenu.addElement(this.choice2Command);
@@ -637,11 +637,11 @@ public final class ProfileEditScreen extends Screen {
                 this.fetchServerList();
             } else {
                 AppController.showHelp();
-                RequestSender.requestList(3);
+                ServerDirectory.sendIntValueO(3);
             }
         } else if (toggle == this.fileItem) {
             AppController.showHelp();
-            RequestSender.sendClientInfo();
+            ServerDirectory.sendClientInfo();
         }
     }
 

@@ -8,6 +8,10 @@ public final class QueryRequests {
         return instance;
     }
 
+    public static QueryRequests prepare() {
+        return getInstance();
+    }
+
     public static void sendQuery(byte first, byte second, byte third) {
         Packet packet = new Packet(105);
         packet.writeByte2(first);

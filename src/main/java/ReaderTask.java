@@ -26,7 +26,7 @@ final class ReaderTask implements Runnable {
                     }
                     // flag 1 marks a payload that must be decoded first
                     if (flag == 1) {
-                        buffer = connection.getDecoder().decode(buffer);
+                        buffer = connection.getDecoder().decrypt(buffer);
                     }
                     msg = new Packet(buffer);
                     connection.bytesReceived += 4 + length;

@@ -1,8 +1,8 @@
 public final class ReplyEntry {
     public ReplyEntry(String name, String[] items) {
-        this.name = name;
-        this.items = items;
+        this.author = name;
+        this.lines = items;
     }
-    public String name;
-    public String[] items;
+    public String author;
+    public String[] lines;
 }

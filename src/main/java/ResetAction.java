@@ -5,7 +5,7 @@ final class ResetAction implements Callback {
         this.page = page;
     }
 
-    public final void handleEvent(Object source) {
+    public final void onCommand(Object source) {
         ShopPage.resetIndex(this.page, (byte) 0);
         ServerDirectory.sendIntPair(0, this.page.tabBar.getSelectedIndex() + 1);
     }

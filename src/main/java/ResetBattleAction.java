@@ -6,7 +6,7 @@ final class ResetBattleAction implements Callback {
         this.battle = battle;
     }
 
-    public final void handle(Object params) {
+    public final void onCommand(Object params) {
         ServerDirectory.sendIntBytes(8, (byte) 0, (byte) 0);
         ListScreen.pendingSlot = this.battle.roomId;
         ListScreen.pendingIndex = this.battle.tableId;

@@ -1,5 +1,5 @@
 final class ResetCallback implements Callback {
-	public final void invoke(Object object) {
+	public final void onCommand(Object object) {
 		Config2.mode = 4;
 		Screen.popScreen((Screen) null);
 	}

@@ -5,7 +5,7 @@ final class ResetScreenListener implements Callback {
     screen = bs;
   }
 
-  public final void onEvent(Object item) {
+  public final void onCommand(Object item) {
     RequestSender.getInstance();
     RequestSender.sendRequest(screen.mapX, screen.mapY, -1);
   }

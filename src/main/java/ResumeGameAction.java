@@ -6,10 +6,10 @@ final class ResumeGameAction implements Callback {
         this.game = game;
     }
 
-    public final void handle(Object o) {
+    public final void onCommand(Object o) {
         ListScreen.pendingSlot = game.gameX;
         ListScreen.pendingIndex = game.gameY;
-        ListScreen.selectedIds[0] = AppController.selectedEntry.id;
+        ListScreen.selectedIds[0] = AppController.selectedEntry.type;
         ServerDirectory.sendIntBytes(8, (byte) 0, (byte) 0);
     }
 }

@@ -17,22 +17,22 @@ public final class RoomListScreen extends Screen implements Callback
     }
     
     public static String[] topLayer() {
-        return RoomListScreen.labels = new String[] { Texts.getString(291), Texts.getString(292), Texts.getString(293) };
+        return RoomListScreen.labels = new String[] { LocalizedStrings.getString(291), LocalizedStrings.getString(292), LocalizedStrings.getString(293) };
     }
     
     public RoomListScreen() {
         super(true);
         this.caption = "ROOMLIST";
         ImageCache.prepare();
-        this.leftListener = new MenuItem2(1, Texts.getString(197), this);
-        this.rightListener = new MenuItem2(2, Texts.getString(50), this);
-        this.joinCmd = new MenuItem2(3, Texts.getString(375), this);
-        this.refreshCmd = new MenuItem2(4, Texts.getString(249), this);
-        RoomListScreen.createCmd = new MenuItem2(5, Texts.getString(387), this);
-        RoomListScreen.leaveCmd = new MenuItem2(6, Texts.getString(347), this);
-        RoomListScreen.inviteCmd = new MenuItem2(7, Texts.getString(287), this);
-        RoomListScreen.kickCmd = new MenuItem2(8, Texts.getString(127), this);
-        RoomListScreen.startCmd = new MenuItem2(9, Texts.getString(269), this);
+        this.leftListener = new MenuItem2(1, LocalizedStrings.getString(197), this);
+        this.rightListener = new MenuItem2(2, LocalizedStrings.getString(50), this);
+        this.joinCmd = new MenuItem2(3, LocalizedStrings.getString(375), this);
+        this.refreshCmd = new MenuItem2(4, LocalizedStrings.getString(249), this);
+        RoomListScreen.createCmd = new MenuItem2(5, LocalizedStrings.getString(387), this);
+        RoomListScreen.leaveCmd = new MenuItem2(6, LocalizedStrings.getString(347), this);
+        RoomListScreen.inviteCmd = new MenuItem2(7, LocalizedStrings.getString(287), this);
+        RoomListScreen.kickCmd = new MenuItem2(8, LocalizedStrings.getString(127), this);
+        RoomListScreen.startCmd = new MenuItem2(9, LocalizedStrings.getString(269), this);
     }
     
     public final void populateRooms(final Vector vector) {
@@ -42,7 +42,7 @@ public final class RoomListScreen extends Screen implements Callback
         this.tasks.removeAllElements();
         this.rootPanel.remove(this.roomList);
         if (this.roomList == null) {
-            this.roomList = new Container(0, LayoutMetrics.rowHeight, Display2.width, Display2.height - 2 * LayoutMetrics.rowHeight);
+            this.roomList = new Container(0, Palette.rowHeight, Display2.width, Display2.height - 2 * Palette.rowHeight);
             this.roomList.looping = true;
             this.roomList.scrollable = true;
         }
@@ -50,19 +50,19 @@ public final class RoomListScreen extends Screen implements Callback
         int n = -1;
         for (int size = vector.size(), i = 0; i < size; ++i) {
             final MemberInfo memberInfo = (MemberInfo)vector.elementAt(i);
-            memberInfo.label = new StringBuffer().append(Texts.getString(290)).append(memberInfo.kind).toString();
+            memberInfo.label = new StringBuffer().append(LocalizedStrings.getString(290)).append(memberInfo.kind).toString();
             final int imageIndex = memberInfo.imageIndex;
             // one header label per group, emitted when the group index increases
             if (n < imageIndex) {
                 final Label label = new Label(RoomListScreen.labels[imageIndex]);
                 label.visible = false;
-                label.setBounds(0, 0, this.roomList.width, LayoutMetrics.rowHeight);
+                label.setBounds(0, 0, this.roomList.width, Palette.rowHeight);
                 this.roomList.add(label, false);
                 n = imageIndex;
             }
-            final ItemRow function = new ItemRow((MemberInfo)vector.elementAt(i), 0, 0, this.roomList.width, LayoutMetrics.leftMargin);
+            final ItemRow function = new ItemRow((MemberInfo)vector.elementAt(i), 0, 0, this.roomList.width, Palette.leftMargin);
             function.priceFont = ImageCache.priceFont;
-            function.button = new MenuItem2(Texts.getString(171), new LoadCallback(this, function));
+            function.button = new MenuItem2(LocalizedStrings.getString(171), new LoadCallback(this, function));
             this.roomList.add(function, false);
         }
         this.rootPanel.add(this.roomList, false);
@@ -86,8 +86,8 @@ public final class RoomListScreen extends Screen implements Callback
                 break;
             }
             case 3: {
-                UiManager.showAlert(Texts.getString(145));
-                Requests.sendCommand6();
+                AppController.showAlert(LocalizedStrings.getString(145));
+                ServerDirectory.sendCommand6();
                 break;
             }
             case 4: {
@@ -96,33 +96,33 @@ public final class RoomListScreen extends Screen implements Callback
                 vector.addElement(RoomListScreen.leaveCmd);
                 vector.addElement(RoomListScreen.inviteCmd);
                 vector.addElement(RoomListScreen.kickCmd);
-                vector.addElement(UiManager.settingsCommand);
+                vector.addElement(AppController.settingsCommand);
                 this.showMenu(vector, 0);
                 break;
             }
             case 5: {
-                UiManager.showHelp();
-                Requests.sendIntValueJ(UiManager.selectedEntry.id);
+                AppController.showHelp();
+                ServerDirectory.sendIntValueJ(AppController.selectedEntry.type);
                 break;
             }
             case 6: {
-                UiManager.showHelp();
-                Requests.sendIntByte(0, UiManager.currentMode);
+                AppController.showHelp();
+                ServerDirectory.sendIntByte(0, AppController.currentMode);
                 break;
             }
             case 7: {
-                UiManager.showHelp();
-                Requests.sendIntValueE(0);
+                AppController.showHelp();
+                ServerDirectory.sendIntValueE(0);
                 break;
             }
             case 8: {
-                UiManager.showHelp();
-                Requests.sendRequestFive();
+                AppController.showHelp();
+                ServerDirectory.sendRequestFive();
                 break;
             }
             case 9: {
-                UiManager.showHelp();
-                Requests.sendRequestOneZeroTwo();
+                AppController.showHelp();
+                ServerDirectory.sendRequestOneZeroTwo();
                 break;
             }
         }

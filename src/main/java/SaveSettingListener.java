@@ -9,7 +9,7 @@ final class SaveSettingListener implements Callback {
 		value = val2;
 	}
 
-	public final void onEvent(Object item) {
+	public final void onCommand(Object item) {
 		ServerDirectory.sendStringInt(name, value);
 		owner.refreshSettings();
 	}

@@ -156,20 +156,20 @@ public class Screen implements ScreenListener, Callback {
 
     public void updateLayers() {
         if(this.rootPanel != null) {
-            this.rootPanel.paint();
+            this.rootPanel.draw();
         }
 
         if(dialogs != null && !dialogs.isEmpty()) {
             int count = dialogs.size();
             for(int i = 0; i < count; ++i) {
                 if(i < dialogs.size()) {
-                    ((Dialog)dialogs.elementAt(i)).paint();
+                    ((Dialog)dialogs.elementAt(i)).draw();
                 }
             }
         }
 
         if(this.menu != null) {
-            this.menu.paint();
+            this.menu.draw();
         }
 
     }
@@ -244,7 +244,7 @@ public class Screen implements ScreenListener, Callback {
         }
 
         if(notice != null) {
-            notice.paint();
+            notice.draw();
         }
 
     }
@@ -687,5 +687,18 @@ public class Screen implements ScreenListener, Callback {
         }
 
         return layer;
+    }
+
+    /** Shows this screen, sliding in from the given side. */
+    public void display(int direction) {
+        slideTo(direction);
+    }
+
+    /** Called when the screen becomes the shown one. */
+    public void showNotify() {
+    }
+
+    /** Called when another screen is shown instead. */
+    public void hideNotify() {
     }
 }

@@ -5,10 +5,10 @@ final class ScreenSelectListener implements Callback {
     screen = gs;
   }
 
-  public final void onEvent(Object item) {
+  public final void onCommand(Object item) {
     ListScreen.pendingSlot = screen.mapX;
     ListScreen.pendingIndex = screen.mapY;
-    ListScreen.selectedIds[0] = AppController.selectedEntry.id;
+    ListScreen.selectedIds[0] = AppController.selectedEntry.type;
     ServerDirectory.sendIntBytes(8, (byte) 0, (byte) 0);
   }
 }

@@ -39,7 +39,7 @@ public class ScrollableTextBox extends Item2 {
     /**
      * Draws wrapped lines using the current font and clip state.
      */
-    public void paintLines() {
+    public void render() {
         if (this.lines != null) {
             int drawY = 0;
             for (int i = 0; i < this.lines.length; i++) {

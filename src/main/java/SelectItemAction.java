@@ -10,7 +10,7 @@ final class SelectItemAction implements Callback {
         this.items = items;
     }
 
-    public final void handle(Object params) {
+    public final void onCommand(Object params) {
         this.grid.select((AvatarInfo) this.items.elementAt(this.grid.selectedIndex));
     }
 }

@@ -8,6 +8,6 @@ final class SelectItemCommand implements Callback
     
     public final void onCommand(final Object o) {
         final int selectedIndex = this.screen.canvas.getSelectedIndex();
-        Requests.sendSelection(ListScreen.getIds(this.screen)[selectedIndex], (byte)0);
+        ServerDirectory.sendIntByteD(ListScreen.getIds(this.screen)[selectedIndex], (byte)0);
     }
 }

@@ -6,14 +6,14 @@ final class SelectionCallback implements Callback {
    }
 
    public final void onCommand(Object arg) {
-      ServerDirectory.sendTripleBytes(8, (byte)0, (byte)0);
+      ServerDirectory.sendIntBytes(8, (byte)0, (byte)0);
       ListScreen.pendingSlot = this.session.tableId;
       ListScreen.pendingIndex = this.session.gameId;
 
       for(int i = 0; i < this.session.seats.size(); ++i) {
          Action seat;
-         if((seat = (Action)this.session.seats.elementAt(i)).id != -1 && seat != null) {
-            ListScreen.selectedIds[i] = seat.id;
+         if((seat = (Action)this.session.seats.elementAt(i)).type != -1 && seat != null) {
+            ListScreen.selectedIds[i] = seat.type;
          }
       }
 

@@ -12,7 +12,7 @@ public final class SelectionList extends Container
         if (this.selectedIndex != -1) {
             if (this.selectedIndex < this.childCount()) {
                 ((ToggleItem)this.get(this.selectedIndex)).checked = false;
-                ((ToggleItem)this.get(this.selectedIndex)).highlighted = false;
+                ((ToggleItem)this.get(this.selectedIndex)).highlighted = 0;
             }
             this.selectedIndex = -1;
         }
@@ -25,9 +25,9 @@ public final class SelectionList extends Container
         this.clearSelection();
         ((ToggleItem)this.get(n)).checked = true;
         this.selectedIndex = n;
-        this.focused = (ToggleItem)this.get(n);
+        this.focusedItem = (ToggleItem)this.get(n);
         if (this.selectionListener != null) {
-            this.selectionListener.onResult(this);
+            this.selectionListener.onCommand(this);
         }
     }
 }

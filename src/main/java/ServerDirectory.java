@@ -33,7 +33,7 @@ public final class ServerDirectory {
     }
 
     public static boolean isConnected() {
-        if (connection == null || connection.connected) {
+        if (connection != null && connection.connected) {
             return true;
         } else {
             return false;
@@ -444,14 +444,14 @@ public final class ServerDirectory {
                 Packet.saveString("server_list", body);
                 if (success != null) {
                     AppController.refreshCurrentScreen();
-                    success.invoke(new Object[] { null, serverList });
+                    success.onCommand(new Object[] { null, serverList });
                 }
                 return;
             }
         } catch (IOException e) {
         }
         if (failure != null) {
-            failure.invoke(null);
+            failure.onCommand(null);
         }
     }
 
@@ -500,7 +500,7 @@ public final class ServerDirectory {
                     }
                     String text = new String(sb);
                     if (success != null) {
-                        success.invoke(text);
+                        success.onCommand(text);
                         return;
                     }
                 }
@@ -514,7 +514,7 @@ public final class ServerDirectory {
             } catch (IOException e) {
             }
         }
-        failure.invoke(null);
+        failure.onCommand(null);
     }
 
     public static void sendRequestOneZeroTwo() {
@@ -661,14 +661,14 @@ public final class ServerDirectory {
     public static void sendProfile(PlayerRecord r) {
         Packet pkt = new Packet(1002);
         pkt.writeString(r.title);
-        pkt.writeString(r.rank);
+        pkt.writeByte(r.rank);
         pkt.writeShort2(r.level);
         pkt.writeString(r.owner);
         pkt.writeString(r.description);
-        pkt.writeString(r.extra);
-        pkt.writeString(r.group);
-        pkt.writeString(r.state);
-        pkt.writeString(r.kind);
+        pkt.writeString(r.address);
+        pkt.writeByte(r.group);
+        pkt.writeByte(r.state);
+        pkt.writeByte(r.kind);
         connection.send(pkt);
     }
 

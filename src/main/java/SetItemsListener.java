@@ -5,14 +5,14 @@ final class SetItemsListener implements Callback {
     screen = gs;
   }
 
-  public final void onEvent(Object item) {
+  public final void onCommand(Object item) {
     ListScreen.pendingSlot = screen.mapX;
     ListScreen.pendingIndex = screen.mapY;
 
     for (int i = 0; i < screen.slots.size(); ++i) {
       ScreenMetrics ii;
-      if ((ii = (ScreenMetrics) screen.slots.elementAt(i)).id != -1 && ii != null) {
-        ListScreen.selectedIds[i] = ii.id;
+      if ((ii = (ScreenMetrics) screen.slots.elementAt(i)).type != -1 && ii != null) {
+        ListScreen.selectedIds[i] = ii.type;
       }
     }
 

@@ -7,10 +7,10 @@ final class SetSelectedItemListener implements Callback {
     item = ii;
   }
 
-  public final void onEvent(Object item) {
+  public final void onCommand(Object item) {
     ListScreen.pendingSlot = screen.mapX;
     ListScreen.pendingIndex = screen.mapY;
-    ListScreen.selectedIds[0] = this.item.id;
+    ListScreen.selectedIds[0] = this.item.type;
     ServerDirectory.sendIntBytes(8, (byte) 0, (byte) 0);
   }
 }

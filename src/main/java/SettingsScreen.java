@@ -5,6 +5,7 @@ public final class SettingsScreen extends Screen implements Callback {
     private TrackSlider volumeSlider;
 
     public static int[] settingValues = new int[3];
+    public static int[] settings = settingValues;
 
     private MenuItem2 vietnameseCommand;
     private MenuItem2 englishCommand;
@@ -92,7 +93,7 @@ public final class SettingsScreen extends Screen implements Callback {
     public final void onCommand(Object object) {
         MenuItem2 command = (MenuItem2) ((Object[]) object)[0];
         if (command == vietnameseCommand) {
-            LocalizedStrings.languageIndex = 0;
+            LocalizedStrings.language = 0;
             Packet.saveStringBytes("lang", "L_VI");
             vietnameseCommand.icon = ImageCache.icons[0];
             englishCommand.icon = null;
@@ -105,7 +106,7 @@ public final class SettingsScreen extends Screen implements Callback {
             statusText = LocalizedStrings.getString(329);
         } else if (command == englishCommand) {
 
-            LocalizedStrings.languageIndex = 1;
+            LocalizedStrings.language = 1;
             Packet.saveStringBytes("lang", "L_EN");
             englishCommand.icon = ImageCache.icons[0];
             vietnameseCommand.icon = null;
@@ -130,10 +131,10 @@ public final class SettingsScreen extends Screen implements Callback {
             AppController.initCommandLists();
             AppController.loadLanguage();
             ScreenCache.clear();
-            DialogSender.sendLanguage();
+            ServerDirectory.sendLanguage();
             ((Screen) backStack.pop()).slideTo(-1);
             popScreen(null);
-            Config2.screenState = 6;
+            Config2.mode = 6;
             AppController.showFriendsScreen();
         } else {
                 TrackSlider slider = (TrackSlider) ((Object[]) object)[1];

@@ -8,7 +8,7 @@ final class SetupBattleAction implements Callback {
         this.unit = unit;
     }
 
-    public final void handle(Object params) {
+    public final void onCommand(Object params) {
         ServerDirectory.sendIntBytes(8, (byte) 0, (byte) 0);
         ListScreen.pendingSlot = this.battle.roomId;
         ListScreen.pendingIndex = this.battle.tableId;

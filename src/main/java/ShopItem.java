@@ -6,6 +6,10 @@ public final class ShopItem implements MenuItem {
     public String subtitle;
     public int level;
     private String levelLabel;
+    /** A gift of the gift dialog (ListScreen): item id, name and price. */
+    public int id;
+    public String name;
+    public int amount;
 
     public final Image getIcon() {
         return ImageCache.getImage(this.iconId);

@@ -95,7 +95,7 @@ public final class ShopPage extends Screen
   public final void refreshDialog()
   {
     if (shopPanel != null) {
-      Container p = shopPanel.getChild(pageKind);
+      Item2 p = shopPanel.getChild(pageKind);
       p.focus();
     }
     super.refreshDialog();
@@ -143,7 +143,7 @@ public final class ShopPage extends Screen
 
     shopPanel.inset = Palette.padding;
     shopPanel.setLayoutMode(2);
-    Container p = shopPanel.getChild(pageKind);
+    Item2 p = shopPanel.getChild(pageKind);
     p.focus();
   }
 
@@ -166,7 +166,7 @@ public final class ShopPage extends Screen
     }
     rootPanel.add(itemsPanel, false);
     itemsPanel.setLayoutMode(1);
-    Container p = itemsPanel.children[0];
+    Item2 p = itemsPanel.getChild(0);
     p.focus();
   }
 
@@ -187,11 +187,11 @@ public final class ShopPage extends Screen
       stockPanel.add(ir, false);
     }
     stockPanel.setLayoutMode(1);
-    Container p = stockPanel.children[0];
+    Item2 p = stockPanel.getChild(0);
     p.focus();
   }
 
-  public final void onAction(Object evt)
+  public final void onCommand(Object evt)
   {
     MenuItem2 mi = (MenuItem2)((Object[])(Object[])evt)[0];
     switch (mi.itemKey) {
@@ -215,7 +215,7 @@ public final class ShopPage extends Screen
       showMenu(items, 0);
       break;
     case 99:
-      Config2.nextScreen = 1;
+      Config2.mode = 1;
       popScreen(null);
       break;
     case 100:
@@ -237,14 +237,14 @@ public final class ShopPage extends Screen
 
         pending.addElement(entry);
         if (AppController.selectedEntry.getLevel() < entry.level) {
-          AppController.info(LocalizedStrings.getString(410) + AppController.selectedEntry.name + LocalizedStrings.getString(406) + (this.mode == 0 ? LocalizedStrings.getString(18) : LocalizedStrings.getString(388)) + LocalizedStrings.getString(439) + ".");
+          AppController.info(LocalizedStrings.getString(410) + AppController.selectedEntry.longSize + LocalizedStrings.getString(406) + (this.mode == 0 ? LocalizedStrings.getString(18) : LocalizedStrings.getString(388)) + LocalizedStrings.getString(439) + ".");
 
           return;
         }
 
         selectedId = entry.iconId;
 
-        Dialog.show(LocalizedStrings.getString(411) + AppController.selectedEntry.name + ". " + LocalizedStrings.getString(417) + (this.mode == 0 ? LocalizedStrings.getString(18) : LocalizedStrings.getString(388)) + LocalizedStrings.getString(439) + "?", confirmCommand, null, AppController.cancelCommand);
+        Dialog.show(LocalizedStrings.getString(411) + AppController.selectedEntry.longSize + ". " + LocalizedStrings.getString(417) + (this.mode == 0 ? LocalizedStrings.getString(18) : LocalizedStrings.getString(388)) + LocalizedStrings.getString(439) + "?", confirmCommand, null, AppController.cancelItem);
 
         break;
       case 1:
@@ -252,14 +252,14 @@ public final class ShopPage extends Screen
 
         pending.addElement(entry);
         if (AppController.selectedEntry.getLevel() < entry.level) {
-          AppController.info(LocalizedStrings.getString(410) + AppController.selectedEntry.name + LocalizedStrings.getString(406) + (this.mode == 0 ? LocalizedStrings.getString(18) : LocalizedStrings.getString(388)) + LocalizedStrings.getString(439) + ".");
+          AppController.info(LocalizedStrings.getString(410) + AppController.selectedEntry.longSize + LocalizedStrings.getString(406) + (this.mode == 0 ? LocalizedStrings.getString(18) : LocalizedStrings.getString(388)) + LocalizedStrings.getString(439) + ".");
 
           return;
         }
 
         selectedId = entry.iconId;
 
-        Dialog.show(LocalizedStrings.getString(411) + AppController.selectedEntry.name + ". " + LocalizedStrings.getString(417) + (this.mode == 0 ? LocalizedStrings.getString(18) : LocalizedStrings.getString(388)) + LocalizedStrings.getString(439) + "?", confirmCommand, null, AppController.cancelCommand);
+        Dialog.show(LocalizedStrings.getString(411) + AppController.selectedEntry.longSize + ". " + LocalizedStrings.getString(417) + (this.mode == 0 ? LocalizedStrings.getString(18) : LocalizedStrings.getString(388)) + LocalizedStrings.getString(439) + "?", confirmCommand, null, AppController.cancelItem);
 
       }
 

@@ -106,7 +106,7 @@ public final class ShopScreen extends Screen implements Callback {
         for (int n = 0; n < itemSprites.length; n++) {
             itemSprites[n] = new Label("");
         }
-        navigate(true);
+        setSoftKeysVisible(true);
         MessagePopup.activePopups.removeAllElements();
         Particle.activeParticles.removeAllElements();
     }
@@ -118,7 +118,7 @@ public final class ShopScreen extends Screen implements Callback {
         this.highlightItem(selectedItemId);
         for (int n = 0; n < slots.size(); n++) {
             ScreenMetrics slot;
-            if ((slot = (ScreenMetrics) slots.elementAt(n)).itemId != AppController.selectedEntry.itemId) {
+            if ((slot = (ScreenMetrics) slots.elementAt(n)).type != AppController.selectedEntry.type) {
                 continue;
             }
             slot.savedTime = timeLeft;
@@ -143,10 +143,10 @@ public final class ShopScreen extends Screen implements Callback {
         int offset;
         int n;
         for (n = 0; n < this.slots.size(); ++n, ++itemCount) {
-            if (((ScreenMetrics) this.slots.elementAt(n)).itemId == -1) {
+            if (((ScreenMetrics) this.slots.elementAt(n)).type == -1) {
                 --itemCount;
             }
-            if (((ScreenMetrics) this.slots.elementAt(n)).itemId == AppController.selectedEntry.itemId) {
+            if (((ScreenMetrics) this.slots.elementAt(n)).type == AppController.selectedEntry.type) {
                 this.slotOrder[0] = (byte) n;
             }
         }
@@ -157,13 +157,13 @@ public final class ShopScreen extends Screen implements Callback {
             this.slotOrder[n] = (byte) offset++;
         }
         if (itemCount == 2) {
-            if (((ScreenMetrics) this.slots.elementAt(this.slotOrder[1])).itemId != -1) {
+            if (((ScreenMetrics) this.slots.elementAt(this.slotOrder[1])).type != -1) {
                 byte tmp = this.slotOrder[2];
                 this.slotOrder[2] = this.slotOrder[1];
                 this.slotOrder[1] = tmp;
                 return;
             }
-            if (((ScreenMetrics) this.slots.elementAt(this.slotOrder[3])).itemId != -1) {
+            if (((ScreenMetrics) this.slots.elementAt(this.slotOrder[3])).type != -1) {
                 byte tmp = this.slotOrder[2];
                 this.slotOrder[2] = this.slotOrder[3];
                 this.slotOrder[3] = tmp;
@@ -175,7 +175,7 @@ public final class ShopScreen extends Screen implements Callback {
         this.currentItemId = n;
         for (int i = 0; i < this.slots.size(); ++i) {
             ScreenMetrics slot;
-            if ((slot = (ScreenMetrics) this.slots.elementAt(i)).itemId == this.currentItemId) {
+            if ((slot = (ScreenMetrics) this.slots.elementAt(i)).type == this.currentItemId) {
                 slot.selected = true;
                 return;
             }
@@ -186,22 +186,22 @@ public final class ShopScreen extends Screen implements Callback {
     private void exitScreen() {
         this.resetSlots();
         AppController.showAlert(LocalizedStrings.getString(390));
-        CommandSender.sendPairA(this.regionId, this.serverId);
-        CommandSender.sendByte(this.regionId);
+        ServerDirectory.sendPairA(this.regionId, this.serverId);
+        ServerDirectory.sendByte(this.regionId);
     }
 
     public final void removeItem(int itemIndex) {
         int slot;
         for (slot = 0; slot < this.slots.size(); ++slot) {
             ScreenMetrics item;
-            if ((item = (ScreenMetrics) this.slots.elementAt(slot)).itemId != itemIndex) {
+            if ((item = (ScreenMetrics) this.slots.elementAt(slot)).type != itemIndex) {
                 continue;
             }
-            ListScreen.removeEntry(item.itemId);
+            ListScreen.clearId(item.type);
             this.rootPanel.detach(item.getLabel2());
             item.getLabel2().visible = false;
             item.getLabel2().icon = null;
-            item.itemId = -1;
+            item.type = -1;
             item.setName("");
             item.setCount(0);
             item.selected = false;
@@ -222,7 +222,7 @@ public final class ShopScreen extends Screen implements Callback {
     public final void setItemHighlight(int i, boolean bl) {
         for (int n = 0; n < this.slots.size(); ++n) {
             ScreenMetrics item;
-            if ((item = (ScreenMetrics) this.slots.elementAt(n)).itemId == i) {
+            if ((item = (ScreenMetrics) this.slots.elementAt(n)).type == i) {
                 item.selected = bl;
                 break;
             }
@@ -232,7 +232,7 @@ public final class ShopScreen extends Screen implements Callback {
     public final void setPriceById(int price, int itemId) {
         for (int n = 0; n < 4; ++n) {
             ScreenMetrics item;
-            if ((item = (ScreenMetrics) this.slots.elementAt(this.slotOrder[n])) != null && item.itemId == itemId) {
+            if ((item = (ScreenMetrics) this.slots.elementAt(this.slotOrder[n])) != null && item.type == itemId) {
                 item.savedTime = price;
                 break;
             }
@@ -253,15 +253,15 @@ public final class ShopScreen extends Screen implements Callback {
         if (newTitle.trim().equals("")) {
             return;
         }
-        this.setItemLabel(AppController.selectedEntry.itemId, newTitle);
-        CommandSender.sendTextA(this.regionId, this.serverId, newTitle);
+        this.setItemLabel(AppController.selectedEntry.type, newTitle);
+        ServerDirectory.sendTextA(this.regionId, this.serverId, newTitle);
     }
 
     public final void showPopup(int itemId, String text) {
         int slot = -1;
         int n2 = 4;
         while (--n2 >= 0) {
-            if (((ScreenMetrics) this.slots.elementAt(this.slotOrder[n2])).itemId != itemId) {
+            if (((ScreenMetrics) this.slots.elementAt(this.slotOrder[n2])).type != itemId) {
                 continue;
             }
             slot = n2;
@@ -277,8 +277,8 @@ public final class ShopScreen extends Screen implements Callback {
         Vector menuItems = new Vector();
         for (int n = 0; n < this.slots.size(); n++) {
             ScreenMetrics item;
-            if ((item = (ScreenMetrics) this.slots.elementAt(n)).itemId != AppController.selectedEntry.itemId && item.itemId != -1) {
-                menuItems.addElement(new MenuItem2(item.getTitle(), new BuyTargetAction(this, item)));
+            if ((item = (ScreenMetrics) this.slots.elementAt(n)).type != AppController.selectedEntry.type && item.type != -1) {
+                menuItems.addElement(new MenuItem2(item.getTitle(), new BuildingCompleteCallback(this, item)));
             }
         }
         this.showMenu(menuItems, 0);
@@ -292,8 +292,8 @@ public final class ShopScreen extends Screen implements Callback {
         }
         for (int n = 0; n < this.slots.size(); n++) {
             ScreenMetrics item;
-            if ((item = (ScreenMetrics) this.slots.elementAt(n)).itemId != AppController.selectedEntry.itemId && item.itemId != -1) {
-                menuItems.addElement(new MenuItem2(item.getTitle(), new SellTargetAction(this, item)));
+            if ((item = (ScreenMetrics) this.slots.elementAt(n)).type != AppController.selectedEntry.type && item.type != -1) {
+                menuItems.addElement(new MenuItem2(item.getTitle(), new BuildingUpgradeCallback(this, item)));
             }
         }
         this.showMenu(menuItems, 0);
@@ -310,7 +310,7 @@ public final class ShopScreen extends Screen implements Callback {
         }
         this.resetSlots();
         AppController.showAlert(LocalizedStrings.getString(273));
-        CommandSender.sendPairFlag(this.regionId, this.serverId, equipMode);
+        ServerDirectory.sendPairFlag(this.regionId, this.serverId, equipMode);
     }
 
     private void checkOut() {
@@ -318,7 +318,7 @@ public final class ShopScreen extends Screen implements Callback {
         int missingCount = 0;
         for (int n = 0; n < this.slots.size(); n++) {
             ScreenMetrics item;
-            if ((item = (ScreenMetrics) this.slots.elementAt(n)).itemId != AppController.selectedEntry.itemId && item.itemId != -1) {
+            if ((item = (ScreenMetrics) this.slots.elementAt(n)).type != AppController.selectedEntry.type && item.type != -1) {
                 if (item.selected) {
                     foldedCount++;
                 } else {
@@ -331,7 +331,7 @@ public final class ShopScreen extends Screen implements Callback {
         }
         long totalPrice = 0L;
         for (int i = 0; i < 4; ++i) {
-            if (((ScreenMetrics) this.slots.elementAt(this.slotOrder[i])) != null && ((ScreenMetrics) this.slots.elementAt(this.slotOrder[i])).itemId != AppController.selectedEntry.itemId) {
+            if (((ScreenMetrics) this.slots.elementAt(this.slotOrder[i])) != null && ((ScreenMetrics) this.slots.elementAt(this.slotOrder[i])).type != AppController.selectedEntry.type) {
                 totalPrice += ((ScreenMetrics) this.slots.elementAt(this.slotOrder[i])).savedTime;
             }
         }
@@ -339,7 +339,7 @@ public final class ShopScreen extends Screen implements Callback {
             AppController.showMessage(LocalizedStrings.getString(177));
         }
         AppController.showAlert(LocalizedStrings.getString(344));
-        CommandSender.sendPairB(this.regionId, this.serverId);
+        ServerDirectory.sendPairB(this.regionId, this.serverId);
     }
 
     /**
@@ -362,7 +362,7 @@ public final class ShopScreen extends Screen implements Callback {
             }
             ScreenMetrics slot;
             (slot = (ScreenMetrics) this.slots.elementAt(i)).cells = grid;
-            if (slot.itemId != -1) {
+            if (slot.type != -1) {
                 ++n;
             }
         }
@@ -424,7 +424,7 @@ public final class ShopScreen extends Screen implements Callback {
     public final void setItemLabel(int i, String newTitle) {
         for (int n = 0; n < 4; ++n) {
             ScreenMetrics item;
-            if ((item = (ScreenMetrics) this.slots.elementAt(this.slotOrder[n])) != null && item.itemId == i) {
+            if ((item = (ScreenMetrics) this.slots.elementAt(this.slotOrder[n])) != null && item.type == i) {
                 item.title = newTitle;
                 break;
             }
@@ -455,7 +455,7 @@ public final class ShopScreen extends Screen implements Callback {
     public final void setItemValue(int i, int newValue) {
         for (int n = 0; n < 4; ++n) {
             ScreenMetrics item;
-            if ((item = (ScreenMetrics) this.slots.elementAt(this.slotOrder[n])) != null && item.itemId == i) {
+            if ((item = (ScreenMetrics) this.slots.elementAt(this.slotOrder[n])) != null && item.type == i) {
                 item.savedTime = newValue;
                 break;
             }
@@ -478,7 +478,7 @@ public final class ShopScreen extends Screen implements Callback {
     private void setItemSlots(int i, Vector vector) {
         for (int n = 0; n < 4; ++n) {
             ScreenMetrics item;
-            if ((item = (ScreenMetrics) this.slots.elementAt(this.slotOrder[n])) != null && item.itemId == i) {
+            if ((item = (ScreenMetrics) this.slots.elementAt(this.slotOrder[n])) != null && item.type == i) {
                 item.cells = null;
                 item.cells = vector;
             }
@@ -505,7 +505,7 @@ public final class ShopScreen extends Screen implements Callback {
     // -------------------------------------------------------------------------
 
     public final void pointerPressed(int x, int y) {
-        if (this.soft2 != null && this.soft2.visible || Screen.currentDialog != null || this.menu != null || y > Display2.screenHeight - barImage.getHeight()) {
+        if (this.softKeyBar != null && this.softKeyBar.visible || Screen.currentDialog != null || this.menu != null || y > Display2.screenHeight - barImage.getHeight()) {
             super.pointerPressed(x, y);
             return;
         }
@@ -525,14 +525,14 @@ public final class ShopScreen extends Screen implements Callback {
                 }
                 return;
             }
-        } else if (y > Display2.topY && y < Display2.bottomY && x > Display2.leftX && x < Display2.rightX && this.soft2 != null) {
-            if (this.rootPanel.contains(this.soft2)) {
-                this.soft2.visible = false;
-                this.rootPanel.detach(this.soft2);
+        } else if (y > Display2.topY && y < Display2.bottomY && x > Display2.leftX && x < Display2.rightX && this.softKeyBar != null) {
+            if (this.rootPanel.contains(this.softKeyBar)) {
+                this.softKeyBar.visible = false;
+                this.rootPanel.detach(this.softKeyBar);
                 return;
             }
-            this.soft2.visible = true;
-            this.rootPanel.attach(this.soft2, false);
+            this.softKeyBar.visible = true;
+            this.rootPanel.attach(this.softKeyBar, false);
         }
     }
 
@@ -568,15 +568,15 @@ public final class ShopScreen extends Screen implements Callback {
         } else {
             this.leftListener = this.leaveButton;
             this.rightListener = null;
-            if (this.currentItemId == AppController.selectedEntry.itemId) {
+            if (this.currentItemId == AppController.selectedEntry.type) {
                 this.centerListener = this.infoButton;
                 this.infoButton.label = LocalizedStrings.getString(343);
                 boolean folded = true;
                 for (int n = 0; n < this.slots.size(); n++) {
                     ScreenMetrics item;
-                    if ((item = (ScreenMetrics) this.slots.elementAt(n)).itemId == -1) {
+                    if ((item = (ScreenMetrics) this.slots.elementAt(n)).type == -1) {
                         folded = false;
-                    } else if (item.itemId != AppController.selectedEntry.itemId && !item.selected) {
+                    } else if (item.type != AppController.selectedEntry.type && !item.selected) {
                         folded = false;
                     }
                 }
@@ -588,7 +588,7 @@ public final class ShopScreen extends Screen implements Callback {
                 this.hintButton.label = LocalizedStrings.getString(271);
                 for (int n2 = 0; n2 < this.slots.size(); n2++) {
                     ScreenMetrics item2;
-                    if ((item2 = (ScreenMetrics) this.slots.elementAt(n2)).itemId == AppController.selectedEntry.itemId) {
+                    if ((item2 = (ScreenMetrics) this.slots.elementAt(n2)).type == AppController.selectedEntry.type) {
                         if (!item2.selected) {
                             this.rightListener = this.upgradeCancelButton;
                             if (Display2.tick % 10 > 7) {
@@ -619,10 +619,10 @@ public final class ShopScreen extends Screen implements Callback {
     }
 
     public final void showMenuItems(int itemId, Vector vector) {
-        if (itemId != AppController.selectedEntry.itemId) {
+        if (itemId != AppController.selectedEntry.type) {
             for (int n = 0; n < 4; ++n) {
                 ScreenMetrics item;
-                if ((item = (ScreenMetrics) this.slots.elementAt(n)) != null && item.itemId == itemId) {
+                if ((item = (ScreenMetrics) this.slots.elementAt(n)) != null && item.type == itemId) {
                     item.cells = vector;
                     break;
                 }
@@ -632,9 +632,9 @@ public final class ShopScreen extends Screen implements Callback {
 
     public final void showTooltip(int itemId, String text) {
         int edge = 0;
-        if (itemId != AppController.selectedEntry.itemId) {
+        if (itemId != AppController.selectedEntry.type) {
             for (edge = 0; edge < 4; ++edge) {
-                if (((ScreenMetrics) this.slots.elementAt(this.slotOrder[edge])).itemId == itemId) {
+                if (((ScreenMetrics) this.slots.elementAt(this.slotOrder[edge])).type == itemId) {
                     break;
                 }
             }
@@ -701,7 +701,7 @@ public final class ShopScreen extends Screen implements Callback {
         int j = 0;
         for (int i = 0; i < this.slots.size(); ++i) {
             ScreenMetrics item;
-            if ((item = (ScreenMetrics) this.slots.elementAt(this.slotOrder[i])).itemId != -1) {
+            if ((item = (ScreenMetrics) this.slots.elementAt(this.slotOrder[i])).type != -1) {
                 this.animOrder[j] = i;
                 ++j;
             }
@@ -793,7 +793,7 @@ public final class ShopScreen extends Screen implements Callback {
                 Vector vector = slot.cells;
                 ScreenMetrics slot2 = slot;
                 int index = n;
-                if (index == 3 && slot2 != null && slot2.itemId != -1 && vector != null && !vector.isEmpty()) {
+                if (index == 3 && slot2 != null && slot2.type != -1 && vector != null && !vector.isEmpty()) {
                     for (int row = vector.size() - 1; row >= 0; --row) {
                         Cell cell;
                         (cell = (Cell) vector.elementAt(row)).posX = ScreenMetrics.columnWidth >> 1;
@@ -817,7 +817,7 @@ public final class ShopScreen extends Screen implements Callback {
                         }
                     }
                 }
-                if (index == 1 && slot2 != null && slot2.itemId != -1 && vector != null && !vector.isEmpty()) {
+                if (index == 1 && slot2 != null && slot2.type != -1 && vector != null && !vector.isEmpty()) {
                     for (int row = vector.size() - 1; row >= 0; --row) {
                         Cell cell;
                         (cell = (Cell) vector.elementAt(row)).posX = Display2.screenWidth - (ScreenMetrics.columnWidth >> 1);
@@ -829,7 +829,7 @@ public final class ShopScreen extends Screen implements Callback {
                         }
                     }
                 }
-                if (index == 2 && slot2 != null && slot2.itemId != -1 && vector != null && !vector.isEmpty()) {
+                if (index == 2 && slot2 != null && slot2.type != -1 && vector != null && !vector.isEmpty()) {
                     for (int row = vector.size() - 1; row >= 0; --row) {
                         Cell cell;
                         (cell = (Cell) vector.elementAt(row)).posX = Display2.centerX + (row - 1) * ShopScreen.cellWidth;
@@ -859,32 +859,32 @@ public final class ShopScreen extends Screen implements Callback {
                     Fonts.font.drawText(Display2.graphics, slot3.name, Display2.centerX, Display2.screenHeight - ScreenMetrics.headerHeight - Palette.rowHeight - ImageCache.mediumFont.getHeight(), 36);
                 } else {
                     Image image;
-                    if ((image = ImageCache.getItemImage(slot3.itemId, slot3.variant)) != null) {
+                    if ((image = ImageCache.getItemImage(slot3.type, slot3.iconIndex)) != null) {
                         Display2.graphics.drawImage(image, 12, Display2.screenHeight - Palette.rowHeight, 36);
                     }
                     if (Display2.screenWidth >= 240) {
                         Fonts.font.drawText(Display2.graphics, slot3.getTitle(), 45, Display2.screenHeight - Palette.rowHeight - 40, 36);
-                        ImageCache.mediumFont.drawText(Display2.graphics, slot3.subtitle, 45, Display2.screenHeight - Palette.rowHeight - Fonts.font.getHeight() - 12, 36);
-                        Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(196) + ": " + slot3.pages.value + "+" + slot3.pages.percent + "%", 45, Display2.screenHeight - Palette.rowHeight - Fonts.font.getHeight(), 36);
+                        ImageCache.mediumFont.drawText(Display2.graphics, slot3.shortSize, 45, Display2.screenHeight - Palette.rowHeight - Fonts.font.getHeight() - 12, 36);
+                        Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(196) + ": " + slot3.pages.level + "+" + slot3.pages.percent + "%", 45, Display2.screenHeight - Palette.rowHeight - Fonts.font.getHeight(), 36);
                     } else {
                         Fonts.font.drawText(Display2.graphics, slot3.getTitle(), 36, Display2.screenHeight - Palette.rowHeight - 40, 36);
-                        ImageCache.tinyFont.drawText(Display2.graphics, slot3.subtitle, 36, Display2.screenHeight - (this.busy ? 73 : Palette.rowHeight) - Fonts.font.getHeight() - 12, 20);
-                        ImageCache.tinyFont.drawText(Display2.graphics, slot3.pages.value + "+" + slot3.pages.percent + "%", 36, Display2.screenHeight - (this.busy ? 73 : Palette.rowHeight) - Fonts.font.getHeight() - 2, 20);
+                        ImageCache.tinyFont.drawText(Display2.graphics, slot3.shortSize, 36, Display2.screenHeight - (this.busy ? 73 : Palette.rowHeight) - Fonts.font.getHeight() - 12, 20);
+                        ImageCache.tinyFont.drawText(Display2.graphics, slot3.pages.level + "+" + slot3.pages.percent + "%", 36, Display2.screenHeight - (this.busy ? 73 : Palette.rowHeight) - Fonts.font.getHeight() - 2, 20);
                     }
-                    if (slot3.itemId == this.currentItemId) {
+                    if (slot3.type == this.currentItemId) {
                         Display2.graphics.drawImage(ImageCache.selectedMarker, 8, Display2.screenHeight - Palette.rowHeight - 40, 36);
                     } else if (slot3.selected) {
                         Display2.graphics.drawImage(ImageCache.ownedMarker, 8, Display2.screenHeight - Palette.rowHeight - 40, 36);
                     }
                 }
-                if (slot3.itemId != this.currentItemId) {
-                    Renderer renderer;
+                if (slot3.type != this.currentItemId) {
+                    TextRenderer renderer;
                     (renderer = Display2.screenWidth >= 240 || slot3.savedTime >= 100000L ? Fonts.font : ImageCache.tinyFont).drawText(Display2.graphics, "$" + TextUtil.formatNumber(slot3.savedTime), this.busy ? Display2.centerX : 12, this.busy ? Display2.screenHeight - ScreenMetrics.headerHeight - Palette.rowHeight - 2 * ImageCache.mediumFont.getHeight() : Display2.screenHeight - Palette.rowHeight - 3 * Fonts.font.getHeight() - Palette.leftMargin, 36);
                 } else if (this.busy) {
                     Display2.graphics.drawImage(ImageCache.selectedMarker, Display2.centerX, Display2.screenHeight - ScreenMetrics.headerHeight - (Palette.rowHeight << 1), 36);
                 }
             }
-            if (n == 3 && slot3 != null && slot3.itemId != -1) {
+            if (n == 3 && slot3 != null && slot3.type != -1) {
                 if (!slot3.title.equals("")) {
                     ShopScreen.drawLabel(slot3.title, 27, Display2.centerY - Palette.rowHeight);
                 }
@@ -892,32 +892,32 @@ public final class ShopScreen extends Screen implements Callback {
                     Fonts.font.drawText(Display2.graphics, slot3.name, ScreenMetrics.columnWidth, Display2.centerY + Fonts.font.getHeight(), 20);
                 } else {
                     Image image;
-                    if ((image = ImageCache.getItemImage(slot3.itemId, slot3.variant)) != null) {
+                    if ((image = ImageCache.getItemImage(slot3.type, slot3.iconIndex)) != null) {
                         Display2.graphics.drawImage(image, 12, 1, 20);
                     }
                     if (Display2.screenWidth >= 240) {
                         Fonts.font.drawText(Display2.graphics, slot3.name, 45, 1, 20);
-                        ImageCache.mediumFont.drawText(Display2.graphics, slot3.subtitle, 45, Fonts.font.getHeight() + 1, 20);
-                        Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(196) + ": " + slot3.pages.value + "+" + slot3.pages.percent + "%", 45, 2 * Fonts.font.getHeight() + 1, 20);
+                        ImageCache.mediumFont.drawText(Display2.graphics, slot3.shortSize, 45, Fonts.font.getHeight() + 1, 20);
+                        Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(196) + ": " + slot3.pages.level + "+" + slot3.pages.percent + "%", 45, 2 * Fonts.font.getHeight() + 1, 20);
                     } else {
                         Fonts.font.drawText(Display2.graphics, slot3.name, 36, 1, 20);
-                        ImageCache.tinyFont.drawText(Display2.graphics, slot3.subtitle, 36, Palette.padding + Fonts.font.getHeight(), 20);
-                        ImageCache.tinyFont.drawText(Display2.graphics, slot3.pages.value + "+" + slot3.pages.percent + "%", 36, Palette.padding + Fonts.font.getHeight() + 9, 20);
+                        ImageCache.tinyFont.drawText(Display2.graphics, slot3.shortSize, 36, Palette.padding + Fonts.font.getHeight(), 20);
+                        ImageCache.tinyFont.drawText(Display2.graphics, slot3.pages.level + "+" + slot3.pages.percent + "%", 36, Palette.padding + Fonts.font.getHeight() + 9, 20);
                     }
-                    if (slot3.itemId == this.currentItemId) {
+                    if (slot3.type == this.currentItemId) {
                         Display2.graphics.drawImage(ImageCache.selectedMarker, 8, 40, 20);
                     } else if (slot3.selected) {
                         Display2.graphics.drawImage(ImageCache.ownedMarker, 8, 40, 20);
                     }
                 }
-                if (slot3.itemId != this.currentItemId) {
-                    Renderer renderer;
+                if (slot3.type != this.currentItemId) {
+                    TextRenderer renderer;
                     (renderer = Display2.screenWidth >= 240 || slot3.savedTime >= 100000L ? Fonts.font : ImageCache.tinyFont).drawText(Display2.graphics, "$" + TextUtil.formatNumber(slot3.savedTime), this.busy ? ScreenMetrics.columnWidth : 12, this.busy ? Display2.centerY : 3 * Fonts.font.getHeight() + (Palette.leftMargin >> 1) + 5, 20);
                 } else if (this.busy) {
                     Display2.graphics.drawImage(ImageCache.selectedMarker, ScreenMetrics.columnWidth, Display2.centerY - this.frameHeight - 2, 36);
                 }
             }
-            if (n == 2 && slot3 != null && slot3.itemId != -1) {
+            if (n == 2 && slot3 != null && slot3.type != -1) {
                 if (!slot3.title.equals("")) {
                     ShopScreen.drawLabel(slot3.title, Display2.centerX, 27);
                 }
@@ -925,32 +925,32 @@ public final class ShopScreen extends Screen implements Callback {
                     Fonts.font.drawText(Display2.graphics, slot3.name, Display2.centerX, ScreenMetrics.headerHeight, 36);
                 } else {
                     Image image;
-                    if ((image = ImageCache.getItemImage(slot3.itemId, slot3.variant)) != null) {
+                    if ((image = ImageCache.getItemImage(slot3.type, slot3.iconIndex)) != null) {
                         Display2.graphics.drawImage(image, Display2.screenWidth - 12, 1, 24);
                     }
                     if (Display2.screenWidth >= 240) {
                         Fonts.font.drawText(Display2.graphics, slot3.name, Display2.screenWidth - 40 - 5, 1, 24);
-                        ImageCache.mediumFont.drawText(Display2.graphics, slot3.subtitle, Display2.screenWidth - 40 - 5, Palette.padding + Fonts.font.getHeight() + 1, 24);
-                        Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(196) + ": " + slot3.pages.value + "+" + slot3.pages.percent + "%", Display2.screenWidth - 40 - 5, Palette.padding + 2 * Fonts.font.getHeight() + 1, 24);
+                        ImageCache.mediumFont.drawText(Display2.graphics, slot3.shortSize, Display2.screenWidth - 40 - 5, Palette.padding + Fonts.font.getHeight() + 1, 24);
+                        Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(196) + ": " + slot3.pages.level + "+" + slot3.pages.percent + "%", Display2.screenWidth - 40 - 5, Palette.padding + 2 * Fonts.font.getHeight() + 1, 24);
                     } else {
                         Fonts.font.drawText(Display2.graphics, slot3.name, Display2.screenWidth - 20 - 14, 1, 24);
-                        ImageCache.tinyFont.drawText(Display2.graphics, slot3.subtitle, Display2.screenWidth - 20 - 14, Palette.padding + Fonts.font.getHeight(), 24);
-                        ImageCache.tinyFont.drawText(Display2.graphics, slot3.pages.value + "+" + slot3.pages.percent + "%", Display2.screenWidth - 20 - 14, Palette.padding + Fonts.font.getHeight() + 9, 24);
+                        ImageCache.tinyFont.drawText(Display2.graphics, slot3.shortSize, Display2.screenWidth - 20 - 14, Palette.padding + Fonts.font.getHeight(), 24);
+                        ImageCache.tinyFont.drawText(Display2.graphics, slot3.pages.level + "+" + slot3.pages.percent + "%", Display2.screenWidth - 20 - 14, Palette.padding + Fonts.font.getHeight() + 9, 24);
                     }
-                    if (slot3.itemId == this.currentItemId) {
+                    if (slot3.type == this.currentItemId) {
                         Display2.graphics.drawImage(ImageCache.selectedMarker, Display2.screenWidth - 10, 40, 24);
                     } else if (slot3.selected) {
                         Display2.graphics.drawImage(ImageCache.ownedMarker, Display2.screenWidth - 10, 40, 24);
                     }
                 }
-                if (slot3.itemId != this.currentItemId) {
-                    Renderer renderer;
+                if (slot3.type != this.currentItemId) {
+                    TextRenderer renderer;
                     (renderer = Display2.screenWidth >= 240 || slot3.savedTime >= 100000L ? Fonts.font : ImageCache.tinyFont).drawText(Display2.graphics, "$" + TextUtil.formatNumber(slot3.savedTime), this.busy ? Display2.centerX : Display2.screenWidth - 12, this.busy ? 73 + ImageCache.mediumFont.getHeight() : 3 * Fonts.font.getHeight() + (Palette.leftMargin >> 1) + 5, this.busy ? 20 : 24);
                 } else if (this.busy) {
                     Display2.graphics.drawImage(ImageCache.selectedMarker, Display2.centerX, ScreenMetrics.headerHeight + ImageCache.selectedMarker.getHeight(), 20);
                 }
             }
-            if (n != 1 || slot3 == null || slot3.itemId == -1) {
+            if (n != 1 || slot3 == null || slot3.type == -1) {
                 continue;
             }
             if (!slot3.title.equals("")) {
@@ -960,26 +960,26 @@ public final class ShopScreen extends Screen implements Callback {
                 Fonts.font.drawText(Display2.graphics, slot3.name, Display2.screenWidth - ScreenMetrics.columnWidth, Display2.centerY + Fonts.font.getHeight(), 24);
             } else {
                 Image image;
-                if ((image = ImageCache.getItemImage(slot3.itemId, slot3.variant)) != null) {
+                if ((image = ImageCache.getItemImage(slot3.type, slot3.iconIndex)) != null) {
                     Display2.graphics.drawImage(image, Display2.screenWidth - 12, Display2.screenHeight - (this.busy ? 73 : Palette.rowHeight), 40);
                 }
                 if (Display2.screenWidth >= 240) {
                     Fonts.font.drawText(Display2.graphics, slot3.name, Display2.screenWidth - 40 - 5, Display2.screenHeight - 40 - (this.busy ? 73 : Palette.rowHeight), 24);
-                    ImageCache.mediumFont.drawText(Display2.graphics, slot3.subtitle, Display2.screenWidth - 40 - 5, Display2.screenHeight - (this.busy ? 73 : Palette.rowHeight) - 40 + Fonts.font.getHeight(), 24);
-                    Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(196) + ": " + slot3.pages.value + "+" + slot3.pages.percent + "%", Display2.screenWidth - 40 - 5, Display2.screenHeight - (this.busy ? 73 : Palette.rowHeight) - 40 + 2 * Fonts.font.getHeight(), 24);
+                    ImageCache.mediumFont.drawText(Display2.graphics, slot3.shortSize, Display2.screenWidth - 40 - 5, Display2.screenHeight - (this.busy ? 73 : Palette.rowHeight) - 40 + Fonts.font.getHeight(), 24);
+                    Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(196) + ": " + slot3.pages.level + "+" + slot3.pages.percent + "%", Display2.screenWidth - 40 - 5, Display2.screenHeight - (this.busy ? 73 : Palette.rowHeight) - 40 + 2 * Fonts.font.getHeight(), 24);
                 } else {
                     Fonts.font.drawText(Display2.graphics, slot3.name, Display2.screenWidth - 20 - 14, Display2.screenHeight - 40 - (this.busy ? 73 : Palette.rowHeight), 24);
-                    ImageCache.tinyFont.drawText(Display2.graphics, slot3.subtitle, Display2.screenWidth - 20 - 14, Display2.screenHeight - (this.busy ? 73 : Palette.rowHeight) - Fonts.font.getHeight() - 12, 24);
-                    ImageCache.tinyFont.drawText(Display2.graphics, slot3.pages.value + "+" + slot3.pages.percent + "%", Display2.screenWidth - 20 - 14, Display2.screenHeight - (this.busy ? 73 : Palette.rowHeight) - Fonts.font.getHeight() - 2, 24);
+                    ImageCache.tinyFont.drawText(Display2.graphics, slot3.shortSize, Display2.screenWidth - 20 - 14, Display2.screenHeight - (this.busy ? 73 : Palette.rowHeight) - Fonts.font.getHeight() - 12, 24);
+                    ImageCache.tinyFont.drawText(Display2.graphics, slot3.pages.level + "+" + slot3.pages.percent + "%", Display2.screenWidth - 20 - 14, Display2.screenHeight - (this.busy ? 73 : Palette.rowHeight) - Fonts.font.getHeight() - 2, 24);
                 }
-                if (slot3.itemId == this.currentItemId) {
+                if (slot3.type == this.currentItemId) {
                     Display2.graphics.drawImage(ImageCache.selectedMarker, Display2.screenWidth - 10, Display2.screenHeight - Palette.rowHeight - 40, 40);
                 } else if (slot3.selected) {
                     Display2.graphics.drawImage(ImageCache.ownedMarker, Display2.screenWidth - 10, Display2.screenHeight - Palette.rowSpacing - 40, 40);
                 }
             }
-            if (slot3.itemId != this.currentItemId) {
-                Renderer renderer;
+            if (slot3.type != this.currentItemId) {
+                TextRenderer renderer;
                 (renderer = Display2.screenWidth >= 240 || slot3.savedTime >= 100000L ? Fonts.font : ImageCache.tinyFont).drawText(Display2.graphics, "$" + TextUtil.formatNumber(slot3.savedTime), this.busy ? Display2.screenWidth - ScreenMetrics.columnWidth : Display2.screenWidth - 12, this.busy ? Display2.centerY : Display2.screenHeight - Palette.rowHeight - 3 * Fonts.font.getHeight() - Palette.leftMargin, 24);
             } else {
                 if (!this.busy) {
@@ -1020,7 +1020,7 @@ public final class ShopScreen extends Screen implements Callback {
     // -------------------------------------------------------------------------
 
     public final void onCommand(Object o) {
-        switch (((MenuItem2) ((Object[]) o)[0]).id) {
+        switch (((MenuItem2) ((Object[]) o)[0]).itemKey) {
             case 1: {
                 ScreenMetrics slot = (ScreenMetrics) this.slots.elementAt(this.slotOrder[0]);
                 int targetId = -1;
@@ -1045,14 +1045,14 @@ public final class ShopScreen extends Screen implements Callback {
                 Vector menu = new Vector();
                 int itemCount = 0;
                 for (int n2 = 0; n2 < this.slots.size(); ++n2) {
-                    if (((ScreenMetrics) this.slots.elementAt(n2)).itemId != -1) {
+                    if (((ScreenMetrics) this.slots.elementAt(n2)).type != -1) {
                         ++itemCount;
                     }
                 }
                 if (itemCount > 1) {
                     menu.addElement(this.popupButton);
                 }
-                if (this.currentItemId == AppController.selectedEntry.itemId) {
+                if (this.currentItemId == AppController.selectedEntry.type) {
                     menu.addElement(this.equipButton);
                     if (itemCount > 1) {
                         menu.addElement(this.detailsButton);
@@ -1065,11 +1065,11 @@ public final class ShopScreen extends Screen implements Callback {
                 menu.addElement(this.removeButton);
                 menu.addElement(this.helpButton);
                 if (itemCount > 1) {
-                    if (AppController.selectedEntry.itemId != this.currentItemId) {
+                    if (AppController.selectedEntry.type != this.currentItemId) {
                         for (int n4 = 0; n4 < this.slots.size(); ++n4) {
                             ScreenMetrics slot;
-                            if (!(slot = (ScreenMetrics) this.slots.elementAt(n4)).selected || slot.itemId != AppController.selectedEntry.itemId || this.busy) {
-                                if (slot.itemId == AppController.selectedEntry.itemId && this.busy) {
+                            if (!(slot = (ScreenMetrics) this.slots.elementAt(n4)).selected || slot.type != AppController.selectedEntry.type || this.busy) {
+                                if (slot.type == AppController.selectedEntry.type && this.busy) {
                                     menu.addElement(AppController.playerMenuItem);
                                     menu.addElement(this.closeButton);
                                     this.showMenu(menu, 0);
@@ -1105,7 +1105,7 @@ public final class ShopScreen extends Screen implements Callback {
                     Screen.popScreen((Screen) null);
                 }
                 AppController.showAlert(LocalizedStrings.getString(143));
-                CommandSender.sendByte(this.regionId);
+                ServerDirectory.sendByte(this.regionId);
                 return;
             }
             case 20: {
@@ -1142,8 +1142,8 @@ public final class ShopScreen extends Screen implements Callback {
                 return;
             }
             case 9: {
-                CurrentInputScreen dialog = (CurrentInputScreen) Screen.currentDialog;
-                CommandSender.sendTextC(this.regionId, this.serverId, dialog.field.getText());
+                TextInputScreen dialog = (TextInputScreen) Screen.currentDialog;
+                ServerDirectory.sendTextC(this.regionId, this.serverId, dialog.field.getText());
                 AppController.showMessageWithFlag(LocalizedStrings.getString(327), true);
                 return;
             }
@@ -1159,15 +1159,15 @@ public final class ShopScreen extends Screen implements Callback {
                 Vector menu = new Vector();
                 int itemCount = 0;
                 for (int n = 0; n < this.slots.size(); ++n) {
-                    if (((ScreenMetrics) this.slots.elementAt(n)).itemId != -1) {
+                    if (((ScreenMetrics) this.slots.elementAt(n)).type != -1) {
                         ++itemCount;
                     }
                 }
                 if (itemCount > 1) {
-                    if (AppController.selectedEntry.itemId != this.currentItemId && !this.busy) {
+                    if (AppController.selectedEntry.type != this.currentItemId && !this.busy) {
                         for (int n3 = 0; n3 < this.slots.size(); ++n3) {
                             ScreenMetrics item;
-                            if (!(item = (ScreenMetrics) this.slots.elementAt(n3)).selected || item.itemId != AppController.selectedEntry.itemId) {
+                            if (!(item = (ScreenMetrics) this.slots.elementAt(n3)).selected || item.type != AppController.selectedEntry.type) {
                                 continue;
                             }
                             menu.addElement(AppController.playerMenuItem);
@@ -1212,7 +1212,7 @@ public final class ShopScreen extends Screen implements Callback {
                 return;
             }
             case 17: {
-                CurrentInputScreen snapshot = (CurrentInputScreen) Screen.currentDialog;
+                TextInputScreen snapshot = (TextInputScreen) Screen.currentDialog;
                 try {
                     int outNumber;
                     if ((outNumber = Integer.parseInt(snapshot.field.getText())) < 0) {
@@ -1231,7 +1231,7 @@ public final class ShopScreen extends Screen implements Callback {
                         p.getOutput().writeInt(outNumber);
                     } catch (Exception ex) {
                     }
-                    CommandSender.connection.onPacket(p);
+                    ServerDirectory.connection.send(p);
                     return;
                 } catch (Exception ex2) {
                     return;
@@ -1247,9 +1247,9 @@ public final class ShopScreen extends Screen implements Callback {
             }
             case 24: {
                 Vector menu = new Vector();
-                menu.addElement(AppController.helpItem);
+                menu.addElement(AppController.item41);
                 menu.addElement(AppController.guideItem);
-                menu.addElement(AppController.aboutItem);
+                menu.addElement(AppController.item43);
                 this.showMenu(menu, 0);
                 return;
             }
@@ -1261,7 +1261,7 @@ public final class ShopScreen extends Screen implements Callback {
     }
 
     public final void onTargetChanged(int targetIndex) {
-        if (targetIndex == AppController.selectedEntry.itemId) {
+        if (targetIndex == AppController.selectedEntry.type) {
             if (Screen.currentDialog instanceof ListScreen) {
                 Screen.currentDialog.reload();
             }
@@ -1303,7 +1303,7 @@ public final class ShopScreen extends Screen implements Callback {
             ScreenMetrics owner = null;
             for (int j = 0; j < this.slots.size(); ++j) {
                 final ScreenMetrics e;
-                if ((e = (ScreenMetrics) this.slots.elementAt(j)) != null && e.itemId == seatId) {
+                if ((e = (ScreenMetrics) this.slots.elementAt(j)) != null && e.type == seatId) {
                     owner = e;
                     break;
                 }
@@ -1358,10 +1358,10 @@ public final class ShopScreen extends Screen implements Callback {
         final int frameside4 = Display2.screenHeight > 220 ? Display2.screenWidth - 40 - 5 : Display2.screenWidth - 20 - 14;
         for (int i = 0; i < this.slots.size(); ++i) {
             final ScreenMetrics e;
-            if ((e = (ScreenMetrics) this.slots.elementAt(i)) == null || e.itemId == -1) {
+            if ((e = (ScreenMetrics) this.slots.elementAt(i)) == null || e.type == -1) {
                 continue;
             }
-            int index3 = this.slotPositionOf(e.itemId);
+            int index3 = this.slotPositionOf(e.type);
             final Label label2;
             if ((label2 = e.getLabel2()) == null || label2.icon == null) {
                 continue;
@@ -1396,21 +1396,21 @@ public final class ShopScreen extends Screen implements Callback {
 
     private void showActionMenu() {
         final Vector menuItems = new Vector();
-        menuItems.addElement(new MenuItem2(LocalizedStrings.getString(436), new ActionHeaderAction(this)));
+        menuItems.addElement(new MenuItem2(LocalizedStrings.getString(436), new VillageListCallback(this)));
         for (int i = 0; i < this.slots.size(); ++i) {
             final ScreenMetrics e;
-            if ((e = (ScreenMetrics) this.slots.elementAt(i)).itemId != AppController.selectedEntry.itemId && e.itemId != -1) {
-                menuItems.addElement(new MenuItem2(e.getTitle(), new ActionItemAction(this, e)));
+            if ((e = (ScreenMetrics) this.slots.elementAt(i)).type != AppController.selectedEntry.type && e.type != -1) {
+                menuItems.addElement(new MenuItem2(e.getTitle(), new BuildingCallback(this, e)));
             }
         }
-        menuItems.addElement(new MenuItem2(LocalizedStrings.getString(435), new ActionFooterAction(this)));
+        menuItems.addElement(new MenuItem2(LocalizedStrings.getString(435), new VillageCallback(this)));
         this.showMenu(menuItems, 0);
     }
 
     private int slotPositionOf(final int n) {
         for (int i = 0; i < this.slots.size(); ++i) {
             final ScreenMetrics e;
-            if ((e = (ScreenMetrics) this.slots.elementAt(this.slotOrder[i])).itemId == n) {
+            if ((e = (ScreenMetrics) this.slots.elementAt(this.slotOrder[i])).type == n) {
                 return i;
             }
         }

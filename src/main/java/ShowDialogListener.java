@@ -7,8 +7,8 @@ final class ShowDialogListener implements Callback {
     item = ii;
   }
 
-  public final void onEvent(Object item) {
+  public final void onCommand(Object item) {
     RequestSender.getInstance();
-    RequestSender.sendRequest(screen.mapX, screen.mapY, this.item.id);
+    RequestSender.sendRequest(screen.mapX, screen.mapY, this.item.type);
   }
 }

@@ -2,7 +2,7 @@ final class ShowFirstScreenListener implements Callback {
   ShowFirstScreenListener(AppController ct) {
   }
 
-  public final void onEvent(Object item) {
+  public final void onCommand(Object item) {
     AppController.showAlert(LocalizedStrings.getString(262));
     ServerDirectory.sendIntValueL(1);
   }

@@ -6,8 +6,8 @@ final class ShowMessageAction implements Callback {
         this.page = page;
     }
 
-    public final void handle(Object p) {
+    public final void onCommand(Object p) {
         AppController.showAlert(new StringBuffer().append(LocalizedStrings.getString(10)).append(this.page.playerName).toString());
-        ServerDirectory.sendResultCode(this.page.resultCode);
+        ServerDirectory.sendIntValueF(this.page.resultCode);
     }
 }

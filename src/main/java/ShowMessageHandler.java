@@ -5,7 +5,7 @@ final class ShowMessageHandler implements Callback
     }
     
     @Override
-    public final void onResult(final Object o) {
+    public final void onCommand(final Object o) {
         AppController.showMessageWithFlag(LocalizedStrings.getString(35), true);
     }
 }

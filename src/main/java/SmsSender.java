@@ -27,9 +27,9 @@ final class SmsSender implements Runnable {
             msg.setAddress(address);
             msg.setPayloadText(text);
             connection.send(msg);
-            this.onSent.onEvent(new Object[]{null, "smsSOK"});
+            this.onSent.onCommand(new Object[]{null, "smsSOK"});
         } catch (Exception e) {
-            this.onFail.onEvent(new Object[]{null, "smsFail"});
+            this.onFail.onCommand(new Object[]{null, "smsFail"});
         } finally {
             if (connection != null) {
                 try {

@@ -34,7 +34,7 @@ public final class SplashScreen extends Screen
     
     public final void tick() {
         if (timer > 40 && finished) {
-            listener.onAction((Object)null);
+            listener.onCommand((Object)null);
             splashImage = null;
             return;
         }

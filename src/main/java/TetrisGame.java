@@ -198,7 +198,7 @@ public final class TetrisGame extends Screen implements Callback {
             if (member.type != AppController.selectedEntry.type && member.type != -1) {
                 AppController.showHelp();
                 ServerDirectory.sendIntValueJ(member.type);
-                Portraits.portraitId = member.iconIndex;
+                BattleScreen.portraitId = member.iconIndex;
             }
         }
     }
@@ -619,7 +619,7 @@ public final class TetrisGame extends Screen implements Callback {
                         TransitionSlots slot = new TransitionSlots();
 
                         for (int k = 0; k < slot.slots.length; ++k) {
-                            slot.slots[k] = k == hole ? null : new Block(7, k, rowNum);
+                            slot.slots[k] = k == hole ? null : new SlotEffect(7, k, rowNum);
                         }
 
                         rows[rowIndex] = slot;
@@ -800,7 +800,7 @@ public final class TetrisGame extends Screen implements Callback {
         }
 
         if (kind == 0 && code == keyBindings.trackVolumes[1]) {
-            movePiece(1);
+            movePiece(2);
             return true;
         }
 
@@ -1339,11 +1339,11 @@ public final class TetrisGame extends Screen implements Callback {
                     if (Display2.width >= 240) {
                         Fonts.font.drawString(Display2.graphics, title, 45, Display2.height - Palette.rowHeight - 40, 36);
                         ImageCache.labelFont.drawString(Display2.graphics, member.shortSize, 45, Display2.height - Palette.rowHeight - Fonts.font.getHeight() - 12, 20);
-                        Fonts.font.drawString(Display2.graphics, LocalizedStrings.getString(196) + ": " + member.pages.level + "+" + member.pages.bonusPercent + "%", 45, Display2.height - Palette.rowHeight - Fonts.font.getHeight(), 20);
+                        Fonts.font.drawString(Display2.graphics, LocalizedStrings.getString(196) + ": " + member.pages.level + "+" + member.pages.percent + "%", 45, Display2.height - Palette.rowHeight - Fonts.font.getHeight(), 20);
                     } else {
                         Fonts.font.drawString(Display2.graphics, title, 36, Display2.height - Palette.rowHeight - 40, 36);
                         ImageCache.smallFont.drawString(Display2.graphics, member.shortSize, 36, Display2.height - Palette.rowHeight - Fonts.font.getHeight() - 12, 20);
-                        ImageCache.smallFont.drawString(Display2.graphics, new StringBuffer().append(member.pages.level).append("+").append(member.pages.bonusPercent).append("%").toString(), 36, Display2.height - Palette.rowHeight - Fonts.font.getHeight() - 2, 20);
+                        ImageCache.smallFont.drawString(Display2.graphics, new StringBuffer().append(member.pages.level).append("+").append(member.pages.percent).append("%").toString(), 36, Display2.height - Palette.rowHeight - Fonts.font.getHeight() - 2, 20);
                     }
 
                     if (member.type == activeSlot) {
@@ -1359,11 +1359,11 @@ public final class TetrisGame extends Screen implements Callback {
                     if (Display2.width >= 240) {
                         Fonts.font.drawString(Display2.graphics, title, Display2.width - 40 - 5, 1, 24);
                         ImageCache.labelFont.drawString(Display2.graphics, member.shortSize, Display2.width - 40 - 5, Palette.padding + Fonts.font.getHeight() + 1, 24);
-                        Fonts.font.drawString(Display2.graphics, LocalizedStrings.getString(196) + ": " + member.pages.level + "+" + member.pages.bonusPercent + "%", Display2.width - 40 - 5, Palette.padding + 2 * Fonts.font.getHeight() + 1, 24);
+                        Fonts.font.drawString(Display2.graphics, LocalizedStrings.getString(196) + ": " + member.pages.level + "+" + member.pages.percent + "%", Display2.width - 40 - 5, Palette.padding + 2 * Fonts.font.getHeight() + 1, 24);
                     } else {
                         Fonts.font.drawString(Display2.graphics, title, Display2.width - 20 - 14, 1, 24);
                         ImageCache.smallFont.drawString(Display2.graphics, member.shortSize, Display2.width - 20 - 14, Palette.padding + Fonts.font.getHeight(), 24);
-                        ImageCache.smallFont.drawString(Display2.graphics, new StringBuffer().append(member.pages.level).append("+").append(member.pages.bonusPercent).append("%").toString(), Display2.width - 20 - 14, Palette.padding + Fonts.font.getHeight() + 9, 24);
+                        ImageCache.smallFont.drawString(Display2.graphics, new StringBuffer().append(member.pages.level).append("+").append(member.pages.percent).append("%").toString(), Display2.width - 20 - 14, Palette.padding + Fonts.font.getHeight() + 9, 24);
                     }
 
                     if (member.type == activeSlot) {
@@ -1516,16 +1516,16 @@ public final class TetrisGame extends Screen implements Callback {
 
     private void showPlayerOptions() {
         Vector items;
-        (items = new Vector()).addElement(new MenuItem2(LocalizedStrings.getString(436), new PlayerListFirstAction(this)));
+        (items = new Vector()).addElement(new MenuItem2(LocalizedStrings.getString(436), new InviteAction(this)));
 
         for (int i = 0; i < players.size(); ++i) {
             Member member;
             if ((member = (Member) players.elementAt(i)).type != AppController.selectedEntry.type && member.type != -1) {
-                items.addElement(new MenuItem2(member.getTitle(), new PlayerListEntryAction(this, member)));
+                items.addElement(new MenuItem2(member.getTitle(), new KickAction(this, member)));
             }
         }
 
-        items.addElement(new MenuItem2(LocalizedStrings.getString(435), new PlayerListLastAction(this)));
+        items.addElement(new MenuItem2(LocalizedStrings.getString(435), new CloseAction(this)));
         showMenu(items, 0);
     }
 

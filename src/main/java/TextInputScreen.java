@@ -14,7 +14,7 @@ public final class TextInputScreen extends Dialog
         this.leftListener = leftListener;
         this.centerListener = centerListener;
         TextInputScreen textInputScreen = this;
-        textInputScreen.textBlock.setMaxLength(maxLength);
+        textInputScreen.textBlock.setInputType(maxLength);
         textInputScreen.textBlock.setText("");
         textInputScreen.lines = Fonts.font.wrap(text, textInputScreen.width - 2 * (textInputScreen.padding + textInputScreen.margin));
         textInputScreen.content.contentHeight = textInputScreen.lines.length * Fonts.font.height() + textInputScreen.textBlock.height + 2 * (textInputScreen.padding + textInputScreen.margin);
@@ -23,6 +23,7 @@ public final class TextInputScreen extends Dialog
             textInputScreen.height = textInputScreen.content.contentHeight;
         }
         focusItem = textBlock;
+        inputField = textField = field = input = textBlock;
     }
 
     public TextInputScreen(String title, String items[], int values[], MenuItem2 leftListener, MenuItem2 centerListener)
@@ -76,6 +77,10 @@ public final class TextInputScreen extends Dialog
         return itemBlocks[index].getText();
     }
 
+    public final String getField(int index) { return getItemText(index); }
+
+    public final String getFieldText(int index) { return getItemText(index); }
+
     public final void drawContent()
     {
         super.drawContent();
@@ -85,7 +90,7 @@ public final class TextInputScreen extends Dialog
             GraphicsUtil.drawCachedBox(Display2.graphics, -1, Palette.dividerColor, (width >> 1) - padding,  Palette.rowHeight - scrollOffset - 6, (width >> 1) - padding, 1, true); // Dòng phân cách thứ hai
         } else
         {
-            int j = (textBlock.width >> 1) - ((lines.length * Fonts.font.height()) >> 1);
+            int j = (textBlock.y >> 1) - ((lines.length * Fonts.font.height()) >> 1);
             int i = 0;
             for (int k = j; i < lines.length; k += Fonts.font.height())
             {
@@ -97,6 +102,9 @@ public final class TextInputScreen extends Dialog
     }
 
     public InputField textBlock;
+    /** The text field under the names callers use. */
+    public InputField inputField, textField, field, input;
+    public boolean choiceMode;
     private InputField itemBlocks[];
     private Label itemLabels[];
     private Label titleLabel;

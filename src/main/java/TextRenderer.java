@@ -1,6 +1,7 @@
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
 public final class TextRenderer
@@ -17,6 +18,9 @@ public final class TextRenderer
 	private int charHeight;
 	private int spacing;
 	private boolean rowLayout;
+	// device font used while the bitmap font images are missing
+	private Font font;
+	private int color;
 	
 	static
 	{
@@ -33,6 +37,13 @@ public final class TextRenderer
 		this.image = image;
 	}
 	
+	public TextRenderer(Font font, int color)
+	{
+		this.font = font;
+		this.color = color;
+		this.charHeight = font.getHeight();
+	}
+	
 	public TextRenderer(TextRenderer tr, int color)
 	{
 		this.rowLayout = true;
@@ -41,6 +52,12 @@ public final class TextRenderer
 		this.charWidths = tr.charWidths;
 		this.charHeight = tr.charHeight;
 		this.spacing = tr.spacing;
+		if (tr.font != null)
+		{
+			this.font = tr.font;
+			this.color = color;
+			return;
+		}
 		this.image = GraphicsUtil.tintImage(tr.image,color);
 	}
 	
@@ -87,6 +104,14 @@ public final class TextRenderer
 					++i;
 				}
 			}
+		}
+		
+		if (font != null)
+		{
+			g.setFont(font);
+			g.setColor(color);
+			g.drawString(tx, x1, y, Graphics.TOP | Graphics.LEFT);
+			return;
 		}
 		
 		for (int i = 0; i < len; ++i)
@@ -141,6 +166,8 @@ public final class TextRenderer
 		
 		totalWidth = 0;
 		final int len = tx.length();
+		if (font != null)
+			return font.stringWidth(tx);
 		
 		for (int i = 0; i < len; ++i)
 		{
@@ -207,4 +234,12 @@ public final class TextRenderer
 	{
 		return charHeight;
 	}
+	
+	public final int getHeight() { return getCharHeight(); }
+	public final int height() { return getCharHeight(); }
+	public final int lineHeight() { return getCharHeight(); }
+	public final void drawString(Graphics g, String tx, int x, int y, int align) { drawText(g, tx, x, y, align); }
+	public final int stringWidth(String tx) { return textWidth(tx); }
+	public final int getWidth(String tx) { return textWidth(tx); }
+	public final String[] wrap(String tx, int maxWidth) { return wrapText(tx, maxWidth); }
 }

@@ -91,10 +91,10 @@ extends Screen implements Callback
 
     public static TienLenTable topLayer()
     {
-        if (AppController.active instanceof TienLenTable)
-            return (TienLenTable)AppController.active;
-        AppController.active = new TienLenTable();
-        return (TienLenTable)AppController.active;
+        if (AppController.activeTask instanceof TienLenTable)
+            return (TienLenTable)AppController.activeTask;
+        AppController.activeTask = new TienLenTable();
+        return (TienLenTable)AppController.activeTask;
     }
 
     public final void setSeat(int index, Action seat)
@@ -121,7 +121,7 @@ extends Screen implements Callback
     public TienLenTable()
     {
         super(true);
-        this.title = "TIENLEN";
+        this.caption = "TIENLEN";
         ImageCache.topLayer();
         this.hintButton = new MenuItem2(3, LocalizedStrings.getString(114), this);
         this.cancelButton = new MenuItem2(7, LocalizedStrings.getString(57), this);
@@ -296,7 +296,7 @@ extends Screen implements Callback
         Vector cells = ((Action)this.seats.elementAt(this.seatOrder[0])).cells;
         Cell card = (Cell)cells.elementAt(this.cardCursor);
         card.toggleSelected();
-        this.selectedValues = ((Action)this.seats.elementAt(this.seatOrder[0])).getIcon();
+        this.selectedValues = ((Action)this.seats.elementAt(this.seatOrder[0])).getSelectedCards();
         this.selectedKind = PokerHandEvaluator.getHandType(this.selectedValues);
     }
 
@@ -450,7 +450,7 @@ extends Screen implements Callback
                 if (this.turnSeat == AppController.selectedEntry.type)
                 {
                     this.rightListener = this.tipButton;
-                    if (((Action)this.seats.elementAt(this.seatOrder[0])).getIcon().length > 0) {
+                    if (((Action)this.seats.elementAt(this.seatOrder[0])).getSelectedCards().length > 0) {
                         if (this.selectedKind != -1) {
                             this.centerListener = this.hintButton;
                         } else {
@@ -947,7 +947,7 @@ extends Screen implements Callback
         this.turnSeat = nextSeat;
         if (this.turnSeat == AppController.selectedEntry.type)
         {
-            if (((Action)this.seats.elementAt(this.seatOrder[0])).getIcon().length == 0) {
+            if (((Action)this.seats.elementAt(this.seatOrder[0])).getSelectedCards().length == 0) {
                 this.rightListener = this.playButton;
             } else {
                 this.rightListener = this.hintButton;
@@ -1124,7 +1124,7 @@ extends Screen implements Callback
         }
         if (this.turnSeat == AppController.selectedEntry.type)
         {
-            if (((Action)this.seats.elementAt(this.seatOrder[0])).getIcon().length == 0) {
+            if (((Action)this.seats.elementAt(this.seatOrder[0])).getSelectedCards().length == 0) {
                 this.rightListener = this.playButton;
             } else {
                 this.rightListener = this.hintButton;
@@ -1231,7 +1231,7 @@ extends Screen implements Callback
         }
     }
     
-    public final void markPassed() {
+    public final void createBarImage() {
         this.passed = true;
     }
     
@@ -1240,7 +1240,7 @@ extends Screen implements Callback
         {
             Action a = (Action)this.seats.elementAt(i);
             if (a != null && a.type == seatId) {
-                ListScreen.removeUser(a.type);
+                ListScreen.clearId(a.type);
                 rootPanel.remove(a.getLabel2());
                 a.getLabel2().visible = false;
                 a.getLabel2().owner = null;
@@ -1280,7 +1280,7 @@ extends Screen implements Callback
     
     public final void onTextSubmit(String text) {
         showSeatMessage(AppController.selectedEntry.type, text);
-        ServerDirectory.sendChat(this.tableId, this.gameId, text);
+        ServerDirectory.sendTextA(this.tableId, this.gameId, text);
     }
     
     public final void showSeatMessage(int seatType, String message) {
@@ -1361,7 +1361,7 @@ extends Screen implements Callback
     {
         Object[] args = (Object[])command;
         MenuItem2 item = (MenuItem2)args[0];
-        switch (item.id)
+        switch (item.itemKey)
         {
             case 0:
                 showMenuEntries();
@@ -1383,7 +1383,7 @@ extends Screen implements Callback
             case 2:
                 {
                     byte[] cards = PokerHandEvaluator.suggestPlay(this.pileValues, (Action) this.seats.elementAt(this.seatOrder[0]));
-                    this.selectedValues = ((Action) this.seats.elementAt(this.seatOrder[0])).getIcon();
+                    this.selectedValues = ((Action) this.seats.elementAt(this.seatOrder[0])).getSelectedCards();
                     this.selectedKind = PokerHandEvaluator.getHandType(this.selectedValues);
                     if (cards != null) {
                         this.cardCursor = cards[0];
@@ -1477,7 +1477,7 @@ extends Screen implements Callback
                 this.hasLowestCard = false;
                 Effects.reset();
                 Effects.pass(this.tableId, this.gameId);
-                ((Screen)Display2.getCurrent()).closeDialog();
+                ((Screen)Display2.getCurrent()).closeActiveDialog();
                 return;
             case 7:
                 this.resetRound();
@@ -1507,7 +1507,7 @@ extends Screen implements Callback
                     this.cooldownTicks = 100;
                 }
                 AppController.showAlert(LocalizedStrings.getString(273));
-                ServerDirectory.sendReady(this.tableId, this.gameId, newState);
+                ServerDirectory.sendPairFlag(this.tableId, this.gameId, newState);
                 return;
             }
             case 11:
@@ -1522,7 +1522,7 @@ extends Screen implements Callback
                 return;
             }
             case 13:
-                new TableInfoScreen().show(1, true);
+                new MessageScreen().navigate(1, true);
                 return;
             case 14:
                 if (this.inRound)
@@ -1530,7 +1530,7 @@ extends Screen implements Callback
                     Dialog.show(LocalizedStrings.getString(88), this.redealButton, null, AppController.cancelItem);
                     break;
                 }
-                this.redealButton.invoke(new Object[]{this.redealButton, this});
+                this.redealButton.notifyListener(new Object[]{this.redealButton, this});
                 return;
             case 15:
             {
@@ -1581,20 +1581,20 @@ extends Screen implements Callback
                 return;
             case 25:
             {
-                InputDialog dialog = (InputDialog)Screen.currentDialog;
+                TextInputScreen dialog = (TextInputScreen)Screen.currentDialog;
                 try
                 {
                     int value = Integer.parseInt(dialog.input.getText());
                     if (value < 0) {
                         return;
                     }
-                    ((Screen)Display2.getCurrent()).closeDialog();
+                    ((Screen)Display2.getCurrent()).closeActiveDialog();
                     if (value > AppController.selectedEntry.getMoney())
                     {
-                        AppController.showErrorAlert(LocalizedStrings.getString(21) + AppController.selectedEntry.nick + LocalizedStrings.getString(322));
+                        AppController.showErrorAlert(LocalizedStrings.getString(21) + AppController.selectedEntry.longSize + LocalizedStrings.getString(322));
                         return;
                     }
-                    ServerDirectory.sendStakeChange(this.tableId, this.gameId, value);
+                    ServerDirectory.sendPairInt(this.tableId, this.gameId, value);
                     return;
                 }
                 catch (Exception e)
@@ -1604,8 +1604,8 @@ extends Screen implements Callback
             }
             case 26:
             {
-                InputDialog dialog = (InputDialog)Screen.currentDialog;
-                ServerDirectory.sendTableText(this.tableId, this.gameId, dialog.input.getText());
+                TextInputScreen dialog = (TextInputScreen)Screen.currentDialog;
+                ServerDirectory.sendTextC(this.tableId, this.gameId, dialog.input.getText());
                 AppController.showWaiting(LocalizedStrings.getString(327), true);
                 return;
             }
@@ -1648,10 +1648,10 @@ extends Screen implements Callback
         {
             Action a = (Action)this.seats.elementAt(i);
             if (a.type != AppController.selectedEntry.type && a.type != -1) {
-                m.addElement(new MenuItem2(a.getTitle(), new DefaultCallback(this, a)));
+                m.addElement(new MenuItem2(a.getTitle(), new SingleSelectCallback(this, a)));
             }
         }
-        m.addElement(new MenuItem2(LocalizedStrings.getString(435), new SingleSelectCallback(this)));
+        m.addElement(new MenuItem2(LocalizedStrings.getString(435), new DefaultSelectCallback(this)));
         showMenu(m, 0);
     }
 

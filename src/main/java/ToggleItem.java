@@ -112,7 +112,7 @@ public class ToggleItem extends Label implements Callback
     }
   }
 
-  public final void onEvent(Object owner)
+  public final void onCommand(Object owner)
   {
     if (mode == 1)
     {

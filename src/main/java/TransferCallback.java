@@ -8,6 +8,6 @@ final class TransferCallback implements Callback {
    }
 
    public final void onCommand(Object arg) {
-      ServerDirectory.sendIntPairB(this.session.tableId, this.session.gameId, this.item.id);
+      ServerDirectory.sendPairIntB(this.session.tableId, this.session.gameId, this.item.type);
    }
 }

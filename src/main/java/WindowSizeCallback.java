@@ -10,7 +10,7 @@ final class WindowSizeCallback
     public final void onCommand(Object obj)
     {
         TrackSlider tracksl = (TrackSlider)((Object[])obj)[1];
-        BoardConfig.windowSize = 12 + tracksl.position;
+        BoardCell.cellSize = 12 + tracksl.position;
         CaroScreen.recalcLayout(screen);
     }
 

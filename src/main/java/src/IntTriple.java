@@ -1,5 +1,6 @@
+/** Level record of a Member: level, percent of the next level reached, experience span of the level. */
 public final class IntTriple {
-    public int first;
-    public int second;
-    public int third;
+    public int level;
+    public int percent;
+    public int max;
 }

@@ -1,5 +1,5 @@
 final class ModeChoiceListener implements Callback {
-    public final void invoke(Object o)
+    public final void onCommand(Object o)
     {
         if (LoginScreen.loginMode == 0) {
             AppController.showLinkScreen(LocalizedStrings

@@ -2,7 +2,7 @@ import java.util.Vector;
 
 public final class PacketDispatcher3 implements PacketHandler {
     private ListUpdateHandler session = new ListUpdateHandler();
-    public final void onPacket(Packet pkt)
+    public final void handlePacket(Packet pkt)
     {
         try {
             switch (pkt.type) {
@@ -55,7 +55,7 @@ public final class PacketDispatcher3 implements PacketHandler {
                     byte count = pkt.getInput().readByte();
                     Vector entries = new Vector();
                     for (int i = 0; i < count; i++) {
-                        entries.addElement(new ItemSlot(pkt.getInput().readByte(),
+                        entries.addElement(new Cell(pkt.getInput().readByte(),
                                                                true));
                     }
 
@@ -72,7 +72,7 @@ public final class PacketDispatcher3 implements PacketHandler {
                 byte order = pkt.getInput().readByte();
                 Vector slots = new Vector();
                 for (int i = 0; i < 2; i++)
-                    slots.addElement(new ItemSlot(pkt.getInput().readByte(),
+                    slots.addElement(new Cell(pkt.getInput().readByte(),
                                                            true));
                 session.refreshItems(objectType,
                                        slotId, order,
@@ -182,7 +182,7 @@ public final class PacketDispatcher3 implements PacketHandler {
                 int extraId = pkt.getInput().readInt();
                 Vector itemList = new Vector();
                 while (pkt.getInput().available() > 0) {
-                    ListMember entry_ = new ListMember();
+                    ScreenMetrics entry_ = new ScreenMetrics();
                     entry_.type = pkt.
                         getInput().readInt();
                     if (entry_.type == -1)
@@ -218,7 +218,7 @@ public final class PacketDispatcher3 implements PacketHandler {
                 break;
 
             case 12:
-                ListMember addedEntry = new ListMember();
+                ScreenMetrics addedEntry = new ScreenMetrics();
                 objectType = pkt.getInput().readByte();
                 addedEntry.type = pkt.
                     getInput().readInt();
@@ -231,7 +231,7 @@ public final class PacketDispatcher3 implements PacketHandler {
                 addedEntry.setCount(pkt.getInput().
                     readInt());
                 addedEntry.selected = false;
-                addedEntry.seatIndex = -1;
+                addedEntry.state = -1;
                 session.addItem(objectType,
                     addedEntry);
                 break;
@@ -250,8 +250,8 @@ public final class PacketDispatcher3 implements PacketHandler {
 
     public final void setup()
     {
-        Config.networkMode = 1;
-        AppController.statusTitle = LocalizedStrings.
+        Config.displayMode = 1;
+        AppController.title = LocalizedStrings.
             getString(398);
         SessionController.protocol = this;
     }

@@ -1,5 +1,5 @@
 final class RestartListener implements Callback {
-    public final void invoke(Object o)
+    public final void onCommand(Object o)
     {
         AppController.openSettings();
     }

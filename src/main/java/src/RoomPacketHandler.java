@@ -2,7 +2,7 @@ import java.util.Vector;
 
 public final class RoomPacketHandler implements PacketHandler {
     private ItemUpdater roomState = new ItemUpdater();
-    public final void onPacket(Packet pkt)
+    public final void handlePacket(Packet pkt)
     {
         try {
             switch (pkt.type) {
@@ -19,7 +19,7 @@ public final class RoomPacketHandler implements PacketHandler {
                         items[cnt] = pkt.getInput().readInt();
                         cnt++;
                     }
-                    TetrisGame.getInstance().setBackground(capacity,
+                    TetrisGame.getInstance().applyBackground(capacity,
                         items, max);
                 }
                 else if (result == 1)
@@ -37,17 +37,17 @@ public final class RoomPacketHandler implements PacketHandler {
                     if (memberId == AppController.selectedEntry.type) {
                         TetrisGame.getInstance().addScore(scoreValue);
                         if (dataLength > 0)
-                            TetrisGame.getInstance().applyData(dataLength,
+                            TetrisGame.getInstance().appendGarbage(dataLength,
                                 replayData);
                     }
                 }
                 else if (action == 1) {
                     byte level = pkt.getInput().readByte();
-                    TetrisGame.getInstance().setMode(level);
+                    TetrisGame.getInstance().setLevel(level);
                 }
                 else if (action == 2) {
                     byte option = pkt.getInput().readByte();
-                    TetrisGame.getInstance().setOption(option);
+                    TetrisGame.getInstance().addBonus(option);
                 }
                 break;
 
@@ -58,7 +58,7 @@ public final class RoomPacketHandler implements PacketHandler {
                 int statIndex = pkt.getInput().readInt();
                 String text = pkt.getInput().readUTF();
                 if (TetrisGame.getInstance().slotId == playerId && TetrisGame.getInstance().roomId == roomId)
-                    TetrisGame.getInstance().updateItemName(secondaryId, statIndex,
+                    TetrisGame.getInstance().showScoreDelta(secondaryId, statIndex,
                         text);
                 break;
 
@@ -68,16 +68,16 @@ public final class RoomPacketHandler implements PacketHandler {
                 statIndex = roomId;
                 AppController.vibrate2();
                 if (TetrisGame.getInstance().slotId == playerId && TetrisGame.getInstance().roomId == statIndex)
-                    TetrisGame.getInstance().drawBoard();
+                    TetrisGame.getInstance().showConfirmDialog();
                 break;
 
             case 25:
                 roomId = pkt.getInput().readByte();
                 playerId = pkt.getInput().readByte();
                 if (TetrisGame.getInstance().slotId == playerId && TetrisGame.getInstance().roomId == roomId) {
-                    TetrisGame.getInstance().showNotice(LocalizedStrings
+                    TetrisGame.getInstance().endGame(LocalizedStrings
                         .getString(136));
-                    TetrisGame.getInstance().clearReady();
+                    TetrisGame.getInstance().resetReady();
                 }
                 break;
 
@@ -86,9 +86,9 @@ public final class RoomPacketHandler implements PacketHandler {
                 playerId = pkt.getInput().readByte();
                 if (TetrisGame.getInstance().slotId == playerId && TetrisGame.getInstance().roomId == roomId) {
                     TetrisGame.getInstance();
-                    TetrisGame.showAlert(LocalizedStrings
+                    TetrisGame.showInfo(LocalizedStrings
                         .getString(242));
-                    MessagePopup.show(LocalizedStrings.getString(242));
+                    MessagePopup.showMessage(LocalizedStrings.getString(242));
                 }
                 break;
 
@@ -98,7 +98,7 @@ public final class RoomPacketHandler implements PacketHandler {
                 statIndex = pkt.getInput().readInt();
                 AppController.vibrate2();
                 if (TetrisGame.getInstance().roomId == roomId && TetrisGame.getInstance().slotId == playerId)
-                    TetrisGame.getInstance().markItem(statIndex);
+                    TetrisGame.getInstance().setRequiredScore(statIndex);
                 break;
 
             case 23:
@@ -119,11 +119,11 @@ public final class RoomPacketHandler implements PacketHandler {
                 secondaryId = pkt.getInput().readInt();
                 statIndex = pkt.getInput().readInt();
                 if (TetrisGame.getInstance().inGame)
-                    TetrisGame.getInstance().showNotice(
+                    TetrisGame.getInstance().endGame(
                         LocalizedStrings.getString(244));
-                TetrisGame.getInstance().removeItem(secondaryId);
-                TetrisGame.getInstance().setResult(statIndex);
-                TetrisGame.getInstance().clearReady();
+                TetrisGame.getInstance().clearPlayer(secondaryId);
+                TetrisGame.getInstance().setActiveSlot(statIndex);
+                TetrisGame.getInstance().resetReady();
                 AppController.vibrate2();
                 break;
 
@@ -133,7 +133,7 @@ public final class RoomPacketHandler implements PacketHandler {
                 secondaryId = pkt.getInput().readInt();
                 String labelValue = pkt.getInput().readUTF();
                 if (TetrisGame.getInstance().roomId == roomId && TetrisGame.getInstance().slotId == playerId)
-                    TetrisGame.getInstance().setItemText(secondaryId,
+                    TetrisGame.getInstance().showChatBubble(secondaryId,
                         labelValue);
                 break;
 
@@ -142,8 +142,8 @@ public final class RoomPacketHandler implements PacketHandler {
                 playerId = pkt.getInput().readByte();
                 secondaryId = pkt.getInput().readInt();
                 if (TetrisGame.getInstance().roomId == roomId && TetrisGame.getInstance().slotId == playerId) {
-                    TetrisGame.getInstance().removeItem(secondaryId);
-                    TetrisGame.getInstance().onItemRemoved(secondaryId
+                    TetrisGame.getInstance().clearPlayer(secondaryId);
+                    TetrisGame.getInstance().onPlayerLeft(secondaryId
                         );
                 }
                 break;
@@ -214,7 +214,7 @@ public final class RoomPacketHandler implements PacketHandler {
                     .setCount(pkt.getInput()
                         .readInt());
                 memberEntry.selected = false;
-                TetrisGame.getInstance().addMember(roomId,
+                TetrisGame.getInstance().setPlayer(roomId,
                     memberEntry);
                 if (memberEntry.type !=
                     AppController.selectedEntry.type)
@@ -228,11 +228,11 @@ public final class RoomPacketHandler implements PacketHandler {
                     .readByte()];
                 pkt.getInput().read(statsValues);
                 TetrisGame.getInstance();
-                TetrisGame.setPlayers(statsValues);
+                TetrisGame.setPieceSequence(statsValues);
                 AppController.vibrate2();
-                ((Screen) Display2.getCurrent()).repaintAll();
+                ((Screen) Display2.getCurrent()).closeActiveDialog();
                 if (Display2.activeScreen != TetrisGame.getInstance())
-                    Screen.setCurrent((Screen) null);
+                    Screen.popScreen((Screen) null);
                 if (TetrisGame.getInstance().slotId == playerId && TetrisGame.getInstance().roomId == roomId) {
                     MessagePopup.activePopups.removeAllElements();
                     TetrisGame.getInstance().players =
@@ -241,8 +241,8 @@ public final class RoomPacketHandler implements PacketHandler {
                         TetrisGame.getInstance().roomId;
                     TetrisGame.getInstance().slotId =
                         TetrisGame.getInstance().slotId;
-                    TetrisGame.getInstance().setState(1);
-                    TetrisGame.getInstance().collides();
+                    TetrisGame.getInstance().slideTo(1);
+                    TetrisGame.getInstance().startGame();
                 }
                 break;
 
@@ -250,10 +250,10 @@ public final class RoomPacketHandler implements PacketHandler {
                 int entry = pkt.getInput().readInt();
                 boolean newFlag = pkt.getInput().readBoolean();
                 if (entry == AppController.selectedEntry.type)
-                    ((Screen) Display2.getCurrent()).repaintAll();
+                    ((Screen) Display2.getCurrent()).closeActiveDialog();
                 else
                     AppController.vibrate2();
-                TetrisGame.getInstance().setItemFlag(entry, newFlag);
+                TetrisGame.getInstance().setReady(entry, newFlag);
                 break;
 
             case 37:
@@ -288,8 +288,8 @@ public final class RoomPacketHandler implements PacketHandler {
 
     public final void setup()
     {
-        Config.networkMode = 0;
-        AppController.statusTitle = LocalizedStrings.
+        Config.displayMode = 0;
+        AppController.title = LocalizedStrings.
             getString(351);
         SessionController.protocol = this;
     }

@@ -44,7 +44,7 @@ public final class TrackSlider extends Item2 {
     }
 
     // -3 and -4 are the left and right key codes
-    public final boolean stepByKey(int key, int direction)
+    public final boolean handleKey(int key, int direction)
     {
         if (key == 0 && direction ==
             -3) {
@@ -54,7 +54,7 @@ public final class TrackSlider extends Item2 {
             if (position < 0)
                 position = 0;
             if (listener != null)
-                listener.invoke(new Object[] { null, this });
+                listener.onCommand(new Object[] { null, this });
             leftFillCache = null;
             rightFillCache = null;
             return true;
@@ -67,7 +67,7 @@ public final class TrackSlider extends Item2 {
             if (position >= range)
                 position = range;
             if (listener != null)
-                listener.invoke(new Object[] { null, this });
+                listener.onCommand(new Object[] { null, this });
             leftFillCache = null;
             rightFillCache = null;
             return true;
@@ -80,7 +80,7 @@ public final class TrackSlider extends Item2 {
         label = l;
     }
 
-    public final void drawTrack()
+    public final void render()
     {
         int fullw = itemWidth - capWidth - 6;
         int posw = position * fullw / range;
@@ -96,7 +96,7 @@ public final class TrackSlider extends Item2 {
         if (posw > 3) {
             Display2.graphics.drawImage(leftCap, capWidth >> 1, top, 20);
             Display2.graphics.drawImage(leftFillCache == null ?
-                          leftFillCache = ImageUtil.scaleImage(leftFill,
+                          leftFillCache = GraphicsUtil.scaleImage(leftFill,
                               posw, height) : leftFillCache, (capWidth >> 1) + 3,
                           top, 20);
         }
@@ -106,7 +106,7 @@ public final class TrackSlider extends Item2 {
         }
         if (fullw - posw > 3) {
             Display2.graphics.drawImage(rightFillCache == null ?
-                          rightFillCache = ImageUtil.scaleImage(rightFill,
+                          rightFillCache = GraphicsUtil.scaleImage(rightFill,
                               fullw - posw, height) : rightFillCache,
                           (capWidth >> 1) + 3 + posw, top, 20);
 
@@ -136,7 +136,7 @@ public final class TrackSlider extends Item2 {
         if (position > range)
             position = range;
         if (listener != null)
-            listener.invoke(new Object[] { null, this });
+            listener.onCommand(new Object[] { null, this });
         leftFillCache = null;
         rightFillCache = null;
         return true;

@@ -1,0 +1,4 @@
+/** Height of a dialog's content. */
+public final class Content {
+    public int contentHeight;
+}

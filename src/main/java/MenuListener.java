@@ -1,0 +1,3 @@
+/** Marker of a screen that handles its own menu commands. */
+public interface MenuListener {
+}
