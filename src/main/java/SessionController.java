@@ -10,7 +10,7 @@ import javax.microedition.io.ConnectionNotFoundException;
  */
 public final class SessionController implements Callback {
     public static PacketHandler protocol;
-    /** "Update" on the connection-failed dialog: fetches the server list again. */
+    /** "Update" on the connection-failed dialog: fetches the server list again (StartWorkerCallback). */
     public static MenuItem2 refreshCommand = new MenuItem2(LocalizedStrings.getString(374), new StartWorkerCallback(null));
     /** Set while a server notice (1100) is shown: closing it leads to the server list (AppController.showFormScreen). */
     public static String serverAddress;
@@ -26,20 +26,13 @@ public final class SessionController implements Callback {
     private byte inviteGame;
     private boolean joinPending;
 
-    private static SessionController controller() {
-        return MessageDispatcher.getInstance().gameActions;
-    }
-
     private static Screen current() {
         return (Screen) Display2.getCurrent();
     }
 
-    /** Connecting failed: the server list, with the offer to update it. */
+    /** Connecting failed: offer to update the server list (then the server chooser opens with it). */
     public static void resetToMenu() {
         AppController.refreshCurrentScreen();
-        if (!(current() instanceof ServerListScreen)) {
-            new ServerListScreen().navigate(1, true);
-        }
         AppController.showConfirm(LocalizedStrings.getString(377), refreshCommand, AppController.item31);
     }
 
@@ -338,12 +331,11 @@ public final class SessionController implements Callback {
         info.showDialog(true);
     }
 
-    /** The server list, updated in the background. */
+    /** The server list is fetched again, then the server chooser opens with it. */
     public static void connectServerList() {
         serverAddress = null;
-        ServerListScreen list = new ServerListScreen();
-        list.navigate(1, true);
-        new Thread(new ScreenLoader(list)).start();
+        AppController.showHelp();
+        new Thread(new ScreenLoader(null)).start();
     }
 
     static String getNickname(SessionController session) {

@@ -1,0 +1,139 @@
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Pattern;
+
+import portal.PortalServer;
+
+/** Test helper: one iWin client started headless in a JVM of its own (ClientAgent), driven over its control socket. */
+final class Client implements AutoCloseable {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+    private final Process process;
+    private final StringBuffer output = new StringBuffer();
+    private final Socket socket;
+    private final BufferedReader in;
+    private final PrintWriter out;
+
+    Client(PortalServer server) throws Exception {
+        String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+        File jad = new File(System.getProperty("basedir", "."), "src/main/resources/iWin.jad");
+        List<String> command = new ArrayList<String>();
+        command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+        command.add("-Djava.awt.headless=true");
+        command.add("-Dhttp.proxyHost=127.0.0.1");
+        command.add("-Dhttp.proxyPort=" + server.httpPort());
+        command.add("-Dsupports.video.capture=true");
+        command.add("-cp");
+        command.add(classPath);
+        command.add("ClientAgent");
+        command.add("--propertiesjad");
+        command.add(jad.getPath());
+        command.add("--resizableDevice");
+        command.add("240");
+        command.add("320");
+        command.add("iWinMidlet");
+        process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        final BufferedReader log = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
+        String line;
+        while ((line = log.readLine()) != null && !line.startsWith("AGENT ")) {
+            output.append(line).append('\n');
+        }
+        if (line == null) {
+            throw new IOException("client did not start:\n" + output);
+        }
+        socket = new Socket("127.0.0.1", Integer.parseInt(line.substring(6)));
+        in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+        out = new PrintWriter(socket.getOutputStream(), true);
+        Thread drain = new Thread() {
+            public void run() {
+                try {
+                    for (String l; (l = log.readLine()) != null;) {
+                        output.append(l).append('\n');
+                    }
+                } catch (IOException e) {
+                }
+            }
+        };
+        drain.setDaemon(true);
+        drain.start();
+    }
+
+    private synchronized String call(String command) throws IOException {
+        out.println(command);
+        String reply = in.readLine();
+        if (reply == null || reply.startsWith("!")) {
+            throw new IOException(command + " -> " + reply);
+        }
+        return reply.substring(1);
+    }
+
+    void key(int code) throws IOException {
+        call("key " + code);
+        pause();
+    }
+
+    void type(String text) throws IOException {
+        call("type " + text);
+        pause();
+    }
+
+    void tap(int x, int y) throws IOException {
+        call("tap " + x + " " + y);
+        pause();
+    }
+
+    String get(String path) throws IOException {
+        return call("get " + path);
+    }
+
+    /** Waits until the value at path matches the regular expression; returns it. */
+    String await(String path, String regex) throws Exception {
+        Pattern pattern = Pattern.compile(regex);
+        String value = null;
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+            try {
+                value = get(path);
+            } catch (IOException e) {
+                value = e.getMessage();
+            }
+            if (pattern.matcher(value).matches()) {
+                return value;
+            }
+        }
+        String shot = new File(System.getProperty("basedir", "."), "target/failed-" + System.nanoTime() + ".png").getPath();
+        try {
+            call("shot " + shot);
+        } catch (IOException e) {
+        }
+        throw new AssertionError(path + " was " + value + ", expected " + regex + " (screen: " + shot + ")\n" + output);
+    }
+
+    void shot(String file) throws IOException {
+        call("shot " + file);
+    }
+
+    String output() {
+        return output.toString();
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(150);
+        } catch (InterruptedException e) {
+        }
+    }
+
+    public void close() {
+        process.destroy();
+        try {
+            socket.close();
+        } catch (IOException e) {
+        }
+    }
+}
