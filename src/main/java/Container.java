@@ -232,13 +232,14 @@ public class Container extends Item2 {
     /** Nearest focusable child in the direction of the arrow key (-1 up, -2 down, -3 left, -4 right). */
     private Item2 findNext(Item2 from, int key) {
         if (from == null) return firstFocusable(0, false);
-        int fx = from.x + (from.width >> 1), fy = from.y + (from.height >> 1);
+        // where the items are going (they may still be sliding in)
+        int fx = from.targetX + (from.width >> 1), fy = from.targetY + (from.height >> 1);
         Item2 best = null;
         int bestScore = Integer.MAX_VALUE;
         for (int i = 0; i < items.length; i++) {
             Item2 c = items[i];
             if (c == from || !c.isFocusable()) continue;
-            int dx = c.x + (c.width >> 1) - fx, dy = c.y + (c.height >> 1) - fy;
+            int dx = c.targetX + (c.width >> 1) - fx, dy = c.targetY + (c.height >> 1) - fy;
             int along, across;
             switch (key) {
                 case -1: along = -dy; across = dx; break;
@@ -276,7 +277,7 @@ public class Container extends Item2 {
         for (int i = 0; i < items.length; i++) {
             Item2 c = items[i];
             if (c == from || !c.isFocusable()) continue;
-            int dx = c.x - from.x, dy = c.y - from.y;
+            int dx = c.targetX - from.targetX, dy = c.targetY - from.targetY;
             int along = key == -1 ? dy : key == -2 ? -dy : key == -3 ? dx : -dx;
             int score = -along * 4 + Math.abs(key == -1 || key == -2 ? dx : dy);
             if (best == null || score < bestScore) {

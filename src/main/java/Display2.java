@@ -205,11 +205,11 @@ public final class Display2 extends Canvas implements Runnable {
 
     public void keyPressed(int keyCode) {
         synchronized (lock) {
+            deliverPress(keyCode);
             if (keyCode >= -4 && keyCode <= -1) {
                 heldKey = keyCode;
                 heldSince = System.currentTimeMillis();
             }
-            deliverPress(keyCode);
         }
     }
 

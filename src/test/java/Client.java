@@ -12,6 +12,7 @@ import portal.PortalServer;
 
 /** Test helper: one iWin client started headless in a JVM of its own (ClientAgent), driven over its control socket. */
 final class Client implements AutoCloseable {
+    static final String SCREEN = "Display2.currentScreen.caption";
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
 
     private final Process process;
@@ -116,6 +117,41 @@ final class Client implements AutoCloseable {
 
     void shot(String file) throws IOException {
         call("shot " + file);
+    }
+
+    /** From the login screen: logs in through the server chooser and waits for the home screen. */
+    void login(String nick, String password) throws Exception {
+        await(SCREEN, "LOGIN");
+        type(nick);
+        key(DOWN);
+        type(password);
+        key(FIRE);
+        await("Screen.currentDialog.loading", "false");
+        key(FIRE);
+        await(SCREEN, "HOME");
+    }
+
+    /** From the home screen: game number game of the menu (server order), first room, table number table. */
+    void openTable(int game, int table) throws Exception {
+        key(FIRE);
+        await(SCREEN, "GAMEMENU");
+        for (int i = 0; i < game / 2; i++) {
+            key(DOWN);
+        }
+        if (game % 2 == 1) {
+            key(RIGHT);
+        }
+        key(FIRE);
+        await(SCREEN, "ROOMLIST");
+        key(FIRE);
+        await(SCREEN, "BOARDLIST");
+        for (int i = 0; i < table / 4; i++) {
+            key(DOWN);
+        }
+        for (int i = 0; i < table % 4; i++) {
+            key(RIGHT);
+        }
+        key(FIRE);
     }
 
     String output() {
