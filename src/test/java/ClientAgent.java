@@ -14,7 +14,7 @@ import org.microemu.MIDletBridge;
 /**
  * Test helper run in a JVM of its own: starts one iWin client in MicroEmulator's Headless mode and
  * obeys line commands from the test on a loopback socket (printed as "AGENT <port>"):
- * key CODE | type TEXT | tap X Y | get PATH (Class.field.method().method(int)...) | shot FILE (screen as PNG).
+ * key CODE | type TEXT | tap X Y | get PATH (Class.field.array[i].method().method(int)...) | shot FILE (screen as PNG).
  */
 public final class ClientAgent {
 
@@ -105,6 +105,11 @@ public final class ClientAgent {
         Object value = null;
         for (int i = 1; i < parts.size(); i++) {
             String part = (String) parts.elementAt(i);
+            int index = -1;
+            if (part.endsWith("]")) {
+                index = Integer.parseInt(part.substring(part.indexOf('[') + 1, part.length() - 1));
+                part = part.substring(0, part.indexOf('['));
+            }
             Class owner = value == null ? type : value.getClass();
             int open = part.indexOf('(');
             if (open < 0) {
@@ -115,6 +120,9 @@ public final class ClientAgent {
                 method.setAccessible(true);
                 value = arg.length() > 0 ? method.invoke(value, new Object[] { Integer.valueOf(arg) })
                         : method.invoke(value, new Object[0]);
+            }
+            if (index >= 0) {
+                value = value instanceof Vector ? ((Vector) value).elementAt(index) : java.lang.reflect.Array.get(value, index);
             }
             if (value == null && i < parts.size() - 1) {
                 return null;
