@@ -15,9 +15,9 @@ public final class Account {
     /** The connection this player is logged in on, or null when offline. */
     public Session session;
 
-    // profile (1002/1004/1005): values kept under the client's PlayerRecord field names
-    String title = "", owner = "", description = "", extra = "", status = "";
-    int city = -1, group = -1, state, gender;
+    // profile (1002/1004/1005): full name, phone, id card, address, status; city id, birth day, month, year, gender
+    String title = "", owner = "", description = "", address = "", status = "";
+    int city = -1, day, state, gender;
     short level;
 
     /** Friends and open friend requests (Account), private messages waiting for the next login (Object[]{from, text}). */

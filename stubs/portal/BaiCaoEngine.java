@@ -16,7 +16,8 @@ import java.io.IOException;
  * <li>When everyone has turned up all three, or the clock runs out: S50 R,T, b n, [i id, b card×3]×n, S91 i id,
  * u label (the score: "Ba tay" for three faces, else the points 0..9 of the sum mod 10) for each hand, then
  * money S52: the lower hand pays the bet to the higher (three faces beat everything, equal hands draw), results
- * 37, and S80 i id, i stake for every player (bets fall back to the stake after a game).</li>
+ * 37 (stats only: this client reads no 37, money moves by 52 alone), and S80 i id, i stake for every player
+ * (bets fall back to the stake after a game).</li>
  * <li>A player who leaves loses his bet to the banker; a banker who leaves pays every player's bet.</li>
  * </ul>
  */

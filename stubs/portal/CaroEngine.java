@@ -13,14 +13,14 @@ import java.io.IOException;
  * <li>C21 b col, b row → S21 i moverId, b col, b row, i nextPlayerId to both (the mover has claimed the square
  * already).</li>
  * <li>Five in a row → S22 i winnerId, b col, b row, b startCol, b startRow, b dCol, b dRow (the line runs from
- * start to start + 4·d; S22 also places the last piece), then 37 and 52.</li>
+ * start to start + 4·d; S22 also places the last piece), then 37.</li>
  * <li>C24 z true once the board is full → S25 (draw), 37.</li>
- * <li>C27 (resign) → S27 i resignerId, 37, 52. Turn clock out → S23 i loserId, 37, 52. A player who leaves
- * loses: 37, 52 (and S27 i leaverId to the other when a guest leaves).</li>
+ * <li>C27 (resign) → S27 i resignerId, 37. Turn clock out → S23 i loserId, 37. A player who leaves
+ * loses: 37 (and S27 i leaverId to the other when a guest leaves).</li>
  * <li>C105 b 0 (ask undo) → the opponent gets S105 i askerId, b 0; its C105 b 1 → S105 i askerId (to move), b 1,
  * i col1, i row1, i col2, i row2 (the squares to clear, -1 none) to both; b 2 → S105 i refuserId, b 2.</li>
  * </ul>
- * The loser pays the table stake to the winner (52 to the table, the same amounts in 37).
+ * The loser pays the table stake to the winner, counted in 37 (no 52: see win).
  */
 public final class CaroEngine extends Game {
     private static final int SIZE = 20;
@@ -188,24 +188,21 @@ public final class CaroEngine extends Game {
         return -1;
     }
 
-    /** Results, the stake from loser to winner (as much as the loser has), end. */
+    /**
+     * Results, the stake from loser to winner (as much as the loser has), end. The money moves with 37 alone: the
+     * client's 37 parser adds its delta to the player's money and to the seat, and its 52 handler would add it to
+     * the seat a second time.
+     */
     private void win(Account winner, Account loser) {
         int paid = (int) Math.max(0, Math.min(table.stake, loser.money));
+        loser.money -= paid;
+        winner.money += paid;
         results(new Account[] {winner, loser}, new int[] {1, -1}, new int[] {paid, -paid});
-        if (paid > 0) {
-            money(loser, -paid, text(loser, "Thua", "Lost"));
-            money(winner, paid, text(winner, "Thang", "Won"));
-        }
         end();
     }
 
     private void draw() {
         results(players, new int[] {0, 0}, new int[] {0, 0});
         end();
-    }
-
-    /** A text in the language of the player it is about. */
-    private static String text(Account a, String vi, String en) {
-        return a.session != null ? a.session.t(vi, en) : vi;
     }
 }

@@ -19,11 +19,11 @@ import java.util.Vector;
  * <li>A pawn on the last rank: S91 b room, i moverId to both first; the mover's C91 R,T, i 8, i piece (2..5) then
  * releases the S21 (special = piece).</li>
  * <li>S62 b side (0 the white king, 1 the black king is in check) goes before the S21 that gives check.</li>
- * <li>Taking the king: S21, then S23 R,T, i loserId, 37, 52.</li>
+ * <li>Taking the king: S21, then S23 R,T, i loserId, 37.</li>
  * <li>C24 R,T, z true → S24 R,T to the opponent; its C24 z → S25 R,T to both (draw, 37) or S26 R,T to the
  * offerer.</li>
- * <li>C27 → S27 R,T, i resignerId, 37, 52. Move or game clock out → S23 R,T, i loserId, 37, 52. Leaving loses: 37,
- * 52 (and S27 R,T, i leaverId to the other when a guest leaves).</li>
+ * <li>C27 → S27 R,T, i resignerId, 37. Move or game clock out → S23 R,T, i loserId, 37. Leaving loses: 37
+ * (and S27 R,T, i leaverId to the other when a guest leaves).</li>
  * <li>C105 R,T, b 0 → S105 R,T, i askerId, b 0 to the opponent; C105 b 1 → S105 R,T, i askerId, b 1, i from1,
  * i to1, i piece1, i from2, i to2, i piece2 to both: square changes, the second applied first, each moving the
  * piece on "from" to "to" and leaving "piece" (0 empty) on "from", -1 = none; from = to just sets the piece.
@@ -334,24 +334,21 @@ public final class ChessEngine extends Game {
         return -1;
     }
 
-    /** Results, the stake from loser to winner (as much as the loser has), end. */
+    /**
+     * Results, the stake from loser to winner (as much as the loser has), end. The money moves with 37 alone: the
+     * client's 37 parser adds its delta to the player's money and to the seat, and its 52 handler would add it to
+     * the seat a second time.
+     */
     private void win(Account winner, Account loser) {
         int paid = (int) Math.max(0, Math.min(table.stake, loser.money));
+        loser.money -= paid;
+        winner.money += paid;
         results(new Account[] {winner, loser}, new int[] {1, -1}, new int[] {paid, -paid});
-        if (paid > 0) {
-            money(loser, -paid, text(loser, "Thua", "Lost"));
-            money(winner, paid, text(winner, "Thang", "Won"));
-        }
         end();
     }
 
     private void draw() {
         results(players, new int[] {0, 0}, new int[] {0, 0});
         end();
-    }
-
-    /** A text in the language of the player it is about. */
-    private static String text(Account a, String vi, String en) {
-        return a.session != null ? a.session.t(vi, en) : vi;
     }
 }

@@ -14,9 +14,9 @@ import java.util.Vector;
  * <li>C20 → S20 i turnMillis, i firstPlayerId, i ownerClock, i guestClock (clocks: each player's time left for the
  * game, ms).</li>
  * <li>C21 b from, b to → S21 i moverId, b from, b to, i nextPlayerId, i moverClock to both (bytes unchanged).</li>
- * <li>A move that takes the general → S22 i winnerId, b from, b to (instead of S21), 37, 52.</li>
+ * <li>A move that takes the general → S22 i winnerId, b from, b to (instead of S21), 37.</li>
  * <li>C24 z true → S24 to the opponent; its C24 z → S25 to both (draw, 37) or S26 to the offerer (refused).</li>
- * <li>C27 → S27 i resignerId, 37, 52. Move or game clock out → S23 i loserId, 37, 52. Leaving loses: 37, 52
+ * <li>C27 → S27 i resignerId, 37. Move or game clock out → S23 i loserId, 37. Leaving loses: 37
  * (and S27 i leaverId to the other when a guest leaves).</li>
  * <li>C105 b 0 → S105 i askerId, b 0 to the opponent; C105 b 1 → S105 i askerId, b 1, b fromA, b toA, i pieceA,
  * b fromB, b toB, i pieceB to both (B, the newest move, is taken back first; from 0 = none; piece = what the move
@@ -215,24 +215,21 @@ public final class CoTuongEngine extends Game {
         return -1;
     }
 
-    /** Results, the stake from loser to winner (as much as the loser has), end. */
+    /**
+     * Results, the stake from loser to winner (as much as the loser has), end. The money moves with 37 alone: the
+     * client's 37 parser adds its delta to the player's money and to the seat, and its 52 handler would add it to
+     * the seat a second time.
+     */
     private void win(Account winner, Account loser) {
         int paid = (int) Math.max(0, Math.min(table.stake, loser.money));
+        loser.money -= paid;
+        winner.money += paid;
         results(new Account[] {winner, loser}, new int[] {1, -1}, new int[] {paid, -paid});
-        if (paid > 0) {
-            money(loser, -paid, text(loser, "Thua", "Lost"));
-            money(winner, paid, text(winner, "Thang", "Won"));
-        }
         end();
     }
 
     private void draw() {
         results(players, new int[] {0, 0}, new int[] {0, 0});
         end();
-    }
-
-    /** A text in the language of the player it is about. */
-    private static String text(Account a, String vi, String en) {
-        return a.session != null ? a.session.t(vi, en) : vi;
     }
 }

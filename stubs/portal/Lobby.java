@@ -70,7 +70,7 @@ final class Lobby {
             case 1300: {
                 Table t = table(s, in);
                 if (t != null) {
-                    Out p = new Out(1300).i(t.room.no).b(t.no).b(t.count());
+                    Out p = new Out(1300).i(t.stake).b(t.maxPlayers).b(t.count());
                     for (int i = 0; i < t.seats.length; i++) {
                         Account a = t.seats[i];
                         if (a != null) {
@@ -139,7 +139,10 @@ final class Lobby {
             }
             case 11: {
                 Account target = server.account(in.readInt());
-                if (!owner || target == null || target == a || t.seatOf(target) < 0) {
+                if (target == null || target == a || t.seatOf(target) < 0) {
+                    // nobody to kick: Caro's owner sends 11 for every other seat, an empty one (-1) too
+                    PortalServer.log("kick of a player not at " + t.room.no + "/" + t.no + ": ignored");
+                } else if (!owner) {
                     refuse(s, "Chi chu ban moi duoc duoi nguoi choi.", "Only the board owner can kick players.");
                 } else if (t.game != null) {
                     refuse(s, "Khong the duoi nguoi khi dang choi.", "You cannot kick during a game.");
@@ -260,6 +263,15 @@ final class Lobby {
             s.table = t;
             s.send(t.roster());
             t.sendOthers(a, new Out(12).b(seat).i(a.id).u(a.nick).l(a.money).s(a.avatar).i(a.exp));
+            if (t.room.game == 2 || t.room.game == 11) {
+                // the roster gives the joiner only his own bet (the stake): 80 id, bet for every other seat
+                for (int i = 0; i < t.seats.length; i++) {
+                    if (t.seats[i] != null && i != seat) {
+                        s.send(t.packet(80).i(t.seats[i].id).i(t.bets[i] > 0 ? t.bets[i] : t.stake));
+                    }
+                }
+                t.sendOthers(a, t.packet(80).i(a.id).i(t.stake));
+            }
         }
     }
 
@@ -321,7 +333,8 @@ final class Lobby {
             return;
         }
         t.bets[t.seatOf(a)] = amount;
-        t.sendAll(t.packet(24).i(a.id).i(amount));
+        // Bai cao's client reads 24 as bet, id (ShopScreen.setPriceById); Xi dach's as id, bet
+        t.sendAll(t.room.game == 11 ? t.packet(24).i(amount).i(a.id) : t.packet(24).i(a.id).i(amount));
     }
 
     /** 74: asks an online player who is not at a table to join the sender's table. */

@@ -45,7 +45,7 @@ final class Services {
     /** The packets a client may send before logging in. */
     static boolean beforeLogin(int type) {
         return type == 1 || type == 35 || type == 57 || type == 222 || type == 100 || type == 28 || type == 1101
-                || type == 73;
+                || type == 73 || type == 72; // 72: the login screen's "Contact us" and "Tell my friend" connect for it
     }
 
     boolean handle(Session s, int type, DataInputStream in) throws IOException {
@@ -91,8 +91,7 @@ final class Services {
                 return true;
             case 100:
                 if (in.readByte() == 1) {
-                    s.lang = "en".equals(in.readUTF()) ? "en" : "vi";
-                    s.send(new Out(100).b(2).u(s.t("Ngon ngu: tieng Viet.", "Language: English.")));
+                    s.lang = "en".equals(in.readUTF()) ? "en" : "vi"; // set silently (100/2 is a prompt to the profile)
                 }
                 return true;
             case 28:
@@ -129,12 +128,7 @@ final class Services {
                 } else {
                     a.friends.removeElement(f);
                     f.friends.removeElement(a);
-                    Out p = new Out(29);
-                    for (int i = 0; i < a.friends.size(); i++) {
-                        Account g = (Account) a.friends.elementAt(i);
-                        p.i(g.id).u(g.nick).l(g.money).s(g.avatar).b(g.session != null ? 1 : 0).u(where(s, g));
-                    }
-                    s.send(p);
+                    s.send(new Out(33).b(0)); // deleted: the client asks for its list again (104/5)
                 }
                 return true;
             }
@@ -193,16 +187,16 @@ final class Services {
                 }
                 return true;
             }
-            case 1002:
+            case 1002: // ServerDirectory.sendProfile: name, birth day, year, phone, id card, address, city, month, gender
                 a.title = in.readUTF();
-                a.city = number(in.readUTF(), a.city);
+                a.day = in.readByte();
                 a.level = in.readShort();
                 a.owner = in.readUTF();
                 a.description = in.readUTF();
-                a.extra = in.readUTF();
-                a.group = number(in.readUTF(), a.group);
-                a.state = number(in.readUTF(), a.state);
-                a.gender = number(in.readUTF(), a.gender);
+                a.address = in.readUTF();
+                a.city = in.readByte();
+                a.state = in.readByte();
+                a.gender = in.readByte();
                 return true;
             case 1003: {
                 String old = in.readUTF();
@@ -240,12 +234,9 @@ final class Services {
         a.loginDay = now.get(Calendar.DAY_OF_MONTH);
         a.loginHour = now.get(Calendar.HOUR_OF_DAY);
         s.send(new Out(3).i(a.id).l(a.money).s(a.avatar).i(a.exp));
-        Vector rich = sorted(server.byId.elements(), -1);
-        Account top = (Account) rich.elementAt(0);
-        s.send(new Out(55).b(3)
-                .u(s.t("Chao mung " + a.nick + " den voi iWin!", "Welcome to iWin, " + a.nick + "!"))
-                .u(s.t("Dang truc tuyen: ", "Online: ") + server.online().size())
-                .u(s.t("Dai gia: ", "Richest: ") + top.nick + " (" + top.money + " win)"));
+        // 55: the names of the room groups 0..2 (RoomListScreen.labels)
+        s.send(new Out(55).b(3).u(s.t("Phong binh dan", "Popular rooms")).u(s.t("Phong dai gia", "Rich rooms"))
+                .u(s.t("Phong VIP", "VIP rooms")));
         for (int i = 0; i < a.inbox.size(); i++) {
             Object[] m = (Object[]) a.inbox.elementAt(i);
             Account from = (Account) m[0];
@@ -395,8 +386,8 @@ final class Services {
     /** 1005 for one's own profile (fields by the client's PlayerRecord names; see the report for the mapping). */
     private void profile(Session s, Account a) {
         long minutes = (a.playMillis + System.currentTimeMillis() - a.loginTime) / 60000;
-        s.send(new Out(1005).i(a.id).u(a.nick).l(a.money).u(a.title).b(a.city).z(false).s(a.level).u(a.owner)
-                .u(a.description).z(false).u(a.owner).u(a.extra).b(a.group).u(city(a.group)).b(a.state)
+        s.send(new Out(1005).i(a.id).u(a.nick).l(a.money).u(a.title).b(a.day).z(false).s(a.level).u(a.owner)
+                .u(a.description).z(false).u(a.address).u(a.status).b(a.city).u(city(a.city)).b(a.state)
                 .b(a.gender).z(false).i(a.exp).z(true).u(minutes / 60 + "h" + (minutes % 60 < 10 ? "0" : "") + minutes % 60).i(a.avatar));
     }
 
@@ -616,12 +607,13 @@ final class Services {
                 in.readInt();
                 int page = in.readByte();
                 int per = Math.max(1, in.readInt());
-                Out p = new Out(101).b(19).i(t == null ? -1 : t.id);
-                int n = t == null ? 0 : Math.max(0, Math.min(per, t.avatars.size() - page * per));
+                // the items a profile shows (kind 2), a page of per: i pages, i n, [i itemId, u name]*n
+                Out p = new Out(101).b(19).i(t == null ? 0 : (t.items.size() + per - 1) / per);
+                int n = t == null ? 0 : Math.max(0, Math.min(per, t.items.size() - page * per));
                 p.i(n);
                 for (int i = 0; i < n; i++) {
-                    int[] o = (int[]) t.avatars.elementAt(page * per + i);
-                    p.i(o[1]).u(avatarName(s, o[1]));
+                    int[] o = (int[]) t.items.elementAt(page * per + i);
+                    p.i(o[1]).u(itemName(s, o[1]));
                 }
                 s.send(p);
                 break;
@@ -700,6 +692,8 @@ final class Services {
                         .b(0).u(s.t("Nap 10.000 win: tin nhan den 8077", "10,000 win: SMS to 8077")).u("IWIN NAP ").u("8077")
                         .b(0).u(s.t("Nap 20.000 win: tin nhan den 8177", "20,000 win: SMS to 8177")).u("IWIN NAP ").u("8177")
                         .b(2).b(2).u(s.t("Nap win bang the cao (10.000 win)", "Top up with a scratch card (10,000 win)"))
+                        .u("").u("")
+                        .b(1).b(1).u(s.t("Nap bang the 1 ma so (xac nhan qua SMS)", "One-code card (confirmed by SMS)"))
                         .u("").u(""));
                 return true;
             case 71: {
@@ -708,7 +702,8 @@ final class Services {
                 String serial = in.readUTF();
                 String pin = in.available() > 0 ? in.readUTF() : "";
                 if (kind != 2) {
-                    s.send(new Out(73).b(kind).u(SMS_ADDRESS).u("IWIN NAP " + a.nick));
+                    // a code it cannot check: the client is told which SMS confirms it (73, action 0 = top-up; 1 = password)
+                    s.send(new Out(73).b(0).u(SMS_ADDRESS).u("IWIN NAP " + a.nick + " " + serial));
                 } else if (!digits(serial) || !digits(pin) || serial.length() < 6 || pin.length() < 6) {
                     s.send(new Out(10).u(s.t("Ma the khong hop le.", "Invalid card numbers.")));
                 } else if (usedCards.contains(serial)) {
@@ -723,8 +718,9 @@ final class Services {
             case 72: {
                 int cmd = in.readByte();
                 if (cmd == 1) {
-                    s.send(new Out(72).b(1).u(s.t(a.nick + " moi ban choi game bai, co tuong, caro tren iWin! Tai game "
-                            + "tai http://iwin.example", a.nick + " invites you to play cards, chess and caro on iWin! "
+                    String nick = a != null ? a.nick : s.t("Ban cua ban", "Your friend");
+                    s.send(new Out(72).b(1).u(s.t(nick + " moi ban choi game bai, co tuong, caro tren iWin! Tai game "
+                            + "tai http://iwin.example", nick + " invites you to play cards, chess and caro on iWin! "
                             + "Get it at http://iwin.example")));
                 } else if (cmd == 2) {
                     s.send(new Out(72).b(2).u(HOTLINE));

@@ -13,13 +13,14 @@ import java.util.Vector;
  * Tetromino): type 0..6 = I J L O S T Z, rotation 0..3 in a 4x4 box whose top-left cell is (x, y), a new piece
  * appears at x 3, y 0, rotation 0.
  * <ul>
- * <li>C20 R,T, b 0 → S20 R,T, b n, b piece×n (the sequence, repeated by the client when it runs out).</li>
+ * <li>C20 R,T, b 0 → S20 R,T, b n, b piece×n (the sequence, repeated by the client when it runs out; random, or
+ * the digits of the system property portal.tetris.pieces repeated, for tests).</li>
  * <li>C21 R,T, b pieceIndex, b x, b y, b rotation, b row, i counter: a locked piece, not echoed; row = x minus the
  * garbage rows the client pushed in under this piece (they go in before rows are cleared).</li>
  * <li>Rows cleared → the opponent gets S80 b 0, b rowsCleared, i opponentId, b n, b holeColumn×n (no R,T):
  * n = 0/1/2/4 garbage rows for 1/2/3/4 rows, each full but for its hole.</li>
  * <li>Every 10 rows a player clears: S80 b 1, b level (2..5, faster drop) to that player.</li>
- * <li>Top out → S23 R,T, i loserId, 37, 52. C27 → S27 R,T, i resignerId, 37, 52. Leaving loses: 37, 52
+ * <li>Top out → S23 R,T, i loserId, 37. C27 → S27 R,T, i resignerId, 37. Leaving loses: 37
  * (and S27 R,T, i leaverId to the other when a guest leaves).</li>
  * <li>C24 R,T, z true → S24 R,T to the opponent; its C24 z → S25 R,T to both (draw, 37) or S26 R,T to the
  * offerer.</li>
@@ -52,9 +53,11 @@ public final class TetrisEngine extends Game {
     private Account drawOffer;
 
     protected void start(DataInputStream args) {
+        String fixed = System.getProperty("portal.tetris.pieces", "");
         Out p = packet(20).b(PIECES);
         for (int i = 0; i < PIECES; i++) {
-            sequence[i] = (byte) random.nextInt(SHAPES.length);
+            sequence[i] = (byte) (fixed.length() > 0 ? fixed.charAt(i % fixed.length()) - '0'
+                    : random.nextInt(SHAPES.length));
             p.b(sequence[i]);
         }
         sendAll(p);
@@ -209,19 +212,16 @@ public final class TetrisEngine extends Game {
         return -1;
     }
 
-    /** Results, the stake from loser to winner (as much as the loser has), end. */
+    /**
+     * Results, the stake from loser to winner (as much as the loser has), end. The money moves with 37 alone: the
+     * client's 37 parser adds its delta to the player's money and to the seat, and its 52 handler would add it to
+     * the seat a second time.
+     */
     private void win(Account winner, Account loser) {
         int paid = (int) Math.max(0, Math.min(table.stake, loser.money));
+        loser.money -= paid;
+        winner.money += paid;
         results(new Account[] {winner, loser}, new int[] {1, -1}, new int[] {paid, -paid});
-        if (paid > 0) {
-            money(loser, -paid, text(loser, "Thua", "Lost"));
-            money(winner, paid, text(winner, "Thang", "Won"));
-        }
         end();
-    }
-
-    /** A text in the language of the player it is about. */
-    private static String text(Account a, String vi, String en) {
-        return a.session != null ? a.session.t(vi, en) : vi;
     }
 }

@@ -548,7 +548,7 @@ public final class TienLenEngine extends Game {
         try {
             return special(t, mode, tld);
         } catch (ArrayIndexOutOfBoundsException e) {
-            return false; // the client's check throws here too, and then sends no 53
+            return false; // as on the client, where the exception skips the 53
         }
     }
 
@@ -632,7 +632,7 @@ public final class TienLenEngine extends Game {
             if (a % 2 == 1 && t[a - 1] / 4 == t[a] / 4 && t[a - 1] % 4 == t[a] % 4 - 1) {
                 count2++;
             }
-            if (a % 2 == 0 && t[a - 1] / 4 == t[a] / 4 - 1 && t[a] % 4 == t[a + 1] % 4 - 1) {
+            if (a % 2 == 0 && a + 1 < t.length && t[a - 1] / 4 == t[a] / 4 - 1 && t[a] % 4 == t[a + 1] % 4 - 1) {
                 count2++;
             }
             if (t[a - 1] % 2 == t[a] % 2 || t[a] / 4 == 12) {
@@ -680,13 +680,16 @@ public final class TienLenEngine extends Game {
 
     // ---- helpers ----
 
+    /** A shuffled deck; with the system property portal.seed set, every deal is the same one (tests). */
     static byte[] shuffled() {
+        Long seed = Long.getLong("portal.seed");
+        Random random = seed == null ? RANDOM : new Random(seed.longValue());
         byte[] deck = new byte[52];
         for (int i = 0; i < 52; i++) {
             deck[i] = (byte) i;
         }
         for (int i = 51; i > 0; i--) {
-            int j = RANDOM.nextInt(i + 1);
+            int j = random.nextInt(i + 1);
             byte t = deck[i];
             deck[i] = deck[j];
             deck[j] = t;

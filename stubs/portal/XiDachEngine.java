@@ -19,7 +19,8 @@ import java.io.IOException;
  * the player's hand is turned up with S21 kind 2, money) or i -1 (all: the showdown); his clock checks all.</li>
  * <li>Showdown: S50 R,T, b n, [i id, b k, b card×k]×n, S91 i id, u label (points, "Quac" bust, "Xi ban", "Xi
  * dach", "Ngu linh") per hand, money S52 (the bet, twice for two aces, an ace with a ten or face, or five cards
- * within 21; both bust or equal: no money), results 37, S80 i id, i stake (bets fall back to the stake).</li>
+ * within 21; both bust or equal: no money), results 37 (stats only: unread by this client), S80 i id, i stake
+ * (bets fall back to the stake).</li>
  * <li>A player who leaves loses his bet to the dealer; a dealer who leaves pays every bet still open.</li>
  * </ul>
  */

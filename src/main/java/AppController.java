@@ -236,9 +236,11 @@ public final class AppController extends Screen implements CommandListener, Call
         okCommand = backCommand = item30;
         cancelItem = backItem = lastScreen = returnScreen = defaultListener = defaultCommand = defaultItem = defaultStyle
                 = confirmCommand = item31;
-        helpItem = menuListener = secondOption = item35;
+        helpItem = menuListener = item35;
+        secondOption = item37;
         muteItem = item36;
-        vibrateItem = thirdOption = item32;
+        vibrateItem = item32;
+        thirdOption = item45;
         aboutItem = backListener = item33;
         settingsCommand = closeCommand = firstOption = item38;
         menuItemLanguage = languageItem = helpEntry = leaveNowItem = addCommand = item41;
@@ -740,7 +742,7 @@ public final class AppController extends Screen implements CommandListener, Call
             } else {
                 config = new Config();
                 config.statusText = new StringBuffer().append(LocalizedStrings.getString(290)).append(userName).toString();
-                config.navigate(-1, true);
+                config.navigate(-1, Display2.getCurrent() instanceof RoomListScreen);
             }
         } else {
             config = (Config) Display2.getCurrent();

@@ -128,10 +128,10 @@ public final class AvatarListScreen extends Screen
             list.scrollPosition = 0;
             list.looping = true;
             list.scrollable = true;
-            list.setSelectedIndex(1);
+            list.setLayoutMode(1);
             if (size > 0) {
                 list.setActive(true);
-                list.getItem(0).layout();
+                list.getItem(0).focus();
             }
             return list;
         }

@@ -98,11 +98,13 @@ public final class BattleScreen2 extends Screen implements Callback {
         return null;
     }
 
-    /** Where a seat is drawn: 0 bottom (the local player), 1 right, 2 top, 3 left; -1 = not at the table. */
+    /** Where a seat is drawn: 0 bottom (the local player), 1 right, 2 top, 3 left; -1 = not at the table;
+     *  two players sit face to face. */
     private int positionOf(int userId) {
-        int n = this.slots.size(), me = 0, index = -1;
+        int n = this.slots.size(), me = 0, index = -1, seated = 0;
         for (int i = 0; i < n; i++) {
             int id = ((ScreenMetrics) this.slots.elementAt(i)).type;
+            seated += id == -1 ? 0 : 1;
             if (id == AppController.selectedEntry.type) {
                 me = i;
             }
@@ -114,7 +116,7 @@ public final class BattleScreen2 extends Screen implements Callback {
             return -1;
         }
         int p = (index - me + n) % n;
-        return n == 2 && p == 1 ? 2 : p;
+        return seated == 2 && p != 0 ? 2 : p;
     }
 
     private boolean isOwner() {
@@ -312,6 +314,7 @@ public final class BattleScreen2 extends Screen implements Callback {
         if (text.trim().equals("")) {
             return;
         }
+        this.showMessage(AppController.selectedEntry.type, text);
         ServerDirectory.sendTextA(this.mapX, this.mapY, text);
     }
 

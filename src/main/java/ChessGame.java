@@ -171,6 +171,8 @@ public final class ChessGame extends Screen implements Callback {
 
 	private MenuItem2 menuItemCancel;
 
+	private MenuItem2 menuItemUndo;
+
 	private boolean defaultAvatar = true;
 
 	private int avatarIndex;
@@ -335,7 +337,7 @@ public final class ChessGame extends Screen implements Callback {
 		this.menuItemCancel = new MenuItem2(21, LocalizedStrings.getString(169), this);
 		this.leftListener = this.menuItemResign;
 		this.menuItemObserve = new MenuItem2(22, LocalizedStrings.getString(241), this);
-		new MenuItem2(24, LocalizedStrings.getString(430), this);
+		this.menuItemUndo = new MenuItem2(24, LocalizedStrings.getString(430), this);
 		this.menuItemHint = new MenuItem2(26, LocalizedStrings.getString(212), this);
 		this.menuItemInfo = new MenuItem2(25, LocalizedStrings.getString(430), this);
 		this.menuItemRules = new MenuItem2(28, LocalizedStrings.getString(400), this);
@@ -412,6 +414,7 @@ public final class ChessGame extends Screen implements Callback {
 				v3.addElement(menuItemDone);
 			}
 			v3.addElement(menuItemAbort);
+			v3.addElement(menuItemUndo);
 			v3.addElement(AppController.menuItemCall);
 			v3.addElement(menuItemDraw);
 		} else if (allReady) {
@@ -1773,7 +1776,7 @@ public final class ChessGame extends Screen implements Callback {
 						b.append(rem / 60L).append(":")
 								.append(rem % 60L).append("/");
 					}
-					b.append(this.timeLeftB / 60).append("p)");
+					b.append((this.isWhite ? this.timeLeftB : this.timeLeftA) / 60).append("p)");
 					Fonts.font.drawText(Display2.graphics,
 							new StringBuffer().append(nm).append((Object) b).toString(),
 							Display2.centerX, Display2.height - Palette.rowHeight - ImageCache.smallFont.getHeight() - 1, 20);
@@ -1784,7 +1787,7 @@ public final class ChessGame extends Screen implements Callback {
 					b.append(rem / 60L).append(":")
 							.append(rem % 60L).append("/");
 				}
-				b.append(this.timeLeftA / 60).append("p)");
+				b.append((this.isWhite ? this.timeLeftA : this.timeLeftB) / 60).append("p)");
 				Fonts.font.drawText(Display2.graphics, new StringBuffer().append(nm)
 						.append((Object) b).toString(), Display2.centerX, -2, 20);
 			}

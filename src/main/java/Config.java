@@ -108,7 +108,13 @@ public final class Config extends Screen implements Callback {
                 if (!backStack.empty() && backStack.peek() == this) {
                     backStack.pop();
                 }
-                Screen.popScreen(null);
+                if (!backStack.empty() && backStack.peek() instanceof RoomListScreen) {
+                    Screen.popScreen(null);
+                } else {
+                    // came by an invitation: the room list is not behind this screen
+                    AppController.showAlert(LocalizedStrings.getString(145));
+                    ServerDirectory.sendCommand6();
+                }
                 return;
             case 3:
                 if (table != null) {

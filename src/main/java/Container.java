@@ -119,6 +119,12 @@ public class Container extends Item2 {
         return false;
     }
 
+    /** No container between item and ancestor is hidden (a tab page that is not on display). */
+    static boolean shownIn(Item2 item, Item2 ancestor) {
+        for (Item2 i = item; i != null && i != ancestor; i = i.parent) if (!i.visible) return false;
+        return true;
+    }
+
     /** Records the direct child that holds the focus. */
     void setChildFocused(Item2 child) {
         selectedChild = selectedItem = row = child;
@@ -133,7 +139,8 @@ public class Container extends Item2 {
 
     public void focus() {
         Item2 target = null;
-        if (focusedItem != null && focusedItem != this && isInside(focusedItem, this) && focusedItem.isFocusable()) {
+        if (focusedItem != null && focusedItem != this && isInside(focusedItem, this) && focusedItem.isFocusable()
+                && shownIn(focusedItem, this)) {
             target = focusedItem;
         } else {
             target = firstFocusable(focusIndex >= 0 && focusIndex < items.length ? focusIndex : 0, false);
@@ -302,6 +309,13 @@ public class Container extends Item2 {
     public void layout(int mode) { arrange(mode); }
 
     public void layoutItems() { arrange(arrangeMode); }
+
+    /** A self-arranging page laid out before it got its size (a tab page) is laid out again at its size. */
+    public void setBounds(int x, int y, int width, int height) {
+        boolean resized = width != this.width;
+        super.setBounds(x, y, width, height);
+        if (resized && autoLayout && arrangeMode != 0) arrange(arrangeMode);
+    }
 
     static void place(Item2 c, int px, int py) {
         c.setBounds(px, py, c.width, c.height);

@@ -85,7 +85,7 @@ public final class Display2 extends Canvas implements Runnable {
         baseY = h / 3;
         maxPopupHeight = h - 2 * Palette.rowHeight;
         originX = centerX;
-        rightEdge = w - 2;
+        rightEdge = centerX;
         compactLeft = 4;
         splashBarWidth = w >> 1;
         tickLimit = w;

@@ -318,8 +318,22 @@ public final class ImageCache {
 
     public static Image getPortrait(int userId, int avatarId) { return getAvatar(userId, avatarId); }
 
-    /** Uploaded photo of a profile: not there. */
-    public static Image get(int userId, byte group) { return placeholder; }
+    /** Photos of users kept by SessionController.handleDownload (1000, 1001), decoded once; dropped when replaced. */
+    public static Hashtable photos = new Hashtable();
+
+    /** Uploaded photo of a profile (RMS "image_" + user id), else the placeholder. */
+    public static Image get(int userId, byte group) {
+        Integer key = new Integer(userId);
+        Image image = (Image) photos.get(key);
+        if (image == null) {
+            try {
+                image = Packet.loadImage(String.valueOf(userId));
+            } catch (Exception e) {
+            }
+            photos.put(key, image = image == null ? placeholder : image);
+        }
+        return image;
+    }
 
     public static Image load(int imageId) { return placeholder; }
 

@@ -11,6 +11,7 @@ public final class ItemListView extends Dialog {
         background = AppController.listBackground;
         offsetY = -height;
         this.items = items;
+        centerCommand = AppController.okCommand;
     }
 
     public final void drawContent() {

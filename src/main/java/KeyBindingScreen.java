@@ -95,14 +95,14 @@ public final class KeyBindingScreen extends Dialog implements Callback
                 this.settings.trackVolumes[i] = KeyBindingScreen.defaultValues[i];
             }
             this.settings.saveSettings();
-            this.refresh();
+            this.close();
         }
         else if (menuItem2 == this.centerButton) {
             this.editing = true;
         }
         else if (menuItem2 == this.rightButton) {
             System.arraycopy(KeyBindingScreen.defaultValues, 0, this.currentValues, 0, 6);
-            this.refresh();
+            this.close();
         }
     }
 }

@@ -110,6 +110,7 @@ public final class ListScreen extends Dialog implements Callback
             }
             listContainer.focusIndex = 0;
             listContainer.setColumns(2);
+            listContainer.setSelectedIndex(0);
         }
     }
     

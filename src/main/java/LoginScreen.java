@@ -184,6 +184,7 @@ public final class LoginScreen extends Screen implements Callback {
          if(loginMode != 1) {
             screen.centerListener = submitCommand;
             loginMode = 1;
+            screen.rootPanel.add(screen.confirmField, false);
             screen.confirmField.visible = true;
             screen.logoPanel.visible = false;
             screen.hintLabel.visible = false;

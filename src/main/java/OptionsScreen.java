@@ -1,7 +1,8 @@
 /**
  * Server chooser opened when the login form is sent (AppController.openSettings). The first time it
  * fetches the server list over HTTP (ServerDirectory.fetchServerList); then it lists the servers.
- * Choosing one connects to it and, once connected, logs in or registers (ServerListScreen.backHandler).
+ * Choosing one connects to it (SessionStartCallback) and, once connected, logs in or registers
+ * (ServerListScreen.backHandler).
  * Left: update the list again; right: close.
  */
 public final class OptionsScreen extends Dialog implements Callback, Runnable {
@@ -50,7 +51,7 @@ public final class OptionsScreen extends Dialog implements Callback, Runnable {
                 ServerEntry entry = (ServerEntry) ServerDirectory.serverList.elementAt(i);
                 ToggleItem row = new ToggleItem(entry.name);
                 row.setBounds(0, 0, width - 2 * margin, Palette.rowHeight);
-                row.command = new MenuItem2(100 + i, LocalizedStrings.getString(300), this);
+                row.command = new MenuItem2(LocalizedStrings.getString(300), new SessionStartCallback(new ServerListScreen(), entry));
                 add(row, false);
                 if (first == null) first = row;
             }
@@ -83,21 +84,6 @@ public final class OptionsScreen extends Dialog implements Callback, Runnable {
             if (!loading) fetchList();
         } else if (key == 2) {
             close();
-        } else if (key >= 100 && key - 100 < ServerDirectory.serverList.size()) {
-            connect((ServerEntry) ServerDirectory.serverList.elementAt(key - 100));
         }
-    }
-
-    private void connect(ServerEntry server) {
-        close();
-        ServerEntry old = ServerDirectory.currentServer;
-        ServerDirectory.currentServer = server;
-        if (ServerDirectory.isConnected() && old != null && old.address.equals(server.address) && old.port == server.port) {
-            ServerListScreen.backHandler.onCommand(null);
-            return;
-        }
-        ServerDirectory.callback = ServerListScreen.backHandler;
-        AppController.showAlert(LocalizedStrings.getString(55));
-        ServerDirectory.reconnect();
     }
 }

@@ -133,7 +133,7 @@ public final class PokerHandEvaluator {
             for(int a=1;a<tempCards.length;a++){
                 if(a%2==1&&tempCards[a-1]/4==tempCards[a]/4&&tempCards[a-1]%4==tempCards[a]%4-1)//Same cards
                     count2++;
-                if(a%2==0&&tempCards[a-1]/4==tempCards[a]/4-1&&tempCards[a]%4==tempCards[a+1]%4-1)//Card is higher than previous
+                if(a%2==0&&a+1<tempCards.length&&tempCards[a-1]/4==tempCards[a]/4-1&&tempCards[a]%4==tempCards[a+1]%4-1)//Card is higher than previous
                 count2++;
                 if(tempCards[a-1]%2==tempCards[a]%2)//Opposite suits
                     break;

@@ -25,7 +25,7 @@ public final class ReplyPanel extends Container {
 
     public final void paint() {
         int y = padding - scrollY;
-        TextRenderer nameFont = ImageCache.boldFont, textFont = ImageCache.textRenderer;
+        TextRenderer nameFont = ImageCache.boldFont, textFont = ImageCache.itemFont; // light text on the dark page
         for (int i = 0; i < replies.size(); i++) {
             ReplyEntry e = (ReplyEntry) replies.elementAt(i);
             nameFont.drawText(Display2.graphics, e.author + ":", padding, y, 20);

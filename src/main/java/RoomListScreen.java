@@ -65,6 +65,7 @@ public final class RoomListScreen extends Screen implements Callback
             function.button = new MenuItem2(LocalizedStrings.getString(171), new LoadCallback(this, function));
             this.roomList.add(function, false);
         }
+        this.roomList.setColumns(1);
         this.rootPanel.add(this.roomList, false);
         this.roomList.setSelectedIndex(1);
         this.roomList.getItem(1).layout();
@@ -82,6 +83,12 @@ public final class RoomListScreen extends Screen implements Callback
                 break;
             }
             case 2: {
+                if (AppController.menuButtons == null) {
+                    // came by an invitation: the game list is fetched first (81)
+                    AppController.showSystemMessage(true);
+                    ServerDirectory.sendRequestEightyOne();
+                    break;
+                }
                 new GameMenu().select(-1);
                 break;
             }

@@ -49,6 +49,7 @@ public final class ServerDirectory {
         connection = new SocketConnection();
         connection.listener = MessageDispatcher.getInstance();
         if (!serverList.isEmpty()) {
+            if (!serverList.contains(currentServer)) currentServer = (ServerEntry) serverList.elementAt(0);
             connection.connect(currentServer.address, currentServer.port);
         }
     }

@@ -51,6 +51,7 @@ public final class SessionController implements Callback {
         AppController.refreshCurrentScreen();
         AppController.userName = LoginScreen.nickname;
         AppController.selectedEntry.setName(LoginScreen.nickname);
+        LoginScreen.loginMode = 0; // a reconnect (ConfirmAction) logs in again, it does not register again
         if (AppController.busy) {
             Packet.saveString("nick", LoginScreen.nickname);
             Packet.saveString("pass", LoginScreen.password);
@@ -210,6 +211,7 @@ public final class SessionController implements Callback {
     /** Images sent by the server are kept in RMS "image_" + key (Packet.loadImage(key)). */
     public static void handleDownload(int imageId, byte[] data) {
         Packet.saveImageBytes(String.valueOf(imageId), data);
+        ImageCache.photos.remove(new Integer(imageId));
     }
 
     public static void saveBackground(int group, int index, byte[] data) {

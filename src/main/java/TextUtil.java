@@ -6,6 +6,7 @@ public final class TextUtil {
 
     // Formats a long as a dot-grouped decimal string, e.g. 1234567 -> "1.234.567".
     public static String formatNumber(long value) {
+        if (value < 0) return "-" + formatNumber(-value);
         String result = "";
         String digits = "" + value;
         while (digits.length() > 3) {

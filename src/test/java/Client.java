@@ -38,6 +38,10 @@ final class Client implements AutoCloseable {
         command.add("--resizableDevice");
         command.add("240");
         command.add("320");
+        command.add("--rms");
+        command.add("memory"); // each client its own store: no saved server list, nick or language from other runs
+        command.add("--impl"); // JSR-75 file API over MicroEmulator's ~/.microemulator/filesystem (FileBrowser)
+        command.add("org.microemu.cldc.file.FileSystem");
         command.add("iWinMidlet");
         process = new ProcessBuilder(command).redirectErrorStream(true).start();
         final BufferedReader log = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
@@ -89,6 +93,12 @@ final class Client implements AutoCloseable {
         pause();
     }
 
+    /** Chooses the command with this label on an LCDUI screen (camera form, SMS form). */
+    void command(String label) throws IOException {
+        call("command " + label);
+        pause();
+    }
+
     String get(String path) throws IOException {
         return call("get " + path);
     }
@@ -133,7 +143,7 @@ final class Client implements AutoCloseable {
 
     /** From the home screen: game number game of the menu (server order), first room, table number table. */
     void openTable(int game, int table) throws Exception {
-        key(FIRE);
+        home(0);
         await(SCREEN, "GAMEMENU");
         for (int i = 0; i < game / 2; i++) {
             key(DOWN);
@@ -150,6 +160,49 @@ final class Client implements AutoCloseable {
         }
         for (int i = 0; i < table % 4; i++) {
             key(RIGHT);
+        }
+        key(FIRE);
+    }
+
+    /** Presses keys given by letters: U D L R, F (fire), [ and ] (left and right soft key). */
+    void keys(String letters) throws IOException {
+        int[] codes = {UP, DOWN, LEFT, RIGHT, FIRE, SOFT_LEFT, SOFT_RIGHT};
+        for (int i = 0; i < letters.length(); i++) {
+            key(codes["UDLRF[]".indexOf(letters.charAt(i))]);
+        }
+    }
+
+    /** In the open menu of the current screen: moves down to the entry whose label starts with label and picks it. */
+    void choose(String label) throws Exception {
+        String menu = "Display2.currentScreen.menu.focusedItem.text";
+        await(menu, "(?!null$).+");
+        String seen = "";
+        for (int i = 0; i < 16; i++, key(DOWN)) {
+            String entry = get(menu);
+            if (entry.startsWith(label)) {
+                key(FIRE);
+                return;
+            }
+            seen += entry + "|";
+        }
+        throw new AssertionError("no menu entry " + label + " in " + seen + "\n" + output);
+    }
+
+    /** From the home screen: moves the focus to icon number icon (rows of 3: 0 Games, 1 Shop ... 8 Profile), picks it. */
+    void home(int icon) throws Exception {
+        await(SCREEN, "HOME");
+        int at = Integer.parseInt(get("Display2.currentScreen.grid.focusIndex"));
+        for (; at / 3 < icon / 3; at += 3) {
+            key(DOWN);
+        }
+        for (; at / 3 > icon / 3; at -= 3) {
+            key(UP);
+        }
+        for (; at % 3 < icon % 3; at++) {
+            key(RIGHT);
+        }
+        for (; at % 3 > icon % 3; at--) {
+            key(LEFT);
         }
         key(FIRE);
     }

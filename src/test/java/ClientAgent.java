@@ -14,7 +14,7 @@ import org.microemu.MIDletBridge;
 /**
  * Test helper run in a JVM of its own: starts one iWin client in MicroEmulator's Headless mode and
  * obeys line commands from the test on a loopback socket (printed as "AGENT <port>"):
- * key CODE | type TEXT | tap X Y | get PATH (Class.field.array[i].method().method(int)...) | shot FILE (screen as PNG).
+ * key CODE | type TEXT | tap X Y | command LABEL (LCDUI screen) | get PATH (Class.field.array[i].method().method(int)...) | shot FILE (screen as PNG).
  */
 public final class ClientAgent {
 
@@ -56,7 +56,8 @@ public final class ClientAgent {
         String verb = space < 0 ? line : line.substring(0, space);
         String rest = space < 0 ? "" : line.substring(space + 1);
         if (verb.equals("get")) {
-            return String.valueOf(eval(rest));
+            Object value = eval(rest);
+            return value instanceof Object[] ? java.util.Arrays.deepToString((Object[]) value) : String.valueOf(value);
         }
         if (verb.equals("shot")) {
             Object image = eval("Display2.instance.buffer");
@@ -80,6 +81,20 @@ public final class ClientAgent {
             int y = Integer.parseInt(xy[1]);
             display.pointerPressed(x, y);
             display.pointerReleased(x, y);
+        } else if (verb.equals("command")) {
+            // a command of an LCDUI screen (camera form, SMS form): the one with this label
+            Method list = javax.microedition.lcdui.Displayable.class.getDeclaredMethod("getCommands");
+            list.setAccessible(true);
+            javax.microedition.lcdui.Displayable current = display.getCurrent();
+            Vector commands = (Vector) list.invoke(current);
+            for (int i = 0; i < commands.size(); i++) {
+                javax.microedition.lcdui.Command c = (javax.microedition.lcdui.Command) commands.elementAt(i);
+                if (c.getLabel().equals(rest)) {
+                    display.commandAction(c, current);
+                    return "ok";
+                }
+            }
+            throw new IllegalArgumentException("no command " + rest + " on " + current);
         } else {
             throw new IllegalArgumentException(line);
         }

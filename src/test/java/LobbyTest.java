@@ -1,0 +1,256 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import portal.PortalServer;
+
+/**
+ * Jobs 8–16g on a Tiến Lên table (game 0, room 1, table 1) with three players, in order: alice owns the table,
+ * bob and carol come and go; then carol at dave's Caro table (game 5) where its code differs.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class LobbyTest {
+    private static PortalServer server;
+    private static Client alice, bob, carol;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        System.setProperty("portal.accounts", "alice:secret,bob:secret,carol:secret,dave:secret");
+        server = PortalServer.start(0, 0);
+        alice = new Client(server);
+        bob = new Client(server);
+        carol = new Client(server);
+        alice.login("alice", "secret");
+        bob.login("bob", "secret");
+        carol.login("carol", "secret");
+    }
+
+    @AfterClass
+    public static void stop() {
+        alice.close();
+        bob.close();
+        carol.close();
+        server.stop();
+    }
+
+    private static String text(int id) {
+        return LocalizedStrings.getString(id);
+    }
+
+    /** Job 13: the room list's menu: achievement, top strongest, top richest, friend list, quests. */
+    @Test
+    public void a0_roomListExtras() throws Exception {
+        carol.key(Client.FIRE);
+        carol.await(Client.SCREEN, "GAMEMENU");
+        carol.key(Client.FIRE);
+        carol.await(Client.SCREEN, "ROOMLIST");
+        int[] entries = {387, 347, 287, 127, 269};
+        String[] screens = {"PROFILE", "LISTSCREEN", "LISTSCREEN", "LISTSCREEN", "SUBLIST"};
+        for (int i = 0; i < entries.length; i++) {
+            carol.key(Client.SOFT_LEFT);
+            if (entries[i] != 269) {
+                carol.choose(text(249));
+            }
+            carol.choose(text(entries[i]));
+            carol.await(Client.SCREEN, screens[i]);
+            if (i == 1 || i == 2) {
+                carol.await("Display2.currentScreen.listPanel.getItem(0).items[0].item.name", "alice|bob|carol|dave");
+            } else if (i == 4) {
+                carol.await("Display2.currentScreen.list.items[0].item.label", ".+");
+            }
+            carol.key(Client.SOFT_RIGHT);
+            carol.await(Client.SCREEN, "ROOMLIST");
+        }
+        carol.key(Client.SOFT_RIGHT);
+        carol.await(Client.SCREEN, "GAMEMENU");
+        carol.key(Client.SOFT_RIGHT);
+        carol.await(Client.SCREEN, "HOME");
+    }
+
+    /** Jobs 8–12: game menu, the rooms, the tables of a room, who sits at a table (1300), joining it. */
+    @Test
+    public void a_roomsTablesPlayersAndJoin() throws Exception {
+        alice.openTable(0, 0);
+        alice.await(Client.SCREEN, "TIENLEN");
+        bob.key(Client.FIRE);
+        bob.await(Client.SCREEN, "GAMEMENU");
+        bob.key(Client.FIRE);
+        bob.await(Client.SCREEN, "ROOMLIST");
+        // six rooms under three (hidden) group headers, laid out one under another
+        assertEquals("9", bob.get("Display2.currentScreen.roomList.getChildCount()"));
+        bob.await("Display2.currentScreen.roomList.items[8].y", "[1-9]\\d*");
+        bob.key(Client.FIRE);
+        bob.await(Client.SCREEN, "BOARDLIST");
+        assertEquals("12", bob.get("Display2.currentScreen.boards.size()"));
+        bob.key(Client.SOFT_LEFT);
+        bob.choose(text(441));
+        bob.await("Screen.currentDialog.units[0].name", "alice");
+        assertEquals("100", bob.get("Screen.currentDialog.battleCount"));
+        assertEquals("1", bob.get("Screen.currentDialog.currentTurn"));
+        assertEquals("4", bob.get("Screen.currentDialog.maxTurns"));
+        bob.key(Client.FIRE);
+        bob.key(Client.FIRE);
+        bob.await(Client.SCREEN, "TIENLEN");
+        alice.await("Display2.currentScreen.seats[1].name", "bob");
+    }
+
+    /** Jobs 16d, 14, 16e, 16f: table chat, ready, an opponent's profile, a gift to one player. */
+    @Test
+    public void b_chatReadyProfileGift() throws Exception {
+        bob.type("hello");
+        bob.key(Client.FIRE);
+        alice.await("MessagePopup.activePopups[0].text", "hello");
+        bob.await("MessagePopup.activePopups[0].text", "hello");
+        bob.key(Client.FIRE);
+        alice.await("Display2.currentScreen.seats[1].selected", "true");
+        bob.key(Client.SOFT_LEFT);
+        bob.choose(text(243));
+        bob.choose("alice");
+        bob.await("Screen.currentDialog.playerName", "alice");
+        bob.key(Client.SOFT_RIGHT);
+        bob.await("Screen.currentDialog", "null");
+        bob.key(Client.SOFT_LEFT);
+        bob.choose(text(148));
+        bob.choose("alice");
+        bob.await("Screen.currentDialog.titleLabel.text", ".+ - 500\\$");
+        bob.key(Client.FIRE);
+        bob.await("AppController.selectedEntry.money", "49500");
+        alice.await("MessagePopup.activePopups[0].text", ".*Hoa hong.*");
+    }
+
+    /** Jobs 16g, 16b, 16c: the owner invites carol from the waiting room, kicks her again; bob leaves. */
+    @Test
+    public void c_inviteKickLeave() throws Exception {
+        alice.key(Client.SOFT_LEFT);
+        alice.choose(text(169));
+        alice.choose(text(391));
+        alice.await(Client.SCREEN, "LISTSCREEN");
+        alice.key(Client.DOWN);
+        alice.key(Client.FIRE);
+        alice.await(Client.SCREEN, "TIENLEN");
+        carol.await("Screen.currentDialog.lines[0]", "alice: .*");
+        carol.key(Client.FIRE);
+        carol.await(Client.SCREEN, "TIENLEN");
+        alice.await("Display2.currentScreen.seats[2].name", "carol");
+        alice.key(Client.SOFT_LEFT);
+        alice.choose(text(176));
+        alice.choose("carol");
+        carol.await("Screen.currentDialog.lines[0]", text(404));
+        carol.key(Client.FIRE);
+        carol.await(Client.SCREEN, "BOARDLIST");
+        bob.key(Client.SOFT_LEFT);
+        bob.choose(text(111));
+        bob.await(Client.SCREEN, "BOARDLIST");
+        alice.await("Display2.currentScreen.seats[1].type", "-1");
+        alice.await("Display2.currentScreen.seats[2].type", "-1");
+    }
+
+    /** Jobs 16, 11, 12: the owner sets stake, password and two players; others see it (1300) and are refused. */
+    @Test
+    public void d_settingsAndRefusals() throws Exception {
+        alice.key(Client.SOFT_LEFT);
+        alice.choose(text(246));
+        alice.choose(text(323));
+        alice.type("500");
+        alice.key(Client.SOFT_LEFT);
+        alice.await("Display2.currentScreen.stake", "500");
+        alice.key(Client.SOFT_LEFT);
+        alice.choose(text(246));
+        alice.choose(text(326));
+        alice.type("12");
+        alice.key(Client.SOFT_LEFT);
+        alice.await("Screen.currentDialog.lines[0]", text(327).substring(0, 20) + ".*");
+        alice.key(Client.FIRE);
+        alice.key(Client.SOFT_LEFT);
+        alice.choose(text(246));
+        alice.choose(text(325));
+        alice.choose("Solo");
+        bob.key(Client.SOFT_LEFT);
+        bob.choose(text(374));
+        bob.await("Display2.currentScreen.boards[0].active", "true");
+        bob.key(Client.SOFT_LEFT);
+        bob.choose(text(441));
+        bob.await("Screen.currentDialog.maxTurns", "2");
+        assertEquals("500", bob.get("Screen.currentDialog.battleCount"));
+        bob.key(Client.FIRE);
+        bob.key(Client.FIRE);
+        bob.await("Screen.currentDialog.inputField", ".+");
+        bob.type("9");
+        bob.key(Client.SOFT_LEFT);
+        bob.await("Screen.currentDialog.lines[0]", "Sai mat khau ban.");
+        bob.key(Client.FIRE);
+        bob.key(Client.SOFT_LEFT);
+        bob.choose(text(173));
+        bob.type("12");
+        bob.key(Client.SOFT_LEFT);
+        bob.await(Client.SCREEN, "TIENLEN");
+        carol.key(Client.SOFT_LEFT);
+        carol.choose(text(173));
+        carol.type("12");
+        carol.key(Client.SOFT_LEFT);
+        carol.await("Screen.currentDialog.lines[0]", "Ban da du nguoi.");
+        carol.key(Client.FIRE);
+    }
+
+    /** Jobs 14, 15: the guest is ready, the owner starts: both tables are in a round. */
+    @Test
+    public void e_readyAndStart() throws Exception {
+        bob.key(Client.FIRE);
+        alice.await("Display2.currentScreen.seats[1].selected", "true");
+        alice.key(Client.FIRE);
+        alice.await("Display2.currentScreen.inRound", "true");
+        bob.await("Display2.currentScreen.inRound", "true");
+    }
+
+    /** Caro's own table code: chat, kick, ready and unready, the clock speed that the owner's start sends. */
+    @Test
+    public void f_caroReadyUnreadySpeedStart() throws Exception {
+        try (Client dave = new Client(server)) {
+            dave.login("dave", "secret");
+            dave.openTable(5, 0);
+            dave.await(Client.SCREEN, "CARO");
+            carol.key(Client.SOFT_RIGHT);
+            carol.await(Client.SCREEN, "ROOMLIST");
+            carol.key(Client.SOFT_RIGHT);
+            carol.await(Client.SCREEN, "GAMEMENU");
+            carol.key(Client.DOWN);
+            carol.key(Client.DOWN);
+            carol.key(Client.RIGHT);
+            carol.key(Client.FIRE);
+            carol.await(Client.SCREEN, "ROOMLIST");
+            carol.key(Client.FIRE);
+            carol.await(Client.SCREEN, "BOARDLIST");
+            carol.key(Client.FIRE);
+            carol.await(Client.SCREEN, "CARO");
+            carol.type("hi");
+            carol.key(Client.FIRE);
+            dave.await("MessagePopup.activePopups[0].text", "hi");
+            dave.key(Client.SOFT_LEFT);
+            dave.choose(text(176));
+            carol.await("Screen.currentDialog.lines[0]", text(404));
+            carol.key(Client.FIRE);
+            carol.await(Client.SCREEN, "BOARDLIST");
+            carol.key(Client.FIRE);
+            carol.await(Client.SCREEN, "CARO");
+            carol.key(Client.FIRE);
+            dave.await("Display2.currentScreen.players[1].selected", "true");
+            Thread.sleep(2500); // the ready button rests a moment before it offers "not ready"
+            carol.key(Client.FIRE);
+            dave.await("Display2.currentScreen.players[1].selected", "false");
+            carol.key(Client.FIRE);
+            dave.await("Display2.currentScreen.players[1].selected", "true");
+            dave.key(Client.SOFT_LEFT);
+            dave.choose(text(246));
+            dave.choose(text(321));
+            dave.choose(text(320));
+            dave.key(Client.FIRE);
+            dave.await("Display2.currentScreen.inGame", "true");
+            carol.await("Display2.currentScreen.inGame", "true");
+            assertEquals("15000", carol.get("Display2.currentScreen.turnDuration"));
+        }
+    }
+}
