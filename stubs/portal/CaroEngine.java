@@ -22,7 +22,7 @@ import java.io.IOException;
  * </ul>
  * The loser pays the table stake to the winner, counted in 37 (no 52: see win).
  */
-public final class CaroEngine extends Game {
+public final class CaroEngine extends Duel {
     private static final int SIZE = 20;
     private static final int[] TURN_MILLIS = {15000, 30000, 60000};
     /** Time allowed beyond the client's clock for the network. */
@@ -71,17 +71,6 @@ public final class CaroEngine extends Game {
             default:
                 PortalServer.log("caro: packet " + type + " ignored");
         }
-    }
-
-    /**
-     * The leaver loses. An owner's leaving ends the game on the other client with 14 ("opponent quit, you win"),
-     * sent by the core after this; a guest's leaving (11) does not, so the other gets S27 i leaverId.
-     */
-    protected void left(Account player) {
-        if (player != table.owner) {
-            sendOthers(player, packet(27).i(player.id));
-        }
-        win(players[1 - index(player)], player);
     }
 
     private void claim(int me, int col, int row) {
@@ -177,32 +166,5 @@ public final class CaroEngine extends Game {
                 }
             }
         });
-    }
-
-    private int index(Account a) {
-        for (int i = 0; i < players.length; i++) {
-            if (players[i] == a) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    /**
-     * Results, the stake from loser to winner (as much as the loser has), end. The money moves with 37 alone: the
-     * client's 37 parser adds its delta to the player's money and to the seat, and its 52 handler would add it to
-     * the seat a second time.
-     */
-    private void win(Account winner, Account loser) {
-        int paid = (int) Math.max(0, Math.min(table.stake, loser.money));
-        loser.money -= paid;
-        winner.money += paid;
-        results(new Account[] {winner, loser}, new int[] {1, -1}, new int[] {paid, -paid});
-        end();
-    }
-
-    private void draw() {
-        results(players, new int[] {0, 0}, new int[] {0, 0});
-        end();
     }
 }

@@ -31,7 +31,7 @@ import java.util.Vector;
  * b 2.</li>
  * </ul>
  */
-public final class ChessEngine extends Game {
+public final class ChessEngine extends Duel {
     private static final int TURN_SECONDS = 120;
     private static final int GAME_MILLIS = 900000;
     private static final int GRACE = 2000;
@@ -51,7 +51,6 @@ public final class ChessEngine extends Game {
     private int turnNo;
     /** A pawn move waiting for the C91 choice: {from, to}, or null. */
     private int[] promotion;
-    private Account drawOffer;
     private Account undoAsker;
 
     protected void start(DataInputStream args) {
@@ -96,17 +95,6 @@ public final class ChessEngine extends Game {
             default:
                 PortalServer.log("chess: packet " + type + " ignored");
         }
-    }
-
-    /**
-     * The leaver loses. An owner's leaving ends the game on the other client with 14 ("opponent quit, you win"),
-     * sent by the core after this; a guest's leaving (11) does not, so the other gets S27 i leaverId.
-     */
-    protected void left(Account player) {
-        if (player != table.owner) {
-            sendOthers(player, packet(27).i(player.id));
-        }
-        win(players[1 - index(player)], player);
     }
 
     private int color(int i) {
@@ -230,23 +218,6 @@ public final class ChessEngine extends Game {
         return f >= 0 && f < 8 && r >= 0 && r < 8 ? board[f][r] : -1;
     }
 
-    /** C24: an offer (true, nothing pending) or the answer to the opponent's offer. */
-    private void offerDraw(Account player, boolean yes) {
-        if (drawOffer != null && drawOffer != player) {
-            Account offerer = drawOffer;
-            drawOffer = null;
-            if (yes) {
-                sendAll(packet(25));
-                draw();
-            } else {
-                send(offerer, packet(26));
-            }
-        } else if (yes && drawOffer == null) {
-            drawOffer = player;
-            sendOthers(player, packet(24));
-        }
-    }
-
     /** C105: 0 ask, 1 accept, 2 refuse. Taking back returns to just before the asker's last move. */
     private void undo(int me, int action) {
         Account player = players[me];
@@ -323,32 +294,5 @@ public final class ChessEngine extends Game {
                 }
             }
         });
-    }
-
-    private int index(Account a) {
-        for (int i = 0; i < players.length; i++) {
-            if (players[i] == a) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    /**
-     * Results, the stake from loser to winner (as much as the loser has), end. The money moves with 37 alone: the
-     * client's 37 parser adds its delta to the player's money and to the seat, and its 52 handler would add it to
-     * the seat a second time.
-     */
-    private void win(Account winner, Account loser) {
-        int paid = (int) Math.max(0, Math.min(table.stake, loser.money));
-        loser.money -= paid;
-        winner.money += paid;
-        results(new Account[] {winner, loser}, new int[] {1, -1}, new int[] {paid, -paid});
-        end();
-    }
-
-    private void draw() {
-        results(players, new int[] {0, 0}, new int[] {0, 0});
-        end();
     }
 }

@@ -23,7 +23,7 @@ import java.util.Vector;
  * took, 0 none); b 2 → S105 i refuserId, b 2.</li>
  * </ul>
  */
-public final class CoTuongEngine extends Game {
+public final class CoTuongEngine extends Duel {
     private static final int TURN_MILLIS = 120000;
     private static final int GAME_MILLIS = 900000;
     private static final int GRACE = 2000;
@@ -40,7 +40,6 @@ public final class CoTuongEngine extends Game {
     private int current;
     private long turnStart;
     private int turnNo;
-    private Account drawOffer;
     private Account undoAsker;
 
     private static int square(int file, int rank) {
@@ -86,17 +85,6 @@ public final class CoTuongEngine extends Game {
         }
     }
 
-    /**
-     * The leaver loses. An owner's leaving ends the game on the other client with 14 ("opponent quit, you win"),
-     * sent by the core after this; a guest's leaving (11) does not, so the other gets S27 i leaverId.
-     */
-    protected void left(Account player) {
-        if (player != table.owner) {
-            sendOthers(player, packet(27).i(player.id));
-        }
-        win(players[1 - index(player)], player);
-    }
-
     private int side(int i) {
         return i == red ? RED : BLACK;
     }
@@ -129,23 +117,6 @@ public final class CoTuongEngine extends Game {
         int file = (sq & 15) - 3;
         int rank = (sq >> 4) - 3;
         return file >= 0 && file < 9 && rank >= 0 && rank < 10;
-    }
-
-    /** C24: an offer (true, nothing pending) or the answer to the opponent's offer. */
-    private void offerDraw(Account player, boolean yes) {
-        if (drawOffer != null && drawOffer != player) {
-            Account offerer = drawOffer;
-            drawOffer = null;
-            if (yes) {
-                sendAll(packet(25));
-                draw();
-            } else {
-                send(offerer, packet(26));
-            }
-        } else if (yes && drawOffer == null) {
-            drawOffer = player;
-            sendOthers(player, packet(24));
-        }
     }
 
     /** C105: 0 ask, 1 accept, 2 refuse. Taking back returns to just before the asker's last move. */
@@ -204,32 +175,5 @@ public final class CoTuongEngine extends Game {
                 }
             }
         });
-    }
-
-    private int index(Account a) {
-        for (int i = 0; i < players.length; i++) {
-            if (players[i] == a) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    /**
-     * Results, the stake from loser to winner (as much as the loser has), end. The money moves with 37 alone: the
-     * client's 37 parser adds its delta to the player's money and to the seat, and its 52 handler would add it to
-     * the seat a second time.
-     */
-    private void win(Account winner, Account loser) {
-        int paid = (int) Math.max(0, Math.min(table.stake, loser.money));
-        loser.money -= paid;
-        winner.money += paid;
-        results(new Account[] {winner, loser}, new int[] {1, -1}, new int[] {paid, -paid});
-        end();
-    }
-
-    private void draw() {
-        results(players, new int[] {0, 0}, new int[] {0, 0});
-        end();
     }
 }

@@ -26,7 +26,7 @@ import java.util.Vector;
  * offerer.</li>
  * </ul>
  */
-public final class TetrisEngine extends Game {
+public final class TetrisEngine extends Duel {
     private static final int ROWS = 22;
     private static final int COLS = 10;
     private static final int PIECES = 100;
@@ -50,7 +50,6 @@ public final class TetrisEngine extends Game {
     private final Vector[] garbage = {new Vector(), new Vector()};
     private final int[] rows = new int[2];
     private final int[] levels = {1, 1};
-    private Account drawOffer;
 
     protected void start(DataInputStream args) {
         String fixed = System.getProperty("portal.tetris.pieces", "");
@@ -86,17 +85,6 @@ public final class TetrisEngine extends Game {
             default:
                 PortalServer.log("tetris: packet " + type + " ignored");
         }
-    }
-
-    /**
-     * The leaver loses. An owner's leaving ends the game on the other client with 14 ("opponent quit, you win"),
-     * sent by the core after this; a guest's leaving (11) does not, so the other gets S27 i leaverId.
-     */
-    protected void left(Account player) {
-        if (player != table.owner) {
-            sendOthers(player, packet(27).i(player.id));
-        }
-        win(players[1 - index(player)], player);
     }
 
     /** Replays a locked piece: place it, push in the garbage the client took, clear rows, attack, top out. */
@@ -183,45 +171,5 @@ public final class TetrisEngine extends Game {
             }
         }
         return true;
-    }
-
-    /** C24: an offer (true, nothing pending) or the answer to the opponent's offer. */
-    private void offerDraw(Account player, boolean yes) {
-        if (drawOffer != null && drawOffer != player) {
-            Account offerer = drawOffer;
-            drawOffer = null;
-            if (yes) {
-                sendAll(packet(25));
-                results(players, new int[] {0, 0}, new int[] {0, 0});
-                end();
-            } else {
-                send(offerer, packet(26));
-            }
-        } else if (yes && drawOffer == null) {
-            drawOffer = player;
-            sendOthers(player, packet(24));
-        }
-    }
-
-    private int index(Account a) {
-        for (int i = 0; i < players.length; i++) {
-            if (players[i] == a) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    /**
-     * Results, the stake from loser to winner (as much as the loser has), end. The money moves with 37 alone: the
-     * client's 37 parser adds its delta to the player's money and to the seat, and its 52 handler would add it to
-     * the seat a second time.
-     */
-    private void win(Account winner, Account loser) {
-        int paid = (int) Math.max(0, Math.min(table.stake, loser.money));
-        loser.money -= paid;
-        winner.money += paid;
-        results(new Account[] {winner, loser}, new int[] {1, -1}, new int[] {paid, -paid});
-        end();
     }
 }
