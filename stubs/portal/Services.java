@@ -88,6 +88,9 @@ final class Services {
                 in.readInt();
                 in.readUTF();
                 s.lang = "en".equals(in.readUTF()) ? "en" : "vi";
+                if (a != null) {
+                    topUps(s); // the profile's "Top up" on the money line sends the client's details first
+                }
                 return true;
             case 100:
                 if (in.readByte() == 1) {
@@ -688,13 +691,7 @@ final class Services {
                 return true;
             }
             case 44:
-                s.send(new Out(44)
-                        .b(0).u(s.t("Nap 10.000 win: tin nhan den 8077", "10,000 win: SMS to 8077")).u("IWIN NAP ").u("8077")
-                        .b(0).u(s.t("Nap 20.000 win: tin nhan den 8177", "20,000 win: SMS to 8177")).u("IWIN NAP ").u("8177")
-                        .b(2).b(2).u(s.t("Nap win bang the cao (10.000 win)", "Top up with a scratch card (10,000 win)"))
-                        .u("").u("")
-                        .b(1).b(1).u(s.t("Nap bang the 1 ma so (xac nhan qua SMS)", "One-code card (confirmed by SMS)"))
-                        .u("").u(""));
+                topUps(s);
                 return true;
             case 71: {
                 int kind = in.readByte();
@@ -761,6 +758,17 @@ final class Services {
             default:
                 return false;
         }
+    }
+
+    /** 44: the top-up options (kind, [status for kinds 1, 2, 4], text, SMS body start, SMS number). */
+    private static void topUps(Session s) {
+        s.send(new Out(44)
+                .b(0).u(s.t("Nap 10.000 win: tin nhan den 8077", "10,000 win: SMS to 8077")).u("IWIN NAP ").u("8077")
+                .b(0).u(s.t("Nap 20.000 win: tin nhan den 8177", "20,000 win: SMS to 8177")).u("IWIN NAP ").u("8177")
+                .b(2).b(2).u(s.t("Nap win bang the cao (10.000 win)", "Top up with a scratch card (10,000 win)"))
+                .u("").u("")
+                .b(1).b(1).u(s.t("Nap bang the 1 ma so (xac nhan qua SMS)", "One-code card (confirmed by SMS)"))
+                .u("").u(""));
     }
 
     /** Accounts sorted: by = -1 money, 0 total wins, else wins at that game code; then exp. */

@@ -30,6 +30,8 @@ final class Client implements AutoCloseable {
         command.add("-Dhttp.proxyHost=127.0.0.1");
         command.add("-Dhttp.proxyPort=" + server.httpPort());
         command.add("-Dsupports.video.capture=true");
+        // reflective reads stay native: generated accessors can't be defined under MicroEmulator's MIDlet class loader
+        command.add("-Dsun.reflect.inflationThreshold=2147483647");
         command.add("-cp");
         command.add(classPath);
         command.add("ClientAgent");

@@ -116,9 +116,15 @@ public final class ClientAgent {
             }
         }
         parts.addElement(path.substring(start));
-        Class type = loader.loadClass((String) parts.elementAt(0));
+        // the class: a default-package name, or a full name whose package parts are lower case (javax.x.Y)
+        int first = 1;
+        String name = (String) parts.elementAt(0);
+        while (Character.isLowerCase(name.charAt(name.lastIndexOf('.') + 1)) && first < parts.size()) {
+            name += "." + parts.elementAt(first++);
+        }
+        Class type = loader.loadClass(name);
         Object value = null;
-        for (int i = 1; i < parts.size(); i++) {
+        for (int i = first; i < parts.size(); i++) {
             String part = (String) parts.elementAt(i);
             int index = -1;
             if (part.endsWith("]")) {

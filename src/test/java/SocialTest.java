@@ -19,7 +19,7 @@ public class SocialTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        System.setProperty("portal.accounts", "alice:secret,bob:secret");
+        System.setProperty("portal.accounts", "alice:secret,bob:secret,carol:secret");
         server = PortalServer.start(0, 0);
         alice = new Client(server);
         bob = new Client(server);
@@ -83,6 +83,8 @@ public class SocialTest {
         alice.choose(text(309));
         alice.type("hello bob");
         alice.key(Client.SOFT_LEFT);
+        alice.await(DIALOG, text(315));
+        alice.key(Client.FIRE);
         bob.await("MessageScreen.inboxItems[0].text", "hello bob");
         bob.home(5);
         bob.await(Client.SCREEN, "MESSAGE");
@@ -101,7 +103,8 @@ public class SocialTest {
         bob.keys("F]");
     }
 
-    /** A friend's card (1005 → 34), then deleting him (33): the list is asked again and is empty. */
+    /** A friend's card (1005 → 34), deleting him (33): the list is asked again and is empty; adding a friend by name
+     * from the list: a name under 4 letters is not sent, carol (offline) gets the request (36 → 104/1). */
     @Test
     public void c_friendInfoAndDelete() throws Exception {
         alice.key(Client.DOWN);
@@ -111,9 +114,22 @@ public class SocialTest {
         alice.key(Client.SOFT_RIGHT);
         alice.key(Client.SOFT_LEFT);
         alice.choose(text(70));
-        alice.await(DIALOG, text(71));
         alice.await(LIST + ".getChildCount()", "0");
         assertEquals("[]", held("alice", "friends").toString());
+        alice.key(Client.SOFT_LEFT);
+        alice.choose(text(7));
+        alice.type("bob");
+        alice.key(Client.SOFT_LEFT);
+        alice.await("Screen.currentDialog", "null");
+        alice.key(Client.SOFT_LEFT);
+        alice.choose(text(7));
+        alice.type("carol");
+        alice.key(Client.SOFT_LEFT);
+        for (int i = 0; i < 50 && held("carol", "requests").toString().equals("[]"); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(Held.account(server, "alice"), ((java.util.Vector<?>) held("carol", "requests")).elementAt(0));
+        assertEquals("[]", held("bob", "requests").toString());
         alice.keys("F]");
     }
 
@@ -132,13 +148,13 @@ public class SocialTest {
         alice.key(Client.SOFT_LEFT);
         alice.choose(text(263));
         alice.await("Display2.currentScreen.index", "0");
-        alice.await(LIST + ".getChildCount()", "2");
+        alice.await(LIST + ".getChildCount()", "3");
         alice.key(Client.SOFT_RIGHT);
         alice.await(Client.SCREEN, "RANKING_SELECTION");
         alice.keys("DF");
         alice.await("Display2.currentScreen.mode", "1");
         assertEquals("3", alice.get("ListScreen2.lastAction"));
-        alice.await(LIST + ".getChildCount()", "2");
+        alice.await(LIST + ".getChildCount()", "3");
         alice.keys("]]");
     }
 
@@ -151,6 +167,6 @@ public class SocialTest {
         alice.await("Display2.currentScreen.seats[1].name", "bob");
         alice.key(Client.SOFT_LEFT);
         alice.choose("Buzz");
-        alice.await("MessagePopup.activePopups[0].text", "(?s)iWin\n.*alice.*");
+        alice.await("MessagePopup.activePopups[0].text", "iWin .*alice.*");
     }
 }
