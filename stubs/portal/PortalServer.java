@@ -63,6 +63,11 @@ public final class PortalServer {
         return server;
     }
 
+    /** A test's own purchase: the scratch card serial/pin is paid and credits 10,000 win once. */
+    public void payCard(String serial, String pin) {
+        services.paidCards.put(serial, pin);
+    }
+
     public int httpPort() {
         return httpListener.getLocalPort();
     }

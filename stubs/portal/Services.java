@@ -4,6 +4,7 @@ package portal;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Calendar;
+import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -35,7 +36,9 @@ final class Services {
 
     private final PortalServer server;
     private final Vector feedback = new Vector();
-    private final Vector usedCards = new Vector();
+    /** Scratch cards that were paid for (serial → pin), each credited once. The billing stand-in answers unpaid:
+     * none are paid unless a test's own call pays for one (PortalServer.payCard). */
+    final Hashtable paidCards = new Hashtable();
     private int nextOwned = 1;
 
     Services(PortalServer server) {
@@ -701,12 +704,9 @@ final class Services {
                 if (kind != 2) {
                     // a code it cannot check: the client is told which SMS confirms it (73, action 0 = top-up; 1 = password)
                     s.send(new Out(73).b(0).u(SMS_ADDRESS).u("IWIN NAP " + a.nick + " " + serial));
-                } else if (!digits(serial) || !digits(pin) || serial.length() < 6 || pin.length() < 6) {
-                    s.send(new Out(10).u(s.t("Ma the khong hop le.", "Invalid card numbers.")));
-                } else if (usedCards.contains(serial)) {
-                    s.send(new Out(10).u(s.t("The nay da duoc nap.", "This card has been used.")));
+                } else if (!pin.equals(paidCards.remove(serial))) {
+                    s.send(new Out(10).u(s.t("The khong hop le hoac da duoc nap.", "Invalid or used card.")));
                 } else {
-                    usedCards.addElement(serial);
                     a.money += 10000;
                     s.send(new Out(17).l(a.money).u(s.t("Nap the thanh cong: +10.000 win.", "Card accepted: +10,000 win.")));
                 }
@@ -877,14 +877,5 @@ final class Services {
         } catch (NumberFormatException e) {
             return otherwise;
         }
-    }
-
-    private static boolean digits(String text) {
-        for (int i = 0; i < text.length(); i++) {
-            if (!Character.isDigit(text.charAt(i))) {
-                return false;
-            }
-        }
-        return text.length() > 0;
     }
 }

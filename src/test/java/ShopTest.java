@@ -139,7 +139,7 @@ public class ShopTest {
     }
 
     /** Top-up (44): an SMS option is sent by the SMS stand-in, a one-code card is answered by an SMS order (71 → 73),
-     * neither credits money; a scratch card is credited once (71 → 17) and refused the second time. */
+     * neither credits money; a scratch card is refused until it is paid, then credited once (71 → 17). */
     @Test
     public void e_recharge() throws Exception {
         alice.home(2);
@@ -155,11 +155,14 @@ public class ShopTest {
         assertEquals(45500, account.money);
         alice.keys("FUF");
         for (int i = 0; i < 2; i++) {
+            if (i == 1) {
+                server.payCard("111222", "333444");
+            }
             alice.type("##111222");
             alice.key(Client.DOWN);
             alice.type("##333444");
             alice.key(Client.SOFT_LEFT);
-            alice.await(DIALOG, i == 0 ? ".*10.000 win.*" : "(?i).*the nay.*");
+            alice.await(DIALOG, i == 1 ? ".*10.000 win.*" : "(?i).*the khong hop le.*");
             alice.key(Client.FIRE);
             if (i == 0) {
                 alice.key(Client.FIRE);
