@@ -114,7 +114,7 @@ public final class BaiCaoEngine extends Game {
             return;
         }
         settle(who, banker, bet[who], delta);
-        pay(delta);
+        payAll(delta, paid);
         int left = 0;
         for (int i = 0; i < players.length; i++) {
             if (!gone[i] && i != banker) {
@@ -162,7 +162,7 @@ public final class BaiCaoEngine extends Game {
                 label(players[i], hands[i]);
             }
         }
-        pay(delta);
+        payAll(delta, paid);
         int[] outcome = new int[n];
         for (int i = 0; i < n; i++) {
             outcome[i] = paid[i] > 0 ? 1 : paid[i] < 0 ? -1 : 0;
@@ -172,25 +172,6 @@ public final class BaiCaoEngine extends Game {
         for (int i = 0; i < n; i++) {
             if (i != banker && !gone[i]) {
                 sendAll(packet(80).i(players[i].id).i(table.stake));
-            }
-        }
-    }
-
-    /** {@code from} pays {@code to} up to {@code amount} (no more than he has left): into delta. */
-    private void settle(int from, int to, int amount, int[] delta) {
-        int moved = (int) Math.max(0, Math.min(amount, players[from].money + delta[from]));
-        delta[from] -= moved;
-        delta[to] += moved;
-    }
-
-    /** S52 for every non-zero delta (then cleared), added to paid. */
-    private void pay(int[] delta) {
-        for (int i = 0; i < players.length; i++) {
-            if (delta[i] != 0) {
-                TienLenEngine.pay(table, players[i], delta[i], delta[i] > 0 ? "Thang" : "Thua",
-                        delta[i] > 0 ? "Won" : "Lost");
-                paid[i] += delta[i];
-                delta[i] = 0;
             }
         }
     }

@@ -26,7 +26,8 @@ import java.util.TimerTask;
  * 5. {@link #packet} starts a packet with R,T; where the client expects none (chess 21/62/91) or T,R (Phom 54),
  *    build it with {@code new Out(type)}. {@link #send} reaches one player, {@link #sendAll} the whole table.
  * 6. To finish: send the game's own end packets, {@link #results} (37, stats, exp), money through
- *    {@link #transfer}/{@link #money} (52), then {@link #end} (clears the guests' ready flags; C20 is accepted
+ *    {@link #pay}/{@link #settle}/{@link #payAll} (52; the board games' clients take it from 37 alone: see Duel),
+ *    then {@link #end} (clears the guests' ready flags; C20 is accepted
  *    again). {@link #later} runs a timer task for turn clocks.
  * Every call comes under the server lock: engines need no locking of their own.
  */
@@ -92,18 +93,33 @@ public abstract class Game {
         return table.seatOf(player);
     }
 
-    /** Changes a player's money and sends 52 (R,T, id, delta, text) to the table. */
-    protected void money(Account player, int delta, String text) {
-        player.money += delta;
-        sendAll(packet(52).i(player.id).i(delta).u(text));
+    /** Changes a player's money and sends 52 (R,T, id, delta, text) to the table, the text in each one's language. */
+    protected void pay(Account a, int delta, String vi, String en) {
+        a.money += delta;
+        for (int i = 0; i < table.capacity(); i++) {
+            Account s = table.seat(i);
+            if (s != null && s.session != null) {
+                s.session.send(packet(52).i(a.id).i(delta).u(s.session.t(vi, en)));
+            }
+        }
     }
 
-    /** Moves up to {@code amount} (no more than the payer has) and sends 52 for both; returns what moved. */
-    protected int transfer(Account from, Account to, int amount, String text) {
-        int paid = (int) Math.max(0, Math.min(amount, from.money));
-        money(from, -paid, text);
-        money(to, paid, text);
-        return paid;
+    /** Player {@code from} owes {@code to} up to {@code amount} (no more than it has left): into delta. */
+    protected void settle(int from, int to, int amount, int[] delta) {
+        int moved = (int) Math.max(0, Math.min(amount, players[from].money + delta[from]));
+        delta[from] -= moved;
+        delta[to] += moved;
+    }
+
+    /** Pays every non-zero delta ("Thang"/"Thua", S52), adds it to paid and clears it. */
+    protected void payAll(int[] delta, int[] paid) {
+        for (int i = 0; i < players.length; i++) {
+            if (delta[i] != 0) {
+                pay(players[i], delta[i], delta[i] > 0 ? "Thang" : "Thua", delta[i] > 0 ? "Won" : "Lost");
+                paid[i] += delta[i];
+                delta[i] = 0;
+            }
+        }
     }
 
     /**

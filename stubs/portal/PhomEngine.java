@@ -352,7 +352,7 @@ public final class PhomEngine extends Game {
         }
         for (int i = 0; i < players.length; i++) {
             if (delta[i] != 0) {
-                TienLenEngine.pay(table, players[i], delta[i], i == who ? "U" : "Thua U", i == who ? "U!" : "Lost to U");
+                pay(players[i], delta[i], i == who ? "U" : "Thua U", i == who ? "U!" : "Lost to U");
             }
         }
         close(outcome, delta, who);
@@ -415,7 +415,7 @@ public final class PhomEngine extends Game {
                 String[] vi = {"Nhat", "Nhi", "Ba", "Bet"};
                 String[] en = {"First", "Second", "Third", "Last"};
                 int shown = k == n - 1 ? 3 : Math.min(k, 3);
-                TienLenEngine.pay(table, players[i], delta[i], mom && k > 0 ? "Mom" : vi[shown],
+                pay(players[i], delta[i], mom && k > 0 ? "Mom" : vi[shown],
                         mom && k > 0 ? "No meld" : en[shown]);
             }
         }

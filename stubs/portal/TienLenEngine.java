@@ -739,22 +739,6 @@ public final class TienLenEngine extends Game {
         }
     }
 
-    /** Money change with a text in each receiver's language (S52 R,T, i id, i delta, u text). */
-    private void pay(Account a, int delta, String vi, String en) {
-        pay(table, a, delta, vi, en);
-    }
-
-    /** S52 for the card engines: the money changes, each seated player reads the text in his language. */
-    static void pay(Table table, Account a, int delta, String vi, String en) {
-        a.money += delta;
-        for (int i = 0; i < table.capacity(); i++) {
-            Account s = table.seat(i);
-            if (s != null && s.session != null) {
-                s.session.send(table.packet(52).i(a.id).i(delta).u(s.session.t(vi, en)));
-            }
-        }
-    }
-
     private String placeText(int place, boolean vi) {
         String[] names = vi ? new String[] {"Ve nhat", "Ve nhi", "Ve ba", "Ve bet"}
                 : new String[] {"First", "Second", "Third", "Last"};

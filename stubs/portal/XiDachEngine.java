@@ -120,14 +120,14 @@ public final class XiDachEngine extends Game {
                     settled[i] = true;
                 }
             }
-            pay(delta);
+            payAll(delta, paid);
             finish();
             return;
         }
         if (!settled[who]) {
             settle(who, dealer, bet[who], delta);
             settled[who] = true;
-            pay(delta);
+            payAll(delta, paid);
         }
         if (open() == 0) {
             finish();
@@ -223,7 +223,7 @@ public final class XiDachEngine extends Game {
         compare(who, delta);
         showHand(who);
         label(who);
-        pay(delta);
+        payAll(delta, paid);
         if (open() == 0) {
             finish();
         } else {
@@ -238,7 +238,7 @@ public final class XiDachEngine extends Game {
                 compare(i, delta);
             }
         }
-        pay(delta);
+        payAll(delta, paid);
         finish();
     }
 
@@ -354,24 +354,6 @@ public final class XiDachEngine extends Game {
                         : k == 3 ? s.session.t("Ngu linh", "Five cards") : k == 0 ? s.session.t("Quac", "Bust")
                         : s.session.t(p + " diem", p + " points");
                 s.session.send(new Out(91).i(players[who].id).u(text));
-            }
-        }
-    }
-
-    /** {@code from} pays {@code to} up to {@code amount} (no more than he has left): into delta. */
-    private void settle(int from, int to, int amount, int[] delta) {
-        int moved = (int) Math.max(0, Math.min(amount, players[from].money + delta[from]));
-        delta[from] -= moved;
-        delta[to] += moved;
-    }
-
-    private void pay(int[] delta) {
-        for (int i = 0; i < players.length; i++) {
-            if (delta[i] != 0) {
-                TienLenEngine.pay(table, players[i], delta[i], delta[i] > 0 ? "Thang" : "Thua",
-                        delta[i] > 0 ? "Won" : "Lost");
-                paid[i] += delta[i];
-                delta[i] = 0;
             }
         }
     }
