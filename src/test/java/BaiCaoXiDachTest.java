@@ -1,40 +1,27 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import portal.PortalServer;
 
 /**
  * Bài cào and Xì Dách: two clients at one table (alice the owner/banker, seat 0; bob seat 1) bet, get ready, start
  * and play a game to its showdown through their own keys and pointer, until the cards, the score labels and the
  * money reach both screens.
  */
-public class BaiCaoXiDachTest {
+public class BaiCaoXiDachTest extends Portal {
     private static final String TABLE = "AppController.activeTask.";
-    private static PortalServer server;
     private static Client owner, guest;
     private static String ownerId, guestId;
 
     @BeforeClass
     public static void logIn() throws Exception {
-        System.setProperty("portal.accounts", "alice:secret,bob:secret");
-        server = PortalServer.start(0, 0);
-        owner = new Client(server);
-        guest = new Client(server);
-        owner.login("alice", "secret");
-        guest.login("bob", "secret");
+        serve("alice", "bob");
+        Client[] clients = logIn("alice", "bob");
+        owner = clients[0];
+        guest = clients[1];
         ownerId = owner.get("AppController.selectedEntry.type");
         guestId = guest.get("AppController.selectedEntry.type");
-    }
-
-    @AfterClass
-    public static void stop() {
-        owner.close();
-        guest.close();
-        server.stop();
     }
 
     private static String seat(int i, String member) {

@@ -1,17 +1,12 @@
 import static org.junit.Assert.assertEquals;
 
-import org.junit.AfterClass;
-
-import portal.PortalServer;
-
 /**
  * Test helper for the two-player board games: alice owns table 0 and bob sits down; both get ready and start
  * through their own keys, and both screens are read for the end of a game.
  */
-abstract class BoardTable {
+abstract class BoardTable extends Portal {
     static final String T = "AppController.activeTask";
     static final String DIALOG = "Screen.currentDialog";
-    static PortalServer server;
     static Client alice, bob;
     /** The screen's seat list and the field that is true while the board is shown. */
     private static String seats, onBoard;
@@ -19,23 +14,14 @@ abstract class BoardTable {
     static void seat(int game, String caption, String seatList, String boardShown) throws Exception {
         seats = seatList;
         onBoard = boardShown;
-        System.setProperty("portal.accounts", "alice:secret,bob:secret");
-        server = PortalServer.start(0, 0);
-        alice = new Client(server);
-        bob = new Client(server);
-        alice.login("alice", "secret");
-        bob.login("bob", "secret");
+        serve("alice", "bob");
+        Client[] clients = logIn("alice", "bob");
+        alice = clients[0];
+        bob = clients[1];
         alice.openTable(game, 0);
         alice.await(Client.SCREEN, caption);
         bob.openTable(game, 0);
         bob.await(Client.SCREEN, caption);
-    }
-
-    @AfterClass
-    public static void stop() {
-        alice.close();
-        bob.close();
-        server.stop();
     }
 
     static void both(String path, String regex) throws Exception {

@@ -1,40 +1,25 @@
 import static org.junit.Assert.assertEquals;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-
-import portal.PortalServer;
 
 /**
  * Jobs 8–16g on a Tiến Lên table (game 0, room 1, table 1) with three players, in order: alice owns the table,
  * bob and carol come and go; then carol at dave's Caro table (game 5) where its code differs.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class LobbyTest {
-    private static PortalServer server;
+public class LobbyTest extends Portal {
     private static Client alice, bob, carol;
 
     @BeforeClass
     public static void start() throws Exception {
-        System.setProperty("portal.accounts", "alice:secret,bob:secret,carol:secret,dave:secret");
-        server = PortalServer.start(0, 0);
-        alice = new Client(server);
-        bob = new Client(server);
-        carol = new Client(server);
-        alice.login("alice", "secret");
-        bob.login("bob", "secret");
-        carol.login("carol", "secret");
-    }
-
-    @AfterClass
-    public static void stop() {
-        alice.close();
-        bob.close();
-        carol.close();
-        server.stop();
+        serve("alice", "bob", "carol", "dave");
+        Client[] clients = logIn("alice", "bob", "carol");
+        alice = clients[0];
+        bob = clients[1];
+        carol = clients[2];
     }
 
     private static String text(int id) {

@@ -3,25 +3,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import portal.PortalServer;
-
 /** Jobs 2–7: server list, log in, register, forgot password, connection loss and reconnect, log out, exit. */
-public class LoginTest {
-    private static PortalServer server;
-
+public class LoginTest extends Portal {
     @BeforeClass
     public static void startServer() throws Exception {
-        System.setProperty("portal.accounts", "alice:secret,bob:secret");
-        server = PortalServer.start(0, 0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+        serve("alice", "bob");
     }
 
     /** The server list text (protocol.md §1): entries "name|host:port" separated by ';', a trailing ';' or one alone. */

@@ -2,11 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import portal.PortalServer;
 
 /**
  * Phỏm: two clients at one table play a whole game against the stand-in through their own keys (ready, start,
@@ -14,34 +11,19 @@ import portal.PortalServer;
  * both screens. The stand-in deals from a fixed deck (portal.seed 145): alice (first, 10 cards) draws a run
  * A-2-3♠, bob eats alice's 10♣ with his 10♦ 10♥, both lay down, bob sends 4♠ 5♠ onto alice's run, bob wins.
  */
-public class PhomTest {
+public class PhomTest extends Portal {
     private static final String GAME = "AppController.activeTask";
-    private static PortalServer server;
-    private static Client[] clients = new Client[2];
+    private static Client[] clients;
     private static int[] ids = new int[2];
 
     @BeforeClass
     public static void logIn() throws Exception {
-        System.setProperty("portal.accounts", "alice:secret,bob:secret");
         System.setProperty("portal.seed", "145");
-        server = PortalServer.start(0, 0);
-        String[] nicks = {"alice", "bob"};
+        serve("alice", "bob");
+        clients = logIn("alice", "bob");
         for (int i = 0; i < 2; i++) {
-            clients[i] = new Client(server);
-        }
-        for (int i = 0; i < 2; i++) {
-            clients[i].login(nicks[i], "secret");
             ids[i] = Integer.parseInt(clients[i].get("AppController.selectedEntry.type"));
         }
-    }
-
-    @AfterClass
-    public static void stop() {
-        for (int i = 0; i < 2; i++) {
-            clients[i].close();
-        }
-        server.stop();
-        System.clearProperty("portal.seed");
     }
 
     @Test

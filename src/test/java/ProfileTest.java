@@ -8,37 +8,26 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import portal.Account;
-import portal.PortalServer;
 
 /** Jobs 29–32: the own profile (fields, city, status, password, game stats), photo by camera and by file, my avatars. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class ProfileTest {
+public class ProfileTest extends Portal {
     private static final String DIALOG = "Screen.currentDialog.lines[0]";
     private static final String FOCUSED = "Display2.currentScreen.rootPanel.focusedItem";
-    private static PortalServer server;
     private static Client alice;
     private static Account account;
 
     @BeforeClass
     public static void start() throws Exception {
-        System.setProperty("portal.accounts", "alice:secret");
-        server = PortalServer.start(0, 0);
+        serve("alice");
         account = Held.account(server, "alice");
-        alice = new Client(server);
-        alice.login("alice", "secret");
-    }
-
-    @AfterClass
-    public static void stop() {
-        alice.close();
-        server.stop();
+        alice = logIn("alice")[0];
     }
 
     private static String text(int id) {

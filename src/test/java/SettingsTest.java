@@ -1,33 +1,22 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import portal.PortalServer;
-
 /** Jobs 39, 40, 42, 43, 46: rules and "Contact us" from the login screen, settings, event and help texts, clear data. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class SettingsTest {
+public class SettingsTest extends Portal {
     private static final String TEXT = "Display2.currentScreen.rootPanel.items[3].lines[0]";
     private static final String STORES = "javax.microedition.rms.RecordStore.listRecordStores()";
-    private static PortalServer server;
     private static Client alice;
 
     @BeforeClass
     public static void start() throws Exception {
-        System.setProperty("portal.accounts", "alice:secret");
-        server = PortalServer.start(0, 0);
-        alice = new Client(server);
-    }
-
-    @AfterClass
-    public static void stop() {
-        alice.close();
-        server.stop();
+        serve("alice");
+        alice = client();
     }
 
     private static String text(int id, int language) {

@@ -1,40 +1,28 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import portal.Account;
-import portal.PortalServer;
 
 /** Jobs 33–38 and 44: avatar and item shop, depot, money transfer, top-up, tell a friend, comment to the admins. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class ShopTest {
+public class ShopTest extends Portal {
     private static final String DIALOG = "Screen.currentDialog.lines[0]";
     private static final String MONEY = "AppController.selectedEntry.money";
-    private static PortalServer server;
     private static Client alice, bob;
     private static Account account;
 
     @BeforeClass
     public static void start() throws Exception {
-        System.setProperty("portal.accounts", "alice:secret,bob:secret");
-        server = PortalServer.start(0, 0);
+        serve("alice", "bob");
         account = Held.account(server, "alice");
-        alice = new Client(server);
-        bob = new Client(server);
-        alice.login("alice", "secret");
-        bob.login("bob", "secret");
-    }
-
-    @AfterClass
-    public static void stop() {
-        alice.close();
-        bob.close();
-        server.stop();
+        Client[] clients = logIn("alice", "bob");
+        alice = clients[0];
+        bob = clients[1];
     }
 
     private static String text(int id) {

@@ -1,37 +1,24 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import portal.PortalServer;
-
 /** Jobs 25–27 and 45: private messages, friend requests, the friend list and its chat, rankings, buzz at a table. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class SocialTest {
+public class SocialTest extends Portal {
     private static final String DIALOG = "Screen.currentDialog.lines[0]";
     private static final String LIST = "Display2.currentScreen.listPanel.getItem(0)";
-    private static PortalServer server;
     private static Client alice, bob;
 
     @BeforeClass
     public static void start() throws Exception {
-        System.setProperty("portal.accounts", "alice:secret,bob:secret,carol:secret");
-        server = PortalServer.start(0, 0);
-        alice = new Client(server);
-        bob = new Client(server);
-        alice.login("alice", "secret");
-        bob.login("bob", "secret");
-    }
-
-    @AfterClass
-    public static void stop() {
-        alice.close();
-        bob.close();
-        server.stop();
+        serve("alice", "bob", "carol");
+        Client[] clients = logIn("alice", "bob");
+        alice = clients[0];
+        bob = clients[1];
     }
 
     private static String text(int id) {

@@ -2,18 +2,13 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import portal.PortalServer;
-
 /** The start: iWinMidlet, headless against the stand-in, shows the splash and then the login screen. */
-public class StartTest {
+public class StartTest extends Portal {
     @Test
     public void startReachesTheLoginScreen() throws Exception {
-        PortalServer server = PortalServer.start(0, 0);
-        try (Client client = new Client(server)) {
-            client.await("Display2.currentScreen.caption", "LOGIN");
-            assertTrue(client.output(), !client.output().contains("Exception"));
-        } finally {
-            server.stop();
-        }
+        serve();
+        Client client = client();
+        client.await(Client.SCREEN, "LOGIN");
+        assertTrue(client.output(), !client.output().contains("Exception"));
     }
 }

@@ -2,45 +2,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import portal.PortalServer;
 
 /**
  * Tiến Lên miền Nam and miền Bắc: two clients at one table play a whole game against the stand-in through their
  * own keys (ready, start, picking cards, quick select, play, pass) until the end packets and the money reach
  * both screens. The stand-in deals from a fixed deck (portal.seed 5: alice holds 3♠, no hand wins at once).
  */
-public class TienLenTest {
+public class TienLenTest extends Portal {
     private static final String TABLE = "AppController.activeTask";
-    private static PortalServer server;
-    private static Client[] clients = new Client[2];
+    private static Client[] clients;
     private static int[] ids = new int[2];
 
     @BeforeClass
     public static void logIn() throws Exception {
-        System.setProperty("portal.accounts", "alice:secret,bob:secret");
         System.setProperty("portal.seed", "5");
-        server = PortalServer.start(0, 0);
-        String[] nicks = {"alice", "bob"};
+        serve("alice", "bob");
+        clients = logIn("alice", "bob");
         for (int i = 0; i < 2; i++) {
-            clients[i] = new Client(server);
-        }
-        for (int i = 0; i < 2; i++) {
-            clients[i].login(nicks[i], "secret");
             ids[i] = Integer.parseInt(clients[i].get("AppController.selectedEntry.type"));
         }
-    }
-
-    @AfterClass
-    public static void stop() {
-        for (int i = 0; i < 2; i++) {
-            clients[i].close();
-        }
-        server.stop();
-        System.clearProperty("portal.seed");
     }
 
     @Test
