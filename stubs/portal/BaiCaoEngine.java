@@ -163,17 +163,7 @@ public final class BaiCaoEngine extends Game {
             }
         }
         payAll(delta, paid);
-        int[] outcome = new int[n];
-        for (int i = 0; i < n; i++) {
-            outcome[i] = paid[i] > 0 ? 1 : paid[i] < 0 ? -1 : 0;
-        }
-        results(players, outcome, paid);
-        end();
-        for (int i = 0; i < n; i++) {
-            if (i != banker && !gone[i]) {
-                sendAll(packet(80).i(players[i].id).i(table.stake));
-            }
-        }
+        settleBets(paid, banker, gone);
     }
 
     /** S91 i id, u label (no room and table): the hand's score in each receiver's language. */

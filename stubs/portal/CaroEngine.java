@@ -39,7 +39,6 @@ public final class CaroEngine extends Duel {
     private int current;
     private int turnNo;
     /** Who asked to take back a move, null if nobody. */
-    private Account undoAsker;
 
     protected void start(DataInputStream args) throws IOException {
         int speed = args.available() > 0 ? args.readByte() : 1;
@@ -62,8 +61,7 @@ public final class CaroEngine extends Duel {
                 }
                 break;
             case 27:
-                sendAll(packet(27).i(player.id));
-                win(players[1 - me], player);
+                resign(player);
                 break;
             case 105:
                 undo(me, in.readByte());
@@ -118,33 +116,20 @@ public final class CaroEngine extends Duel {
 
     /** C105: 0 ask, 1 accept, 2 refuse. Taking back returns to just before the asker's last move. */
     private void undo(int me, int action) {
-        Account player = players[me];
-        Account other = players[1 - me];
-        if (action == 0) {
-            if (owner(moves - 1) == me || owner(moves - 2) == me) {
-                undoAsker = player;
-                send(other, packet(105).i(player.id).b(0));
-            } else {
-                send(player, packet(105).i(other.id).b(2));
-            }
-        } else if (undoAsker == other) {
-            undoAsker = null;
-            if (action != 1) {
-                sendAll(packet(105).i(player.id).b(2));
-                return;
-            }
-            int[] cleared = {-1, -1, -1, -1};
-            int taken = owner(moves - 1) == 1 - me ? 1 : 2;
-            for (int k = 0; k < taken; k++) {
-                int sq = history[--moves];
-                board[sq / SIZE][sq % SIZE] = 0;
-                cleared[2 * k] = sq / SIZE;
-                cleared[2 * k + 1] = sq % SIZE;
-            }
-            current = 1 - me;
-            sendAll(packet(105).i(other.id).b(1).i(cleared[0]).i(cleared[1]).i(cleared[2]).i(cleared[3]));
-            startTurn();
+        if (!undoAccepted(me, action, owner(moves - 1) == me || owner(moves - 2) == me)) {
+            return;
         }
+        int[] cleared = {-1, -1, -1, -1};
+        int taken = owner(moves - 1) == 1 - me ? 1 : 2;
+        for (int k = 0; k < taken; k++) {
+            int sq = history[--moves];
+            board[sq / SIZE][sq % SIZE] = 0;
+            cleared[2 * k] = sq / SIZE;
+            cleared[2 * k + 1] = sq % SIZE;
+        }
+        current = 1 - me;
+        sendAll(packet(105).i(players[1 - me].id).b(1).i(cleared[0]).i(cleared[1]).i(cleared[2]).i(cleared[3]));
+        startTurn();
     }
 
     /** Index in players of who claimed the k-th square, -1 if none. */

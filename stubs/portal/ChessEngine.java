@@ -51,7 +51,6 @@ public final class ChessEngine extends Duel {
     private int turnNo;
     /** A pawn move waiting for the C91 choice: {from, to}, or null. */
     private int[] promotion;
-    private Account undoAsker;
 
     protected void start(DataInputStream args) {
         for (int f = 0; f < 8; f++) {
@@ -86,8 +85,7 @@ public final class ChessEngine extends Duel {
                 offerDraw(player, in.readBoolean());
                 break;
             case 27:
-                sendAll(packet(27).i(player.id));
-                win(players[1 - me], player);
+                resign(player);
                 break;
             case 105:
                 undo(me, in.readByte());
@@ -220,38 +218,25 @@ public final class ChessEngine extends Duel {
 
     /** C105: 0 ask, 1 accept, 2 refuse. Taking back returns to just before the asker's last move. */
     private void undo(int me, int action) {
-        Account player = players[me];
-        Account other = players[1 - me];
-        if (action == 0) {
-            int n = history.size();
-            if (promotion == null && (mover(n - 1) == me || mover(n - 2) == me)) {
-                undoAsker = player;
-                send(other, packet(105).i(player.id).b(0));
-            } else {
-                send(player, packet(105).i(other.id).b(2));
-            }
-        } else if (undoAsker == other) {
-            undoAsker = null;
-            if (action != 1) {
-                sendAll(packet(105).i(player.id).b(2));
-                return;
-            }
-            Vector changes = new Vector();
-            boolean two = mover(history.size() - 1) == me;
-            takeBack(changes);
-            if (two) {
-                takeBack(changes);
-            }
-            current = 1 - me;
-            for (int k = 0; k < changes.size(); k += 2) {
-                int[] first = (int[]) changes.elementAt(k);
-                int[] second = k + 1 < changes.size() ? (int[]) changes.elementAt(k + 1) : new int[] {-1, -1, 0};
-                // the client applies the second triple of the packet first
-                sendAll(packet(105).i(other.id).b(1).i(second[0]).i(second[1]).i(second[2])
-                        .i(first[0]).i(first[1]).i(first[2]));
-            }
-            startTurn();
+        int n = history.size();
+        if (!undoAccepted(me, action, promotion == null && (mover(n - 1) == me || mover(n - 2) == me))) {
+            return;
         }
+        Vector changes = new Vector();
+        boolean two = mover(history.size() - 1) == me;
+        takeBack(changes);
+        if (two) {
+            takeBack(changes);
+        }
+        current = 1 - me;
+        for (int k = 0; k < changes.size(); k += 2) {
+            int[] first = (int[]) changes.elementAt(k);
+            int[] second = k + 1 < changes.size() ? (int[]) changes.elementAt(k + 1) : new int[] {-1, -1, 0};
+            // the client applies the second triple of the packet first
+            sendAll(packet(105).i(players[1 - me].id).b(1).i(second[0]).i(second[1]).i(second[2])
+                    .i(first[0]).i(first[1]).i(first[2]));
+        }
+        startTurn();
     }
 
     /** Undoes the newest move on the board; adds the client's square changes {from, to, piece left on from}. */

@@ -40,7 +40,6 @@ public final class CoTuongEngine extends Duel {
     private int current;
     private long turnStart;
     private int turnNo;
-    private Account undoAsker;
 
     private static int square(int file, int rank) {
         return ((rank + 3) << 4) + file + 3;
@@ -74,8 +73,7 @@ public final class CoTuongEngine extends Duel {
                 offerDraw(player, in.readBoolean());
                 break;
             case 27:
-                sendAll(packet(27).i(player.id));
-                win(players[1 - me], player);
+                resign(player);
                 break;
             case 105:
                 undo(me, in.readByte());
@@ -121,30 +119,17 @@ public final class CoTuongEngine extends Duel {
 
     /** C105: 0 ask, 1 accept, 2 refuse. Taking back returns to just before the asker's last move. */
     private void undo(int me, int action) {
-        Account player = players[me];
-        Account other = players[1 - me];
-        if (action == 0) {
-            int n = history.size();
-            if (mover(n - 1) == me || mover(n - 2) == me) {
-                undoAsker = player;
-                send(other, packet(105).i(player.id).b(0));
-            } else {
-                send(player, packet(105).i(other.id).b(2));
-            }
-        } else if (undoAsker == other) {
-            undoAsker = null;
-            if (action != 1) {
-                sendAll(packet(105).i(player.id).b(2));
-                return;
-            }
-            // B: the newest move; A: the asker's move before it when the answerer moved last
-            boolean two = mover(history.size() - 1) == me;
-            int[] b = takeBack();
-            int[] a = two ? takeBack() : new int[] {0, 0, 0, 0};
-            current = 1 - me;
-            sendAll(packet(105).i(other.id).b(1).b(a[1]).b(a[2]).i(a[3]).b(b[1]).b(b[2]).i(b[3]));
-            startTurn();
+        int n = history.size();
+        if (!undoAccepted(me, action, mover(n - 1) == me || mover(n - 2) == me)) {
+            return;
         }
+        // B: the newest move; A: the asker's move before it when the answerer moved last
+        boolean two = mover(history.size() - 1) == me;
+        int[] b = takeBack();
+        int[] a = two ? takeBack() : new int[] {0, 0, 0, 0};
+        current = 1 - me;
+        sendAll(packet(105).i(players[1 - me].id).b(1).b(a[1]).b(a[2]).i(a[3]).b(b[1]).b(b[2]).i(b[3]));
+        startTurn();
     }
 
     /** Undoes the newest move on the board and returns it. */

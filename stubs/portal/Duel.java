@@ -10,6 +10,8 @@ package portal;
 abstract class Duel extends Game {
     /** Who offered a draw that is not answered yet. */
     private Account drawOffer;
+    /** Who asked to undo, not answered yet (a move clears it). */
+    Account undoAsker;
 
     /** A player who leaves loses; the other is told by 27 unless the owner left (the 14 that follows tells it). */
     protected void left(Account player) {
@@ -34,6 +36,40 @@ abstract class Duel extends Game {
             drawOffer = player;
             sendOthers(player, packet(24));
         }
+    }
+
+    /**
+     * C105: 0 asks (when mayAsk, the asker having made one of the last two moves) and goes to the opponent, else
+     * is refused at once; 1 accepts, 2 refuses (105 b 2 to both). True when me accepts the opponent's ask: the
+     * engine then takes the moves back.
+     */
+    boolean undoAccepted(int me, int action, boolean mayAsk) {
+        Account player = players[me];
+        Account other = players[1 - me];
+        if (action == 0) {
+            if (mayAsk) {
+                undoAsker = player;
+                send(other, packet(105).i(player.id).b(0));
+            } else {
+                send(player, packet(105).i(other.id).b(2));
+            }
+            return false;
+        }
+        if (undoAsker != other) {
+            return false;
+        }
+        undoAsker = null;
+        if (action != 1) {
+            sendAll(packet(105).i(player.id).b(2));
+            return false;
+        }
+        return true;
+    }
+
+    /** C27: the player resigns (27 to both) and loses. */
+    void resign(Account player) {
+        sendAll(packet(27).i(player.id));
+        win(players[1 - index(player)], player);
     }
 
     int index(Account a) {

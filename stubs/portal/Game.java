@@ -123,6 +123,24 @@ public abstract class Game {
     }
 
     /**
+     * The end of a banker's round (Bai cao, Xi dach): 37 with each one's outcome by what it was paid, the end, then
+     * 80 with the stake for each player still seated but the banker (the bets of the next round start there).
+     */
+    protected void settleBets(int[] paid, int banker, boolean[] gone) {
+        int[] outcome = new int[players.length];
+        for (int i = 0; i < players.length; i++) {
+            outcome[i] = paid[i] > 0 ? 1 : paid[i] < 0 ? -1 : 0;
+        }
+        results(players, outcome, paid);
+        end();
+        for (int i = 0; i < players.length; i++) {
+            if (i != banker && !gone[i]) {
+                sendAll(packet(80).i(players[i].id).i(table.stake));
+            }
+        }
+    }
+
+    /**
      * Counts outcomes (1 won, 0 draw, -1 lost) in each player's stats for this game, adds exp (3 won, 1 draw,
      * 1 lost) and sends 37 [b outcome, i id, i expDelta, i moneyDelta]* to the table. Money is not moved here.
      */

@@ -79,8 +79,7 @@ public final class TetrisEngine extends Duel {
                 offerDraw(player, in.readBoolean());
                 break;
             case 27:
-                sendAll(packet(27).i(player.id));
-                win(players[1 - me], player);
+                resign(player);
                 break;
             default:
                 PortalServer.log("tetris: packet " + type + " ignored");

@@ -261,17 +261,7 @@ public final class XiDachEngine extends Game {
                 label(i);
             }
         }
-        int[] outcome = new int[n];
-        for (int i = 0; i < n; i++) {
-            outcome[i] = paid[i] > 0 ? 1 : paid[i] < 0 ? -1 : 0;
-        }
-        results(players, outcome, paid);
-        end();
-        for (int i = 0; i < n; i++) {
-            if (i != dealer && !gone[i]) {
-                sendAll(packet(80).i(players[i].id).i(table.stake));
-            }
-        }
+        settleBets(paid, dealer, gone);
     }
 
     /** Player {@code i} against the dealer: the loser pays the bet (twice for a special winning hand). */
