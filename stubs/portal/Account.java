@@ -14,6 +14,8 @@ public final class Account {
     public int avatar;
     /** The connection this player is logged in on, or null when offline. */
     public Session session;
+    /** "vi" or "en", the language last chosen (100), for the next sessions; null until then. */
+    String lang;
 
     // profile (1002/1004/1005): full name, phone, id card, address, status; city id, birth day, month, year, gender
     String title = "", owner = "", description = "", address = "", status = "";

@@ -4,7 +4,7 @@ package portal;
 /** Game codes, names and seats, and the engine class for each code (see Game for how an engine plugs in). */
 final class Games {
     /** Codes in the order of the game menu (81). */
-    static final int[] CODES = {3, 12, 13, 11, 2, 1, 5, 9, 8};
+    static final int[] CODES = {3, 12, 11, 2, 13, 5, 9, 1, 8};
 
     static String name(int code) {
         switch (code) {

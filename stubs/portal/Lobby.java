@@ -247,7 +247,7 @@ final class Lobby {
             refuse(s, "Ban dang choi, xin doi van sau.", "A game is running at this board.");
         } else if (t.count() >= t.maxPlayers) {
             refuse(s, "Ban da du nguoi.", "This board is full.");
-        } else if (t.password.length() > 0 && !t.password.equals(password.trim())) {
+        } else if (t.password.length() > 0 && !t.password.equals(password.trim()) && !t.invited.contains(a)) {
             refuse(s, "Sai mat khau ban.", "Wrong board password.");
         } else if (a.money < (t.count() == 0 ? t.room.defaultStake() : t.stake)) {
             refuse(s, "Ban khong du tien de vao ban nay.", "You do not have enough money for this board.");
@@ -348,6 +348,7 @@ final class Lobby {
             refuse(s, target.nick + " dang choi o ban khac.", target.nick + " is playing at another board.");
         } else {
             Session to = target.session;
+            t.invited.addElement(target);
             String game = Games.name(t.room.game);
             to.send(new Out(74).b(t.room.no).b(t.no).b(t.room.game)
                     .u(to.t(s.account.nick + " moi ban choi " + game + ", phong " + t.room.no + ", ban " + t.no

@@ -22,7 +22,7 @@ import java.util.WeakHashMap;
  * then S49 R,T, i nextId, i shiftId.</li>
  * <li>With three discards in the row, after the draw or eat: C65 R,T, b n, b card|-1 ×n (the melds) → S65 R,T,
  * b card|-1 * (the laid melds, -1 between them; none = "mom"). Then C67 R,T, b card* sends loose cards onto the
- * melds others laid down: one S67 R,T, i ownerId, b card, b×12 (the owner's laid row) per card that fits.</li>
+ * melds others laid down: one S67 R,T, i ownerId, b card, b×12 (the meld it joined) per card that fits.</li>
  * <li>A refused move: S54 T,R, u text (table byte first, as the client reads it) to the mover.</li>
  * <li>"U" (all but one of ten cards in melds, checked after each draw or eat and at the deal): S66 R,T, i id,
  * b kind (0 drawn, 2 eaten: the discarder pays for all), b×12 (melds, -1 between, -1 padded); each other player
@@ -311,7 +311,7 @@ public final class PhomEngine extends Game {
                     byte[] meld = add(laid[target][m], card);
                     laid[target][m] = meld;
                     hands[who] = TienLenEngine.remove(hands[who], new byte[] {card});
-                    sendAll(packet(67).i(players[target].id).b(card).bytes(row(laid[target], 12)));
+                    sendAll(packet(67).i(players[target].id).b(card).bytes(row(new byte[][] {meld}, 12)));
                     sent++;
                     break;
                 }

@@ -98,6 +98,9 @@ final class Services {
             case 100:
                 if (in.readByte() == 1) {
                     s.lang = "en".equals(in.readUTF()) ? "en" : "vi"; // set silently (100/2 is a prompt to the profile)
+                    if (a != null) {
+                        a.lang = s.lang; // the client sends it only when the setting changes
+                    }
                 }
                 return true;
             case 28:
@@ -236,6 +239,7 @@ final class Services {
         Calendar now = Calendar.getInstance();
         s.account = a;
         a.session = s;
+        s.lang = a.lang != null ? a.lang : s.lang;
         a.loginTime = now.getTime().getTime();
         a.loginDay = now.get(Calendar.DAY_OF_MONTH);
         a.loginHour = now.get(Calendar.HOUR_OF_DAY);
@@ -743,13 +747,16 @@ final class Services {
             }
             case 102: {
                 if (in.readByte() == 0) {
+                    // per game: win the next five (the wins so far in the label); free, its reward (shown, not paid)
+                    // 100 win a game; kind 1: the icon of an open quest (RecordEntry.getSideIcon)
                     Out p = new Out(102).b(0);
                     for (int i = 0; i < Games.CODES.length; i++) {
                         int code = Games.CODES[i];
                         int won = a.stats[code][0];
                         int goal = (won / 5 + 1) * 5;
-                        p.i(code).u(s.t("Thang " + goal + " van " + Games.name(code), "Win " + goal + " games of "
-                                + Games.name(code))).i(won).b(goal / 5).b(0).i(goal).b(code);
+                        String of = Games.name(code) + ": " + won + "/" + goal;
+                        p.i(code).u(s.t("Thang " + goal + " van " + of, "Win " + goal + " games of " + of)).i(0)
+                                .b(goal / 5).b(0).i(goal * 100).b(1);
                     }
                     s.send(p);
                 }

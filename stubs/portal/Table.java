@@ -15,6 +15,8 @@ public final class Table {
     public int stake;
     String password = "";
     int maxPlayers;
+    /** Accounts invited here (74): they join without the password. */
+    final java.util.Vector invited = new java.util.Vector();
     /** The running game, or null between games. */
     public Game game;
 
@@ -32,6 +34,7 @@ public final class Table {
         owner = null;
         stake = room.defaultStake();
         password = "";
+        invited.removeAllElements();
         maxPlayers = seats.length;
         game = null;
     }

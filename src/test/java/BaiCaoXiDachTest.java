@@ -62,8 +62,8 @@ public class BaiCaoXiDachTest extends Portal {
         assertEquals(String.valueOf(money(owner)), guest.get(seat(0, "getSize()")));
     }
 
-    /** Continue, leave by the menu's last entry and go back to the home screen. */
-    private static void leave(Client c) throws Exception {
+    /** Continue, leave by the menu's last entry and go back to the home screen (the game menu's focus on game). */
+    private static void leave(Client c, int game) throws Exception {
         c.key(Client.FIRE);
         c.key(Client.SOFT_LEFT);
         c.key(Client.UP);
@@ -71,6 +71,9 @@ public class BaiCaoXiDachTest extends Portal {
         String[] back = {"BOARDLIST", "ROOMLIST", "GAMEMENU", "HOME"};
         for (int i = 0; i < back.length; i++) {
             c.await(Client.SCREEN, back[i]);
+            if (i == 2) {
+                assertEquals(String.valueOf(game), c.get("Display2.currentScreen.menuContainer.focusIndex"));
+            }
             if (i < 3) {
                 c.key(Client.SOFT_RIGHT);
             }
@@ -79,7 +82,7 @@ public class BaiCaoXiDachTest extends Portal {
 
     @Test
     public void baiCaoIsPlayedToTheShowdown() throws Exception {
-        sitAndBet(3, "BAICAO", "400");
+        sitAndBet(2, "BAICAO", "400");
         long before0 = money(owner), before1 = money(guest);
         owner.key(Client.FIRE);
         owner.await(TABLE + "busy", "true");
@@ -98,13 +101,13 @@ public class BaiCaoXiDachTest extends Portal {
                     owner.await(seat(1, "cells.elementAt(" + k + ").value"), "\\d+"));
         }
         assertShowdown(before0, before1, 400);
-        leave(owner);
-        leave(guest);
+        leave(owner, 2);
+        leave(guest, 2);
     }
 
     @Test
     public void xiDachIsPlayedToTheShowdown() throws Exception {
-        sitAndBet(4, "XIDACH", "300");
+        sitAndBet(3, "XIDACH", "300");
         long before0 = money(owner), before1 = money(guest);
         owner.key(Client.FIRE);
         owner.await(TABLE + "busy", "true");
@@ -134,7 +137,7 @@ public class BaiCaoXiDachTest extends Portal {
         assertEquals(owner.get(seat(0, "cells.size()")), guest.get(seat(0, "cells.size()")));
         assertEquals(owner.get(seat(1, "cells.elementAt(0).value")), guest.get(seat(1, "cells.elementAt(0).value")));
         assertShowdown(before0, before1, 300);
-        leave(owner);
-        leave(guest);
+        leave(owner, 3);
+        leave(guest, 3);
     }
 }

@@ -13,7 +13,7 @@ public class CaroTest extends BoardTable {
 
     @BeforeClass
     public static void seat() throws Exception {
-        seat(5, "CARO", "players", "inGame");
+        seat(7, "CARO", "players", "inGame");
     }
 
     /** Places a piece with the keys and waits for both boards to hold pieces. */

@@ -14,7 +14,7 @@ public class ChessTest extends BoardTable {
 
     @BeforeClass
     public static void seat() throws Exception {
-        seat(7, "COVUA", "players", "fullScreen");
+        seat(6, "COVUA", "players", "fullScreen");
         aliceId = alice.get("AppController.selectedEntry.type");
         bobId = bob.get("AppController.selectedEntry.type");
     }

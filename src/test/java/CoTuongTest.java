@@ -13,7 +13,7 @@ public class CoTuongTest extends BoardTable {
 
     @BeforeClass
     public static void seat() throws Exception {
-        seat(6, "COTUONG_GAME", "playerSlots", "inBattleMode");
+        seat(5, "COTUONG_GAME", "playerSlots", "inBattleMode");
     }
 
     /** Selects and moves a piece with the keys and waits for both boards to hold the move. */

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -7,7 +8,7 @@ import org.junit.runners.MethodSorters;
 
 /**
  * Jobs 8–16g on a Tiến Lên table (game 0, room 1, table 1) with three players, in order: alice owns the table,
- * bob and carol come and go; then carol at dave's Caro table (game 5) where its code differs.
+ * bob and carol come and go; then carol at dave's Caro table (game 7) where its code differs.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LobbyTest extends Portal {
@@ -46,6 +47,12 @@ public class LobbyTest extends Portal {
                 carol.await("Display2.currentScreen.listPanel.getItem(0).items[0].item.name", "alice|bob|carol|dave");
             } else if (i == 4) {
                 carol.await("Display2.currentScreen.list.items[0].item.label", ".+");
+                // each quest (102): price, reward, an icon
+                for (int k = 0; k < 9; k++) {
+                    String quest = "Display2.currentScreen.list.items[" + k + "].item.";
+                    assertEquals(text(264) + ":0 win - " + text(286) + ":500 win", carol.get(quest + "getSubtitle()"));
+                    assertTrue(!"null".equals(carol.get(quest + "getSideIcon()")));
+                }
             }
             carol.key(Client.SOFT_RIGHT);
             carol.await(Client.SCREEN, "ROOMLIST");
@@ -107,9 +114,16 @@ public class LobbyTest extends Portal {
         alice.await("MessagePopup.activePopups[0].text", ".*Hoa hong.*");
     }
 
-    /** Jobs 16g, 16b, 16c: the owner invites carol from the waiting room, kicks her again; bob leaves. */
+    /** Jobs 16, 16g, 16b, 16c: the owner locks the table, invites carol (no password asked), kicks her; bob leaves. */
     @Test
     public void c_inviteKickLeave() throws Exception {
+        alice.key(Client.SOFT_LEFT);
+        alice.choose(text(246));
+        alice.choose(text(326));
+        alice.type("12");
+        alice.key(Client.SOFT_LEFT);
+        alice.await("Screen.currentDialog.lines[0]", text(327).substring(0, 20) + ".*");
+        alice.key(Client.FIRE);
         alice.key(Client.SOFT_LEFT);
         alice.choose(text(169));
         alice.choose(text(391));
@@ -134,7 +148,7 @@ public class LobbyTest extends Portal {
         alice.await("Display2.currentScreen.seats[2].type", "-1");
     }
 
-    /** Jobs 16, 11, 12: the owner sets stake, password and two players; others see it (1300) and are refused. */
+    /** Jobs 16, 11, 12: the owner sets stake and two players; others see it (1300) and are refused (password). */
     @Test
     public void d_settingsAndRefusals() throws Exception {
         alice.key(Client.SOFT_LEFT);
@@ -143,13 +157,6 @@ public class LobbyTest extends Portal {
         alice.type("500");
         alice.key(Client.SOFT_LEFT);
         alice.await("Display2.currentScreen.stake", "500");
-        alice.key(Client.SOFT_LEFT);
-        alice.choose(text(246));
-        alice.choose(text(326));
-        alice.type("12");
-        alice.key(Client.SOFT_LEFT);
-        alice.await("Screen.currentDialog.lines[0]", text(327).substring(0, 20) + ".*");
-        alice.key(Client.FIRE);
         alice.key(Client.SOFT_LEFT);
         alice.choose(text(246));
         alice.choose(text(325));
@@ -196,15 +203,13 @@ public class LobbyTest extends Portal {
     public void f_caroReadyUnreadySpeedStart() throws Exception {
         try (Client dave = new Client(server)) {
             dave.login("dave", "secret");
-            dave.openTable(5, 0);
+            dave.openTable(7, 0);
             dave.await(Client.SCREEN, "CARO");
             carol.key(Client.SOFT_RIGHT);
             carol.await(Client.SCREEN, "ROOMLIST");
             carol.key(Client.SOFT_RIGHT);
             carol.await(Client.SCREEN, "GAMEMENU");
-            carol.key(Client.DOWN);
-            carol.key(Client.DOWN);
-            carol.key(Client.RIGHT);
+            carol.keys("DDDR");
             carol.key(Client.FIRE);
             carol.await(Client.SCREEN, "ROOMLIST");
             carol.key(Client.FIRE);

@@ -8,8 +8,9 @@ import org.junit.Test;
 /**
  * Phỏm: two clients at one table play a whole game against the stand-in through their own keys (ready, start,
  * draw, eat, picking and discarding a card, laying down, sending cards) until the results and the money reach
- * both screens. The stand-in deals from a fixed deck (portal.seed 145): alice (first, 10 cards) draws a run
- * A-2-3♠, bob eats alice's 10♣ with his 10♦ 10♥, both lay down, bob sends 4♠ 5♠ onto alice's run, bob wins.
+ * both screens. The stand-in deals from a fixed deck (portal.seed 366): alice (first, 10 cards) lays down two
+ * sets, 3♠ 3♣ 3♥ and 4♠ 4♦ 4♥, bob eats alice's 5♦ with his 6♦ 7♦, lays down, sends 3♦ and 4♣ onto alice's two
+ * sets, bob wins.
  */
 public class PhomTest extends Portal {
     private static final String GAME = "AppController.activeTask";
@@ -18,7 +19,7 @@ public class PhomTest extends Portal {
 
     @BeforeClass
     public static void logIn() throws Exception {
-        System.setProperty("portal.seed", "145");
+        System.setProperty("portal.seed", "366");
         serve("alice", "bob");
         clients = logIn("alice", "bob");
         for (int i = 0; i < 2; i++) {
@@ -30,7 +31,7 @@ public class PhomTest extends Portal {
     public void gameIsPlayedToTheEnd() throws Exception {
         long[] before = new long[2];
         for (int i = 0; i < 2; i++) {
-            clients[i].openTable(2, 0);
+            clients[i].openTable(4, 0);
             clients[i].await(Client.SCREEN, "PHOM");
             before[i] = Long.parseLong(clients[i].get("AppController.selectedEntry.getSize()"));
         }
@@ -57,12 +58,14 @@ public class PhomTest extends Portal {
         }
         for (int i = 0; i < 2; i++) {
             Client c = clients[i];
-            // laid melds: alice's run with bob's two cards sent onto it, bob's set with the eaten card
+            // laid melds: alice's two sets, each with a card bob sent, bob's run with the eaten card and his set
             String laid = c.get(GAME + ".sideRuns");
-            assertTrue(laid, laid.startsWith("[[0, 4, 8, 12, 16, -1, -1, -1, -1, -1, -1, -1], [37, 38, 39, -1,"));
+            assertTrue(laid, laid.startsWith("[[10, 8, 9, 11, -1, 12, 14, 15, 13, -1, -1, -1], [18, 22, 26, -1, 44, 45,"));
+            // own hand: the sent cards left bob's (alice keeps three)
+            assertEquals(i == 0 ? "3" : "1", c.get(GAME + ".countPlaced()"));
             // points of the cards left (packet 51), bob lowest; the stake moved once (52)
-            assertEquals("35", c.get(GAME + ".pointsChanged[0]"));
-            assertEquals("16", c.get(GAME + ".pointsChanged[1]"));
+            assertEquals("8", c.get(GAME + ".pointsChanged[0]"));
+            assertEquals("1", c.get(GAME + ".pointsChanged[1]"));
             assertEquals("1", c.get(GAME + ".lowestScorePlayer"));
             long stake = Long.parseLong(c.get(GAME + ".betAmount"));
             assertEquals(String.valueOf(before[0] - stake), c.get(GAME + ".players[0].getSize()"));

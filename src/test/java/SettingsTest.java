@@ -66,7 +66,10 @@ public class SettingsTest extends Portal {
         alice.key(Client.FIRE);
     }
 
-    /** Settings, Clear data: the record stores go, except nick, password and language. */
+    /**
+     * Settings, Clear data: the record stores go, except nick, password and language. After a restart (no 100 sent)
+     * the stand-in's texts are still in English.
+     */
     @Test
     public void c_clearData() throws Exception {
         alice.home(6);
@@ -75,5 +78,9 @@ public class SettingsTest extends Portal {
         alice.await("Screen.currentDialog.lines[0]", text(281, 1));
         String stores = alice.get(STORES);
         assertTrue(stores, stores.contains("lang") && !stores.contains("vibrate") && !stores.contains("Hotline"));
+        Client again = client();
+        again.login("alice", "secret");
+        again.home(4);
+        again.await(TEXT, "Event: .*");
     }
 }
