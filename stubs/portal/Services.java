@@ -107,8 +107,8 @@ final class Services {
             case 1101:
                 return true; // purpose unknown (protocol.md §8): accepted, nothing to answer
             case 73:
-                // 73 b 1: forgot password – the client is told which SMS brings the password back
-                s.send(new Out(73).b(in.readByte()).u(SMS_ADDRESS).u("IWIN MK"));
+                // 73 b 1, u nick: forgot password – the client is told which SMS brings that account's password back
+                s.send(new Out(73).b(in.readByte()).u(SMS_ADDRESS).u("IWIN MK " + in.readUTF()));
                 return true;
             case 5:
                 message(s, in.readInt(), in.readUTF());

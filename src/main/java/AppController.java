@@ -613,12 +613,12 @@ public final class AppController extends Screen implements CommandListener, Call
             case 42:
                 showSystemMessage(true);
                 ServerDirectory.sendRequestFive();
-                ListScreen2.reloadRequested = true;
+                ListScreen2.suppressNext = true;
                 break;
             case 43:
                 showSystemMessage(true);
                 ServerDirectory.sendIntByte(0, kind);
-                ListScreen2.reloadRequested = true;
+                ListScreen2.suppressNext = true;
                 break;
             case 44:
                 InputField softKeys = ((Screen) Display2.getCurrent()).softKeyBar;

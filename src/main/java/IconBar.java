@@ -49,7 +49,7 @@ public final class IconBar extends Dialog implements Callback {
                     // find field to add text to
                     if (this.owner == null) {
                         if (((Screen) Display2.getCurrent()).softKeyBar != null) {
-                            ((Screen) Display2.getCurrent()).softKeyBar.dirty = true;
+                            ((Screen) Display2.getCurrent()).softKeyBar.visible = true;
                         }
                         this.owner = ((Screen) Display2.getCurrent()).softKeyBar;
                     }
@@ -57,13 +57,13 @@ public final class IconBar extends Dialog implements Callback {
                     this.owner.setText(
                             owner.getText() +
                             ((ToggleItem) this.selectedItem).text);
-                    this.owner.requestFocus();
                     
                     // add field to root panel if needed
-                    if (!owner.dirty) {
-                        owner.dirty = true;
+                    if (!owner.visible) {
+                        owner.visible = true;
                         ((Screen) Display2.getCurrent()).addToRoot(owner);
                     }
+                    this.owner.requestFocus();
                 }
                 break;
             }

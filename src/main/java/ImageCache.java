@@ -27,6 +27,7 @@ public final class ImageCache {
     public static TextRenderer scoreFont;
     public static TextRenderer valueFont;
     public static TextRenderer textRenderer;
+    public static TextRenderer darkFont;
     private static TextRenderer numberFont;
 
     // shared (loadImages)
@@ -135,7 +136,8 @@ public final class ImageCache {
         smallFont = tinyFont = priceFont = new TextRenderer(plain, 0xFFCC00);
         mediumFont = scoreFont = new TextRenderer(medium, 0xFFCC00);
         valueFont = new TextRenderer(plain, 0x66FF66);
-        textRenderer = new TextRenderer(plain, 0);
+        textRenderer = new TextRenderer(plain, 0xBBBBBB);
+        darkFont = new TextRenderer(plain, 0);
 
         iconSheet = filled(36, 9, Palette.borderColor);
         shadow = filled(60, 60, 0x40FFFFFF);

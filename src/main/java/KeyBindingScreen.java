@@ -33,7 +33,8 @@ public final class KeyBindingScreen extends Dialog implements Callback
         this.selectedIndex = 0;
         this.settings = SoundSettings.getInstance();
         KeyBindingScreen.defaultValues = this.settings.trackVolumes;
-        this.currentValues = KeyBindingScreen.defaultValues;
+        this.currentValues = new int[6];
+        System.arraycopy(KeyBindingScreen.defaultValues, 0, this.currentValues, 0, 6);
     }
     
     @Override

@@ -155,7 +155,11 @@ public class Label extends Item2 {
             } else {
                 int ix = alignX == 1 ? (width - h.width) >> 1 : alignX == 2 ? width - h.width : leftPadding;
                 int iy = alignY == 0 ? 0 : alignY == 2 ? height - h.height : (height - h.height) >> 1;
-                h.paint(g, 0, ix, iy, 0, Graphics.TOP | Graphics.LEFT);
+                if (this instanceof ToggleItem && h.height < h.getImage().getHeight()) {
+                    // two-state strip (unchecked above checked): the half that matches the state
+                    g.drawRegion(h.getImage(), 0, ((ToggleItem) this).checked ? h.height : 0, h.width, h.height, 0,
+                            ix, iy, Graphics.TOP | Graphics.LEFT);
+                } else h.paint(g, 0, ix, iy, 0, Graphics.TOP | Graphics.LEFT);
                 if (alignX == 0) textLeft += h.width + leftPadding;
             }
         }

@@ -28,7 +28,6 @@ public final class ListScreen2 extends Screen implements Callback {
     public static String lastText;
 
     public static boolean suppressNext = false;
-    public static boolean reloadRequested;
 
     public ListScreen2() {
         super(true);
@@ -98,7 +97,6 @@ public final class ListScreen2 extends Screen implements Callback {
 
             if ((mode == 3 || suppressNext)) {
                 row.command = deleteCommand;
-                suppressNext = false;
             } else if (mode == 2) {
                 row.command = selectCommand;
             } else {
@@ -111,6 +109,7 @@ public final class ListScreen2 extends Screen implements Callback {
 
             itemsPanel.add(row, false);
         }
+        suppressNext = false;
 
         listPanel.addItem(statusText, itemsPanel);
 

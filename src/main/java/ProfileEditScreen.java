@@ -190,6 +190,7 @@ public final class ProfileEditScreen extends Screen {
             this.centerListener = new MenuItem2(16, LocalizedStrings.getString(7), this);
         }
         contentPanel.autoLayout = true;
+        contentPanel.scrollable = true;
         contentPanel.layout(1);
         this.navigator.addItem(LocalizedStrings.getString(3), contentPanel);
         if (this.mode == 0) {

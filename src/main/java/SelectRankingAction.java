@@ -20,7 +20,7 @@ final class SelectRankingAction
         {
             ServerDirectory.sendIntByte(0, type);
         }
-        RankingScreen.lastRanking = toggleItem.value;
+        RankingScreen.lastRanking = toggleItem.text;
     }
 
     private final Object[] args;

@@ -383,6 +383,7 @@ public final class ServerDirectory {
     public static void sendIntValueM(int value) {
         Packet pkt = new Packet(73);
         pkt.writeByte2(1);
+        pkt.writeString(LoginScreen.pendingName);
         connection.send(pkt);
     }
 

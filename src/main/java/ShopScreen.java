@@ -684,7 +684,7 @@ public final class ShopScreen extends Screen implements Callback {
         Display2.graphics.fillRect(x - (w >> 1) - 2, y - (h >> 1) - 2, w + 4, h + 2);
         Display2.graphics.setColor(332544);
         Display2.graphics.drawRect(x - (w >> 1) - 2, y - (h >> 1) - 2, w + 4, h + 2);
-        ImageCache.textRenderer.drawText(Display2.graphics, text, x, y - h + 6, 17); // dark text on the light box
+        ImageCache.darkFont.drawText(Display2.graphics, text, x, y - h + 6, 17); // dark text on the light box
     }
 
     /**

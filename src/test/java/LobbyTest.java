@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Vector;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -97,6 +99,11 @@ public class LobbyTest extends Portal {
         bob.key(Client.FIRE);
         alice.await("MessagePopup.activePopups[0].text", "hello");
         bob.await("MessagePopup.activePopups[0].text", "hello");
+        bob.key(Client.SOFT_LEFT);
+        bob.choose(text(97));
+        bob.key(Client.FIRE); // an emoticon into the chat field, which takes the focus
+        bob.key(Client.FIRE);
+        alice.await("MessagePopup.activePopups[0].text", "(?s).*:D");
         bob.key(Client.FIRE);
         alice.await("Display2.currentScreen.seats[1].selected", "true");
         bob.key(Client.SOFT_LEFT);
@@ -114,9 +121,15 @@ public class LobbyTest extends Portal {
         alice.await("MessagePopup.activePopups[0].text", ".*Hoa hong.*");
     }
 
-    /** Jobs 16, 16g, 16b, 16c: the owner locks the table, invites carol (no password asked), kicks her; bob leaves. */
+    /**
+     * Jobs 16, 16g, 16b, 16c: the owner locks the table, invites carol from her friend list (each row invites; no
+     * password asked), kicks her; bob leaves.
+     */
     @Test
     public void c_inviteKickLeave() throws Exception {
+        Vector friends = (Vector) Held.field(Held.account(server, "alice"), "friends");
+        friends.addElement(Held.account(server, "bob"));
+        friends.addElement(Held.account(server, "carol"));
         alice.key(Client.SOFT_LEFT);
         alice.choose(text(246));
         alice.choose(text(326));
@@ -126,8 +139,9 @@ public class LobbyTest extends Portal {
         alice.key(Client.FIRE);
         alice.key(Client.SOFT_LEFT);
         alice.choose(text(169));
-        alice.choose(text(391));
+        alice.choose(text(127));
         alice.await(Client.SCREEN, "LISTSCREEN");
+        alice.key(Client.DOWN);
         alice.key(Client.DOWN);
         alice.key(Client.FIRE);
         alice.await(Client.SCREEN, "TIENLEN");

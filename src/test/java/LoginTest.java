@@ -69,12 +69,12 @@ public class LoginTest extends Portal {
             client.key(Client.FIRE);
             client.key(Client.SOFT_LEFT);
             client.choose(LocalizedStrings.getString(121));
-            client.type("alice");
+            client.type("bob");
             client.key(Client.SOFT_LEFT);
             assertEquals(LocalizedStrings.getString(255).substring(0, 10), dialog(client).substring(0, 10));
             client.key(Client.SOFT_LEFT);
             client.await("Screen.currentDialog.lines[0]", LocalizedStrings.getString(252).substring(0, 20) + ".*");
-            assertTrue(client.output().contains("SMS to sms://8077: IWIN MK"));
+            assertTrue(client.output().contains("SMS to sms://8077: IWIN MK alicebob\n"));
         }
     }
 

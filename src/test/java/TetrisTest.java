@@ -73,6 +73,13 @@ public class TetrisTest extends BoardTable {
         bob.await(DIALOG, "KeyBindingScreen@.*");
         bob.keys("DDF"); // Left: Edit
         bob.key('4');
+        bob.keys("]"); // Cancel keeps the saved key
+        bob.await(DIALOG, "null");
+        assertEquals("-3", bob.get("SoundSettings.getInstance().trackVolumes[2]"));
+        bob.keys("[DFF");
+        bob.await(DIALOG, "KeyBindingScreen@.*");
+        bob.keys("DDF");
+        bob.key('4');
         bob.keys("["); // Save
         bob.await(DIALOG, "null");
         assertEquals("52", bob.get("SoundSettings.getInstance().trackVolumes[2]"));
