@@ -380,10 +380,10 @@ public final class ServerDirectory {
         connection.send(pkt);
     }
 
-    public static void sendIntValueM(int value) {
+    public static void sendIntValueM(int value, String nick) {
         Packet pkt = new Packet(73);
         pkt.writeByte2(1);
-        pkt.writeString(LoginScreen.pendingName);
+        pkt.writeString(nick);
         connection.send(pkt);
     }
 
