@@ -344,6 +344,8 @@ final class Lobby {
             refuse(s, "Ban phai o trong ban de moi nguoi choi.", "Sit at a board to invite players.");
         } else if (target == null || target.session == null) {
             refuse(s, "Nguoi nay khong truc tuyen.", "This player is not online.");
+        } else if (target.session.table == t) {
+            refuse(s, target.nick + " da o trong ban nay.", target.nick + " is already at this board.");
         } else if (target.session.table != null) {
             refuse(s, target.nick + " dang choi o ban khac.", target.nick + " is playing at another board.");
         } else {

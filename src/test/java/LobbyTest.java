@@ -122,8 +122,8 @@ public class LobbyTest extends Portal {
     }
 
     /**
-     * Jobs 16, 16g, 16b, 16c: the owner locks the table, invites carol from her friend list (each row invites; no
-     * password asked), kicks her; bob leaves.
+     * Jobs 16, 16g, 16b, 16c: the owner locks the table, invites carol from her friend list (each row invites; bob, at
+     * her table already, is told so; no password asked), kicks her; bob leaves.
      */
     @Test
     public void c_inviteKickLeave() throws Exception {
@@ -136,6 +136,14 @@ public class LobbyTest extends Portal {
         alice.type("12");
         alice.key(Client.SOFT_LEFT);
         alice.await("Screen.currentDialog.lines[0]", text(327).substring(0, 20) + ".*");
+        alice.key(Client.FIRE);
+        alice.key(Client.SOFT_LEFT);
+        alice.choose(text(169));
+        alice.choose(text(127));
+        alice.await(Client.SCREEN, "LISTSCREEN");
+        alice.key(Client.DOWN);
+        alice.key(Client.FIRE);
+        alice.await("Screen.currentDialog.lines[0]", "bob da o trong ban nay.");
         alice.key(Client.FIRE);
         alice.key(Client.SOFT_LEFT);
         alice.choose(text(169));
