@@ -137,21 +137,10 @@ public class LobbyTest extends Portal {
         alice.key(Client.SOFT_LEFT);
         alice.await("Screen.currentDialog.lines[0]", text(327).substring(0, 20) + ".*");
         alice.key(Client.FIRE);
-        alice.key(Client.SOFT_LEFT);
-        alice.choose(text(169));
-        alice.choose(text(127));
-        alice.await(Client.SCREEN, "LISTSCREEN");
-        alice.key(Client.DOWN);
-        alice.key(Client.FIRE);
+        inviteFriend(1);
         alice.await("Screen.currentDialog.lines[0]", "bob da o trong ban nay.");
         alice.key(Client.FIRE);
-        alice.key(Client.SOFT_LEFT);
-        alice.choose(text(169));
-        alice.choose(text(127));
-        alice.await(Client.SCREEN, "LISTSCREEN");
-        alice.key(Client.DOWN);
-        alice.key(Client.DOWN);
-        alice.key(Client.FIRE);
+        inviteFriend(2);
         alice.await(Client.SCREEN, "TIENLEN");
         carol.await("Screen.currentDialog.lines[0]", "alice: .*");
         carol.key(Client.FIRE);
@@ -168,6 +157,18 @@ public class LobbyTest extends Portal {
         bob.await(Client.SCREEN, "BOARDLIST");
         alice.await("Display2.currentScreen.seats[1].type", "-1");
         alice.await("Display2.currentScreen.seats[2].type", "-1");
+    }
+
+    /** Alice opens her friend list from the table menu's invite and invites the friend on the given row. */
+    private static void inviteFriend(int row) throws Exception {
+        alice.key(Client.SOFT_LEFT);
+        alice.choose(text(169));
+        alice.choose(text(127));
+        alice.await(Client.SCREEN, "LISTSCREEN");
+        for (int i = 0; i < row; i++) {
+            alice.key(Client.DOWN);
+        }
+        alice.key(Client.FIRE);
     }
 
     /** Jobs 16, 11, 12: the owner sets stake and two players; others see it (1300) and are refused (password). */
