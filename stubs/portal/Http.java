@@ -10,8 +10,9 @@ import java.net.Socket;
 /**
  * The HTTP side, reached as the HTTP proxy of the client's JVM: requests come as
  * {@code GET http://config.example/svrp.txt;deviceside=true HTTP/1.1}. Everything after ';' in the path is a
- * BlackBerry connection suffix and is ignored. Serves the server list and the help and rules texts (plain ASCII:
- * the client turns each byte into one char), always with Content-Length; 404 for anything else.
+ * BlackBerry connection suffix and is ignored. Serves the server list and the help and rules texts (plain ASCII,
+ * which the client reads as UTF-8), always with Content-Length; 404 for anything else. With
+ * {@code -Dportal.http.split=true} each body goes out in two parts, 300 ms apart (a list that arrives in chunks).
  */
 final class Http {
     static final String HELP_VI = "GIOI THIEU iWin\n\n"
@@ -92,8 +93,18 @@ final class Http {
                 + "Content-Type: text/plain\r\nContent-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n";
         OutputStream out = socket.getOutputStream();
         out.write(head.getBytes("ISO-8859-1"));
-        out.write(bytes);
+        int part = Boolean.getBoolean("portal.http.split") ? bytes.length / 2 : bytes.length;
+        out.write(bytes, 0, part);
         out.flush();
+        if (part < bytes.length) {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                // send the rest at once
+            }
+            out.write(bytes, part, bytes.length - part);
+            out.flush();
+        }
     }
 
     /** The body for a file name, or null. The list ends right after the port (protocol.md §1). */

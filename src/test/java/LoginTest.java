@@ -24,6 +24,19 @@ public class LoginTest extends Portal {
         assertEquals(0, ServerDirectory.parseServerList("").size());
     }
 
+    /** The stand-in sends the server list in two parts: the client reads it whole before it parses it. */
+    @Test
+    public void serverListInPartsIsReadWhole() throws Exception {
+        System.setProperty("portal.http.split", "true");
+        try (Client client = new Client(server)) {
+            client.await(Client.SCREEN, "LOGIN");
+            assertEquals("127.0.0.1:" + server.socketPort(), client.get("ServerDirectory.serverList[0].address")
+                    + ":" + client.get("ServerDirectory.serverList[0].port"));
+        } finally {
+            System.clearProperty("portal.http.split");
+        }
+    }
+
     private static String dialog(Client client) throws Exception {
         return client.await("Screen.currentDialog.lines[0]", ".+");
     }
