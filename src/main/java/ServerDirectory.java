@@ -1,3 +1,5 @@
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -417,8 +419,9 @@ public final class ServerDirectory {
     }
 
     public static void fetchServerList(Callback success, Callback failure) {
+        HttpConnection conn = null;
+        DataInputStream is = null;
         try {
-            HttpConnection conn;
             // 4620: Wi-Fi connected, so route over the wifi interface
             if (WLANInfo.getWLANState() == 4620) {
                 conn = (HttpConnection) Connector.open(serverListUrl
@@ -431,13 +434,19 @@ public final class ServerDirectory {
             conn.setRequestProperty("Content-Type", "//text plain");
             conn.setRequestProperty("Connection", "close");
             if (conn.getResponseCode() == HttpConnection.HTTP_OK) {
-                InputStream is = conn.openInputStream();
+                is = conn.openDataInputStream();
                 int length = (int) conn.getLength();
                 String body = "";
                 if (length != -1) {
                     byte[] data = new byte[length];
-                    is.read(data);
+                    is.readFully(data);
                     body = new String(data);
+                } else {
+                    ByteArrayOutputStream buf = new ByteArrayOutputStream();
+                    for (int ch = is.read(); ch != -1; ch = is.read()) {
+                        buf.write(ch);
+                    }
+                    body = new String(buf.toByteArray());
                 }
                 Vector parsed = parseServerList(body);
                 if (parsed.size() > 0) {
@@ -451,6 +460,16 @@ public final class ServerDirectory {
                 return;
             }
         } catch (IOException e) {
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
+            } catch (IOException e) {
+            }
         }
         if (failure != null) {
             failure.onCommand(null);
@@ -476,7 +495,7 @@ public final class ServerDirectory {
 
     public static void fetchText(String url, Callback success, Callback failure) {
         HttpConnection conn = null;
-        StringBuffer sb = new StringBuffer();
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
         try {
             // 4620: Wi-Fi connected, so route over the wifi interface
             if (WLANInfo.getWLANState() == 4620) {
@@ -498,9 +517,9 @@ public final class ServerDirectory {
                         if (ch == -1) {
                             break;
                         }
-                        sb.append((char) ch);
+                        buf.write(ch);
                     }
-                    String text = new String(sb);
+                    String text = new String(buf.toByteArray(), "UTF-8");
                     if (success != null) {
                         success.onCommand(text);
                         return;
@@ -547,9 +566,9 @@ public final class ServerDirectory {
     public static void sendIntBytesB(int a, byte b, byte c) {
         Packet pkt = new Packet(101);
         pkt.writeByte2(3);
-        pkt.writeInt2(2);
-        pkt.writeByte2(0);
-        pkt.writeByte2(0);
+        pkt.writeInt2(a);
+        pkt.writeByte(b);
+        pkt.writeByte2(c);
         connection.send(pkt);
     }
 
