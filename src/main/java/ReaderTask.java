@@ -24,12 +24,15 @@ final class ReaderTask implements Runnable {
                             total += r;
                         }
                     }
+                    if (total < length) {
+                        break;
+                    }
                     // flag 1 marks a payload that must be decoded first
                     if (flag == 1) {
                         buffer = connection.getDecoder().decrypt(buffer);
                     }
                     msg = new Packet(buffer);
-                    connection.bytesReceived += 4 + length;
+                    connection.bytesReceived += 5 + length;
                 }
                 if (msg == null) {
                     break;

@@ -46,7 +46,7 @@ public final class SocketConnection {
                 out.write(body);
                 out.flush();
             }
-            sentBytes += 4 + body.length;
+            sentBytes += 5 + body.length;
         } catch (IOException e) {
             if (connected) {
                 if (listener != null) {
