@@ -66,6 +66,8 @@ public class Container extends Item2 {
                 if (p.focusedItem != null && isInside(p.focusedItem, item)) p.focusedItem = null;
             }
             focusIndex = -1;
+        } else if (focusIndex > i) {
+            focusIndex--;
         }
         if (autoLayout) arrange(arrangeMode);
     }

@@ -24,7 +24,7 @@ public final class Display2 extends Canvas implements Runnable {
     public static int frameCount, frameCounter, tick, blinkTick, frame;
     /** Time an arrow key is held before it repeats (ms). */
     public static int frameDelay = 500;
-    /** Distance a server ticker runs (CountdownTimer, 2 a frame): the screen width. */
+    /** The screen width, under another name. */
     public static int tickLimit;
     /** 0 Nokia, 3 Sony Ericsson, 6 BlackBerry, 1 other. */
     public static int platform;

@@ -53,6 +53,9 @@ public final class IconBar extends Dialog implements Callback {
                         }
                         this.owner = ((Screen) Display2.getCurrent()).softKeyBar;
                     }
+                    if (this.owner == null) {
+                        break;
+                    }
 
                     this.owner.setText(
                             owner.getText() +

@@ -109,6 +109,8 @@ public class InputField extends Item2 {
                 int i = keys.indexOf(last);
                 text = text.substring(0, text.length() - 1);
                 insert(keys.charAt((i + 1) % keys.length()));
+            } else if (maxLength > 0 && text.length() >= maxLength) {
+                return true;
             } else {
                 insert(keys.charAt(0));
             }

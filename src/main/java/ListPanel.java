@@ -85,7 +85,9 @@ public class ListPanel extends Container {
         if (itemList.selectedIndex == i && i < itemList.itemCount()) {
             itemList.selectedIndex = -1;
             selectItem(i);
-        } else
+        } else if (itemList.selectedIndex > i)
+            itemList.selectedIndex--;
+        else if (itemList.selectedIndex == i && i > 0)
             selectItem(i - 1);
     }
 

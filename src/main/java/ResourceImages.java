@@ -17,7 +17,7 @@ public final class ResourceImages {
 
     public static Image loadSheet(String path, int index) {
         setResourcePath(path);
-        return loadImage(5);
+        return loadImage(index);
     }
 
     // Reads the entry table: a count followed by one offset per entry, relative to the end of the table
@@ -45,18 +45,25 @@ public final class ResourceImages {
     private static byte[] readEntry(int index) {
         loadOffsets();
         byte[] data = new byte[1];
+        DataInputStream stream = null;
 
         try {
             InputStream in = (new byte[0]).getClass().getResourceAsStream(resourcePath);
-            DataInputStream stream = new DataInputStream(in);
+            stream = new DataInputStream(in);
             int length = offsets[index + 1] - offsets[index];
             int start = offsets[index];
             data = new byte[length];
-            stream.skipBytes(start);
-            stream.read(data);
+            for(int skipped; start > 0; start -= skipped) {
+                if((skipped = stream.skipBytes(start)) <= 0) throw new java.io.EOFException();
+            }
+            stream.readFully(data);
             stream.close();
         } catch (Exception e) {
-            ;
+            try {
+                stream.close();
+            } catch (Exception closeError) {
+                ;
+            }
         }
 
         ++loadCount;

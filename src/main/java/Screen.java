@@ -66,7 +66,7 @@ public class Screen implements ScreenListener, Callback {
             this.rootPanel.height = Display2.screenHeight;
             if(this.hasButtons) {
                 this.leftButton.width = this.centerButton.width = this.rightButton.width = Display2.thirdWidth;
-                this.leftButton.height = this.centerButton.height = this.rightButton.height = Display2.thirdWidth;
+                this.leftButton.height = this.centerButton.height = this.rightButton.height = Palette.rowHeight;
                 this.centerButton.x = Display2.thirdWidth;
                 this.rightButton.x = Display2.twoThirdsWidth;
                 this.leftButton.y = this.centerButton.y = this.rightButton.y = Display2.screenHeight - Palette.rowHeight;
@@ -90,7 +90,9 @@ public class Screen implements ScreenListener, Callback {
                 }
                 break;
             case 1:
-                this.rootPanel.x = Display2.screenWidth;
+                if(this.rootPanel != null) {
+                    this.rootPanel.x = Display2.screenWidth;
+                }
             }
 
             if(remember && (backStack.empty() || backStack.peek() != Display2.getCurrent())) {
@@ -544,6 +546,7 @@ public class Screen implements ScreenListener, Callback {
         }
     }
 
+    /** Called on the screen that another one replaces: it releases its images (refreshDialog loads them again). */
     public void onShown() {
     }
 

@@ -20,7 +20,8 @@ public final class TextInputScreen extends Dialog
         textInputScreen.content.contentHeight = textInputScreen.lines.length * Fonts.font.height() + textInputScreen.textBlock.height + 2 * (textInputScreen.padding + textInputScreen.margin);
         if(textInputScreen.content.contentHeight >= 70)
         {
-            textInputScreen.height = textInputScreen.content.contentHeight;
+            textInputScreen.setBounds(x, Display2.screenHeight - Palette.rowHeight - textInputScreen.content.contentHeight - Palette.padding, width, textInputScreen.content.contentHeight);
+            textBlock.setBounds(0, height - Palette.rowHeight - 2 * (padding + margin), textBlock.width, Palette.rowHeight);
         }
         focusItem = textBlock;
         inputField = textField = field = input = textBlock;

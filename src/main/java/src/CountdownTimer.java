@@ -11,7 +11,7 @@ public final class CountdownTimer extends Command2 {
         if (limit == -1)
             return;
         elapsed += 2;
-        if (elapsed > Display2.tickLimit) {
+        if (elapsed > limit) {
             running = false;
         }
     }
