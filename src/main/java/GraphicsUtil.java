@@ -87,7 +87,7 @@ public final class GraphicsUtil
     public static void drawCachedPanel(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8, final int n9, final int n10) {
         if (GraphicsUtil.cacheGradients) {
             final Image cachedImage;
-            if ((cachedImage = findCachedImage(GraphicsUtil.gradientCache, n, n2, 1, n9, n10, 0)) == null) {
+            if ((cachedImage = findCachedImage(GraphicsUtil.gradientCache, n, n2, n5, n9, n10, n6)) == null) {
                 final Image image = Image.createImage(n5, n6);
                 final Graphics graphics2;
                 (graphics2 = image.getGraphics()).setColor(n2);
@@ -97,7 +97,7 @@ public final class GraphicsUtil
                 if (GraphicsUtil.gradientCache == null) {
                     GraphicsUtil.gradientCache = new Hashtable();
                 }
-                cacheImage(image, GraphicsUtil.gradientCache, n, n2, 1, n9, n10, 0);
+                cacheImage(image, GraphicsUtil.gradientCache, n, n2, n5, n9, n10, n6);
             }
             else {
                 graphics.drawImage(cachedImage, 0, 0, 20);
@@ -200,7 +200,7 @@ public final class GraphicsUtil
             }
             final int n5 = 255 - i * 255 / n2;
             for (int j = 0; j < width; ++j) {
-                final int n6 = (n5 & array[j] >> 24) * n5 / 255;
+                final int n6 = (array[j] >>> 24) * n5 / 255;
                 array[j] &= 0xFFFFFF;
                 array[j] |= n6 << 24;
             }

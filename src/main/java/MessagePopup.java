@@ -112,7 +112,7 @@ public final class MessagePopup extends Label {
 
         for (int i = 0; i < activePopups.size(); i++) {
             MessagePopup target = (MessagePopup) activePopups.elementAt(i);
-            if (target.position == this.position) {
+            if (target.position == this.position && target != this) {
                 MessagePopup merged;
                 (merged = target).setText(new StringBuffer().append(merged.text).append("\n").append(this.text).toString());
                 merged.ttl = ttl;
@@ -182,7 +182,7 @@ public final class MessagePopup extends Label {
 
         for (int i = 0; i < this.lines.length; i++) {
             if (this.boldFirstLine && i == 0) {
-                ImageCache.boldFont.drawText(Display2.graphics, this.lines[i], this.position == 0 || this.position == 2 ? (this.width >> 1) - this.margin - this.innerPadding : 5, i * 18 + (this.position == 2 || this.position == 6 || this.position < 0 && this.anchorFlag == 17 ? 9 : 0), this.position == 0 || this.position == 2 ? Graphics.HCENTER | Graphics.VCENTER : Graphics.TOP | Graphics.LEFT);
+                ImageCache.boldFont.drawText(Display2.graphics, this.lines[i], this.position == 0 || this.position == 2 ? (this.width >> 1) - this.margin - this.innerPadding : 5, i * 18 + (this.position == 2 || this.position == 6 || this.position == 10 || this.position == 11 || this.position < 0 && this.anchorFlag == 17 ? 9 : 0), this.position == 0 || this.position == 2 ? Graphics.HCENTER | Graphics.VCENTER : Graphics.TOP | Graphics.LEFT);
             } else {
                 ImageCache.normalFont.drawText(Display2.graphics, this.lines[i], this.position == 0 || this.position == 2 ? (this.width >> 1) - this.margin - this.innerPadding : 5, i * 18 + (this.position == 2 || this.position == 6 || this.position == 10 || this.position == 11 || this.position < 0 && this.anchorFlag == 17 ? 9 : 0), this.position == 0 || this.position == 2 ? Graphics.HCENTER | Graphics.VCENTER : Graphics.TOP | Graphics.LEFT);
             }

@@ -119,7 +119,7 @@ public final class TrackSlider extends Item2 {
         if (showIcon)
             if (Fonts.knobImage != null)
                 Display2.graphics.drawImage(Fonts.knobImage, (capWidth >> 1) + 3 + posw
-                              , 0, 17);
+                              , labelRenderer != null ? top : 0, 17);
         if (labelRenderer != null)
             labelRenderer.drawText(Display2.graphics, label,
                                 (capWidth >> 1) + 3 + posw, 0,
