@@ -63,7 +63,7 @@ public final class LoginScreen extends Screen implements Callback {
       this.logoPanel = new ToggleItem(1);
       Label logoLabel = this.logoPanel;
       Image logo = Fonts.logoImage;
-      Point logoSize = new Point(Fonts.logoImage.getWidth(), Fonts.logoImage.getWidth());
+      Point logoSize = logo == null ? null : new Point(logo.getWidth(), logo.getWidth());
       if(logo != null) {
          logoLabel.setIcon(logo, logoSize, false);
       }
@@ -226,10 +226,9 @@ public final class LoginScreen extends Screen implements Callback {
             loginMode = 0;
             screen.rootPanel.remove(screen.confirmField);
             screen.logoPanel.visible = true;
+            screen.hintLabel.visible = true;
             if(Display2.width < 240) {
                screen.footerLabel.visible = true;
-            } else {
-               screen.hintLabel.visible = true;
             }
 
             screen.centerListener = toggleCommand;

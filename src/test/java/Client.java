@@ -22,6 +22,11 @@ final class Client implements AutoCloseable {
     private final PrintWriter out;
 
     Client(PortalServer server) throws Exception {
+        this(server, 240, 320);
+    }
+
+    /** A client whose device screen is width by height pixels. */
+    Client(PortalServer server, int width, int height) throws Exception {
         String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
         File jad = new File(System.getProperty("basedir", "."), "src/main/resources/iWin.jad");
         List<String> command = new ArrayList<String>();
@@ -38,8 +43,8 @@ final class Client implements AutoCloseable {
         command.add("--propertiesjad");
         command.add(jad.getPath());
         command.add("--resizableDevice");
-        command.add("240");
-        command.add("320");
+        command.add(String.valueOf(width));
+        command.add(String.valueOf(height));
         command.add("--rms");
         command.add("memory"); // each client its own store: no saved server list, nick or language from other runs
         command.add("--impl"); // JSR-75 file API over MicroEmulator's ~/.microemulator/filesystem (FileBrowser)

@@ -91,6 +91,21 @@ public class LoginTest extends Portal {
         }
     }
 
+    /** On a screen narrower than 240 the hint takes two labels: register hides both, back to log in shows both again. */
+    @Test
+    public void narrowScreenRegisterAndBackShowsHint() throws Exception {
+        try (Client client = new Client(server, 176, 220)) {
+            client.await(Client.SCREEN, "LOGIN");
+            client.key(Client.SOFT_LEFT);
+            client.choose(LocalizedStrings.getString(276));
+            client.await("Display2.currentScreen.hintLabel.visible", "false");
+            client.key(Client.SOFT_LEFT);
+            client.choose(LocalizedStrings.getString(192));
+            client.await("Display2.currentScreen.footerLabel.visible", "true");
+            assertEquals("true", client.get("Display2.currentScreen.hintLabel.visible"));
+        }
+    }
+
     /** Logging in elsewhere drops this connection: the client offers to reconnect and logs in again; exit ends it. */
     @Test
     public void connectionLossReconnectsAndExit() throws Exception {
