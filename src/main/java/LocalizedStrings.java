@@ -2681,7 +2681,7 @@ public final class LocalizedStrings extends Resources {
                     return "You only have ";
                 }
                 case 419: {
-                    return ". You have enough money to purchase.";
+                    return "You do not have enough money to buy this item.";
                 }
                 case 420: {
                     return "Do you want to use this item?";

@@ -66,6 +66,23 @@ public class SettingsTest extends Portal {
         alice.key(Client.FIRE);
     }
 
+    /** In English, an avatar that the server refuses for lack of money (1202 with -1) is said to be unaffordable (419). */
+    @Test
+    public void b_tooLittleMoneyForAvatarInEnglish() throws Exception {
+        portal.Account account = Held.account(server, "alice");
+        account.money = 0;
+        alice.home(1);
+        alice.await(Client.SCREEN, "SHOPMENU");
+        alice.key(Client.FIRE);
+        alice.await("Display2.currentScreen.stockPanel.items[0].item.title", ".+");
+        alice.key(Client.FIRE);
+        alice.key(Client.SOFT_LEFT);
+        alice.await("Screen.currentDialog.lines[0]", "You do not have enough.*");
+        account.money = 50000;
+        alice.keys("F]]");
+        alice.await(Client.SCREEN, "HOME");
+    }
+
     /**
      * Settings, Clear data: the record stores go, except nick, password and language. After a restart (no 100 sent)
      * the stand-in's texts are still in English.
