@@ -135,6 +135,6 @@ public final class AvatarListScreen extends Screen
             }
             return list;
         }
-        return null;
+        return list;
     }
 }

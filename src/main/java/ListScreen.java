@@ -86,6 +86,8 @@ public final class ListScreen extends Dialog implements Callback
         entries = list;
         int i2;
         if ((i2 = list.size()) == 0) {
+            rows = null;
+            listContainer.clear();
             Label emptyLabel;
             (emptyLabel = new Label(LocalizedStrings.getString(98), Fonts.textFont)).alignment = 17;
             Container container2 = listContainer;

@@ -364,7 +364,7 @@ public final class ProfileEditScreen extends Screen {
         this.profile = record;
         ProfileEditScreen pez = this;
         super.statusText = pez.profile.name;
-        if (!pez.profile.ready && pez.profile.score >= 0 && pez.profile.score <= 100) {
+        if (pez.progressBar != null && !pez.profile.ready && pez.profile.score >= 0 && pez.profile.score <= 100) {
             pez.progressBar.position = pez.profile.score;
             pez.progressBar.setLabel(pez.progressBar.position + "%");
         }
@@ -472,7 +472,7 @@ public final class ProfileEditScreen extends Screen {
                             this.popScreen(null);
                         }
                     } catch (Exception e) {
-                        // do nothing
+                        AppController.showErrorAlert(LocalizedStrings.getString(105).trim() + ": " + LocalizedStrings.getString(399));
                     }
                 }
                 return;
