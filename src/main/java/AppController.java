@@ -359,6 +359,8 @@ public final class AppController extends Screen implements CommandListener, Call
         item44.label = LocalizedStrings.getString(97);
         item45.label = LocalizedStrings.getString(51);
         item46.label = LocalizedStrings.getString(241);
+        item47.label = LocalizedStrings.getString(241);
+        item49.label = LocalizedStrings.getString(50);
         entries = new MenuEntry[]{new MenuEntry(3, LocalizedStrings.getString(357)), new MenuEntry(13,
                 LocalizedStrings.getString(254)), new MenuEntry(11, LocalizedStrings.getString(20)), new MenuEntry(2,
                 LocalizedStrings.getString(398)), new MenuEntry(1, LocalizedStrings.getString(38)), new MenuEntry(12,
@@ -420,7 +422,7 @@ public final class AppController extends Screen implements CommandListener, Call
                 profile = (ProfileEditScreen) Display2.getCurrent();
             } else {
                 Screen.backStack.push(Display2.getCurrent());
-                (profile = new ProfileEditScreen(info.slot == selectedEntry.type ? (byte) 0 : (byte) 1, !info.ready))
+                (profile = new ProfileEditScreen(info != null && info.slot == selectedEntry.type ? (byte) 0 : (byte) 1, info != null && !info.ready))
                         .display(1);
             }
             if (info != null) {
@@ -597,6 +599,7 @@ public final class AppController extends Screen implements CommandListener, Call
                             .append(LocalizedStrings.getString(14)).append(" ").append(amount).toString(), new MenuItem2(LocalizedStrings.getString(400),
                             new SaveSettingListener(this, name, amount)), null, item31);
                 } catch (Exception ex) {
+                    showErrorAlert(LocalizedStrings.getString(105).trim() + ": " + LocalizedStrings.getString(14) + " " + val);
                 }
                 break;
             case 40:
@@ -1012,8 +1015,10 @@ public final class AppController extends Screen implements CommandListener, Call
                 }
                 snapshotListener = cb;
             } catch (IOException ex) {
+                if (cameraPlayer != null) closeCamera();
                 showErrorMessage(LocalizedStrings.getString(504), true);
             } catch (MediaException ex) {
+                if (cameraPlayer != null) closeCamera();
                 showErrorMessage(LocalizedStrings.getString(503), true);
             }
         } else {

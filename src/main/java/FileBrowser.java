@@ -140,8 +140,11 @@ public final class FileBrowser extends Screen
                             }
                         }
                     }
+                    this.currentConnection.close();
                 }
-                catch (Exception ex2) {}
+                catch (Exception ex2) {
+                    AppController.showErrorAlert(LocalizedStrings.getString(105));
+                }
                 break;
             }
             case 4: {
@@ -150,6 +153,7 @@ public final class FileBrowser extends Screen
                     this.preview = null;
                     this.currentConnection = (FileConnection)Connector.open(this.currentUrl + ((StorageRoot)((ItemRow)this.fileList.getSelected(true)).item).path);
                     final byte[] fileBytes = readFileBytes(this.currentConnection.getURL());
+                    this.currentConnection.close();
                     AppController.showAlert(LocalizedStrings.getString(509));
                     ServerDirectory.sendByteArray(fileBytes);
                     this.popScreen(null);
@@ -172,6 +176,7 @@ public final class FileBrowser extends Screen
             }
             if (fileConnection.fileSize() > 100000L) {
                 AppController.showMessageWithFlag(LocalizedStrings.getString(513), true);
+                fileConnection.close();
                 return null;
             }
             final int n = (int)fileConnection.fileSize();

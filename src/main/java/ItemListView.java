@@ -36,14 +36,13 @@ public final class ItemListView extends Dialog {
             if (item.width == 0) {
                 property1 += LocalizedStrings.getString(56);
             } else if (item.y >= 0) {
-                property1 += "+" + item.y;
+                property1 += "+" + item.y + "%";
             } else {
-                property1 += "" + item.y;
+                property1 += "" + item.y + "%";
             }
             if (item.height == 0) {
                 property2 += LocalizedStrings.getString(56);
             } else {
-                property1 += "%";
                 if (item.height > 0) {
                     property2 += "+" + TextUtil.formatNumber((long) item.height);
                 } else {

@@ -275,7 +275,6 @@ public final class ListScreen2 extends Screen implements Callback {
                     ServerDirectory.sendIntValueE(index + 1);
                 } else if (mode == 2) {
                     ServerDirectory.sendRequestSeventyEight();
-                    AppController.showAlert(LocalizedStrings.getString(144));
                 } else {
                     ServerDirectory.sendIntByte(index + 1, lastAction);
                 }
@@ -335,7 +334,6 @@ public final class ListScreen2 extends Screen implements Callback {
                     ServerDirectory.sendIntValueE(index - 1);
                 } else if (mode == 2) {
                     ServerDirectory.sendRequestSeventyEight();
-                    AppController.showAlert(LocalizedStrings.getString(144));
                 } else {
                     ServerDirectory.sendIntByte(index - 1, lastAction);
                 }

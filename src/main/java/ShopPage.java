@@ -235,12 +235,12 @@ public final class ShopPage extends Screen
       case 0:
         entry = (ShopItem)((ItemRow)stockPanel.selectedChild).item;
 
-        pending.addElement(entry);
         if (AppController.selectedEntry.getLevel() < entry.level) {
           AppController.info(LocalizedStrings.getString(410) + AppController.selectedEntry.longSize + LocalizedStrings.getString(406) + (this.mode == 0 ? LocalizedStrings.getString(18) : LocalizedStrings.getString(388)) + LocalizedStrings.getString(439) + ".");
 
           return;
         }
+        pending.addElement(entry);
 
         selectedId = entry.iconId;
 
@@ -250,12 +250,12 @@ public final class ShopPage extends Screen
       case 1:
         entry = (ShopItem)((ItemRow)itemsPanel.selectedChild).item;
 
-        pending.addElement(entry);
         if (AppController.selectedEntry.getLevel() < entry.level) {
           AppController.info(LocalizedStrings.getString(410) + AppController.selectedEntry.longSize + LocalizedStrings.getString(406) + (this.mode == 0 ? LocalizedStrings.getString(18) : LocalizedStrings.getString(388)) + LocalizedStrings.getString(439) + ".");
 
           return;
         }
+        pending.addElement(entry);
 
         selectedId = entry.iconId;
 

@@ -56,6 +56,7 @@ public final class SmsComposerForm extends Form implements CommandListener {
                 (alert = new Alert("Alert")).setString(Resources.get(11));
                 alert.setTimeout(2000);
                 this.display.setCurrent(alert);
+                return;
             }
             try {
                 TextMessage textMessage;
@@ -70,6 +71,13 @@ public final class SmsComposerForm extends Form implements CommandListener {
                 alert.setString(Resources.get(13));
                 this.display.setCurrent(alert);
                 return;
+            }
+            finally {
+                try {
+                    connection.close();
+                }
+                catch (Exception e) {
+                }
             }
         }
     }
