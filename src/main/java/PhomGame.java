@@ -1607,9 +1607,9 @@ public final class PhomGame
           handMelds[i][j] = -1;
         for (int j = 0; j < 3; j++)
           sideSets[i][j] = -1;
-        for (int j = 0; j < sideRuns.length; j++)
+        for (int j = 0; j < sideRuns[i].length; j++)
           sideRuns[i][j] = -1;
-        for (int j = 0; j < bonusRuns.length; j++)
+        for (int j = 0; j < bonusRuns[i].length; j++)
           bonusRuns[i][j] = -1;
         scoreStates[i] = -2;
         secondarySlot = -1;
@@ -2484,13 +2484,17 @@ public final class PhomGame
     slideAnimating = true;
     animatedTile = new Cell((byte)movingTileCode, true);
     int sender0 = seatIndexOf(lastPlayerId);
-    animatedTile.x = playedSlotPositions[seatOrder[sender0]].x;
-    animatedTile.y = playedSlotPositions[seatOrder[sender0]].y;
+    if (sender0 != -1) {
+      animatedTile.x = playedSlotPositions[seatOrder[sender0]].x;
+      animatedTile.y = playedSlotPositions[seatOrder[sender0]].y;
+    }
     
     int idx = seatIndexOf(lastPlayerId);
-    handMelds[idx][meldCounts[idx]] = -1;
     if (idx != -1) {
+      handMelds[idx][meldCounts[idx]] = -1;
       int otherSeat = seatIndexOf(lastActionPlayerId);
+      if (otherSeat == -1)
+        otherSeat = idx;
       if (idx != otherSeat)
         handMelds[idx][meldCounts[idx]] = handMelds[otherSeat][meldCounts[otherSeat]];
       handMelds[otherSeat][meldCounts[otherSeat]] = -1;
@@ -3646,9 +3650,9 @@ public final class PhomGame
     for (int i = 0; i < 3; i++) {
       sideSets[ownSeat][i] = -1;
     }
-    for (int i = 0; i < sideRuns.length; i++)
+    for (int i = 0; i < sideRuns[ownSeat].length; i++)
       sideRuns[ownSeat][i] = -1;
-    for (int i = 0; i < bonusRuns.length; i++)
+    for (int i = 0; i < bonusRuns[ownSeat].length; i++)
       bonusRuns[ownSeat][i] = -1;
   }
   
@@ -3668,7 +3672,7 @@ public final class PhomGame
       int swwidth = Math.abs(handTiles[i].tile - drawnTile);
       if ((handTiles[i].kind == currentKind) && (idsTrial[i] != -1) && 
         ((fwwidth == 4) || (fwwidth == 0) || (fwwidth == 8)) && 
-        (swwidth == 0) || (swwidth == 4) || (swwidth == 8))
+        ((swwidth == 0) || (swwidth == 4) || (swwidth == 8)))
       {
         if (handTiles[i].group != 0) {
           clearMarks();
