@@ -662,10 +662,10 @@ public final class PokerHandEvaluator {
                                 m=b;
                         }
 
-                        //Search for another card with one-offset values
+                        //Search for another card of the same colour
                         for(int d=0;d<cardCount;d++){
-                            //Check if value is one-offset
-                            if(((Cell)hand.elementAt(m)).value%4==((Cell)hand.elementAt(d)).value%4+1)
+                            //Check if the suits are spades and clubs, or diamonds and hearts
+                            if(((Cell)hand.elementAt(m)).value%4==(((Cell)hand.elementAt(d)).value%4^1))
                             //Check if ranks are equal
                             if(((Cell)hand.elementAt(m)).rank==((Cell)hand.elementAt(d)).rank){
                                 suggestion =new byte[]{(byte)m,(byte)d};
@@ -724,7 +724,7 @@ public final class PokerHandEvaluator {
                 if(suggestion==null){
                     suggestion=findPairRun(-1,parent.cells,4);
                     
-                    if(topCard>prevCards[prevCards.length-1]){
+                    if(suggestion==null&&topCard>prevCards[prevCards.length-1]){
                         topCard=prevCards[prevCards.length-1];
                         suggestion=findQuad(topCard,hand);
                     }
