@@ -1110,7 +1110,7 @@ extends Screen implements Callback
         {
             MessagePopup msg = new MessagePopup();
             msg.setText(notice);
-            msg.layout(30, (this.inRound && seatIndex == 0 || seatIndex == 1 ? 12 : 8) + seatIndex);
+            msg.layout(30, (this.inRound && (seatIndex == 0 || seatIndex == 1) ? 12 : 8) + seatIndex);
         }
         this.turnSeat = nextSeat;
         if (clearState)
