@@ -857,6 +857,7 @@ public final class CaroScreen extends Screen implements Callback
                 if (stake > AppController.selectedEntry.getSize())
                 {
                     AppController.showMessageWithFlag(LocalizedStrings.getString(408), false);
+                    return;
                 }
                 AppController.showAlert(LocalizedStrings.getString(344));
                 ServerDirectory.sendTripleBytes(matchIndex, matchSlot, selectedAction);

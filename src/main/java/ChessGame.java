@@ -1958,6 +1958,7 @@ public final class ChessGame extends Screen implements Callback {
 			}
 			if (this.entryFee > AppController.selectedEntry.getSize()) {
 				AppController.showMessageWithFlag(LocalizedStrings.getString(408), false);
+				return;
 			}
 			AppController.showAlert(LocalizedStrings.getString(344));
 			ServerDirectory.sendTripleBytes(this.roomId, this.seatIndex, (byte)1);

@@ -623,6 +623,7 @@ public final void onCommand(Object command)
 			if(this.stakeGold>AppController.selectedEntry.getGold())
 			{
 				AppController.showMessage(LocalizedStrings.getString(408));
+				return;
 			}
 			AppController.showMessage(LocalizedStrings.getString(344));
 			ServerDirectory.sendPairB(this.gameX, this.gameY);

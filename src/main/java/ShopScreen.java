@@ -337,6 +337,7 @@ public final class ShopScreen extends Screen implements Callback {
         }
         if (totalPrice > AppController.selectedEntry.getSize()) {
             AppController.showMessage(LocalizedStrings.getString(177));
+            return;
         }
         AppController.showAlert(LocalizedStrings.getString(344));
         ServerDirectory.sendPairB(this.regionId, this.serverId);

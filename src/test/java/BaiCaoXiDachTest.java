@@ -105,6 +105,30 @@ public class BaiCaoXiDachTest extends Portal {
         leave(guest, 2);
     }
 
+    /** Alice gives bob 10000 (shop menu, Transfer); at Bài cào bob then bets more than she has: start only warns. */
+    @Test
+    public void baiCaoBankerShortOfTheBetsCannotStart() throws Exception {
+        owner.home(1);
+        owner.await(Client.SCREEN, "SHOPMENU");
+        owner.key(Client.SOFT_LEFT);
+        owner.choose(LocalizedStrings.getString(364));
+        owner.type("bob");
+        owner.key(Client.DOWN);
+        owner.type("10000");
+        long before = money(guest);
+        owner.keys("[[");
+        guest.await("AppController.selectedEntry.money", "" + (before + 10000));
+        owner.keys("F]");
+        guest.key(Client.FIRE);
+        sitAndBet(2, "BAICAO", "" + (money(owner) + 1000));
+        owner.key(Client.FIRE);
+        owner.await("Screen.currentDialog.lines[0]", LocalizedStrings.getString(177));
+        Thread.sleep(1000);
+        assertEquals("false", guest.get(TABLE + "busy"));
+        leave(owner, 2);
+        leave(guest, 2);
+    }
+
     @Test
     public void xiDachIsPlayedToTheShowdown() throws Exception {
         sitAndBet(3, "XIDACH", "300");

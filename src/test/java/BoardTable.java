@@ -44,6 +44,32 @@ abstract class BoardTable extends Portal {
         return before;
     }
 
+    /** The owner sets the stake through the menu keys that open its input; both screens show it in field. */
+    static void stake(String keys, String field, int stake) throws Exception {
+        alice.keys(keys);
+        alice.type("" + stake);
+        alice.keys("[");
+        both(T + "." + field, "" + stake);
+    }
+
+    /**
+     * Bob gets ready and alice (owner), who no longer covers the stake, presses start: she is told so and no game
+     * starts. Her OK closes the message and bob unreadies.
+     */
+    static void startRefused(String playing, int startKey) throws Exception {
+        bob.key(Client.FIRE);
+        alice.await(T + "." + seats + "[1].selected", "true");
+        alice.await(T + ".centerListener.itemKey", "" + startKey);
+        alice.key(Client.FIRE);
+        alice.await(DIALOG + ".lines[0]", "Bạn không thể bắt đầu.*");
+        assertEquals("false", bob.get(T + "." + playing));
+        alice.key(Client.FIRE);
+        alice.await(DIALOG, "null");
+        bob.await(T + ".centerListener.label", "Không s.sàng");
+        bob.key(Client.FIRE);
+        alice.await(T + "." + seats + "[1].selected", "false");
+    }
+
     /**
      * Both screens show the results dialog, and alice's money moved by won (bob's by -won) once: in the player's
      * money and in both seats on both screens. OK closes the dialog and the next key leaves the board.

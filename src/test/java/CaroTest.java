@@ -74,4 +74,15 @@ public class CaroTest extends BoardTable {
         both(T + ".inProgress", "false");
         results(money, stake());
     }
+
+    @Test
+    public void ownerBelowTheStakeCannotStart() throws Exception {
+        stake("[DFF", "stake", 30000);
+        long[] money = start("inProgress", 3);
+        alice.keys("[DF"); // menu: Please lose
+        both(T + ".inProgress", "false");
+        results(money, -30000);
+        startRefused("inProgress", 3);
+        stake("[DFF", "stake", 300);
+    }
 }

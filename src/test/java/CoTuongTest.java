@@ -67,4 +67,15 @@ public class CoTuongTest extends BoardTable {
         both(T + ".inBattle", "false");
         results(money, stake());
     }
+
+    @Test
+    public void ownerBelowTheStakeCannotStart() throws Exception {
+        stake("[DFF", "stakeGold", 30000);
+        long[] money = start("inBattle", 2);
+        alice.keys("[DDF"); // menu (her turn): Please lose
+        both(T + ".inBattle", "false");
+        results(money, -30000);
+        startRefused("inBattle", 2);
+        stake("[DFF", "stakeGold", 300);
+    }
 }

@@ -97,4 +97,14 @@ public class TetrisTest extends BoardTable {
         topOut(bob);
         results(money, 300);
     }
+
+    @Test
+    public void ownerBelowTheStakeCannotStart() throws Exception {
+        stake("[DFF", "requiredScore", 30000);
+        long[] money = start("inGame", 3);
+        topOut(alice);
+        results(money, -30000);
+        startRefused("inGame", 3);
+        stake("[DFF", "requiredScore", 300);
+    }
 }
