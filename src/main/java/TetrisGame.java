@@ -535,14 +535,14 @@ public final class TetrisGame extends Screen implements Callback {
                 if (collides(moved)) {
                     if (isOutOfLeft(moved)) {
                         moved.setRotated(true);
-                        moved.moveLeft();
+                        moved.moveRight();
                         if (!collides(moved)) {
                             currentPiece = moved;
                             break;
                         }
                     } else if (overflowsRight(moved)) {
                         moved.setRotated(true);
-                        moved.moveRight();
+                        moved.moveLeft();
                         if (!collides(moved)) {
                             currentPiece = moved;
                             break;
@@ -1160,6 +1160,7 @@ public final class TetrisGame extends Screen implements Callback {
 
                 if (game1.requiredScore > AppController.selectedEntry.getSize()) {
                     AppController.showMessageWithFlag(LocalizedStrings.getString(408), false);
+                    return;
                 }
 
                 AppController.showAlert(LocalizedStrings.getString(344));
