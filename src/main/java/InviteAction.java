@@ -7,7 +7,7 @@ final class InviteAction implements Callback {
         ListScreen.pendingIndex = this.player.slotId;
         for (int i = 0; i < this.player.players.size(); ++i) {
             Member unit;
-            if ((unit = (Member)this.player.players.elementAt(i)).type != -1 && unit != null) {
+            if ((unit = (Member)this.player.players.elementAt(i)) != null && unit.type != -1) {
                 ListScreen.selectedIds[i] = unit.type;
             }
         }

@@ -11,7 +11,7 @@ final class ItemsRefreshAction implements Callback {
         ListScreen.pendingIndex = state.gameY;
         for (int i = 0; i < state.playerSlots.size(); i++) {
             Member slot = (Member) state.playerSlots.elementAt(i);
-            if (slot.type != -1 && slot != null) {
+            if (slot != null && slot.type != -1) {
                 ListScreen.selectedIds[i] = slot.type;
             }
         }

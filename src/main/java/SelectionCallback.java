@@ -12,7 +12,7 @@ final class SelectionCallback implements Callback {
 
       for(int i = 0; i < this.session.seats.size(); ++i) {
          Action seat;
-         if((seat = (Action)this.session.seats.elementAt(i)).type != -1 && seat != null) {
+         if((seat = (Action)this.session.seats.elementAt(i)) != null && seat.type != -1) {
             ListScreen.selectedIds[i] = seat.type;
          }
       }

@@ -11,7 +11,7 @@ final class SetItemsListener implements Callback {
 
     for (int i = 0; i < screen.slots.size(); ++i) {
       ScreenMetrics ii;
-      if ((ii = (ScreenMetrics) screen.slots.elementAt(i)).type != -1 && ii != null) {
+      if ((ii = (ScreenMetrics) screen.slots.elementAt(i)) != null && ii.type != -1) {
         ListScreen.selectedIds[i] = ii.type;
       }
     }

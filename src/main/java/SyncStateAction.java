@@ -13,7 +13,7 @@ final class SyncStateAction implements Callback {
 
         for (int i = 0; i < this.battle.players.size(); i++) {
             Member unit = (Member) this.battle.players.elementAt(i);
-            if (unit.type != -1 && unit != null) {
+            if (unit != null && unit.type != -1) {
                 ListScreen.selectedIds[i] = unit.type;
             }
         }

@@ -7,7 +7,7 @@ final class VillageListCallback implements Callback {
         ListScreen.pendingIndex = this.village.serverId;
         for (int i = 0; i < this.village.slots.size(); ++i) {
             ScreenMetrics building;
-            if ((building = (ScreenMetrics)this.village.slots.elementAt(i)).type != -1 && building != null) {
+            if ((building = (ScreenMetrics)this.village.slots.elementAt(i)) != null && building.type != -1) {
                 ListScreen.selectedIds[i] = building.type;
             }
         }
