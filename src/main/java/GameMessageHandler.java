@@ -162,9 +162,12 @@ public final class GameMessageHandler implements PacketHandler
                     byte targetY2 = targetY;
                     byte targetX2 = targetX;
                     int ownerId2 = ownerId;
-                    CoTuongGame.topLayer().applyRemoteMove(ownerId2, targetX2, targetY2, -1);
-                    CoTuongGame.topLayer().showIdleState((String) null);
-                    CoTuongGame.topLayer().clearAllReady();
+                    if (CoTuongGame.topLayer().gameY == slotId && 
+                        CoTuongGame.topLayer().gameX == roomType) {
+                        CoTuongGame.topLayer().applyRemoteMove(ownerId2, targetX2, targetY2, -1);
+                        CoTuongGame.topLayer().showIdleState((String) null);
+                        CoTuongGame.topLayer().clearAllReady();
+                    }
                     break;
                 }
                 case 23: {
