@@ -171,6 +171,16 @@ final class Client implements AutoCloseable {
         key(FIRE);
     }
 
+    /** From a board just left: back through the board list, room list and game menu to the home screen. */
+    void backHome() throws Exception {
+        String[] back = {"BOARDLIST", "ROOMLIST", "GAMEMENU"};
+        for (int i = 0; i < back.length; i++) {
+            await(SCREEN, back[i]);
+            key(SOFT_RIGHT);
+        }
+        await(SCREEN, "HOME");
+    }
+
     /** Presses keys given by letters: U D L R, F (fire), [ and ] (left and right soft key). */
     void keys(String letters) throws IOException {
         int[] codes = {UP, DOWN, LEFT, RIGHT, FIRE, SOFT_LEFT, SOFT_RIGHT};

@@ -223,12 +223,6 @@ public class PhomTest extends Portal {
         if (playing) {
             c.key(Client.SOFT_LEFT);
         }
-        String[] back = {"BOARDLIST", "ROOMLIST", "GAMEMENU", "HOME"};
-        for (int i = 0; i < back.length; i++) {
-            c.await(Client.SCREEN, back[i]);
-            if (i < 3) {
-                c.key(Client.SOFT_RIGHT);
-            }
-        }
+        c.backHome();
     }
 }

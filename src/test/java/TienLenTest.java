@@ -141,13 +141,7 @@ public class TienLenTest extends Portal {
             c.key(Client.SOFT_LEFT);
             c.key(Client.UP);
             c.key(Client.FIRE);
-            String[] screens = {"BOARDLIST", "ROOMLIST", "GAMEMENU", "HOME"};
-            for (int k = 0; k < screens.length; k++) {
-                c.await(Client.SCREEN, screens[k]);
-                if (k < 3) {
-                    c.key(Client.SOFT_RIGHT);
-                }
-            }
+            c.backHome();
         }
     }
 

@@ -4,15 +4,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-import java.util.Arrays;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.app.Common;
-import org.microemu.app.util.DeviceEntry;
-import org.microemu.device.impl.DeviceImpl;
-import org.microemu.device.j2se.J2SEDevice;
 
 /**
  * The widgets every screen is built of (Screen, Container, Item2, InputField, ListPanel, dialogs), on screens built in
@@ -21,17 +14,7 @@ import org.microemu.device.j2se.J2SEDevice;
 public class ToolkitTest {
     @BeforeClass
     public static void device() throws Exception {
-        System.setProperty("java.awt.headless", "true");
-        Field emulator = org.microemu.app.Headless.class.getDeclaredField("emulator");
-        emulator.setAccessible(true);
-        Common common = (Common) emulator.get(new org.microemu.app.Headless());
-        common.initParams(new java.util.ArrayList(Arrays.asList("--resizableDevice", "240", "320")),
-                new DeviceEntry("Default device", null, DeviceImpl.DEFAULT_LOCATION, true, false), J2SEDevice.class);
-        Display2.screenWidth = Display2.width = 240;
-        Display2.screenHeight = Display2.height = 320;
-        Fonts.init();
-        ImageCache.loadImages();
-        Palette.rowHeight = (byte) (Fonts.font.getCharHeight() + (Palette.padding << 1));
+        BoardRulesTest.device();
     }
 
     /** The screen, shown, with no dialog open. */
