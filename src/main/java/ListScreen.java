@@ -88,6 +88,8 @@ public final class ListScreen extends Dialog implements Callback
         if ((i2 = list.size()) == 0) {
             rows = null;
             listContainer.clear();
+            titleLabel.text = "";
+            pendingId = -1;
             Label emptyLabel;
             (emptyLabel = new Label(LocalizedStrings.getString(98), Fonts.textFont)).alignment = 17;
             Container container2 = listContainer;
