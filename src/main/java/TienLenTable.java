@@ -1057,7 +1057,7 @@ extends Screen implements Callback
                 for (int j = 0; j < this.seats.size(); j++)
                 {
                     Action a1 = (Action)this.seats.elementAt(j);
-                    if (a1.type != -1 && a1 != null) {
+                    if (a1 != null && a1.type != -1) {
                         a1.active = false;
                     }
                 }
