@@ -110,6 +110,7 @@ public class InputField extends Item2 {
                 text = text.substring(0, text.length() - 1);
                 insert(keys.charAt((i + 1) % keys.length()));
             } else if (maxLength > 0 && text.length() >= maxLength) {
+                lastKey = 0;
                 return true;
             } else {
                 insert(keys.charAt(0));

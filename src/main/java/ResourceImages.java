@@ -23,9 +23,10 @@ public final class ResourceImages {
     // Reads the entry table: a count followed by one offset per entry, relative to the end of the table
     private static void loadOffsets() {
         if(offsets == null) {
+            DataInputStream stream = null;
             try {
                 InputStream in = (new byte[0]).getClass().getResourceAsStream(resourcePath);
-                DataInputStream stream = new DataInputStream(in);
+                stream = new DataInputStream(in);
                 int count = stream.readInt();
                 offsets = new int[count];
                 int headerSize = 4 + (count << 2);
@@ -37,6 +38,11 @@ public final class ResourceImages {
 
                 stream.close();
             } catch (Exception e) {
+                try {
+                    stream.close();
+                } catch (Exception closeError) {
+                    ;
+                }
                 return;
             }
         }

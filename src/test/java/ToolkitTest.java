@@ -47,10 +47,12 @@ public class ToolkitTest {
     public void multiTapOnAFullFieldLeavesItsText() {
         InputField field = new InputField();
         field.maxLength = 3;
-        field.setText("xyz");
-        field.processKey(0, '2');
-        field.processKey(0, '2');
-        assertEquals("xyz", field.getText());
+        field.setText("xy");
+        // '2' fills the field; the refused '3's end its letter, so the last '2' is refused too
+        for (char key : "2332".toCharArray()) {
+            field.processKey(0, key);
+        }
+        assertEquals("xya", field.getText());
     }
 
     @Test
