@@ -56,7 +56,13 @@ public final class ClientAgent {
         String verb = space < 0 ? line : line.substring(0, space);
         String rest = space < 0 ? "" : line.substring(space + 1);
         if (verb.equals("get")) {
-            Object value = eval(rest);
+            // read between two frames, as keys are delivered: a frame may set a field and change it again
+            Field lock = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader().loadClass("Display2").getDeclaredField("lock");
+            lock.setAccessible(true);
+            Object value;
+            synchronized (lock.get(null)) {
+                value = eval(rest);
+            }
             return value instanceof Object[] ? java.util.Arrays.deepToString((Object[]) value) : String.valueOf(value);
         }
         if (verb.equals("shot")) {
