@@ -24,8 +24,6 @@ public final class Display2 extends Canvas implements Runnable {
     public static int frameCount, frameCounter, tick, blinkTick, frame;
     /** Time an arrow key is held before it repeats (ms). */
     public static int frameDelay = 500;
-    /** The screen width, under another name. */
-    public static int tickLimit;
     /** 0 Nokia, 3 Sony Ericsson, 6 BlackBerry, 1 other. */
     public static int platform;
     /** paused: the canvas is hidden (no frames); suspended: another Displayable (form, camera) is shown. */
@@ -88,7 +86,6 @@ public final class Display2 extends Canvas implements Runnable {
         rightEdge = centerX;
         compactLeft = 4;
         splashBarWidth = w >> 1;
-        tickLimit = w;
         tableLeft = boxLeft = leftX = w / 5;
         tableRight = boxRight = rightX = w - w / 5;
         tableTop = boxTop = topY = h / 4;
