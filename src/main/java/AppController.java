@@ -416,9 +416,9 @@ public final class AppController extends Screen implements CommandListener, Call
 
     public static void openPage(PlayerRecord info) {
         try {
-            ((Screen) Display2.getCurrent()).closeAllDialogs();
+            Display2.getCurrent().closeAllDialogs();
             ProfileEditScreen profile;
-            if ("PROFILE".equals(((Screen) Display2.getCurrent()).caption)) {
+            if ("PROFILE".equals(Display2.getCurrent().caption)) {
                 profile = (ProfileEditScreen) Display2.getCurrent();
             } else {
                 Screen.backStack.push(Display2.getCurrent());
@@ -433,8 +433,8 @@ public final class AppController extends Screen implements CommandListener, Call
     }
 
     public static void showTextInput(int index, String[] values) {
-        ((Screen) Display2.getCurrent()).closeAllDialogs();
-        if ("PROFILE".equals(((Screen) Display2.getCurrent()).caption)) {
+        Display2.getCurrent().closeAllDialogs();
+        if ("PROFILE".equals(Display2.getCurrent().caption)) {
             ((ProfileEditScreen) Display2.getCurrent()).openSelectedItem(index, values);
         }
     }
@@ -528,7 +528,7 @@ public final class AppController extends Screen implements CommandListener, Call
                 break;
             case 17:
                 Screen.backStack.push(Display2.getCurrent());
-                SettingsScreen settingsScreen = !("SETTING".equals(((Screen) Display2.getCurrent()).caption)) ?
+                SettingsScreen settingsScreen = !("SETTING".equals(Display2.getCurrent().caption)) ?
                     new SettingsScreen() : (SettingsScreen) Display2.getCurrent();
                 settingsScreen.navigate(1, false);
                 break;
@@ -542,7 +542,7 @@ public final class AppController extends Screen implements CommandListener, Call
                 break;
             case 30:
             case 31:
-                ((Screen) Display2.getCurrent()).closeActiveDialog();
+                Display2.getCurrent().closeActiveDialog();
                 break;
             case 32:
                 ServerDirectory.callback = new ClearAndShowListener(this);
@@ -624,7 +624,7 @@ public final class AppController extends Screen implements CommandListener, Call
                 ListScreen2.suppressNext = true;
                 break;
             case 44:
-                InputField softKeys = ((Screen) Display2.getCurrent()).softKeyBar;
+                InputField softKeys = Display2.getCurrent().softKeyBar;
                 IconBar iconBar = new IconBar(softKeys);
                 iconBar.showDialog(false);
                 break;
@@ -634,7 +634,7 @@ public final class AppController extends Screen implements CommandListener, Call
             case 46:
                 TextInputScreen feedbackInput = (TextInputScreen) Screen.currentDialog;
                 if ("".equals(feedbackInput.textField.getText())) {
-                    ((Screen) Display2.getCurrent()).closeActiveDialog();
+                    Display2.getCurrent().closeActiveDialog();
                 } else {
                     ServerDirectory.sendIntString(5, new StringBuffer().append(feedbackInput.textField.getText()).append("(").append(Display2.getCurrent().toString()).append(")").toString());
                     showMessageWithFlag(LocalizedStrings.getString(352), true);
@@ -672,7 +672,7 @@ public final class AppController extends Screen implements CommandListener, Call
     }
 
     public static void showMessagesScreen() {
-        if (!"MESSAGE".equals(((Screen) Display2.getCurrent()).caption)) {
+        if (!"MESSAGE".equals(Display2.getCurrent().caption)) {
             new MessageScreen().navigate(1, true);
         }
     }
@@ -728,7 +728,7 @@ public final class AppController extends Screen implements CommandListener, Call
 
     public static void showRoomList(Vector rooms) {
         RoomListScreen roomList;
-        if (!"ROOMLIST".equals(((Screen) Display2.getCurrent()).caption)) {
+        if (!"ROOMLIST".equals(Display2.getCurrent().caption)) {
             (roomList = new RoomListScreen()).statusText = new StringBuffer().append(LocalizedStrings.getString(190)).append(userName).toString();
         } else {
             (roomList = (RoomListScreen) Display2.getCurrent()).closeActiveDialog();
@@ -739,7 +739,7 @@ public final class AppController extends Screen implements CommandListener, Call
 
     public static void showBoardList(Vector boards) {
         Config config;
-        if (!"BOARDLIST".equals(((Screen) Display2.getCurrent()).caption)) {
+        if (!"BOARDLIST".equals(Display2.getCurrent().caption)) {
             if (!Screen.backStack.empty() && Screen.backStack.peek() instanceof Config) {
                 config = (Config) Screen.backStack.pop();
             } else {
@@ -768,7 +768,7 @@ public final class AppController extends Screen implements CommandListener, Call
                         1 ? LocalizedStrings.getString(347) : LocalizedStrings.getString(287)));
                 break;
         }
-        if ("LISTSCREEN".equals(((Screen) Display2.getCurrent()).caption)) {
+        if ("LISTSCREEN".equals(Display2.getCurrent().caption)) {
             listScreen.display(0);
         } else {
             listScreen.navigate(1, true);
@@ -782,7 +782,7 @@ public final class AppController extends Screen implements CommandListener, Call
 
     public static void showShopScreen(int shopId, Vector items, byte mode) {
         ShopPage shop;
-        if (!"SHOP".equals(((Screen) Display2.getCurrent()).caption)) {
+        if (!"SHOP".equals(Display2.getCurrent().caption)) {
             (shop = new ShopPage(shopId, mode)).navigate(1, true);
         } else {
             (shop = (ShopPage) Display2.getCurrent()).closeActiveDialog();
@@ -803,7 +803,7 @@ public final class AppController extends Screen implements CommandListener, Call
             return;
         }
         AvatarListScreen avatar;
-        if (((Screen) Display2.getCurrent()).caption.equals("ITEMLISTSCREEN")) {
+        if (Display2.getCurrent().caption.equals("ITEMLISTSCREEN")) {
             avatar = (AvatarListScreen) Display2.getCurrent();
         } else {
             (avatar = new AvatarListScreen((byte) 1)).navigate(1, true);
@@ -863,7 +863,7 @@ public final class AppController extends Screen implements CommandListener, Call
 
     public static void sendSms(String body) {
         try {
-            ((Screen) Display2.getCurrent()).closeActiveDialog();
+            Display2.getCurrent().closeActiveDialog();
             Display2.instance.midlet.platformRequest(new StringBuffer().append("sms:?body=").append(body).toString());
         } catch (Exception e) {
             SmsComposerForm vErrorScreen = new SmsComposerForm(LocalizedStrings.getString(149), body, instance, Display
@@ -908,7 +908,7 @@ public final class AppController extends Screen implements CommandListener, Call
     }
 
     public static void showProfileDetails(int page, Vector data) {
-        if ("PROFILE".equals(((Screen) Display2.getCurrent()).caption)) {
+        if ("PROFILE".equals(Display2.getCurrent().caption)) {
             ((ProfileEditScreen) Display2.getCurrent()).setPageData(page, data);
         }
     }

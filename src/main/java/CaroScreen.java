@@ -975,9 +975,9 @@ public final class CaroScreen extends Screen implements Callback
                 selectedAction = 2;
                 return;
             case 24:
-                if (!Display2.isTop(topLayer()))
+                if (!Display2.isCurrent(topLayer()))
                 {
-                	if (!Display2.isTop(topLayer()))
+                	if (!Display2.isCurrent(topLayer()))
                     {
                         popScreen((Screen)null);
                     }

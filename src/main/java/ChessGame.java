@@ -2009,7 +2009,7 @@ public final class ChessGame extends Screen implements Callback {
 				if (amount < 0) {
 					return;
 				}
-				((Screen) Display2.getCurrentScreen()).closeActiveDialog();
+				Display2.getCurrent().closeActiveDialog();
 				if (amount > AppController.selectedEntry.getSize()) {
 					AppController.showMessageWithFlag(new StringBuffer()
 							.append(LocalizedStrings.getString(21))
@@ -2063,7 +2063,7 @@ public final class ChessGame extends Screen implements Callback {
 			});
 			return;
 		case 18:
-			((Screen) Display2.getCurrentScreen()).closeActiveDialog();
+			Display2.getCurrent().closeActiveDialog();
 			NetworkSender3.getInstance();
 			NetworkSender3.sendFlags(getInstance().roomId,
 					getInstance().seatIndex, true);
@@ -2072,7 +2072,7 @@ public final class ChessGame extends Screen implements Callback {
 			NetworkSender3.getInstance();
 			NetworkSender3.sendFlags(getInstance().roomId,
 					getInstance().seatIndex, false);
-			((Screen) Display2.getCurrentScreen()).closeActiveDialog();
+			Display2.getCurrent().closeActiveDialog();
 			return;
 		case 20:
 			showPlayerMenu();
@@ -2086,7 +2086,7 @@ public final class ChessGame extends Screen implements Callback {
 			return;
 		}
 		case 22:
-			if ((!Display2.isActive(getInstance())) && (!Display2.isActive(getInstance()))) {
+			if ((!Display2.isCurrent(getInstance())) && (!Display2.isCurrent(getInstance()))) {
 				Screen.popScreen((Screen) null);
 			}
 			AppController.showAlert(LocalizedStrings.getString(143));

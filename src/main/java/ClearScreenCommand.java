@@ -4,7 +4,7 @@ final class ClearScreenCommand implements Callback
     }
     
     public final void onCommand(final Object o) {
-        ((Screen)Display2.getCurrent()).menu = null;
+        Display2.getCurrent().menu = null;
         AppController.showMessageWithFlag(LocalizedStrings.getString(376), false);
     }
 }

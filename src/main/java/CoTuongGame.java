@@ -509,7 +509,7 @@ public final void onCommand(Object command)
 		}
 		case 18:
 		{
-			((Screen)Display2.getCurrent()).closeActiveDialog();
+			Display2.getCurrent().closeActiveDialog();
 			NetworkSender.getInstance();
 			byte x=this.gameX;
 			byte y=this.gameY;
@@ -522,7 +522,7 @@ public final void onCommand(Object command)
 			byte x=this.gameX;
 			byte y=this.gameY;
 			NetworkSender.sendFlag(x,y,false);
-			((Screen)Display2.getCurrent()).closeActiveDialog();
+			Display2.getCurrent().closeActiveDialog();
 			return;
 		}
 		case 23:
@@ -672,7 +672,7 @@ public final void onCommand(Object command)
 		}
 		case 21:
 		{
-			if (!Display2.isActive(CoTuongGame.topLayer()))
+			if (!Display2.isCurrent(CoTuongGame.topLayer()))
 			{
 				this.popScreen(null);
 			}

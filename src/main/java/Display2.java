@@ -28,8 +28,8 @@ public final class Display2 extends Canvas implements Runnable {
     public static int platform;
     /** paused: the canvas is hidden (no frames); suspended: another Displayable (form, camera) is shown. */
     public static boolean paused, running, suspended;
-    /** The shown screen (several names). */
-    public static Screen currentScreen, current, activeScreen, rootPanel, topLayer;
+    /** The shown screen. */
+    public static Screen currentScreen;
     public MIDlet midlet;
     public int vibrateLevel;
     private static final Object lock = new Object();
@@ -108,16 +108,10 @@ public final class Display2 extends Canvas implements Runnable {
         return currentScreen;
     }
 
-    public static Screen current() { return currentScreen; }
-
-    public static Screen getCurrentScreen() { return currentScreen; }
-
-    public static Screen getInstance() { return currentScreen; }
-
     /** Makes the screen the shown one; the old one is told it is hidden, the new one that it is shown. */
     public static void setCurrent(Screen screen) {
         Screen old = currentScreen;
-        currentScreen = current = activeScreen = rootPanel = topLayer = screen;
+        currentScreen = screen;
         if (old != null && old != screen) {
             old.onShown();
             old.hideNotify();
@@ -129,15 +123,9 @@ public final class Display2 extends Canvas implements Runnable {
         }
     }
 
-    public static boolean isActive(Screen screen) {
+    public static boolean isCurrent(Screen screen) {
         return screen != null && screen == currentScreen;
     }
-
-    public static boolean isCurrent(Screen screen) { return isActive(screen); }
-
-    public static boolean isTop(Screen screen) { return isActive(screen); }
-
-    public static boolean isMyTurn(Screen screen) { return isActive(screen); }
 
     // ---- frame loop ----
 

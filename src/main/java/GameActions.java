@@ -25,7 +25,7 @@ public final class GameActions {
 // Handler for setSelected action (0x10)
     public static void setSelected(int type, boolean toggle) {
         if (type == AppController.selectedEntry.type) {
-            ((Screen) Display2.getCurrent()).closeActiveDialog();
+            Display2.getCurrent().closeActiveDialog();
         } else {
             AppController.vibrate2();
         }

@@ -55,7 +55,7 @@ public final class GameActions2 {
 		if(position == AppController.selectedEntry.type){
 
 			// close any opened dialog
-			((Screen)Display2.getCurrent()).closeActiveDialog();			
+			Display2.getCurrent().closeActiveDialog();			
 			
 		}
 
@@ -99,8 +99,8 @@ public final class GameActions2 {
 
 	public final void applyList(byte gameId, byte tableId, Vector response, int position, byte row) {		
 
-		((Screen)Display2.getCurrent()).closeActiveDialog();
-		if(Display2.topLayer != TienLenTable.topLayer()){
+		Display2.getCurrent().closeActiveDialog();
+		if(Display2.currentScreen != TienLenTable.topLayer()){
 			Screen.popScreen(null);
 		}		
 
@@ -136,7 +136,7 @@ public final class GameActions2 {
 
 	public final void applyUpdate(byte tableId, byte gameId, int type, byte suite, int value, int count){
 
-		if(Display2.isMyTurn((TienLenTable)AppController.activeTask)){
+		if(Display2.isCurrent((TienLenTable)AppController.activeTask)){
 
 			if(((TienLenTable)AppController.activeTask).tableId == tableId && ((TienLenTable)AppController.activeTask).gameId == gameId){
 				((TienLenTable)AppController.activeTask).applyPlay(type, suite, value, count);
@@ -171,7 +171,7 @@ public final class GameActions2 {
 
 		if(level == 0) return;
 
-		if(((TienLenTable)AppController.activeTask).tableId == tableId && ((TienLenTable)AppController.activeTask).gameId == gameId && (Display2.isMyTurn((TienLenTable)AppController.activeTask) || type == AppController.selectedEntry.type)){
+		if(((TienLenTable)AppController.activeTask).tableId == tableId && ((TienLenTable)AppController.activeTask).gameId == gameId && (Display2.isCurrent((TienLenTable)AppController.activeTask) || type == AppController.selectedEntry.type)){
 
 
 			String msg = "";
@@ -202,7 +202,7 @@ public final class GameActions2 {
 	public final void applyResult(byte gameId, byte tableId, Notice info){
 
 		// closing any dialog that is active on the screen		
-		((Screen)Display2.getCurrent()).closeActiveDialog();	
+		Display2.getCurrent().closeActiveDialog();	
 
 		if(((TienLenTable)AppController.activeTask).gameId == gameId && ((TienLenTable)AppController.activeTask).tableId == tableId){
 

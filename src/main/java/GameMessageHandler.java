@@ -97,7 +97,7 @@ public final class GameMessageHandler implements PacketHandler
                     
                     int playerId2 = playerId;
                     if (playerId == AppController.selectedEntry.type) {
-                        ((Screen) Display2.getCurrent()).closeActiveDialog();
+                        Display2.getCurrent().closeActiveDialog();
                     }
                     
                     CoTuongGame.topLayer().setPlayerReady(playerId2, isReady);

@@ -16,7 +16,7 @@ public final class GameUpdater {
 			Screen.popScreen((Screen) null);
 		}
 		if (CoTuongGame.topLayer().gameY != groupId || CoTuongGame.topLayer().gameX != unitId) {
-			((Screen) Display2.getCurrent()).closeActiveDialog();
+			Display2.getCurrent().closeActiveDialog();
 			return;
 		}
 		MessagePopup.activePopups.removeAllElements();

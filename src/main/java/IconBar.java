@@ -27,8 +27,8 @@ public final class IconBar extends Dialog implements Callback {
         setLayout(2);
         this.focusIndex = 1;
         this.columns = 1;
-        this.topY = ((Screen) Display2.getCurrent()).rootPanel.height - this.height - Palette.rowHeight;
-        this.bottomY = ((Screen) Display2.getCurrent()).rootPanel.height - Palette.rowHeight;
+        this.topY = Display2.getCurrent().rootPanel.height - this.height - Palette.rowHeight;
+        this.bottomY = Display2.getCurrent().rootPanel.height - Palette.rowHeight;
         this.scrollable = true;
         this.circular = true;
         getItem(0).requestFocus();
@@ -48,10 +48,10 @@ public final class IconBar extends Dialog implements Callback {
 
                     // find field to add text to
                     if (this.owner == null) {
-                        if (((Screen) Display2.getCurrent()).softKeyBar != null) {
-                            ((Screen) Display2.getCurrent()).softKeyBar.visible = true;
+                        if (Display2.getCurrent().softKeyBar != null) {
+                            Display2.getCurrent().softKeyBar.visible = true;
                         }
-                        this.owner = ((Screen) Display2.getCurrent()).softKeyBar;
+                        this.owner = Display2.getCurrent().softKeyBar;
                     }
                     if (this.owner == null) {
                         break;
@@ -64,7 +64,7 @@ public final class IconBar extends Dialog implements Callback {
                     // add field to root panel if needed
                     if (!owner.visible) {
                         owner.visible = true;
-                        ((Screen) Display2.getCurrent()).addToRoot(owner);
+                        Display2.getCurrent().addToRoot(owner);
                     }
                     this.owner.requestFocus();
                 }

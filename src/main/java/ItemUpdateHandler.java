@@ -36,7 +36,7 @@ public final class ItemUpdateHandler {
 
     public final void setItemFlag(int itemId, boolean enabled) {
         if (itemId == AppController.selectedEntry.type) {
-            ((Screen) Display2.getInstance()).closeActiveDialog();
+            Display2.getCurrent().closeActiveDialog();
         }
         ((ShopScreen) AppController.activeTask).setItemHighlight(itemId, enabled);
     }
@@ -67,8 +67,8 @@ public final class ItemUpdateHandler {
     }
 
     public final void replaceItems(byte mapX, byte serverId, byte page, Vector entries) {
-        ((Screen) Display2.getInstance()).closeActiveDialog();
-        if (Display2.rootPanel != ShopScreen.topLayer()) {
+        Display2.getCurrent().closeActiveDialog();
+        if (Display2.currentScreen != ShopScreen.topLayer()) {
             Screen.popScreen((Screen) null);
         }
         if (((ShopScreen) AppController.activeTask).serverId == serverId && ((ShopScreen) AppController.activeTask).regionId == mapX) {
@@ -87,7 +87,7 @@ public final class ItemUpdateHandler {
     }
 
     public final void setItemArray(byte mapX, byte serverId, int itemId, int[][] equips) {
-        ((Screen) Display2.getInstance()).closeActiveDialog();
+        Display2.getCurrent().closeActiveDialog();
         if (((ShopScreen) AppController.activeTask).serverId == serverId && ((ShopScreen) AppController.activeTask).regionId == mapX) {
             ((ShopScreen) AppController.activeTask).loadItems(itemId, equips);
         }

@@ -6,7 +6,7 @@ import java.util.Vector;
 public final class ItemUpdater
 {
     public static void applyUpdates(byte gameType, byte status, int total, int currentValue, Vector items) {
-    ((Screen)Display2.getCurrent()).closeActiveDialog();
+    Display2.getCurrent().closeActiveDialog();
     AppController.startStreamTask(gameType, status, total, currentValue, items);
     int i = 0;
     for (int i2 = i; i2 < items.size(); i2++) {

@@ -36,7 +36,7 @@ public final class ListUpdateHandler {
 
     public final void setItemFlag(int slotId, boolean show) {
         if (slotId == AppController.selectedEntry.type) {
-            ((Screen) Display2.getInstance()).closeActiveDialog();
+            Display2.getCurrent().closeActiveDialog();
         }
         ((BattleScreen2) AppController.activeTask).setSlotFlag(slotId, show);
     }
@@ -79,8 +79,8 @@ public final class ListUpdateHandler {
     }
 
     public final void refreshItems(byte side, byte mapY, byte index, Vector entries, int resultSlot) {
-        ((Screen) Display2.getInstance()).closeActiveDialog();
-        if (Display2.rootPanel != BattleScreen2.topLayer()) {
+        Display2.getCurrent().closeActiveDialog();
+        if (Display2.currentScreen != BattleScreen2.topLayer()) {
             Screen.popScreen((Screen) null);
         }
         if (((BattleScreen2) AppController.activeTask).mapY == mapY && ((BattleScreen2) AppController.activeTask).mapX == side) {
@@ -99,7 +99,7 @@ public final class ListUpdateHandler {
     }
 
     public final void setItemArrayByte(byte mapX, byte mapY, int[][] equips, byte rows) {
-        ((Screen) Display2.getInstance()).closeActiveDialog();
+        Display2.getCurrent().closeActiveDialog();
         if (((BattleScreen2) AppController.activeTask).mapY == mapY && ((BattleScreen2) AppController.activeTask).mapX == mapX) {
             ((BattleScreen2) AppController.activeTask).loadUnits(rows, equips);
         }

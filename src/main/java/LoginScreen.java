@@ -292,7 +292,7 @@ public final class LoginScreen extends Screen implements Callback {
                Dialog.show(LocalizedStrings.getString(423) + "0" + LocalizedStrings.getString(110), exitCommand, (MenuItem2)null, AppController.okCommand);
             }
          } else if(command == exitCommand) {
-            ((Screen)Display2.current()).closeActiveDialog();
+            Display2.getCurrent().closeActiveDialog();
             AppController.shutdown();
          }
       }

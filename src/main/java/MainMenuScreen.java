@@ -27,7 +27,7 @@ public final class MainMenuScreen extends Container implements Callback {
     }
 
     public static void returnToMain() {
-        ((Screen) Display2.getCurrent()).hideMenu();
+        Display2.getCurrent().hideMenu();
     }
 
     public final boolean handleKey(int evType, int keyCode) {
@@ -45,7 +45,7 @@ public final class MainMenuScreen extends Container implements Callback {
                 returnToMain();
                 return;
             case 1:
-                ((Screen) Display2.getCurrent()).hideMenu();
+                Display2.getCurrent().hideMenu();
                 break;
         }
     }

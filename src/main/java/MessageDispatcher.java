@@ -702,7 +702,7 @@ public final class MessageDispatcher implements GameCallback {
 					}
 					break;
 				case 1000:
-					((Screen) Display2.getCurrent()).closeAllDialogs();
+					Display2.getCurrent().closeAllDialogs();
 					AppController.showMessageWithFlag(LocalizedStrings.getString(510), true);
 					SessionController.readImage(AppController.selectedEntry.type, packet);
 					break;
@@ -712,7 +712,7 @@ public final class MessageDispatcher implements GameCallback {
 					break;
 				case 1003:
 					boolean isSucess = packet.getInput().readBoolean();
-					((Screen) Display2.getCurrent()).closeAllDialogs();
+					Display2.getCurrent().closeAllDialogs();
 					if (isSucess) {
 						AppController.showMessage(LocalizedStrings.getString(500));
 					} else {
@@ -760,7 +760,7 @@ public final class MessageDispatcher implements GameCallback {
 					String updateTitle = packet.getInput().readUTF();
 					Particle.spawn("+" + updatedCount, Display2.width, Display2.height,
 							-1);
-					((Screen) Display2.getCurrent()).showNotice(updateTitle);
+					Display2.getCurrent().showNotice(updateTitle);
 					break;
 				case 1007:
 					int groupCount = packet.getInput().readInt();
@@ -780,9 +780,9 @@ public final class MessageDispatcher implements GameCallback {
 					}
 					break;
 				case 1008:
-					((Screen) Display2.getCurrent()).closeAllDialogs();
+					Display2.getCurrent().closeAllDialogs();
 					AppController.selectedEntry.iconIndex = packet.getInput().readInt();
-					if ("PROFILE".equals(((Screen) Display2.getCurrent()).caption)) {
+					if ("PROFILE".equals(Display2.getCurrent().caption)) {
 						((ProfileEditScreen) Display2.getCurrent()).profile.count = AppController.selectedEntry.iconIndex;
 					}
 					AppController.showMessageWithFlag(LocalizedStrings.getString(520), true);

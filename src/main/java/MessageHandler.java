@@ -34,7 +34,7 @@ public final class MessageHandler {
 	}
 
 	public final void applyBatch(byte table, byte room, byte state, Vector cells, int firstValue, int secondValue) {
-		((Screen) Display2.current()).closeActiveDialog();
+		Display2.getCurrent().closeActiveDialog();
 		if (Display2.currentScreen != PhomGame.getInstance()) {
 			Screen.popScreen((Screen) null);
 		}

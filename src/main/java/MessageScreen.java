@@ -256,7 +256,7 @@ public final class MessageScreen extends Screen implements Callback {
       case 101:
          break;
       case 102:
-         ((Screen)Display2.current()).closeActiveDialog();
+         Display2.getCurrent().closeActiveDialog();
          break;
       case 103: {
          ChatEntry entry = (ChatEntry)inboxItems.elementAt(this.selectedInboxIndex);

@@ -81,7 +81,7 @@ public final class PacketDispatcher2 implements PacketHandler {
 				int playerId = packet.getInput().readInt();
 				boolean ready = packet.getInput().readBoolean();
 				if (playerId == AppController.selectedEntry.type) {
-					((Screen) Display2.current()).closeActiveDialog();
+					Display2.getCurrent().closeActiveDialog();
 				}
 
 				((PhomGame) AppController.activeTask).setPlayerReady(playerId, ready);
@@ -119,7 +119,7 @@ public final class PacketDispatcher2 implements PacketHandler {
 				int secondValue = packet.getInput().readInt();
 				byte firstFlag = packet.getInput().readByte();
 				byte secondFlag = packet.getInput().readByte();
-				((Screen) Display2.current()).closeActiveDialog();
+				Display2.getCurrent().closeActiveDialog();
 				if (Display2.currentScreen != PhomGame.getInstance()) {
 					Screen.popScreen((Screen) null);
 				}
@@ -154,7 +154,7 @@ public final class PacketDispatcher2 implements PacketHandler {
 					++index;
 				}
 
-				((Screen) Display2.current()).closeActiveDialog();
+				Display2.getCurrent().closeActiveDialog();
 				if (((PhomGame) AppController.activeTask).tableId == table && ((PhomGame) AppController.activeTask).roomId == room) {
 					((PhomGame) AppController.activeTask).setScoreState(firstValue, secondValue, groups);
 				}
@@ -226,7 +226,7 @@ public final class PacketDispatcher2 implements PacketHandler {
 				byte table = packet.getInput().readByte();
 				packet.getInput().readInt();
 				byte tile = packet.getInput().readByte();
-				((Screen) Display2.current()).closeActiveDialog();
+				Display2.getCurrent().closeActiveDialog();
 				if (((PhomGame) AppController.activeTask).tableId == table && ((PhomGame) AppController.activeTask).roomId == room) {
 					((PhomGame) AppController.activeTask).receiveCard(tile);
 				}
@@ -236,7 +236,7 @@ public final class PacketDispatcher2 implements PacketHandler {
 				byte room = packet.getInput().readByte();
 				byte table = packet.getInput().readByte();
 				int handSize = packet.getInput().readInt();
-				((Screen) Display2.current()).closeActiveDialog();
+				Display2.getCurrent().closeActiveDialog();
 				if (((PhomGame) AppController.activeTask).tableId == table && ((PhomGame) AppController.activeTask).roomId == room) {
 					((PhomGame) AppController.activeTask).layMeld(handSize);
 				}
@@ -255,7 +255,7 @@ public final class PacketDispatcher2 implements PacketHandler {
 					candidate[i] = packet.getInput().readByte();
 				}
 
-				((Screen) Display2.current()).closeActiveDialog();
+				Display2.getCurrent().closeActiveDialog();
 				if (((PhomGame) AppController.activeTask).tableId == table && ((PhomGame) AppController.activeTask).roomId == room) {
 					((PhomGame) AppController.activeTask).applyMelds(candidate);
 				}
@@ -307,7 +307,7 @@ public final class PacketDispatcher2 implements PacketHandler {
 					++idIndex;
 				}
 
-				((Screen) Display2.current()).closeActiveDialog();
+				Display2.getCurrent().closeActiveDialog();
 				if (((PhomGame) AppController.activeTask).tableId == table && ((PhomGame) AppController.activeTask).roomId == room) {
 					((PhomGame) AppController.activeTask).applySideRun(ids, kind, runs);
 				}

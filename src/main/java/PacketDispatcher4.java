@@ -113,7 +113,7 @@ public final class PacketDispatcher4 implements PacketHandler
 					final boolean isReady = packet.getInput().readBoolean();
 					
 					if (playerType == AppController.selectedEntry.type)
-						((Screen)Display2.getCurrent()).closeActiveDialog();
+						Display2.getCurrent().closeActiveDialog();
 					else
 						AppController.vibrate2();
 					CaroScreen.getInstance().setPlayerReady(playerType, isReady);
@@ -137,10 +137,10 @@ public final class PacketDispatcher4 implements PacketHandler
 					final int timer = packet.getInput().readInt();
 					CaroScreen.getInstance().waitingForMove = packet.getInput().readBoolean();
 					AppController.vibrate2();
-					((Screen)Display2.getCurrent()).closeActiveDialog();
+					Display2.getCurrent().closeActiveDialog();
 					if (CaroScreen.getInstance().matchSlot == roomZone && CaroScreen.getInstance().matchIndex == roomIndex)
 					{
-						if (Display2.activeScreen != CaroScreen.getInstance())
+						if (Display2.currentScreen != CaroScreen.getInstance())
 							Screen.popScreen((Screen)null);
 						MessagePopup.activePopups.removeAllElements();
 						CaroScreen.getInstance().players=CaroScreen.getInstance().players;

@@ -92,7 +92,7 @@ public final class PacketHandler2 implements PacketHandler {
                     int reset2 = packet.getInput().readInt();
                     int reset3 = packet.getInput().readInt();
 
-                    if (Display2.current != ChessGame.getInstance()) {
+                    if (Display2.currentScreen != ChessGame.getInstance()) {
                         Screen.popScreen((Screen) null);
                     }
                     if (ChessGame.getInstance().seatIndex == seatIndex && ChessGame.getInstance().roomId == roomId) {
@@ -106,7 +106,7 @@ public final class PacketHandler2 implements PacketHandler {
                         ChessGame.getInstance().setupGame(iconSize, frameRate);
                         return;
                     }
-                    ((Screen) Display2.getCurrent()).closeActiveDialog();
+                    Display2.getCurrent().closeActiveDialog();
                     break;
                 }
                 case 0x15: { // move piece;

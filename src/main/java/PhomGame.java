@@ -1362,7 +1362,7 @@ public final class PhomGame
       return;
     }
     case 30: 
-      if (!Display2.isActive(this))
+      if (!Display2.isCurrent(this))
         popScreen((Screen) null);
       AppController.showAlert(LocalizedStrings.get(143));
       ServerDirectory.sendByte(roomKey);

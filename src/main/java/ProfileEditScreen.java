@@ -421,7 +421,7 @@ public final class ProfileEditScreen extends Screen {
             }
         }
         this.showMenu(menuItems, 2);
-        ((Screen) Display2.current()).menu.get(closestMatch > 0 ? closestMatch : 0).focus();
+        Display2.getCurrent().menu.get(closestMatch > 0 ? closestMatch : 0).focus();
     }
 
     public final void onCommand(Object command) {

@@ -95,7 +95,7 @@ public final class ResultDialog extends Dialog implements Callback {
         } else if (item == this.rightButton) {
             move(1);
         } else if (item == this.centerButton) {
-            ((Screen) Display2.getCurrent()).closeActiveDialog();
+            Display2.getCurrent().closeActiveDialog();
             ChessGame.getInstance().sendPromotion((byte) (CHOICES[this.selectedIndex] - 2));
         }
     }

@@ -8,6 +8,6 @@ public final class ServerListScreen {
 
     /** Closes the server chooser before connecting to the chosen server (SessionStartCallback). */
     public final void refresh() {
-        ((Screen) Display2.getCurrent()).closeActiveDialog();
+        Display2.getCurrent().closeActiveDialog();
     }
 }

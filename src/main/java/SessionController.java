@@ -27,7 +27,7 @@ public final class SessionController implements Callback {
     private boolean joinPending;
 
     private static Screen current() {
-        return (Screen) Display2.getCurrent();
+        return Display2.getCurrent();
     }
 
     /** Connecting failed: offer to update the server list (then the server chooser opens with it). */

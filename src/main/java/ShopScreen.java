@@ -1219,7 +1219,7 @@ public final class ShopScreen extends Screen implements Callback {
                     if ((outNumber = Integer.parseInt(snapshot.field.getText())) < 0) {
                         return;
                     }
-                    ((Screen) Display2.getCurrent()).closeActiveDialog();
+                    Display2.getCurrent().closeActiveDialog();
                     if (outNumber > AppController.selectedEntry.getSize()) {
                         AppController.showMessageWithFlag(LocalizedStrings.getString(21) + AppController.selectedEntry.longSize + LocalizedStrings.getString(322), true);
                         return;

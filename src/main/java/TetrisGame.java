@@ -1209,7 +1209,7 @@ public final class TetrisGame extends Screen implements Callback {
                         return;
                     }
 
-                    ((Screen) Display2.getCurrent()).closeActiveDialog();
+                    Display2.getCurrent().closeActiveDialog();
                     if (value > AppController.selectedEntry.getSize()) {
                         AppController.showMessageWithFlag(LocalizedStrings.getString(21) + AppController.selectedEntry.longSize + LocalizedStrings.getString(322), true);
                         return;
@@ -1253,14 +1253,14 @@ public final class TetrisGame extends Screen implements Callback {
                 helpMenu.notifyListener(new Object[]{helpMenu, this});
                 return;
             case 21:
-                ((Screen) Display2.getCurrent()).closeActiveDialog();
+                Display2.getCurrent().closeActiveDialog();
                 NetworkSender2.getInstance();
                 NetworkSender2.sendRequest(getInstance().roomId, getInstance().slotId, true);
                 return;
             case 22:
                 NetworkSender2.getInstance();
                 NetworkSender2.sendRequest(getInstance().roomId, getInstance().slotId, false);
-                ((Screen) Display2.getCurrent()).closeActiveDialog();
+                Display2.getCurrent().closeActiveDialog();
                 return;
             case 23:
                 showPlayerOptions();
@@ -1274,7 +1274,7 @@ public final class TetrisGame extends Screen implements Callback {
                 return;
             }
             case 25:
-                if (!Display2.isActive(getInstance()) && !Display2.isActive(getInstance())) {
+                if (!Display2.isCurrent(getInstance()) && !Display2.isCurrent(getInstance())) {
                     Screen.popScreen((Screen) null);
                 }
 

@@ -1477,7 +1477,7 @@ extends Screen implements Callback
                 this.hasLowestCard = false;
                 Effects.reset();
                 Effects.pass(this.tableId, this.gameId);
-                ((Screen)Display2.getCurrent()).closeActiveDialog();
+                Display2.getCurrent().closeActiveDialog();
                 return;
             case 7:
                 this.resetRound();
@@ -1588,7 +1588,7 @@ extends Screen implements Callback
                     if (value < 0) {
                         return;
                     }
-                    ((Screen)Display2.getCurrent()).closeActiveDialog();
+                    Display2.getCurrent().closeActiveDialog();
                     if (value > AppController.selectedEntry.getMoney())
                     {
                         AppController.showErrorAlert(LocalizedStrings.getString(21) + AppController.selectedEntry.longSize + LocalizedStrings.getString(322));

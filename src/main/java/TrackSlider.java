@@ -144,7 +144,7 @@ public final class TrackSlider extends Item2 {
 
     public final boolean handlePointerPressed(int x_, int y_)
     {
-        ((Screen) Display2.getCurrent()).dragTarget = this;
+        Display2.getCurrent().dragTarget = this;
         pressed = true;
         return setPositionFromPointer(x_, y_);
     }

@@ -230,8 +230,8 @@ public final class RoomPacketHandler implements PacketHandler {
                 TetrisGame.getInstance();
                 TetrisGame.setPieceSequence(statsValues);
                 AppController.vibrate2();
-                ((Screen) Display2.getCurrent()).closeActiveDialog();
-                if (Display2.activeScreen != TetrisGame.getInstance())
+                Display2.getCurrent().closeActiveDialog();
+                if (Display2.currentScreen != TetrisGame.getInstance())
                     Screen.popScreen((Screen) null);
                 if (TetrisGame.getInstance().slotId == playerId && TetrisGame.getInstance().roomId == roomId) {
                     MessagePopup.activePopups.removeAllElements();
@@ -250,7 +250,7 @@ public final class RoomPacketHandler implements PacketHandler {
                 int entry = pkt.getInput().readInt();
                 boolean newFlag = pkt.getInput().readBoolean();
                 if (entry == AppController.selectedEntry.type)
-                    ((Screen) Display2.getCurrent()).closeActiveDialog();
+                    Display2.getCurrent().closeActiveDialog();
                 else
                     AppController.vibrate2();
                 TetrisGame.getInstance().setReady(entry, newFlag);
