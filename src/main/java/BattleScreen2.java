@@ -277,10 +277,10 @@ public final class BattleScreen2 extends Screen implements Callback {
     public final void showHint(int userId, String text) {
         switch (positionOf(userId)) {
             case 0:
-                Particle.show(text, Display2.centerX, Display2.screenHeight - 100, -1);
+                Particle.show(text, Display2.centerX, Display2.height - 100, -1);
                 break;
             case 1:
-                Particle.show(text, Display2.screenWidth - 30, Display2.centerY - 50, -1);
+                Particle.show(text, Display2.width - 30, Display2.centerY - 50, -1);
                 break;
             case 2:
                 Particle.show(text, Display2.centerX, 20, 1);
@@ -360,7 +360,7 @@ public final class BattleScreen2 extends Screen implements Callback {
 
     public final void paintBackground() {
         Display2.graphics.setColor(0x0B5A2A);
-        Display2.graphics.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight);
+        Display2.graphics.fillRect(0, 0, Display2.width, Display2.height);
     }
 
     public final void updateLayers() {
@@ -385,7 +385,7 @@ public final class BattleScreen2 extends Screen implements Callback {
 
     /** A seat: owner / ready mark, name, money and bet, the hand (framed on its turn) and the result label. */
     private void drawSeat(Graphics g, ScreenMetrics seat, int p) {
-        int w = Display2.screenWidth, h = Display2.screenHeight, lh = Fonts.font.getHeight();
+        int w = Display2.width, h = Display2.height, lh = Fonts.font.getHeight();
         boolean big = p == 0 && h > 220;
         int cw = big ? Cell.WIDTH : Cell.SMALL_WIDTH, ch = big ? Cell.HEIGHT : Cell.SMALL_HEIGHT;
         int n = seat.cells == null ? 0 : seat.cells.size();

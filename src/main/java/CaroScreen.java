@@ -629,11 +629,11 @@ public final class CaroScreen extends Screen implements Callback
             Display2.graphics.translate(0, 0);
             if (Display2.width >= 240)
             {
-                Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(60) + TextUtil.formatNumber((long) stake) + " " + LocalizedStrings.getString(395), Display2.centerX, Display2.bottomY - 15, 17);
+                Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(60) + TextUtil.formatNumber((long) stake) + " " + LocalizedStrings.getString(395), Display2.centerX, Display2.tableBottom - 15, 17);
             }
             else
             {
-                Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(60) + TextUtil.formatNumber((long) stake) + LocalizedStrings.getString(202), Display2.centerX, Display2.bottomY - 15, 17);
+                Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(60) + TextUtil.formatNumber((long) stake) + LocalizedStrings.getString(202), Display2.centerX, Display2.tableBottom - 15, 17);
             }
             paintPlayerPanels();
             Display2.graphics.translate(-Display2.graphics.getTranslateX(), -Display2.graphics.getTranslateY());

@@ -1852,13 +1852,13 @@ public final class ChessGame extends Screen implements Callback {
 						toRow * cellSize + boardOffsetY, cellSize - 2,
 						cellSize - 2);
 			}
-			if ((whiteInCheck) && (Display2.blinkTick % 10 < 8)) {
+			if ((whiteInCheck) && (Display2.frameCount % 10 < 8)) {
 				Display2.graphics.setColor(15793920);
 				Display2.graphics.fillRect(whiteKingCol * cellSize + 1
 						+ boardOffsetX, whiteKingRow * cellSize + 1
 						+ boardOffsetY, cellSize - 2, cellSize - 2);
 			}
-			if ((blackInCheck) && (Display2.blinkTick % 10 < 8)) {
+			if ((blackInCheck) && (Display2.frameCount % 10 < 8)) {
 				Display2.graphics.setColor(15793920);
 				Display2.graphics.fillRect(blackKingCol * cellSize + 1
 						+ boardOffsetX, blackKingRow * cellSize + 1

@@ -17,7 +17,7 @@ public class Dialog extends Container {
     public Content content = new Content();
 
     public Dialog() {
-        this(Palette.padding, 0, Display2.screenWidth - 2 * Palette.padding, 0);
+        this(Palette.padding, 0, Display2.width - 2 * Palette.padding, 0);
     }
 
     public Dialog(int x, int y, int width, int height) {
@@ -59,7 +59,7 @@ public class Dialog extends Container {
     public void showDialog(boolean replace) {
         Screen s = Display2.getCurrent();
         if (s == null) return;
-        if (s.rootPanel == null) s.rootPanel = new Container(0, 0, Display2.screenWidth, Display2.screenHeight);
+        if (s.rootPanel == null) s.rootPanel = new Container(0, 0, Display2.width, Display2.height);
         if (replace) s.closeAllDialogs();
         place();
         if (focusItem != null) focusItem.focus();
@@ -81,7 +81,7 @@ public class Dialog extends Container {
      * says so or when it starts off the screen.
      */
     private void place() {
-        int screenH = Display2.screenHeight;
+        int screenH = Display2.height;
         // label/field pairs one under the other
         if (height <= 0 || columns > 1) arrange(1);
         int rx = originX != 0 ? originX : x;

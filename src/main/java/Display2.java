@@ -11,17 +11,15 @@ import javax.microedition.midlet.MIDlet;
  * read getCurrent().
  */
 public final class Display2 extends Canvas implements Runnable {
-    public static Display2 instance, app;
-    public static Canvas canvas;
+    public static Display2 instance;
     public static Graphics graphics;
-    /** Screen geometry (several names are used for the same values). */
-    public static int width, height, screenWidth, screenHeight, fullScreenWidth, centerX, centerY, midY, baseY,
-            halfWidth, thirdWidth, twoThirdsWidth, maxPopupHeight, originX, compactLeft, rightEdge, splashBarWidth;
-    /** The table area between the seats, under the names the games use. */
-    public static int topY, bottomY, leftX, rightX, boxTop, boxBottom, boxLeft, boxRight, tableTop, tableBottom,
-            tableLeft, tableRight, tableUpperY;
-    /** Frame counter (several names). */
-    public static int frameCount, frameCounter, tick, blinkTick, frame;
+    /** Screen geometry. */
+    public static int width, height, centerX, centerY, midY, baseY, thirdWidth, twoThirdsWidth, maxPopupHeight,
+            compactLeft, rightEdge, splashBarWidth;
+    /** The table area between the seats. */
+    public static int tableTop, tableBottom, tableLeft, tableRight, tableUpperY;
+    /** Frame counter. */
+    public static int frameCount;
     /** Time an arrow key is held before it repeats (ms). */
     public static int frameDelay = 500;
     /** 0 Nokia, 3 Sony Ericsson, 6 BlackBerry, 1 other. */
@@ -44,8 +42,7 @@ public final class Display2 extends Canvas implements Runnable {
     }
 
     public static Display2 create(MIDlet midlet) {
-        instance = app = new Display2(midlet);
-        canvas = instance;
+        instance = new Display2(midlet);
         String p = System.getProperty("microedition.platform");
         p = p == null ? "" : p.toLowerCase();
         platform = p.indexOf("nokia") >= 0 ? 0 : p.indexOf("sonyericsson") >= 0 ? 3
@@ -73,24 +70,23 @@ public final class Display2 extends Canvas implements Runnable {
     private void setGeometry(int w, int h) {
         if (w <= 0 || h <= 0) return;
         if (buffer != null && w == width && h == height) return;
-        width = screenWidth = fullScreenWidth = w;
-        height = screenHeight = h;
-        centerX = halfWidth = w >> 1;
+        width = w;
+        height = h;
+        centerX = w >> 1;
         centerY = h >> 1;
         thirdWidth = w / 3;
         twoThirdsWidth = (w << 1) / 3;
         midY = (h - Palette.rowHeight) >> 1;
         baseY = h / 3;
         maxPopupHeight = h - 2 * Palette.rowHeight;
-        originX = centerX;
         rightEdge = centerX;
         compactLeft = 4;
         splashBarWidth = w >> 1;
-        tableLeft = boxLeft = leftX = w / 5;
-        tableRight = boxRight = rightX = w - w / 5;
-        tableTop = boxTop = topY = h / 4;
+        tableLeft = w / 5;
+        tableRight = w - w / 5;
+        tableTop = h / 4;
         tableUpperY = tableTop - 20;
-        tableBottom = boxBottom = bottomY = h - Palette.rowHeight - h / 4;
+        tableBottom = h - Palette.rowHeight - h / 4;
         buffer = Image.createImage(w, h);
         graphics = buffer.getGraphics();
     }
@@ -163,7 +159,6 @@ public final class Display2 extends Canvas implements Runnable {
                 }
             }
             frameCount++;
-            tick = blinkTick = frame = frameCounter = frameCount;
         }
     }
 

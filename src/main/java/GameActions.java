@@ -166,12 +166,12 @@ public final class GameActions {
                         switch (side) {
                             case 2:
                                 direction = 1;
-                                y = 20 + 5 * (Display2.frameCounter % 4);
-                                x = _this.fullScreen ? Display2.fullScreenWidth - 30 : Display2.screenWidth - 40;
+                                y = 20 + 5 * (Display2.frameCount % 4);
+                                x = _this.fullScreen ? Display2.width - 30 : Display2.width - 40;
                                 break;
                             default:
-                                y = Display2.screenHeight - 100 + 5 * (Display2.frameCounter % 4);
-                                x = _this.fullScreen ? Display2.fullScreenWidth - 30 : 52 + 10 * (Display2.frameCounter % 6);
+                                y = Display2.height - 100 + 5 * (Display2.frameCount % 4);
+                                x = _this.fullScreen ? Display2.width - 30 : 52 + 10 * (Display2.frameCount % 6);
                                 direction = -1;
                                 break;
                         }

@@ -25,7 +25,7 @@ public class InputField extends Item2 {
     private long lastKeyTime;
 
     public InputField() {
-        this(0, 0, Display2.screenWidth, Palette.rowHeight);
+        this(0, 0, Display2.width, Palette.rowHeight);
     }
 
     public InputField(int x, int y, int width, int height) {

@@ -23,7 +23,7 @@ public class ListPanel extends Container {
     }
 
     public ListPanel() {
-        this(0, 0, Display2.screenWidth, Display2.screenHeight);
+        this(0, 0, Display2.width, Display2.height);
     }
 
     public final void addItem(String label, Item2 item) { addItem(label, item, Fonts.defaultFont); }

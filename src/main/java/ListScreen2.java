@@ -78,7 +78,7 @@ public final class ListScreen2 extends Screen implements Callback {
 
         rootPanel.clear();
 
-        listPanel = new ListPanel(0, 0, Display2.screenWidth, Display2.screenHeight - Palette.rowHeight);
+        listPanel = new ListPanel(0, 0, Display2.width, Display2.height - Palette.rowHeight);
         listPanel.itemList.pinned = true;
       
         rootPanel.add(listPanel, false);
@@ -90,7 +90,7 @@ public final class ListScreen2 extends Screen implements Callback {
                 
             if (suppressNext && !member.selected)
                 continue;
-            ItemRow row = new ItemRow(member, 0, 0, Display2.screenWidth,
+            ItemRow row = new ItemRow(member, 0, 0, Display2.width,
                     Palette.leftMargin);
             row.textFont = row.selectedTextFont = ImageCache.textRenderer;
             row.priceFont = ImageCache.priceFont;
@@ -205,13 +205,13 @@ public final class ListScreen2 extends Screen implements Callback {
         if (listPanel.getSelectedIndex() == 0)
             return;
         listPanel.remove(softKeyBar);
-        softKeyBar = new InputField(0, Display2.screenHeight - 2 * Palette.rowHeight, Display2.screenWidth, Palette.rowHeight);
+        softKeyBar = new InputField(0, Display2.height - 2 * Palette.rowHeight, Display2.width, Palette.rowHeight);
         ((InputField) softKeyBar).submitCommand = new MenuItem2(11, LocalizedStrings.getString(44), this);
         softKeyBar.renderer = ImageCache.textRenderer;
         ((InputField) softKeyBar).cancelCommand =
                 new MenuItem2(12, LocalizedStrings.getString(197), this);
         listPanel.add(softKeyBar, false);
-        softKeyBar.setBounds(0, Display2.screenHeight - Palette.titleHeight - softKeyBar.height,
+        softKeyBar.setBounds(0, Display2.height - Palette.titleHeight - softKeyBar.height,
                 softKeyBar.width, softKeyBar.height);
         softKeyBar.focus();
     }

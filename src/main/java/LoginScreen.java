@@ -132,7 +132,7 @@ public final class LoginScreen extends Screen implements Callback {
 
    public final void updateLayers() {
       Fonts.font.drawText(Display2.graphics, statusText2, Display2.width - 2, 0, 24);
-      int x = Display2.originX;
+      int x = Display2.centerX;
       int y = this.currentOffset;
       Graphics graphics = Display2.graphics;
       Image bar = ImageCache.barImage;

@@ -13,7 +13,7 @@ public final class OptionsScreen extends Dialog implements Callback, Runnable {
     private boolean loading;
 
     public OptionsScreen() {
-        super(Palette.padding, 0, Display2.screenWidth - 2 * Palette.padding, 0);
+        super(Palette.padding, 0, Display2.width - 2 * Palette.padding, 0);
         centered = true;
         updateCommand = new MenuItem2(1, LocalizedStrings.getString(375), this);
         closeCommand = new MenuItem2(2, LocalizedStrings.getString(19), this);
@@ -58,13 +58,13 @@ public final class OptionsScreen extends Dialog implements Callback, Runnable {
         }
         height = 0;
         arrange(1);
-        int max = Display2.screenHeight - 2 * Palette.rowHeight;
+        int max = Display2.height - 2 * Palette.rowHeight;
         if (height > max) {
             height = max;
             scrollable = true;
         }
         x = targetX = homeX = Palette.padding;
-        y = targetY = homeY = (Display2.screenHeight - Palette.rowHeight - height) >> 1;
+        y = targetY = homeY = (Display2.height - Palette.rowHeight - height) >> 1;
         focusItem = first;
         if (first != null) first.focus();
     }

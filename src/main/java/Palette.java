@@ -90,7 +90,7 @@ public final class Palette {
     }
 
     public static void drawHighlight(Label label) {
-        if (label.flashing && Display2.frame % 10 > 3) {
+        if (label.flashing && Display2.frameCount % 10 > 3) {
             Display2.graphics.setColor(15597568);
             Display2.graphics.fillRect(0, 0, label.width, label.height);
         } else if (label.state == 1) {

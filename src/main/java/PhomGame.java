@@ -649,7 +649,7 @@ public final class PhomGame
         if (Display2.width > 176) {
           if (cursorSlot < 9) {
             if ((handTiles[(cursorSlot + 1)].tile != -1) && 
-              (!Display2.canvas.hasPointerEvents())) {
+              (!Display2.instance.hasPointerEvents())) {
               draggedTile.paintCovered(cardWidth);
             } else {
               draggedTile.paint();
@@ -2779,7 +2779,7 @@ public final class PhomGame
   private void restoreDraggedTile()
   {
     if ((originSlot != -1) && (draggedTile.tile != -1)) {
-      if (Display2.canvas.hasPointerEvents()) {
+      if (Display2.instance.hasPointerEvents()) {
         removeAndShift(cursorSlot);
         shiftRight(originSlot);
         handTiles[originSlot] = draggedTile;

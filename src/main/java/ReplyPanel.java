@@ -7,7 +7,7 @@ public final class ReplyPanel extends Container {
     private Vector replies = new Vector();
 
     public ReplyPanel(ListScreen2 owner) {
-        super(0, 0, Display2.screenWidth, Display2.screenHeight - 2 * Palette.rowHeight);
+        super(0, 0, Display2.width, Display2.height - 2 * Palette.rowHeight);
         this.owner = owner;
     }
 

@@ -68,7 +68,7 @@ public final class ResultDialog extends Dialog implements Callback {
         int ty = g.getTranslateY();
         int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
         g.translate(-tx, -ty);
-        g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
+        g.setClip(0, 0, Display2.width, Display2.height);
         g.setColor(0x303030);
         g.fillRect(this.x, this.y, this.width, this.height);
         g.setColor(Palette.whiteColor);

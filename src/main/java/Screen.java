@@ -37,16 +37,16 @@ public class Screen implements ScreenListener, Callback {
 
     public Screen(boolean withButtons) {
         if(withButtons) {
-            this.rootPanel = new Container(0, 0, Display2.screenWidth, Display2.screenHeight);
+            this.rootPanel = new Container(0, 0, Display2.width, Display2.height);
             Screen screen = this;
             this.hasButtons = true;
             createBarImage();
             screen.leftButton = new Item2();
-            screen.leftButton.setBounds(0, Display2.screenHeight - Palette.rowHeight, Display2.screenWidth / 3, Palette.rowHeight);
+            screen.leftButton.setBounds(0, Display2.height - Palette.rowHeight, Display2.width / 3, Palette.rowHeight);
             screen.centerButton = new Item2();
-            screen.centerButton.setBounds(Display2.screenWidth / 3, Display2.screenHeight - Palette.rowHeight, Display2.screenWidth / 3, Palette.rowHeight);
+            screen.centerButton.setBounds(Display2.width / 3, Display2.height - Palette.rowHeight, Display2.width / 3, Palette.rowHeight);
             screen.rightButton = new Item2();
-            screen.rightButton.setBounds((Display2.screenWidth << 1) / 3, Display2.screenHeight - Palette.rowHeight, Display2.screenWidth / 3, Palette.rowHeight);
+            screen.rightButton.setBounds((Display2.width << 1) / 3, Display2.height - Palette.rowHeight, Display2.width / 3, Palette.rowHeight);
             screen.leftButton.centerCommand = new MenuItem2(0, "", screen);
             screen.centerButton.centerCommand = new MenuItem2(1, "", screen);
             screen.rightButton.centerCommand = new MenuItem2(2, "", screen);
@@ -62,14 +62,14 @@ public class Screen implements ScreenListener, Callback {
 
     public void relayout() {
         if(this.rootPanel != null) {
-            this.rootPanel.width = Display2.screenWidth;
-            this.rootPanel.height = Display2.screenHeight;
+            this.rootPanel.width = Display2.width;
+            this.rootPanel.height = Display2.height;
             if(this.hasButtons) {
                 this.leftButton.width = this.centerButton.width = this.rightButton.width = Display2.thirdWidth;
                 this.leftButton.height = this.centerButton.height = this.rightButton.height = Palette.rowHeight;
                 this.centerButton.x = Display2.thirdWidth;
                 this.rightButton.x = Display2.twoThirdsWidth;
-                this.leftButton.y = this.centerButton.y = this.rightButton.y = Display2.screenHeight - Palette.rowHeight;
+                this.leftButton.y = this.centerButton.y = this.rightButton.y = Display2.height - Palette.rowHeight;
             }
         }
 
@@ -86,12 +86,12 @@ public class Screen implements ScreenListener, Callback {
             switch(direction) {
             case -1:
                 if(this.rootPanel != null) {
-                    this.rootPanel.x = -Display2.screenWidth;
+                    this.rootPanel.x = -Display2.width;
                 }
                 break;
             case 1:
                 if(this.rootPanel != null) {
-                    this.rootPanel.x = Display2.screenWidth;
+                    this.rootPanel.x = Display2.width;
                 }
             }
 
@@ -123,22 +123,22 @@ public class Screen implements ScreenListener, Callback {
 
     private static void createBarImage() {
         if(barImage == null) {
-            barImage = Image.createImage(Display2.screenWidth, Palette.rowHeight);
+            barImage = Image.createImage(Display2.width, Palette.rowHeight);
             Graphics g = barImage.getGraphics();
             GraphicsUtil.cacheGradients = false;
-            GraphicsUtil.drawCachedPanel(g, Palette.disabledColor, Palette.shadowColor, 0, 0, Display2.screenWidth, Palette.rowHeight, 0, -10, Display2.screenWidth, Palette.rowHeight + 10);
+            GraphicsUtil.drawCachedPanel(g, Palette.disabledColor, Palette.shadowColor, 0, 0, Display2.width, Palette.rowHeight, 0, -10, Display2.width, Palette.rowHeight + 10);
             GraphicsUtil.cacheGradients = true;
             g.setColor(0);
-            g.drawLine(0, 0, Display2.screenWidth, 0);
+            g.drawLine(0, 0, Display2.width, 0);
             g.setColor(Palette.borderColor);
-            g.drawLine(0, 1, Display2.screenWidth, 1);
+            g.drawLine(0, 1, Display2.width, 1);
         }
 
     }
 
     public void paintAll() {
         Display2.graphics.translate(-Display2.graphics.getTranslateX(), -Display2.graphics.getTranslateY());
-        Display2.graphics.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
+        Display2.graphics.setClip(0, 0, Display2.width, Display2.height);
         this.paintBackground();
         this.updateLayers();
         this.drawOverlay();
@@ -149,11 +149,11 @@ public class Screen implements ScreenListener, Callback {
         for(int i = 0; i < tasks.size(); ++i) {
             Command2 task;
             if((task = (Command2)tasks.elementAt(i)) != null && task.running) {
-                Display2.graphics.setClip(0, 0, Display2.screenWidth, Display2.screenHeight - Palette.rowHeight);
+                Display2.graphics.setClip(0, 0, Display2.width, Display2.height - Palette.rowHeight);
             }
         }
 
-        Display2.graphics.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
+        Display2.graphics.setClip(0, 0, Display2.width, Display2.height);
     }
 
     public void updateLayers() {
@@ -233,9 +233,9 @@ public class Screen implements ScreenListener, Callback {
 
     public void paintBackground() {
         Display2.graphics.setColor(Palette.dividerColor);
-        Display2.graphics.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight);
+        Display2.graphics.fillRect(0, 0, Display2.width, Display2.height);
         if(backgroundImage != null) {
-            Display2.graphics.drawImage(backgroundImage, Display2.screenWidth, Display2.screenHeight - Palette.rowHeight, 40);
+            Display2.graphics.drawImage(backgroundImage, Display2.width, Display2.height - Palette.rowHeight, 40);
         }
 
     }
@@ -414,8 +414,8 @@ public class Screen implements ScreenListener, Callback {
                 }
             }
 
-            if(popup.contentSize.width < Display2.halfWidth) {
-                popup.contentSize.width = Display2.halfWidth;
+            if(popup.contentSize.width < Display2.centerX) {
+                popup.contentSize.width = Display2.centerX;
             }
 
             popup.width = popup.contentSize.width + 2 * (popup.padding + popup.margin);
@@ -427,13 +427,13 @@ public class Screen implements ScreenListener, Callback {
             if(alignment == 0) {
                 popup.x = popup.targetX = 1;
             } else if(alignment == 1) {
-                popup.targetX = popup.x = Display2.screenWidth - popup.width;
+                popup.targetX = popup.x = Display2.width - popup.width;
             } else {
-                popup.targetX = popup.x = Display2.halfWidth - (popup.width >> 1);
+                popup.targetX = popup.x = Display2.centerX - (popup.width >> 1);
             }
 
-            popup.targetY = Display2.screenHeight - popup.height - 1 - Palette.rowHeight;
-            popup.y = Display2.screenHeight - Palette.rowHeight;
+            popup.targetY = Display2.height - popup.height - 1 - Palette.rowHeight;
+            popup.y = Display2.height - Palette.rowHeight;
             popup.getItem(0).focus();
             this.menu.visible = true;
             this.rootPanel.add(this.menu, false);
@@ -597,14 +597,14 @@ public class Screen implements ScreenListener, Callback {
         notice.padding = Palette.padding;
         notice.alignment = 1;
         notice.style = 1;
-        notice.setBounds(0, 0, Display2.screenWidth, Palette.titleHeight);
+        notice.setBounds(0, 0, Display2.width, Palette.titleHeight);
         notice.y = -notice.height;
         notice.showFor(1000L);
     }
 
     public final void setSoftKeysVisible(boolean visible) {
         if(visible) {
-            this.softKeyBar = new InputField(0, Display2.screenHeight - 2 * Palette.rowHeight, Display2.screenWidth, Palette.rowHeight);
+            this.softKeyBar = new InputField(0, Display2.height - 2 * Palette.rowHeight, Display2.width, Palette.rowHeight);
             ((InputField)this.softKeyBar).centerCommand = new MenuItem2(-2, Resources.getString(1), this);
             ((InputField)this.softKeyBar).leftCommand = new MenuItem2(-3, Resources.getString(16), this);
             this.softKeyBar.visible = false;

@@ -219,7 +219,7 @@ public final class ServerDirectory {
     public static void sendClientInfo() {
         Packet pkt = new Packet(222);
         pkt.writeInt2(sessionId);
-        pkt.writeInt2(Integer.parseInt(Display2.app.midlet
+        pkt.writeInt2(Integer.parseInt(Display2.instance.midlet
                 .getAppProperty("clientid")));
         pkt.writeString(AppController.getAppVersion());
         String lang = Packet.loadStringBytes("lang");

@@ -51,12 +51,12 @@ public final class ShopPage extends Screen
       statusText = LocalizedStrings.getString(18);
       rightListener = new MenuItem2(100, LocalizedStrings.getString(50), this);
 
-      tabBar = new ListPanel(0, Palette.titleHeight, rootPanel.width, Display2.screenHeight - Palette.rowHeight - Palette.titleHeight);
+      tabBar = new ListPanel(0, Palette.titleHeight, rootPanel.width, Display2.height - Palette.rowHeight - Palette.titleHeight);
 
       tabBar.cyclic = true;
 
       if (stockPanel == null) {
-        stockPanel = new Container(0, 0, Display2.screenWidth, tabBar.height - Palette.rowHeight);
+        stockPanel = new Container(0, 0, Display2.width, tabBar.height - Palette.rowHeight);
 
         stockPanel.scrollable = true;
       }
@@ -125,7 +125,7 @@ public final class ShopPage extends Screen
 
     pageKind = 0;
 
-    shopPanel = new Container(0, Palette.rowHeight, Display2.screenWidth, Display2.screenHeight - (Palette.rowHeight << 1));
+    shopPanel = new Container(0, Palette.rowHeight, Display2.width, Display2.height - (Palette.rowHeight << 1));
 
     shopPanel.spacing = 0;
 
@@ -150,7 +150,7 @@ public final class ShopPage extends Screen
   public final void showItems(Vector list)
   {
     if (itemsPanel == null) {
-      itemsPanel = new Container(0, Palette.rowHeight, Display2.screenWidth, Display2.screenHeight - 2 * Palette.rowHeight);
+      itemsPanel = new Container(0, Palette.rowHeight, Display2.width, Display2.height - 2 * Palette.rowHeight);
 
       itemsPanel.scrollable = true;
       ((Container)itemsPanel).command = buyCommand;
@@ -159,7 +159,7 @@ public final class ShopPage extends Screen
     int count = list.size();
     for (int i = 0; i < count; i++) {
       ShopItem item = (ShopItem)list.elementAt(i);
-      ItemRow ir = new ItemRow(item, 0, 0, Display2.screenWidth, Palette.leftMargin);
+      ItemRow ir = new ItemRow(item, 0, 0, Display2.width, Palette.leftMargin);
 
       ((ItemRow)ir).command = ((Container)itemsPanel).command;
       itemsPanel.add(ir, false);
@@ -181,7 +181,7 @@ public final class ShopPage extends Screen
     int size = list.size();
     for (int i = 0; i < size; i++) {
       ShopItem item = (ShopItem)list.elementAt(i);
-      ItemRow ir = new ItemRow(item, 0, 0, Display2.screenWidth, Palette.leftMargin);
+      ItemRow ir = new ItemRow(item, 0, 0, Display2.width, Palette.leftMargin);
 
       ((ItemRow)ir).command = ((Container)stockPanel).command;
       stockPanel.add(ir, false);

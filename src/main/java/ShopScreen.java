@@ -51,14 +51,14 @@ public final class ShopScreen extends Screen implements Callback {
      * Card spacing and row positions; screens taller than 220px use the larger layout.
      */
     static {
-        if (Display2.screenHeight > 220) {
+        if (Display2.height > 220) {
             ShopScreen.topRowY = ScreenMetrics.headerHeight >> 1;
-            ShopScreen.bottomRowY = Display2.screenHeight - Palette.rowHeight - 36;
+            ShopScreen.bottomRowY = Display2.height - Palette.rowHeight - 36;
             ShopScreen.cellWidth = 55;
             ShopScreen.cellHeight = 36;
         } else {
             ShopScreen.topRowY = 16;
-            ShopScreen.bottomRowY = Display2.screenHeight - Palette.rowHeight - 16;
+            ShopScreen.bottomRowY = Display2.height - Palette.rowHeight - 16;
             ShopScreen.cellWidth = 26;
             ShopScreen.cellHeight = 32;
         }
@@ -92,8 +92,8 @@ public final class ShopScreen extends Screen implements Callback {
         hintButton = new MenuItem2(13, LocalizedStrings.getString(271), this);
         infoButton = new MenuItem2(14, LocalizedStrings.getString(343), this);
         this.leftListener = this.editButton;
-        upgradeHintButton = new MenuItem2(15, Display2.screenWidth >= 176 ? LocalizedStrings.getString(370) : LocalizedStrings.getString(369), this);
-        upgradeCancelButton = new MenuItem2(16, Display2.screenWidth >= 176 ? LocalizedStrings.getString(318) : LocalizedStrings.getString(60), this);
+        upgradeHintButton = new MenuItem2(15, Display2.width >= 176 ? LocalizedStrings.getString(370) : LocalizedStrings.getString(369), this);
+        upgradeCancelButton = new MenuItem2(16, Display2.width >= 176 ? LocalizedStrings.getString(318) : LocalizedStrings.getString(60), this);
         retryButton = new MenuItem2(17, LocalizedStrings.getString(241), this);
         detailsButton = new MenuItem2(18, LocalizedStrings.getString(176), this);
         payButton = new MenuItem2(19, LocalizedStrings.getString(257), this);
@@ -506,11 +506,11 @@ public final class ShopScreen extends Screen implements Callback {
     // -------------------------------------------------------------------------
 
     public final void pointerPressed(int x, int y) {
-        if (this.softKeyBar != null && this.softKeyBar.visible || Screen.currentDialog != null || this.menu != null || y > Display2.screenHeight - barImage.getHeight()) {
+        if (this.softKeyBar != null && this.softKeyBar.visible || Screen.currentDialog != null || this.menu != null || y > Display2.height - barImage.getHeight()) {
             super.pointerPressed(x, y);
             return;
         }
-        if (y > Display2.screenHeight - Palette.rowHeight - 80) {
+        if (y > Display2.height - Palette.rowHeight - 80) {
             if (this.busy) {
                 Vector cells;
                 if ((cells = ((ScreenMetrics) this.slots.elementAt(this.slotOrder[0])).cells) != null) {
@@ -526,7 +526,7 @@ public final class ShopScreen extends Screen implements Callback {
                 }
                 return;
             }
-        } else if (y > Display2.topY && y < Display2.bottomY && x > Display2.leftX && x < Display2.rightX && this.softKeyBar != null) {
+        } else if (y > Display2.tableTop && y < Display2.tableBottom && x > Display2.tableLeft && x < Display2.tableRight && this.softKeyBar != null) {
             if (this.rootPanel.contains(this.softKeyBar)) {
                 this.softKeyBar.visible = false;
                 this.rootPanel.detach(this.softKeyBar);
@@ -581,7 +581,7 @@ public final class ShopScreen extends Screen implements Callback {
                         folded = false;
                     }
                 }
-                if (folded && Display2.tick % 10 > 7) {
+                if (folded && Display2.frameCount % 10 > 7) {
                     this.infoButton.label = "";
                 }
             } else {
@@ -592,7 +592,7 @@ public final class ShopScreen extends Screen implements Callback {
                     if ((item2 = (ScreenMetrics) this.slots.elementAt(n2)).type == AppController.selectedEntry.type) {
                         if (!item2.selected) {
                             this.rightListener = this.upgradeCancelButton;
-                            if (Display2.tick % 10 > 7) {
+                            if (Display2.frameCount % 10 > 7) {
                                 this.hintButton.label = "";
                             }
                         } else {
@@ -646,25 +646,25 @@ public final class ShopScreen extends Screen implements Callback {
         switch (edge) {
             case 0: {
                 align = -1;
-                x = Display2.screenHeight - 100 + 5 * (Display2.tick % 4);
-                y = Display2.centerX - 30 + 10 * (Display2.tick % 6);
+                x = Display2.height - 100 + 5 * (Display2.frameCount % 4);
+                y = Display2.centerX - 30 + 10 * (Display2.frameCount % 6);
                 break;
             }
             case 1: {
                 align = -1;
-                x = Display2.centerY - 50 + 5 * (Display2.tick % 4);
-                y = Display2.screenWidth - 30;
+                x = Display2.centerY - 50 + 5 * (Display2.frameCount % 4);
+                y = Display2.width - 30;
                 break;
             }
             case 2: {
                 align = 1;
-                x = 20 + 5 * (Display2.tick % 4);
+                x = 20 + 5 * (Display2.frameCount % 4);
                 y = Display2.centerX;
                 break;
             }
             case 3: {
                 align = -1;
-                x = Display2.centerY - 50 + 5 * (Display2.tick % 4);
+                x = Display2.centerY - 50 + 5 * (Display2.frameCount % 4);
                 y = 30;
                 break;
             }
@@ -736,12 +736,12 @@ public final class ShopScreen extends Screen implements Callback {
                         break;
                     }
                     case 1: {
-                        if (cell.posX < Display2.screenWidth - (ScreenMetrics.columnWidth >> 1)) {
+                        if (cell.posX < Display2.width - (ScreenMetrics.columnWidth >> 1)) {
                             cell.posX += this.animSpeed;
                         } else {
                             ++this.animStep;
                             ++this.animIndex;
-                            cell.posX = Display2.screenWidth - (ScreenMetrics.columnWidth >> 1);
+                            cell.posX = Display2.width - (ScreenMetrics.columnWidth >> 1);
                         }
                         break;
                     }
@@ -767,7 +767,7 @@ public final class ShopScreen extends Screen implements Callback {
                     }
                 }
             }
-            if (Display2.screenHeight > 220) {
+            if (Display2.height > 220) {
                 cell.setFrame(-1, false);
             } else {
                 cell.setSelected(false);
@@ -781,7 +781,7 @@ public final class ShopScreen extends Screen implements Callback {
 
     public final void paintBackground() {
         Display2.graphics.setColor(2425856);
-        Display2.graphics.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight);
+        Display2.graphics.fillRect(0, 0, Display2.width, Display2.height);
     }
 
     public final void updateLayers() {
@@ -799,7 +799,7 @@ public final class ShopScreen extends Screen implements Callback {
                         Cell cell;
                         (cell = (Cell) vector.elementAt(row)).posX = ScreenMetrics.columnWidth >> 1;
                         cell.posY = Display2.centerY - (row - 1) * ShopScreen.cellHeight - (Palette.rowHeight >> 1);
-                        if (Display2.screenHeight > 220) {
+                        if (Display2.height > 220) {
                             cell.setFrame(-1, false);
                         } else {
                             cell.setSelected(false);
@@ -811,7 +811,7 @@ public final class ShopScreen extends Screen implements Callback {
                         Cell cell;
                         (cell = (Cell) vector.elementAt(row)).posX = Display2.centerX + (row - 1) * ShopScreen.cellWidth;
                         cell.posY = ShopScreen.bottomRowY;
-                        if (Display2.screenHeight > 220) {
+                        if (Display2.height > 220) {
                             cell.setFrame(-1, false);
                         } else {
                             cell.setSelected(false);
@@ -821,9 +821,9 @@ public final class ShopScreen extends Screen implements Callback {
                 if (index == 1 && slot2 != null && slot2.type != -1 && vector != null && !vector.isEmpty()) {
                     for (int row = vector.size() - 1; row >= 0; --row) {
                         Cell cell;
-                        (cell = (Cell) vector.elementAt(row)).posX = Display2.screenWidth - (ScreenMetrics.columnWidth >> 1);
+                        (cell = (Cell) vector.elementAt(row)).posX = Display2.width - (ScreenMetrics.columnWidth >> 1);
                         cell.posY = Display2.centerY - (row - 1) * ShopScreen.cellHeight - (Palette.rowHeight >> 1);
-                        if (Display2.screenHeight > 220) {
+                        if (Display2.height > 220) {
                             cell.setFrame(-1, false);
                         } else {
                             cell.setSelected(false);
@@ -835,7 +835,7 @@ public final class ShopScreen extends Screen implements Callback {
                         Cell cell;
                         (cell = (Cell) vector.elementAt(row)).posX = Display2.centerX + (row - 1) * ShopScreen.cellWidth;
                         cell.posY = ShopScreen.topRowY;
-                        if (Display2.screenHeight > 220) {
+                        if (Display2.height > 220) {
                             cell.setFrame(ScreenMetrics.highlightFrame, false);
                         } else {
                             cell.setSelected(false);
@@ -845,44 +845,44 @@ public final class ShopScreen extends Screen implements Callback {
             }
             ScreenMetrics slot3 = slot;
             String text = "" + this.timeLeft;
-            if (this.busy && this.timeLeft > 0 && Display2.tick % 4 <= 3) {
-                if (Display2.screenWidth >= 240) {
+            if (this.busy && this.timeLeft > 0 && Display2.frameCount % 4 <= 3) {
+                if (Display2.width >= 240) {
                     ImageCache.getRenderer().drawText(Display2.graphics, text + "", Display2.centerX, Display2.centerY - 30, 17);
                 } else {
                     ImageCache.getRenderer().drawText(Display2.graphics, text + "", Display2.centerX, Display2.centerY - 12, 17);
                 }
             }
             if (!slot3.title.equals("")) {
-                ShopScreen.drawLabel(slot3.title, Display2.centerX, Display2.screenHeight - Palette.rowHeight - Fonts.captionFont.getHeight() + 4);
+                ShopScreen.drawLabel(slot3.title, Display2.centerX, Display2.height - Palette.rowHeight - Fonts.captionFont.getHeight() + 4);
             }
             if (n == 0) {
                 if (this.busy) {
-                    Fonts.font.drawText(Display2.graphics, slot3.name, Display2.centerX, Display2.screenHeight - ScreenMetrics.headerHeight - Palette.rowHeight - ImageCache.mediumFont.getHeight(), 36);
+                    Fonts.font.drawText(Display2.graphics, slot3.name, Display2.centerX, Display2.height - ScreenMetrics.headerHeight - Palette.rowHeight - ImageCache.mediumFont.getHeight(), 36);
                 } else {
                     Image image;
                     if ((image = ImageCache.getItemImage(slot3.type, slot3.iconIndex)) != null) {
-                        Display2.graphics.drawImage(image, 12, Display2.screenHeight - Palette.rowHeight, 36);
+                        Display2.graphics.drawImage(image, 12, Display2.height - Palette.rowHeight, 36);
                     }
-                    if (Display2.screenWidth >= 240) {
-                        Fonts.font.drawText(Display2.graphics, slot3.getTitle(), 45, Display2.screenHeight - Palette.rowHeight - 40, 36);
-                        ImageCache.mediumFont.drawText(Display2.graphics, slot3.shortSize, 45, Display2.screenHeight - Palette.rowHeight - Fonts.font.getHeight() - 12, 36);
-                        Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(196) + ": " + slot3.pages.level + "+" + slot3.pages.percent + "%", 45, Display2.screenHeight - Palette.rowHeight - Fonts.font.getHeight(), 36);
+                    if (Display2.width >= 240) {
+                        Fonts.font.drawText(Display2.graphics, slot3.getTitle(), 45, Display2.height - Palette.rowHeight - 40, 36);
+                        ImageCache.mediumFont.drawText(Display2.graphics, slot3.shortSize, 45, Display2.height - Palette.rowHeight - Fonts.font.getHeight() - 12, 36);
+                        Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(196) + ": " + slot3.pages.level + "+" + slot3.pages.percent + "%", 45, Display2.height - Palette.rowHeight - Fonts.font.getHeight(), 36);
                     } else {
-                        Fonts.font.drawText(Display2.graphics, slot3.getTitle(), 36, Display2.screenHeight - Palette.rowHeight - 40, 36);
-                        ImageCache.tinyFont.drawText(Display2.graphics, slot3.shortSize, 36, Display2.screenHeight - (this.busy ? 73 : Palette.rowHeight) - Fonts.font.getHeight() - 12, 20);
-                        ImageCache.tinyFont.drawText(Display2.graphics, slot3.pages.level + "+" + slot3.pages.percent + "%", 36, Display2.screenHeight - (this.busy ? 73 : Palette.rowHeight) - Fonts.font.getHeight() - 2, 20);
+                        Fonts.font.drawText(Display2.graphics, slot3.getTitle(), 36, Display2.height - Palette.rowHeight - 40, 36);
+                        ImageCache.tinyFont.drawText(Display2.graphics, slot3.shortSize, 36, Display2.height - (this.busy ? 73 : Palette.rowHeight) - Fonts.font.getHeight() - 12, 20);
+                        ImageCache.tinyFont.drawText(Display2.graphics, slot3.pages.level + "+" + slot3.pages.percent + "%", 36, Display2.height - (this.busy ? 73 : Palette.rowHeight) - Fonts.font.getHeight() - 2, 20);
                     }
                     if (slot3.type == this.currentItemId) {
-                        Display2.graphics.drawImage(ImageCache.selectedMarker, 8, Display2.screenHeight - Palette.rowHeight - 40, 36);
+                        Display2.graphics.drawImage(ImageCache.selectedMarker, 8, Display2.height - Palette.rowHeight - 40, 36);
                     } else if (slot3.selected) {
-                        Display2.graphics.drawImage(ImageCache.ownedMarker, 8, Display2.screenHeight - Palette.rowHeight - 40, 36);
+                        Display2.graphics.drawImage(ImageCache.ownedMarker, 8, Display2.height - Palette.rowHeight - 40, 36);
                     }
                 }
                 if (slot3.type != this.currentItemId) {
                     TextRenderer renderer;
-                    (renderer = Display2.screenWidth >= 240 || slot3.savedTime >= 100000L ? Fonts.font : ImageCache.tinyFont).drawText(Display2.graphics, "$" + TextUtil.formatNumber(slot3.savedTime), this.busy ? Display2.centerX : 12, this.busy ? Display2.screenHeight - ScreenMetrics.headerHeight - Palette.rowHeight - 2 * ImageCache.mediumFont.getHeight() : Display2.screenHeight - Palette.rowHeight - 3 * Fonts.font.getHeight() - Palette.leftMargin, 36);
+                    (renderer = Display2.width >= 240 || slot3.savedTime >= 100000L ? Fonts.font : ImageCache.tinyFont).drawText(Display2.graphics, "$" + TextUtil.formatNumber(slot3.savedTime), this.busy ? Display2.centerX : 12, this.busy ? Display2.height - ScreenMetrics.headerHeight - Palette.rowHeight - 2 * ImageCache.mediumFont.getHeight() : Display2.height - Palette.rowHeight - 3 * Fonts.font.getHeight() - Palette.leftMargin, 36);
                 } else if (this.busy) {
-                    Display2.graphics.drawImage(ImageCache.selectedMarker, Display2.centerX, Display2.screenHeight - ScreenMetrics.headerHeight - (Palette.rowHeight << 1), 36);
+                    Display2.graphics.drawImage(ImageCache.selectedMarker, Display2.centerX, Display2.height - ScreenMetrics.headerHeight - (Palette.rowHeight << 1), 36);
                 }
             }
             if (n == 3 && slot3 != null && slot3.type != -1) {
@@ -896,7 +896,7 @@ public final class ShopScreen extends Screen implements Callback {
                     if ((image = ImageCache.getItemImage(slot3.type, slot3.iconIndex)) != null) {
                         Display2.graphics.drawImage(image, 12, 1, 20);
                     }
-                    if (Display2.screenWidth >= 240) {
+                    if (Display2.width >= 240) {
                         Fonts.font.drawText(Display2.graphics, slot3.name, 45, 1, 20);
                         ImageCache.mediumFont.drawText(Display2.graphics, slot3.shortSize, 45, Fonts.font.getHeight() + 1, 20);
                         Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(196) + ": " + slot3.pages.level + "+" + slot3.pages.percent + "%", 45, 2 * Fonts.font.getHeight() + 1, 20);
@@ -913,7 +913,7 @@ public final class ShopScreen extends Screen implements Callback {
                 }
                 if (slot3.type != this.currentItemId) {
                     TextRenderer renderer;
-                    (renderer = Display2.screenWidth >= 240 || slot3.savedTime >= 100000L ? Fonts.font : ImageCache.tinyFont).drawText(Display2.graphics, "$" + TextUtil.formatNumber(slot3.savedTime), this.busy ? ScreenMetrics.columnWidth : 12, this.busy ? Display2.centerY : 3 * Fonts.font.getHeight() + (Palette.leftMargin >> 1) + 5, 20);
+                    (renderer = Display2.width >= 240 || slot3.savedTime >= 100000L ? Fonts.font : ImageCache.tinyFont).drawText(Display2.graphics, "$" + TextUtil.formatNumber(slot3.savedTime), this.busy ? ScreenMetrics.columnWidth : 12, this.busy ? Display2.centerY : 3 * Fonts.font.getHeight() + (Palette.leftMargin >> 1) + 5, 20);
                 } else if (this.busy) {
                     Display2.graphics.drawImage(ImageCache.selectedMarker, ScreenMetrics.columnWidth, Display2.centerY - this.frameHeight - 2, 36);
                 }
@@ -927,26 +927,26 @@ public final class ShopScreen extends Screen implements Callback {
                 } else {
                     Image image;
                     if ((image = ImageCache.getItemImage(slot3.type, slot3.iconIndex)) != null) {
-                        Display2.graphics.drawImage(image, Display2.screenWidth - 12, 1, 24);
+                        Display2.graphics.drawImage(image, Display2.width - 12, 1, 24);
                     }
-                    if (Display2.screenWidth >= 240) {
-                        Fonts.font.drawText(Display2.graphics, slot3.name, Display2.screenWidth - 40 - 5, 1, 24);
-                        ImageCache.mediumFont.drawText(Display2.graphics, slot3.shortSize, Display2.screenWidth - 40 - 5, Palette.padding + Fonts.font.getHeight() + 1, 24);
-                        Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(196) + ": " + slot3.pages.level + "+" + slot3.pages.percent + "%", Display2.screenWidth - 40 - 5, Palette.padding + 2 * Fonts.font.getHeight() + 1, 24);
+                    if (Display2.width >= 240) {
+                        Fonts.font.drawText(Display2.graphics, slot3.name, Display2.width - 40 - 5, 1, 24);
+                        ImageCache.mediumFont.drawText(Display2.graphics, slot3.shortSize, Display2.width - 40 - 5, Palette.padding + Fonts.font.getHeight() + 1, 24);
+                        Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(196) + ": " + slot3.pages.level + "+" + slot3.pages.percent + "%", Display2.width - 40 - 5, Palette.padding + 2 * Fonts.font.getHeight() + 1, 24);
                     } else {
-                        Fonts.font.drawText(Display2.graphics, slot3.name, Display2.screenWidth - 20 - 14, 1, 24);
-                        ImageCache.tinyFont.drawText(Display2.graphics, slot3.shortSize, Display2.screenWidth - 20 - 14, Palette.padding + Fonts.font.getHeight(), 24);
-                        ImageCache.tinyFont.drawText(Display2.graphics, slot3.pages.level + "+" + slot3.pages.percent + "%", Display2.screenWidth - 20 - 14, Palette.padding + Fonts.font.getHeight() + 9, 24);
+                        Fonts.font.drawText(Display2.graphics, slot3.name, Display2.width - 20 - 14, 1, 24);
+                        ImageCache.tinyFont.drawText(Display2.graphics, slot3.shortSize, Display2.width - 20 - 14, Palette.padding + Fonts.font.getHeight(), 24);
+                        ImageCache.tinyFont.drawText(Display2.graphics, slot3.pages.level + "+" + slot3.pages.percent + "%", Display2.width - 20 - 14, Palette.padding + Fonts.font.getHeight() + 9, 24);
                     }
                     if (slot3.type == this.currentItemId) {
-                        Display2.graphics.drawImage(ImageCache.selectedMarker, Display2.screenWidth - 10, 40, 24);
+                        Display2.graphics.drawImage(ImageCache.selectedMarker, Display2.width - 10, 40, 24);
                     } else if (slot3.selected) {
-                        Display2.graphics.drawImage(ImageCache.ownedMarker, Display2.screenWidth - 10, 40, 24);
+                        Display2.graphics.drawImage(ImageCache.ownedMarker, Display2.width - 10, 40, 24);
                     }
                 }
                 if (slot3.type != this.currentItemId) {
                     TextRenderer renderer;
-                    (renderer = Display2.screenWidth >= 240 || slot3.savedTime >= 100000L ? Fonts.font : ImageCache.tinyFont).drawText(Display2.graphics, "$" + TextUtil.formatNumber(slot3.savedTime), this.busy ? Display2.centerX : Display2.screenWidth - 12, this.busy ? 73 + ImageCache.mediumFont.getHeight() : 3 * Fonts.font.getHeight() + (Palette.leftMargin >> 1) + 5, this.busy ? 20 : 24);
+                    (renderer = Display2.width >= 240 || slot3.savedTime >= 100000L ? Fonts.font : ImageCache.tinyFont).drawText(Display2.graphics, "$" + TextUtil.formatNumber(slot3.savedTime), this.busy ? Display2.centerX : Display2.width - 12, this.busy ? 73 + ImageCache.mediumFont.getHeight() : 3 * Fonts.font.getHeight() + (Palette.leftMargin >> 1) + 5, this.busy ? 20 : 24);
                 } else if (this.busy) {
                     Display2.graphics.drawImage(ImageCache.selectedMarker, Display2.centerX, ScreenMetrics.headerHeight + ImageCache.selectedMarker.getHeight(), 20);
                 }
@@ -955,38 +955,38 @@ public final class ShopScreen extends Screen implements Callback {
                 continue;
             }
             if (!slot3.title.equals("")) {
-                ShopScreen.drawLabel(slot3.title, Display2.screenWidth - (ScreenMetrics.columnWidth >> 1), Display2.centerY - Palette.rowHeight);
+                ShopScreen.drawLabel(slot3.title, Display2.width - (ScreenMetrics.columnWidth >> 1), Display2.centerY - Palette.rowHeight);
             }
             if (this.busy) {
-                Fonts.font.drawText(Display2.graphics, slot3.name, Display2.screenWidth - ScreenMetrics.columnWidth, Display2.centerY + Fonts.font.getHeight(), 24);
+                Fonts.font.drawText(Display2.graphics, slot3.name, Display2.width - ScreenMetrics.columnWidth, Display2.centerY + Fonts.font.getHeight(), 24);
             } else {
                 Image image;
                 if ((image = ImageCache.getItemImage(slot3.type, slot3.iconIndex)) != null) {
-                    Display2.graphics.drawImage(image, Display2.screenWidth - 12, Display2.screenHeight - (this.busy ? 73 : Palette.rowHeight), 40);
+                    Display2.graphics.drawImage(image, Display2.width - 12, Display2.height - (this.busy ? 73 : Palette.rowHeight), 40);
                 }
-                if (Display2.screenWidth >= 240) {
-                    Fonts.font.drawText(Display2.graphics, slot3.name, Display2.screenWidth - 40 - 5, Display2.screenHeight - 40 - (this.busy ? 73 : Palette.rowHeight), 24);
-                    ImageCache.mediumFont.drawText(Display2.graphics, slot3.shortSize, Display2.screenWidth - 40 - 5, Display2.screenHeight - (this.busy ? 73 : Palette.rowHeight) - 40 + Fonts.font.getHeight(), 24);
-                    Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(196) + ": " + slot3.pages.level + "+" + slot3.pages.percent + "%", Display2.screenWidth - 40 - 5, Display2.screenHeight - (this.busy ? 73 : Palette.rowHeight) - 40 + 2 * Fonts.font.getHeight(), 24);
+                if (Display2.width >= 240) {
+                    Fonts.font.drawText(Display2.graphics, slot3.name, Display2.width - 40 - 5, Display2.height - 40 - (this.busy ? 73 : Palette.rowHeight), 24);
+                    ImageCache.mediumFont.drawText(Display2.graphics, slot3.shortSize, Display2.width - 40 - 5, Display2.height - (this.busy ? 73 : Palette.rowHeight) - 40 + Fonts.font.getHeight(), 24);
+                    Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(196) + ": " + slot3.pages.level + "+" + slot3.pages.percent + "%", Display2.width - 40 - 5, Display2.height - (this.busy ? 73 : Palette.rowHeight) - 40 + 2 * Fonts.font.getHeight(), 24);
                 } else {
-                    Fonts.font.drawText(Display2.graphics, slot3.name, Display2.screenWidth - 20 - 14, Display2.screenHeight - 40 - (this.busy ? 73 : Palette.rowHeight), 24);
-                    ImageCache.tinyFont.drawText(Display2.graphics, slot3.shortSize, Display2.screenWidth - 20 - 14, Display2.screenHeight - (this.busy ? 73 : Palette.rowHeight) - Fonts.font.getHeight() - 12, 24);
-                    ImageCache.tinyFont.drawText(Display2.graphics, slot3.pages.level + "+" + slot3.pages.percent + "%", Display2.screenWidth - 20 - 14, Display2.screenHeight - (this.busy ? 73 : Palette.rowHeight) - Fonts.font.getHeight() - 2, 24);
+                    Fonts.font.drawText(Display2.graphics, slot3.name, Display2.width - 20 - 14, Display2.height - 40 - (this.busy ? 73 : Palette.rowHeight), 24);
+                    ImageCache.tinyFont.drawText(Display2.graphics, slot3.shortSize, Display2.width - 20 - 14, Display2.height - (this.busy ? 73 : Palette.rowHeight) - Fonts.font.getHeight() - 12, 24);
+                    ImageCache.tinyFont.drawText(Display2.graphics, slot3.pages.level + "+" + slot3.pages.percent + "%", Display2.width - 20 - 14, Display2.height - (this.busy ? 73 : Palette.rowHeight) - Fonts.font.getHeight() - 2, 24);
                 }
                 if (slot3.type == this.currentItemId) {
-                    Display2.graphics.drawImage(ImageCache.selectedMarker, Display2.screenWidth - 10, Display2.screenHeight - Palette.rowHeight - 40, 40);
+                    Display2.graphics.drawImage(ImageCache.selectedMarker, Display2.width - 10, Display2.height - Palette.rowHeight - 40, 40);
                 } else if (slot3.selected) {
-                    Display2.graphics.drawImage(ImageCache.ownedMarker, Display2.screenWidth - 10, Display2.screenHeight - Palette.rowSpacing - 40, 40);
+                    Display2.graphics.drawImage(ImageCache.ownedMarker, Display2.width - 10, Display2.height - Palette.rowSpacing - 40, 40);
                 }
             }
             if (slot3.type != this.currentItemId) {
                 TextRenderer renderer;
-                (renderer = Display2.screenWidth >= 240 || slot3.savedTime >= 100000L ? Fonts.font : ImageCache.tinyFont).drawText(Display2.graphics, "$" + TextUtil.formatNumber(slot3.savedTime), this.busy ? Display2.screenWidth - ScreenMetrics.columnWidth : Display2.screenWidth - 12, this.busy ? Display2.centerY : Display2.screenHeight - Palette.rowHeight - 3 * Fonts.font.getHeight() - Palette.leftMargin, 24);
+                (renderer = Display2.width >= 240 || slot3.savedTime >= 100000L ? Fonts.font : ImageCache.tinyFont).drawText(Display2.graphics, "$" + TextUtil.formatNumber(slot3.savedTime), this.busy ? Display2.width - ScreenMetrics.columnWidth : Display2.width - 12, this.busy ? Display2.centerY : Display2.height - Palette.rowHeight - 3 * Fonts.font.getHeight() - Palette.leftMargin, 24);
             } else {
                 if (!this.busy) {
                     continue;
                 }
-                Display2.graphics.drawImage(ImageCache.selectedMarker, Display2.screenWidth - ScreenMetrics.columnWidth, Display2.centerY - this.frameHeight - 2, 40);
+                Display2.graphics.drawImage(ImageCache.selectedMarker, Display2.width - ScreenMetrics.columnWidth, Display2.centerY - this.frameHeight - 2, 40);
             }
         }
         if (this.animating) {
@@ -1281,10 +1281,10 @@ public final class ShopScreen extends Screen implements Callback {
      * @param frameImageId image to use for the frames
      */
     public final void setBackground(int frameId, int[] frameSlots, int frameImageId) {
-        final int frameside1 = Display2.screenHeight > 220 ? 55 : 26;
-        final int frameside2 = Display2.screenHeight > 220 ? 73 : 32;
-        final int frameside3 = Display2.screenHeight > 220 ? 45 : 36;
-        final int frameside4 = Display2.screenHeight > 220 ? Display2.screenWidth - 40 - 5 : Display2.screenWidth - 20 - 14;
+        final int frameside1 = Display2.height > 220 ? 55 : 26;
+        final int frameside2 = Display2.height > 220 ? 73 : 32;
+        final int frameside3 = Display2.height > 220 ? 45 : 36;
+        final int frameside4 = Display2.height > 220 ? Display2.width - 40 - 5 : Display2.width - 20 - 14;
         this.frameId = frameId;
         this.frameSlots = frameSlots;
         this.frameImageId = frameImageId;
@@ -1320,13 +1320,13 @@ public final class ShopScreen extends Screen implements Callback {
                 label.visible = true;
                 if (index2 == 0) {
                     label.x = this.busy ? Display2.centerX - width - 5 : frameside3;
-                    label.y = this.busy ? Display2.screenHeight - Palette.rowHeight - frameside2 - height : Display2.screenHeight - Palette.rowHeight - 3 * Fonts.font.getHeight() - height;
+                    label.y = this.busy ? Display2.height - Palette.rowHeight - frameside2 - height : Display2.height - Palette.rowHeight - 3 * Fonts.font.getHeight() - height;
                 } else if (index2 == 2) {
                     label.x = this.busy ? Display2.centerX - width - 5 : frameside4 - width;
                     label.y = this.busy ? frameside2 : 3 * Fonts.font.getHeight();
                 } else if (index2 == 1) {
-                    label.x = this.busy ? Display2.screenWidth - frameside1 - width - 5 : frameside4 - width;
-                    label.y = this.busy ? Display2.centerY - height : Display2.screenHeight - Palette.rowHeight - 3 * Fonts.font.getHeight() - height;
+                    label.x = this.busy ? Display2.width - frameside1 - width - 5 : frameside4 - width;
+                    label.y = this.busy ? Display2.centerY - height : Display2.height - Palette.rowHeight - 3 * Fonts.font.getHeight() - height;
                 } else if (index2 == 3) {
                     label.x = this.busy ? frameside1 - 2 : frameside3;
                     label.y = this.busy ? Display2.centerY - height : 3 * Fonts.font.getHeight();
@@ -1335,13 +1335,13 @@ public final class ShopScreen extends Screen implements Callback {
                 if ((index2 = this.slotPositionOf(frameId)) != -1) {
                     if (index2 == 0) {
                         label.altX = this.busy ? Display2.centerX - width - 5 : frameside3;
-                        label.altY = this.busy ? Display2.screenHeight - Palette.rowHeight - frameside2 - height : Display2.screenHeight - Palette.rowHeight - 3 * Fonts.font.getHeight() - height;
+                        label.altY = this.busy ? Display2.height - Palette.rowHeight - frameside2 - height : Display2.height - Palette.rowHeight - 3 * Fonts.font.getHeight() - height;
                     } else if (index2 == 2) {
                         label.altX = this.busy ? Display2.centerX - width - 5 : frameside4 - width;
                         label.altY = this.busy ? frameside2 : 3 * Fonts.font.getHeight();
                     } else if (index2 == 1) {
-                        label.altX = this.busy ? Display2.screenWidth - frameside1 - width - 5 : frameside4 - width;
-                        label.altY = this.busy ? Display2.centerY - height : Display2.screenHeight - Palette.rowHeight - 3 * Fonts.font.getHeight() - height;
+                        label.altX = this.busy ? Display2.width - frameside1 - width - 5 : frameside4 - width;
+                        label.altY = this.busy ? Display2.centerY - height : Display2.height - Palette.rowHeight - 3 * Fonts.font.getHeight() - height;
                     } else if (index2 == 3) {
                         label.altX = this.busy ? frameside1 - 2 : frameside3;
                         label.altY = this.busy ? Display2.centerY - height : 3 * Fonts.font.getHeight();
@@ -1353,10 +1353,10 @@ public final class ShopScreen extends Screen implements Callback {
     }
 
     private void layoutItems() {
-        final int frameside1 = Display2.screenHeight > 220 ? 55 : 26;
-        final int frameside2 = Display2.screenHeight > 220 ? 73 : 32;
-        final int frameside3 = Display2.screenHeight > 220 ? 45 : 36;
-        final int frameside4 = Display2.screenHeight > 220 ? Display2.screenWidth - 40 - 5 : Display2.screenWidth - 20 - 14;
+        final int frameside1 = Display2.height > 220 ? 55 : 26;
+        final int frameside2 = Display2.height > 220 ? 73 : 32;
+        final int frameside3 = Display2.height > 220 ? 45 : 36;
+        final int frameside4 = Display2.height > 220 ? Display2.width - 40 - 5 : Display2.width - 20 - 14;
         for (int i = 0; i < this.slots.size(); ++i) {
             final ScreenMetrics e;
             if ((e = (ScreenMetrics) this.slots.elementAt(i)) == null || e.type == -1) {
@@ -1370,12 +1370,12 @@ public final class ShopScreen extends Screen implements Callback {
             switch (index3) {
                 case 0: {
                     label2.x = this.busy ? Display2.centerX - this.frameWidth - 5 : frameside3;
-                    label2.y = this.busy ? Display2.screenHeight - Palette.rowHeight - frameside2 - this.frameHeight : Display2.screenHeight - Palette.rowHeight - 3 * Fonts.font.getHeight() - this.frameHeight;
+                    label2.y = this.busy ? Display2.height - Palette.rowHeight - frameside2 - this.frameHeight : Display2.height - Palette.rowHeight - 3 * Fonts.font.getHeight() - this.frameHeight;
                     break;
                 }
                 case 1: {
-                    label2.x = this.busy ? Display2.screenWidth - frameside1 - this.frameWidth - 5 : frameside4 - this.frameWidth;
-                    label2.y = this.busy ? Display2.centerY - this.frameHeight : Display2.screenHeight - Palette.rowHeight - 3 * Fonts.font.getHeight() - this.frameHeight;
+                    label2.x = this.busy ? Display2.width - frameside1 - this.frameWidth - 5 : frameside4 - this.frameWidth;
+                    label2.y = this.busy ? Display2.centerY - this.frameHeight : Display2.height - Palette.rowHeight - 3 * Fonts.font.getHeight() - this.frameHeight;
                     break;
                 }
                 case 2: {

@@ -31,7 +31,7 @@ public final class StatusItem implements MenuItem {
                 StringBuffer sb = new StringBuffer(LocalizedStrings.getString(248)).append(this.nick);
                 if (AppController.selectedEntry == null) sb.append("nick ");
                 else sb.append(AppController.selectedEntry.name).append(" ");
-                this.cachedText = sb.append(ServerDirectory.sessionId).append(" ").append(Display2.app.midlet.getAppProperty("clientid")).append(LocalizedStrings.getString(312)).append(this.clientId).toString();
+                this.cachedText = sb.append(ServerDirectory.sessionId).append(" ").append(Display2.instance.midlet.getAppProperty("clientid")).append(LocalizedStrings.getString(312)).append(this.clientId).toString();
                 break;
             case 2:
                 this.cachedText = LocalizedStrings.getString(162);

@@ -3,7 +3,7 @@ public final class TextInputScreen extends Dialog
 
     public TextInputScreen(String text, MenuItem2 leftListener, MenuItem2 centerListener, int maxLength)
     {
-        super(8, Display2.screenHeight - Palette.rowHeight - 69 - Palette.padding, Display2.screenWidth - 16, 69);
+        super(8, Display2.height - Palette.rowHeight - 69 - Palette.padding, Display2.width - 16, 69);
         itemCount = 0;
         textOnly = false;
         padding = Palette.padding;
@@ -20,7 +20,7 @@ public final class TextInputScreen extends Dialog
         textInputScreen.content.contentHeight = textInputScreen.lines.length * Fonts.font.height() + textInputScreen.textBlock.height + 2 * (textInputScreen.padding + textInputScreen.margin);
         if(textInputScreen.content.contentHeight >= 70)
         {
-            textInputScreen.setBounds(x, Display2.screenHeight - Palette.rowHeight - textInputScreen.content.contentHeight - Palette.padding, width, textInputScreen.content.contentHeight);
+            textInputScreen.setBounds(x, Display2.height - Palette.rowHeight - textInputScreen.content.contentHeight - Palette.padding, width, textInputScreen.content.contentHeight);
             textBlock.setBounds(0, height - Palette.rowHeight - 2 * (padding + margin), textBlock.width, Palette.rowHeight);
         }
         focusItem = textBlock;
@@ -29,7 +29,7 @@ public final class TextInputScreen extends Dialog
 
     public TextInputScreen(String title, String items[], int values[], MenuItem2 leftListener, MenuItem2 centerListener)
     {
-        super(Display2.screenWidth / 10, 100, (4 * Display2.screenWidth) / 5, 2 * Palette.rowHeight * items.length + Palette.padding + Palette.titleHeight);
+        super(Display2.width / 10, 100, (4 * Display2.width) / 5, 2 * Palette.rowHeight * items.length + Palette.padding + Palette.titleHeight);
         itemCount = 0;
         textOnly = false;
         padding = Palette.padding;
@@ -62,7 +62,7 @@ public final class TextInputScreen extends Dialog
         this.centerListener = centerListener;
         setSelectedIndex(1);
         focusItem = itemBlocks[0];
-        posY = (Display2.screenHeight - height) / 2;
+        posY = (Display2.height - height) / 2;
         if(content.contentHeight > height)
         {
             scrollable = true;

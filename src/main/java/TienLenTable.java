@@ -533,7 +533,7 @@ extends Screen implements Callback
         Fonts.regular.drawString(Display2.graphics, 
             LocalizedStrings.getString(60) + TextUtil.formatNumber((long)this.stake) + " " + LocalizedStrings.getString(395),
             Display2.centerX,
-            !this.inRound? Display2.centerY - 15: Display2.boxTop - 20,
+            !this.inRound? Display2.centerY - 15: Display2.tableTop - 20,
             Graphics.HCENTER | Graphics.TOP);
         for (int i = this.seatOrder.length - 1; i >= 0; i--)
         {
@@ -1324,8 +1324,8 @@ extends Screen implements Callback
             }
             return;
         }
-        if (y > Display2.boxTop && y < Display2.boxBottom &&
-            x > Display2.boxLeft && x < Display2.boxRight &&
+        if (y > Display2.tableTop && y < Display2.tableBottom &&
+            x > Display2.tableLeft && x < Display2.tableRight &&
             this.softKeyBar != null)
         {   
             if ((this.rootPanel.contains(this.softKeyBar)))

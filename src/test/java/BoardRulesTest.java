@@ -25,8 +25,8 @@ public class BoardRulesTest {
         Common common = (Common) field(new org.microemu.app.Headless(), "emulator");
         common.initParams(new java.util.ArrayList(Arrays.asList("--resizableDevice", "240", "320")),
                 new DeviceEntry("Default device", null, DeviceImpl.DEFAULT_LOCATION, true, false), J2SEDevice.class);
-        Display2.screenWidth = Display2.width = 240;
-        Display2.screenHeight = Display2.height = 320;
+        Display2.width = 240;
+        Display2.height = 320;
         Fonts.init();
         ImageCache.loadImages();
         Palette.rowHeight = (byte) (Fonts.font.getCharHeight() + (Palette.padding << 1));

@@ -78,7 +78,7 @@ public class ToolkitTest {
         assertTrue(dialog.height > 69);
         // the field at the bottom of the dialog, the dialog above the soft keys as a short one is
         assertEquals(dialog.height - 2 * (dialog.padding + dialog.margin), dialog.textBlock.y + dialog.textBlock.height);
-        assertEquals(Display2.screenHeight - Palette.rowHeight - Palette.padding, dialog.targetY + dialog.height);
+        assertEquals(Display2.height - Palette.rowHeight - Palette.padding, dialog.targetY + dialog.height);
         screen.closeAllDialogs();
     }
 
