@@ -7,8 +7,8 @@ public final class IconBar extends Dialog implements Callback {
     public IconBar(InputField owner) {
         super();
         this.owner = owner;
-        this.backButton = new MenuItem2(-1, Resources.getImage(0), this);
-        this.okButton = new MenuItem2(-2, Resources.getImage(7), this);
+        this.backButton = new MenuItem2(-1, Resources.getString(0), this);
+        this.okButton = new MenuItem2(-2, Resources.getString(7), this);
 
         for (int i = 0; i < TextRenderer.smileys.length; i++) {
             ToggleItem btn = new ToggleItem(0);

@@ -8,8 +8,8 @@ public final class MainMenuScreen extends Container implements Callback {
         this.leftSoftKey = Fonts.regularFont;
         this.rightSoftKey = Fonts.regularFont;
         this.opaque = true;
-        this.rightItem = new MenuItem2(0, Resources.getText(0), this);
-        this.centerItem = new MenuItem2(2, Resources.getText(7), null);
+        this.rightItem = new MenuItem2(0, Resources.getString(0), this);
+        this.centerItem = new MenuItem2(2, Resources.getString(7), null);
         this.leftItem = new MenuItem2(1, "", null);
         this.wrap = true;
         this.focusable = true;

@@ -31,10 +31,4 @@ public class Resources {
     public static String getString(int id) {
         return language == 0 ? getVietnameseFallback(id) : getEnglishFallback(id);
     }
-
-    public static String getText(int id) { return getString(id); }
-
-    public static String getImage(int id) { return getString(id); }
-
-    public static String get(int id) { return getString(id); }
 }

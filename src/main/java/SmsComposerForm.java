@@ -11,7 +11,7 @@ import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
 public final class SmsComposerForm extends Form implements CommandListener {
-    private TextField phoneField = new TextField(String.valueOf(Resources.get(14)) + ":", "", 15, 3);
+    private TextField phoneField = new TextField(String.valueOf(Resources.getString(14)) + ":", "", 15, 3);
     private TextField messageField;
     private Command sendCommand;
     private Command backCommand;
@@ -20,9 +20,9 @@ public final class SmsComposerForm extends Form implements CommandListener {
 
     public SmsComposerForm(String title, String text, Callback backTarget, Display display) {
         super(title);
-        this.messageField = new TextField(String.valueOf(Resources.get(10)) + ":", text, 600, 0);
-        this.sendCommand = new Command(Resources.get(9), 4, 0);
-        this.backCommand = new Command(Resources.get(8), 7, 1);
+        this.messageField = new TextField(String.valueOf(Resources.getString(10)) + ":", text, 600, 0);
+        this.sendCommand = new Command(Resources.getString(9), 4, 0);
+        this.backCommand = new Command(Resources.getString(8), 7, 1);
         this.backTarget = backTarget;
         this.append(this.phoneField);
         this.append(this.messageField);
@@ -43,7 +43,7 @@ public final class SmsComposerForm extends Form implements CommandListener {
             String message = this.messageField.getString();
             if (phone.equals("")) {
                 Alert alert;
-                (alert = new Alert(Resources.get(12))).setString(Resources.get(15));
+                (alert = new Alert(Resources.getString(12))).setString(Resources.getString(15));
                 alert.setTimeout(2000);
                 this.display.setCurrent(alert);
                 return;
@@ -53,7 +53,7 @@ public final class SmsComposerForm extends Form implements CommandListener {
             }
             catch (Exception e) {
                 Alert alert;
-                (alert = new Alert("Alert")).setString(Resources.get(11));
+                (alert = new Alert("Alert")).setString(Resources.getString(11));
                 alert.setTimeout(2000);
                 this.display.setCurrent(alert);
                 return;
@@ -67,8 +67,8 @@ public final class SmsComposerForm extends Form implements CommandListener {
             }
             catch (Exception e) {
                 Alert alert;
-                (alert = new Alert(Resources.get(12), "", null, AlertType.INFO)).setTimeout(-2);
-                alert.setString(Resources.get(13));
+                (alert = new Alert(Resources.getString(12), "", null, AlertType.INFO)).setTimeout(-2);
+                alert.setString(Resources.getString(13));
                 this.display.setCurrent(alert);
                 return;
             }

@@ -29,7 +29,7 @@ public class ToggleItem extends Label implements Callback
 
     if (mode == 1)
     {
-      this.command = new MenuItem2(0, Resources.getImage(7), this);
+      this.command = new MenuItem2(0, Resources.getString(7), this);
     }
 
   }
