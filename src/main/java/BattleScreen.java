@@ -42,8 +42,8 @@ public final class BattleScreen extends Dialog implements Callback {
         this.title = title;
         this.options = options;
         this.mode = 1;
-        int h = 6 + (spacing << 1) + Fonts.regularFont.getCharHeight()
-                + Fonts.smallFont.getCharHeight() * options.length
+        int h = 6 + (spacing << 1) + Fonts.regularFont.getHeight()
+                + Fonts.smallFont.getHeight() * options.length
                 + spacing * options.length;
         this.setBounds(10, Display2.height - h >> 1, Display2.width - 20, h);
         this.centerItem = AppController.defaultItem;
@@ -64,8 +64,8 @@ public final class BattleScreen extends Dialog implements Callback {
         this.margin = 3;
         this.innerPadding = 3;
         this.gap = 2;
-        int contentHeight = currentTurn * (Fonts.smallFont.getCharHeight() + this.gap);
-        int totalHeight = contentHeight + (Fonts.regularFont.getCharHeight() + (this.innerPadding + this.margin << 1));
+        int contentHeight = currentTurn * (Fonts.smallFont.getHeight() + this.gap);
+        int totalHeight = contentHeight + (Fonts.regularFont.getHeight() + (this.innerPadding + this.margin << 1));
         this.setBounds(Display2.width >= 240 ? 10 : 3, Display2.height - Palette.softKeyHeight - 3 - totalHeight, this.width, totalHeight);
         this.centerItem = new MenuItem2(-1, LocalizedStrings.getString(50), this);
     }
@@ -73,7 +73,7 @@ public final class BattleScreen extends Dialog implements Callback {
     public final void paintBackground() {
         super.paintBackground();
         if (this.mode == 1) {
-            GraphicsUtil.drawSeparator(5, (this.spacing << 1) + Fonts.regularFont.getCharHeight() + 2, this.width - 5, true);
+            GraphicsUtil.drawSeparator(5, (this.spacing << 1) + Fonts.regularFont.getHeight() + 2, this.width - 5, true);
         }
     }
 
@@ -103,7 +103,7 @@ public final class BattleScreen extends Dialog implements Callback {
         if (this.mode == 1) {
             Fonts.regularFont.drawText(Display2.graphics, this.title, this.width >> 1, this.spacing, Graphics.TOP | Graphics.HCENTER);
             for (int optionIndex = 0; optionIndex < this.options.length; optionIndex++) {
-                Fonts.smallFont.drawText(Display2.graphics, new StringBuffer().append(" - ").append(this.options[optionIndex]).toString(), 5, Fonts.regularFont.getCharHeight() + (this.spacing << 1) + optionIndex * (Fonts.smallFont.getCharHeight() + this.spacing), Graphics.TOP | Graphics.LEFT);
+                Fonts.smallFont.drawText(Display2.graphics, new StringBuffer().append(" - ").append(this.options[optionIndex]).toString(), 5, Fonts.regularFont.getHeight() + (this.spacing << 1) + optionIndex * (Fonts.smallFont.getHeight() + this.spacing), Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -115,14 +115,14 @@ public final class BattleScreen extends Dialog implements Callback {
     private void drawUnits() {
         ImageCache.boldFont.drawText(Display2.graphics, new StringBuffer().append(LocalizedStrings.getString(60)).append(" ").append(this.battleCount).toString(), 0, 0, Graphics.TOP | Graphics.LEFT);
         ImageCache.boldFont.drawText(Display2.graphics, new StringBuffer().append(LocalizedStrings.getString(519)).append(": ").append(this.currentTurn).append("/").append(this.maxTurns).toString(), this.width - (this.innerPadding + this.margin << 1), 0, Graphics.TOP | Graphics.RIGHT);
-        int y = ImageCache.boldFont.getCharHeight() + this.gap;
+        int y = ImageCache.boldFont.getHeight() + this.gap;
 
         if (this.units != null) {
             for (int unitIndex = 0; unitIndex < this.units.length; unitIndex++) {
                 Fonts.smallFont.drawText(Display2.graphics, this.units[unitIndex].name, 0, y, Graphics.TOP | Graphics.LEFT);
                 Fonts.smallFont.drawText(Display2.graphics, new StringBuffer().append("Lv: ").append(this.units[unitIndex].pages.level).toString(), this.width >> 1, y, Graphics.TOP | Graphics.RIGHT);
                 Fonts.smallFont.drawText(Display2.graphics, this.units[unitIndex].shortSize, this.width - (this.innerPadding + this.margin << 1), y, Graphics.TOP | Graphics.RIGHT);
-                y += Fonts.smallFont.getCharHeight() + this.gap;
+                y += Fonts.smallFont.getHeight() + this.gap;
             }
         }
     }

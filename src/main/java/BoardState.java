@@ -75,8 +75,8 @@ public final class BoardState
 
     private void layout()
     {
-        int top = Fonts.mainFont.getCharHeight();
-        int bottom = Display2.height - Palette.rowHeight - ImageCache.smallFont.getCharHeight() - 2;
+        int top = Fonts.mainFont.getHeight();
+        int bottom = Display2.height - Palette.rowHeight - ImageCache.smallFont.getHeight() - 2;
         cellSize = Math.min(Display2.width / 9, (bottom - top) / 10);
         left = (Display2.width - 9 * cellSize) >> 1;
         boardHeight = top + ((bottom - top - 10 * cellSize) >> 1);

@@ -807,7 +807,7 @@ public final class CaroScreen extends Screen implements Callback
                 	Display2.graphics.drawImage(ImageCache.pieceImages[pieceFrame+1], Display2.width - 12 - 40, 13, 20);
                 }
                 Fonts.font.drawText(Display2.graphics, nameStr, Display2.width - 12 - 40, -2, 20);
-                Fonts.font.drawText(Display2.graphics,  elapsed, (Display2.width - Fonts.font.getWidth(nameStr)) - 5 - 40, -2, 20);
+                Fonts.font.drawText(Display2.graphics,  elapsed, (Display2.width - Fonts.font.textWidth(nameStr)) - 5 - 40, -2, 20);
             }
         }
     }

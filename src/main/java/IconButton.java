@@ -32,15 +32,15 @@ public class IconButton extends Item2 {
 		}
 
 		if (Config2.layoutMode == 2) {
-			(this.focused && Palette.defaultFont != null ? Palette.defaultFont : Fonts.font).drawText(Display2.graphics, this.label, this.width >> 1, this.height - Fonts.font.getCharHeight() - 2, 17);
+			(this.focused && Palette.defaultFont != null ? Palette.defaultFont : Fonts.font).drawText(Display2.graphics, this.label, this.width >> 1, this.height - Fonts.font.getHeight() - 2, 17);
 		} else {
-			(this.focused && Palette.defaultFont != null ? Palette.defaultFont : Fonts.font).drawText(Display2.graphics, this.label, this.width >> 1, this.height - Fonts.font.getCharHeight() >> 1, 17);
+			(this.focused && Palette.defaultFont != null ? Palette.defaultFont : Fonts.font).drawText(Display2.graphics, this.label, this.width >> 1, this.height - Fonts.font.getHeight() >> 1, 17);
 		}
 	}
 
 	public final void layout() {
 		this.width = spriteSheet.getWidth() + 2 * this.padding;
-		this.height = spriteSheet.getWidth() + (Config2.layoutMode == 2 ? 2 * this.padding + Fonts.font.getCharHeight() + 12 : 0);
+		this.height = spriteSheet.getWidth() + (Config2.layoutMode == 2 ? 2 * this.padding + Fonts.font.getHeight() + 12 : 0);
 		this.width += margin << 1;
 		if (iconX == -1) {
 			iconX = (byte) (this.width - 32 >> 1);

@@ -155,7 +155,7 @@ public class InputField extends Item2 {
         }
         int left = offset + padding;
         int inner = width - left - padding - (editing && !modeHidden ? modeBoxWidth + 3 : 0);
-        int ty = (height - f.getCharHeight()) >> 1;
+        int ty = (height - f.getHeight()) >> 1;
         if (shown.length() == 0 && label != null && !focused) {
             f.drawText(Display2.graphics, label, left, ty, 20);
             caretX = left;

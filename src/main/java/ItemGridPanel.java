@@ -46,14 +46,14 @@ final class ItemGridPanel extends Container {
                 Display2.graphics.drawImage(ImageCache.overlayImage, cellX + 2, cellY + 2, 0);
             }
 
-            ImageCache.smallFont.drawText(Display2.graphics, "" + item.type, cellX + (Config.cellSize(this.grid) >> 1), cellY + (Config.cellSize(this.grid) >> 1) - (ImageCache.smallFont.getCharHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
+            ImageCache.smallFont.drawText(Display2.graphics, "" + item.type, cellX + (Config.cellSize(this.grid) >> 1), cellY + (Config.cellSize(this.grid) >> 1) - (ImageCache.smallFont.getHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
 
             if (item.index > 0) {
                 // The formatted count is cached on the item.
                 if (item.avatarName == null) {
                     item.avatarName = TextUtil.formatNumber((long) item.index);
                 }
-                ImageCache.countFont.drawText(Display2.graphics, new StringBuffer().append(item.avatarName).append(LocalizedStrings.getString(202)).toString(), cellX + Config.cellSize(this.grid) - Palette.padding, cellY + Config.cellSize(this.grid) - ImageCache.countFont.getCharHeight() - Palette.padding, Graphics.TOP | Graphics.RIGHT);
+                ImageCache.countFont.drawText(Display2.graphics, new StringBuffer().append(item.avatarName).append(LocalizedStrings.getString(202)).toString(), cellX + Config.cellSize(this.grid) - Palette.padding, cellY + Config.cellSize(this.grid) - ImageCache.countFont.getHeight() - Palette.padding, Graphics.TOP | Graphics.RIGHT);
             }
         }
 

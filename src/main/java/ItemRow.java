@@ -54,7 +54,7 @@ public final class ItemRow extends Container
 
       if (lines != null) {
         for (int i = 0; i < lines.length; i++) {
-          totalHeight += textFont.getCharHeight() + 2;
+          totalHeight += textFont.getHeight() + 2;
         }
       }
     }
@@ -84,12 +84,12 @@ public final class ItemRow extends Container
 
       Display2.graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 
-      start_y = padding + selectedNameFont.getCharHeight();
+      start_y = padding + selectedNameFont.getHeight();
     }
     else {
       nameFont.drawText(Display2.graphics, mi.getTitle(), Palette.padding + (icon != null ? iconWidth : 0), padding, 20);
 
-      start_y = padding + nameFont.getCharHeight();
+      start_y = padding + nameFont.getHeight();
     }
     // Draw wrapped description
     if (lines != null) {
@@ -97,14 +97,14 @@ public final class ItemRow extends Container
         for (int i = 0; i < lines.length; i++) {
           selectedTextFont.drawText(Display2.graphics, lines[i], Palette.padding + (icon != null ? iconWidth : 0), start_y, 20);
 
-          start_y += selectedTextFont.getCharHeight() + 2;
+          start_y += selectedTextFont.getHeight() + 2;
         }
       }
       else {
         for (int i = 0; i < lines.length; i++) {
           textFont.drawText(Display2.graphics, lines[i], Palette.padding + (icon != null ? iconWidth : 0), start_y, 20);
 
-          start_y += textFont.getCharHeight() + 2;
+          start_y += textFont.getHeight() + 2;
         }
 
       }
@@ -120,10 +120,10 @@ public final class ItemRow extends Container
       int clipWidth = Display2.graphics.getClipWidth();
       int clipHeight = Display2.graphics.getClipHeight();
       int effectiveIconWidth = icon != null ? iconWidth : 0;
-      Display2.graphics.clipRect(Palette.padding + effectiveIconWidth, height - selectedTextFont.getCharHeight() - padding - 10, width - 20 - Palette.padding - iconWidth, height);
+      Display2.graphics.clipRect(Palette.padding + effectiveIconWidth, height - selectedTextFont.getHeight() - padding - 10, width - 20 - Palette.padding - iconWidth, height);
 
       if (!focused) {
-        textFont.drawText(Display2.graphics, subtitle, Palette.padding + (icon != null ? iconWidth : 0), height - selectedTextFont.getCharHeight() - padding - 10, 20);
+        textFont.drawText(Display2.graphics, subtitle, Palette.padding + (icon != null ? iconWidth : 0), height - selectedTextFont.getHeight() - padding - 10, 20);
       }
 
       Display2.graphics.setClip(clipX, clipY, clipWidth, clipHeight);
@@ -171,11 +171,11 @@ public final class ItemRow extends Container
     Image sideIcon = item.getSideIcon();
 
     if (lines == null) {
-      label.setBounds(Palette.padding + (item.getIcon() != null ? 40 : 0), height - selectedTextFont.getCharHeight() - inset - 10, width - (Palette.padding << 1) - 40 - (sideIcon == null ? 0 : sideIcon.getWidth()), selectedTextFont.getCharHeight());
+      label.setBounds(Palette.padding + (item.getIcon() != null ? 40 : 0), height - selectedTextFont.getHeight() - inset - 10, width - (Palette.padding << 1) - 40 - (sideIcon == null ? 0 : sideIcon.getWidth()), selectedTextFont.getHeight());
     }
     else
     {
-      label.setBounds(Palette.padding + (item.getIcon() != null ? 40 : 0), height - selectedTextFont.getCharHeight() - inset - 10, width - (Palette.padding << 1) - 40 - (sideIcon == null ? 0 : sideIcon.getWidth()), selectedTextFont.getCharHeight());
+      label.setBounds(Palette.padding + (item.getIcon() != null ? 40 : 0), height - selectedTextFont.getHeight() - inset - 10, width - (Palette.padding << 1) - 40 - (sideIcon == null ? 0 : sideIcon.getWidth()), selectedTextFont.getHeight());
     }
     label.selectable = false;
     removeAll();

@@ -47,7 +47,7 @@ public class Label extends Item2 {
         this.font = this.renderer = this.normalFont = font == null ? Fonts.font : font;
         this.text = text;
         focusable = false;
-        int h = this.font.getCharHeight() + 2 * Palette.padding;
+        int h = this.font.getHeight() + 2 * Palette.padding;
         setBounds(0, 0, text == null ? 0 : this.font.textWidth(text) + 2 * leftPadding, h);
     }
 
@@ -167,7 +167,7 @@ public class Label extends Item2 {
         TextRenderer f = focused && labelStyle != null ? labelStyle : font;
         int avail = width - textLeft - leftPadding;
         int anchorBits = textAlignment != 0 ? textAlignment : textAlign != 0 ? textAlign : align != 0 ? align : alignment;
-        int lineH = f.getCharHeight();
+        int lineH = f.getHeight();
         if (f.textWidth(text) > avail && height >= 2 * lineH) {
             if (linesWidth != avail || lines == null) {
                 lines = f.wrapText(text, avail);

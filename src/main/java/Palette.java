@@ -37,7 +37,7 @@ public final class Palette {
         GraphicsUtil.drawCachedBox(Display2.graphics, headerColor, headerBackgroundColor, 0, 0, Display2.width, titleHeight, false);
         Display2.graphics.setColor(borderColor);
         Display2.graphics.drawLine(0, titleHeight - 1, Display2.width, titleHeight - 1);
-        Fonts.regular.drawText(Display2.graphics, title, Display2.centerX, titleHeight - Fonts.regular.getCharHeight() >> 1, 17);
+        Fonts.regular.drawText(Display2.graphics, title, Display2.centerX, titleHeight - Fonts.regular.getHeight() >> 1, 17);
     }
 
     public static void drawScreen(Screen screen) {
@@ -63,11 +63,11 @@ public final class Palette {
 
     private static void drawSoftKeys(MenuItem2 left, MenuItem2 center, MenuItem2 right) {
         if (left != null) if (left.icon != null) Display2.graphics.drawImage(left.icon, padding, Display2.height - softKeyHeight + (padding >> 1), 6);
-        else Fonts.regular.drawText(Display2.graphics, left.label, padding, (softKeyHeight - Fonts.regular.getCharHeight() >> 1) + Display2.height - softKeyHeight, 20);
+        else Fonts.regular.drawText(Display2.graphics, left.label, padding, (softKeyHeight - Fonts.regular.getHeight() >> 1) + Display2.height - softKeyHeight, 20);
         if (center != null) if (center.icon != null) Display2.graphics.drawImage(center.icon, Display2.centerX, Display2.height - softKeyHeight + (padding >> 1), 3);
-        else Fonts.regular.drawText(Display2.graphics, center.label, Display2.centerX, (softKeyHeight - Fonts.regular.getCharHeight() >> 1) + Display2.height - softKeyHeight, 17);
+        else Fonts.regular.drawText(Display2.graphics, center.label, Display2.centerX, (softKeyHeight - Fonts.regular.getHeight() >> 1) + Display2.height - softKeyHeight, 17);
         if (right != null) if (right.icon != null) Display2.graphics.drawImage(right.icon, Display2.width - padding, Display2.height - softKeyHeight + (padding >> 1), 24);
-        else Fonts.regular.drawText(Display2.graphics, right.label, Display2.width - padding, (softKeyHeight - Fonts.regular.getCharHeight() >> 1) + Display2.height - softKeyHeight, 24);
+        else Fonts.regular.drawText(Display2.graphics, right.label, Display2.width - padding, (softKeyHeight - Fonts.regular.getHeight() >> 1) + Display2.height - softKeyHeight, 24);
     }
 
     public static void drawRoundFrame(int x, int y, int w, int h) {
@@ -153,7 +153,7 @@ public final class Palette {
             Display2.graphics.setColor(5378829);
             Display2.graphics.fillRect(slider.width - InputField.modeBoxWidth - 3, 3, InputField.modeBoxWidth, slider.lineHeight - 4);
             Display2.graphics.fillRect(slider.width - 3, 4, 1, slider.lineHeight - 6);
-            slider.font.drawText(Display2.graphics, InputField.modeLabels[slider.inputMode], slider.width - 4, slider.lineHeight - slider.font.getCharHeight() >> 1, 24);
+            slider.font.drawText(Display2.graphics, InputField.modeLabels[slider.inputMode], slider.width - 4, slider.lineHeight - slider.font.getHeight() >> 1, 24);
         }
     }
 

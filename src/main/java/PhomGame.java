@@ -723,7 +723,7 @@ public final class PhomGame
           int x = scoreBubblePositions[seatOrder[i]].x;
           int y = scoreBubblePositions[seatOrder[i]].y;
           int fontHeight = ImageCache.scoreFont.getHeight();
-          int textWidth = ImageCache.scoreFont.stringWidth(bubbleText);
+          int textWidth = ImageCache.scoreFont.textWidth(bubbleText);
           Display2.graphics.setColor(16776365);
           Display2.graphics.fillRect(x - (textWidth >> 1) - 2, y - (fontHeight >> 1) - 2, textWidth + 4, fontHeight + 2);
           Display2.graphics.setColor(332544);

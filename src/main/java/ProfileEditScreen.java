@@ -91,7 +91,7 @@ public final class ProfileEditScreen extends Screen {
         this.headerLabel = new Label(LocalizedStrings.getString(506) + ":", Fonts.labelFont);
         this.headerLabel.alignX = 0;
         this.headerLabel.alignY = 0;
-        this.headerLabel.setBounds(45, 4, Fonts.labelFont.stringWidth(LocalizedStrings.getString(506) + ":"), Fonts.labelFont.height());
+        this.headerLabel.setBounds(45, 4, Fonts.labelFont.textWidth(LocalizedStrings.getString(506) + ":"), Fonts.labelFont.getHeight());
         this.infoPanel.add(this.headerLabel, false);
         int availableWidth = this.infoPanel.width - 45 - 10;
         int buttonWidth = 34;
@@ -101,7 +101,7 @@ public final class ProfileEditScreen extends Screen {
         this.dayButtons = new Label[buttonCount];
         for (int i = 0; i < buttonCount; i++) {
             Label btn = new Label();
-            btn.setBounds(45 + i * buttonWidth + i * buttonSpacing, Fonts.labelFont.height() + 6, buttonWidth, buttonWidth);
+            btn.setBounds(45 + i * buttonWidth + i * buttonSpacing, Fonts.labelFont.getHeight() + 6, buttonWidth, buttonWidth);
             btn.visible = false;
             btn.alignY = 2;
             this.dayButtons[i] = btn;

@@ -16,7 +16,7 @@ public final class ReplyPanel extends Container {
         int h = 0;
         for (int i = 0; i < this.replies.size(); i++) {
             ReplyEntry e = (ReplyEntry) this.replies.elementAt(i);
-            h += ImageCache.boldFont.getCharHeight() + e.lines.length * ImageCache.textRenderer.getCharHeight() + 2;
+            h += ImageCache.boldFont.getHeight() + e.lines.length * ImageCache.textRenderer.getHeight() + 2;
         }
         contentSize.height = h + 2 * padding;
         // show the newest lines
@@ -29,10 +29,10 @@ public final class ReplyPanel extends Container {
         for (int i = 0; i < replies.size(); i++) {
             ReplyEntry e = (ReplyEntry) replies.elementAt(i);
             nameFont.drawText(Display2.graphics, e.author + ":", padding, y, 20);
-            y += nameFont.getCharHeight();
+            y += nameFont.getHeight();
             for (int k = 0; k < e.lines.length; k++) {
                 textFont.drawText(Display2.graphics, e.lines[k], padding + Palette.indent, y, 20);
-                y += textFont.getCharHeight();
+                y += textFont.getHeight();
             }
             y += 2;
         }

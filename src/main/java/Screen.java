@@ -406,7 +406,7 @@ public class Screen implements ScreenListener, Callback {
                 int rowWidth;
                 (row = new ToggleItem(item.label, item.icon, item, popup.leftSoftKey, popup.rightSoftKey)).textAlign = 4;
                 row.anchor = 20;
-                rowWidth = row.font.stringWidth(item.label) + 2 * row.padding;
+                rowWidth = row.font.textWidth(item.label) + 2 * row.padding;
                 row.setBounds(0, 0, rowWidth, rowHeight);
                 popup.add(row, false);
                 if(rowWidth > popup.contentSize.width) {

@@ -31,7 +31,7 @@ public class ScrollableTextBox extends Item2 {
         if (string == null) string = "";
         this.textFont = renderer;
         this.lines = renderer.wrapText(string, width - (padding << 1));
-        contentSize.height = this.lines.length * (renderer.getCharHeight() + this.lineSpacing) - this.lineSpacing;
+        contentSize.height = this.lines.length * (renderer.getHeight() + this.lineSpacing) - this.lineSpacing;
         contentSize.width = width - (padding << 1);
         this.textHeight = contentSize.height - height;
     }
@@ -46,9 +46,9 @@ public class ScrollableTextBox extends Item2 {
                 int drawX = 0;
                 if (this.align == 17) drawX = width >> 1;
                 else if (this.align == 24) drawX = width - padding;
-                if (drawY - scrollY + this.textFont.getCharHeight() >= 0)
+                if (drawY - scrollY + this.textFont.getHeight() >= 0)
                     this.textFont.drawText(Display2.graphics, this.lines[i], drawX - scrollX, drawY - scrollY, this.align);
-                drawY += this.textFont.getCharHeight() + this.lineSpacing;
+                drawY += this.textFont.getHeight() + this.lineSpacing;
                 if (drawY - scrollY > height) return;
             }
         }
@@ -63,11 +63,11 @@ public class ScrollableTextBox extends Item2 {
      */
     public final boolean handleKey(int keyCode, int gameAction) {
         if (gameAction == -2 && contentSize.height > height - 2 * padding && targetScrollY < this.textHeight) {
-            scrollTo(x + padding, targetScrollY + height - 2 * padding, width - 2 * padding, this.textFont.getCharHeight());
+            scrollTo(x + padding, targetScrollY + height - 2 * padding, width - 2 * padding, this.textFont.getHeight());
             return true;
         }
         if (gameAction == -1 && contentSize.height > height - 2 * padding && targetScrollY > 0) {
-            scrollTo(x + padding, targetScrollY - this.textFont.getCharHeight(), width - 2 * padding, this.textFont.getCharHeight());
+            scrollTo(x + padding, targetScrollY - this.textFont.getHeight(), width - 2 * padding, this.textFont.getHeight());
             return true;
         }
         return false;

@@ -15,7 +15,7 @@ final class StartupTask implements Runnable {
 		ServerDirectory.serverList = ServerDirectory.shuffleServers(ServerDirectory.serverList);
 		Fonts.init();
 		ImageCache.loadImages();
-		Palette.rowHeight = (byte) (Fonts.font.getCharHeight() + (Palette.padding << 1));
+		Palette.rowHeight = (byte) (Fonts.font.getHeight() + (Palette.padding << 1));
 		AppController.startMenu();
 		this.loader.finished = true;
 	}

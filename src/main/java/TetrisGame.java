@@ -979,9 +979,9 @@ public final class TetrisGame extends Screen implements Callback {
             MessagePopup popup;
             (popup = new MessagePopup()).setText(text);
             if ( AppController.selectedEntry.type == slot) {
-                popup.show(30, chatX - Fonts.font.getWidth(text), chatY, 0, 33, -1);
+                popup.show(30, chatX - Fonts.font.textWidth(text), chatY, 0, 33, -1);
             } else {
-                popup.show(30, listX - Fonts.font.getWidth(text), listY, 2, 17, -2);
+                popup.show(30, listX - Fonts.font.textWidth(text), listY, 2, 17, -2);
             }
 
             if (chatTimestamp == 0L) {

@@ -16,8 +16,8 @@ public final class TextInputScreen extends Dialog
         TextInputScreen textInputScreen = this;
         textInputScreen.textBlock.setInputType(maxLength);
         textInputScreen.textBlock.setText("");
-        textInputScreen.lines = Fonts.font.wrap(text, textInputScreen.width - 2 * (textInputScreen.padding + textInputScreen.margin));
-        textInputScreen.content.contentHeight = textInputScreen.lines.length * Fonts.font.height() + textInputScreen.textBlock.height + 2 * (textInputScreen.padding + textInputScreen.margin);
+        textInputScreen.lines = Fonts.font.wrapText(text, textInputScreen.width - 2 * (textInputScreen.padding + textInputScreen.margin));
+        textInputScreen.content.contentHeight = textInputScreen.lines.length * Fonts.font.getHeight() + textInputScreen.textBlock.height + 2 * (textInputScreen.padding + textInputScreen.margin);
         if(textInputScreen.content.contentHeight >= 70)
         {
             textInputScreen.setBounds(x, Display2.height - Palette.rowHeight - textInputScreen.content.contentHeight - Palette.padding, width, textInputScreen.content.contentHeight);
@@ -43,7 +43,7 @@ public final class TextInputScreen extends Dialog
         {
             titleLabel = new Label(title, Fonts.font);
             titleLabel.leftPadding = 0;
-            titleLabel.setBounds(0, 0, width, titleLabel.normalFont.height());
+            titleLabel.setBounds(0, 0, width, titleLabel.normalFont.getHeight());
             titleLabel.textAlignment = 17;
             addChild(titleLabel, false);
         }
@@ -53,7 +53,7 @@ public final class TextInputScreen extends Dialog
             itemBlocks[i].value = values[i];
             itemLabels[i] = new Label(items[i]);
             itemLabels[i].leftPadding = 0;
-            itemLabels[i].setBounds(0, padding << 1, width - (padding << 1), itemLabels[i].normalFont.height());
+            itemLabels[i].setBounds(0, padding << 1, width - (padding << 1), itemLabels[i].normalFont.getHeight());
             addChild(itemLabels[i], false);
             addChild(itemBlocks[i], false);
         }
@@ -91,9 +91,9 @@ public final class TextInputScreen extends Dialog
             GraphicsUtil.drawCachedBox(Display2.graphics, -1, Palette.dividerColor, (width >> 1) - padding,  Palette.rowHeight - scrollOffset - 6, (width >> 1) - padding, 1, true); // Dòng phân cách thứ hai
         } else
         {
-            int j = (textBlock.y >> 1) - ((lines.length * Fonts.font.height()) >> 1);
+            int j = (textBlock.y >> 1) - ((lines.length * Fonts.font.getHeight()) >> 1);
             int i = 0;
-            for (int k = j; i < lines.length; k += Fonts.font.height())
+            for (int k = j; i < lines.length; k += Fonts.font.getHeight())
             {
                 Fonts.font.drawString(Display2.graphics, lines[i], (width >> 1) - padding - margin, k, 17);
                 i++;

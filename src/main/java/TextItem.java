@@ -21,6 +21,6 @@ public final class TextItem extends ToggleItem {
             Display2.graphics.setColor(Palette.redColor);
             Display2.graphics.fillRect(2, 2, 4, 4);
         }
-        if (text != null) f.drawText(Display2.graphics, text, width >> 1, (height - f.getCharHeight()) >> 1, 17);
+        if (text != null) f.drawText(Display2.graphics, text, width >> 1, (height - f.getHeight()) >> 1, 17);
     }
 }

@@ -230,16 +230,10 @@ public final class TextRenderer
 	     return result;
 	}
 	
-	public final int getCharHeight()
+	public final int getHeight()
 	{
 		return charHeight;
 	}
 	
-	public final int getHeight() { return getCharHeight(); }
-	public final int height() { return getCharHeight(); }
-	public final int lineHeight() { return getCharHeight(); }
 	public final void drawString(Graphics g, String tx, int x, int y, int align) { drawText(g, tx, x, y, align); }
-	public final int stringWidth(String tx) { return textWidth(tx); }
-	public final int getWidth(String tx) { return textWidth(tx); }
-	public final String[] wrap(String tx, int maxWidth) { return wrapText(tx, maxWidth); }
 }

@@ -28,7 +28,7 @@ public final class TrackSlider extends Item2 {
             labelRenderer = r;
             setBounds(x, y, width,
                               Math.max(Fonts.trackImage.getHeight(), Fonts.knobImage.getHeight()) +
-                              r.getCharHeight() + 1);
+                              r.getHeight() + 1);
         }
 
         leftCap = Image.createImage(Fonts.trackImage, 0, 0, 3,
@@ -87,7 +87,7 @@ public final class TrackSlider extends Item2 {
         int height = Fonts.trackImage.getHeight();
         int top;
         if (labelRenderer != null)
-            top = labelRenderer.getCharHeight() + 1;
+            top = labelRenderer.getHeight() + 1;
         else {
             top = itemHeight - Fonts.trackImage.getHeight() >> 1;
         }

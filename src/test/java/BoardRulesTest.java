@@ -29,7 +29,7 @@ public class BoardRulesTest {
         Display2.height = 320;
         Fonts.init();
         ImageCache.loadImages();
-        Palette.rowHeight = (byte) (Fonts.font.getCharHeight() + (Palette.padding << 1));
+        Palette.rowHeight = (byte) (Fonts.font.getHeight() + (Palette.padding << 1));
         AppController.selectedEntry = player(1);
         ServerDirectory.connection = new SocketConnection(); // not connected: moves go nowhere
     }

@@ -70,7 +70,7 @@ public class ToolkitTest {
     public void longPromptGrowsTheTextDialogUpward() {
         Screen screen = shown(new Screen(true));
         String prompt = "";
-        while (Fonts.font.wrap(prompt, 200).length < 4) {
+        while (Fonts.font.wrapText(prompt, 200).length < 4) {
             prompt += "nhập tên bạn muốn thêm ";
         }
         TextInputScreen dialog = new TextInputScreen(prompt, null, null, 0);
