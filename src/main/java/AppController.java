@@ -595,7 +595,7 @@ public final class AppController extends Screen implements CommandListener, Call
                         val = "0";
                     }
                     int amount = Integer.parseInt(val);
-                    Dialog.ask(new StringBuffer().append(LocalizedStrings.getString(211)).append(" ").append(name).append(". ")
+                    Dialog.show(new StringBuffer().append(LocalizedStrings.getString(211)).append(" ").append(name).append(". ")
                             .append(LocalizedStrings.getString(14)).append(" ").append(amount).toString(), new MenuItem2(LocalizedStrings.getString(400),
                             new SaveSettingListener(this, name, amount)), null, item31);
                 } catch (Exception ex) {
@@ -812,7 +812,7 @@ public final class AppController extends Screen implements CommandListener, Call
     }
 
     public static void showPrompt(String text) {
-        Dialog.ask(text, item47, null, item31);
+        Dialog.show(text, item47, null, item31);
     }
 
     public static void loadMenuItems(Vector codes) {
@@ -889,7 +889,7 @@ public final class AppController extends Screen implements CommandListener, Call
     public static void refreshCurrentScreen() {
         if (Screen.currentDialog != null && Screen.currentDialog instanceof PopupMenu
                 && ((PopupMenu) Screen.currentDialog).mode == 2) {
-            Screen.currentDialog.hide();
+            Screen.currentDialog.close();
         }
     }
 

@@ -42,7 +42,7 @@ public final class AvatarListScreen extends Screen
                 break;
             }
             case 1: {
-                final int focusedIndex = this.list.getFocusedIndex();
+                final int focusedIndex = this.list.getFocusIndex();
                 if (focusedIndex >= 0) {
                     if (AppController.selectedEntry.iconIndex == ((InventoryItem)this.avatars.elementAt(focusedIndex)).imageId) {
                         AppController.showMessageWithFlag(LocalizedStrings.getString(524), true);
@@ -55,7 +55,7 @@ public final class AvatarListScreen extends Screen
                 break;
             }
             case 2: {
-                if ((this.selectedIndex = this.list.getFocusedIndex()) >= 0) {
+                if ((this.selectedIndex = this.list.getFocusIndex()) >= 0) {
                     if (LocalizedStrings.language == 0) {
                         AppController.showConfirm(new StringBuffer().append("Bạn có muốn xóa avatar ").append(((InventoryItem)this.avatars.elementAt(this.selectedIndex)).name).append(" hay không?").toString(), new MenuItem2(3, LocalizedStrings.getString(67), this), AppController.confirmCommand);
                         break;
@@ -128,7 +128,7 @@ public final class AvatarListScreen extends Screen
             list.scrollPosition = 0;
             list.looping = true;
             list.scrollable = true;
-            list.setLayoutMode(1);
+            list.arrange(1);
             if (size > 0) {
                 list.setActive(true);
                 list.getItem(0).focus();

@@ -923,7 +923,7 @@ public final class CaroScreen extends Screen implements Callback
                 slider2.leftCommand = AppController.item31;
                 slider2.rightCommand = AppController.okCommand;
                 slider2.slider.listener = new WindowSizeCallback(this);
-                slider2.show(null);
+                slider2.showDialog(false);
                 return;
             case 14:
                 showGameMenu();

@@ -888,7 +888,7 @@ public final void clearPlayerSlot(int playerId)
 		if (slot != null&&slot.type ==playerId)
 		{
 			ListScreen.clearId(slot.type);
-			this.rootPanel.removeChild(slot.getLabel2());
+			this.rootPanel.remove(slot.getLabel2());
 			slot.getLabel2().visible = false;
 			slot.getLabel2().sprite = null;
 			slot.type = -1;
@@ -955,7 +955,7 @@ public final void onPlayerLeft(int playerId)
 	{
 		if (Screen.currentDialog instanceof ListScreen)
 		{
-			Screen.currentDialog.refreshEntries();
+			Screen.currentDialog.close();
 		}
 		if (this.menu!=null)
 		{
@@ -1045,7 +1045,7 @@ public final void drawPlayerImages(int mapId,int[] playerIds,int imageId)
 				label.baseX =inBattleMode?(Display2.rightEdge-width-5):(Display2.width-20-5-width);
 				label.baseY =inBattleMode?(-5):(3*Fonts.mainFont.getHeight());
 			}
-			this.rootPanel.addChild(label, false);
+			this.rootPanel.add(label, false);
 		}
 	}
 }

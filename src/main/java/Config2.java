@@ -37,7 +37,7 @@ public final class Config2 extends Screen implements Callback {
     }
 
     private void focusIcon() {
-        Item2 icon = this.grid.getChild(mode >= 0 && mode < this.grid.getChildCount() ? mode : 0);
+        Item2 icon = this.grid.get(mode >= 0 && mode < this.grid.itemCount() ? mode : 0);
         if (icon != null) {
             icon.focus();
         }

@@ -43,12 +43,6 @@ public class Container extends Item2 {
         if (relayout || autoLayout) arrange(arrangeMode);
     }
 
-    public void addChild(Item2 item, boolean relayout) { add(item, relayout); }
-
-    public void attach(Item2 item, boolean relayout) { add(item, relayout); }
-
-    public void addItem(Item2 item, boolean relayout) { add(item, relayout); }
-
     public void remove(Item2 item) {
         int i = indexOf(item);
         if (i < 0) return;
@@ -72,13 +66,7 @@ public class Container extends Item2 {
         if (autoLayout) arrange(arrangeMode);
     }
 
-    public void removeChild(Item2 item) { remove(item); }
-
-    public void detach(Item2 item) { remove(item); }
-
-    public void removeItem(Item2 item) { remove(item); }
-
-    public void removeAll() {
+    public void clear() {
         for (int i = 0; i < items.length; i++) items[i].parent = null;
         items = new Item2[0];
         focusedItem = selectedChild = selectedItem = row = null;
@@ -87,27 +75,15 @@ public class Container extends Item2 {
         contentSize.height = height;
     }
 
-    public void clear() { removeAll(); }
-
     public Item2 get(int i) {
         return i >= 0 && i < items.length ? items[i] : null;
     }
 
-    public Item2 getChild(int i) { return get(i); }
-
     public Item2 getItem(int i) { return get(i); }
-
-    public Item2 itemAt(int i) { return get(i); }
-
-    public int getChildCount() { return items.length; }
 
     public int itemCount() { return items.length; }
 
-    public int childCount() { return items.length; }
-
     public boolean contains(Item2 item) { return indexOf(item) >= 0; }
-
-    public boolean hasChild(Item2 item) { return indexOf(item) >= 0; }
 
     public int indexOf(Item2 item) {
         for (int i = 0; i < items.length; i++) if (items[i] == item) return i;
@@ -169,19 +145,11 @@ public class Container extends Item2 {
         return f;
     }
 
-    public Item2 getFocusedItem(boolean deep) { return getFocused(deep); }
-
-    public Item2 getSelected(boolean deep) { return getFocused(deep); }
-
-    public Item2 selectedItem(boolean deep) { return getFocused(deep); }
-
     public Item2 getLastFocused() {
         return getFocused(true);
     }
 
     public int getFocusIndex() { return focusIndex; }
-
-    public int getFocusedIndex() { return focusIndex; }
 
     public int getSelectedIndex() { return focusIndex; }
 
@@ -304,12 +272,6 @@ public class Container extends Item2 {
         arrange(columns <= 1 ? 1 : 3);
     }
 
-    public void setLayoutMode(int mode) { arrange(mode); }
-
-    public void setLayout(int mode) { arrange(mode); }
-
-    public void layout(int mode) { arrange(mode); }
-
     public void layoutItems() { arrange(arrangeMode); }
 
     /** A self-arranging page laid out before it got its size (a tab page) is laid out again at its size. */
@@ -401,10 +363,6 @@ public class Container extends Item2 {
     }
 
     public void scrollIntoView(int rx, int ry, int rw, int rh) {
-        scrollTo(rx, ry, rw, rh);
-    }
-
-    public void ensureVisible(int rx, int ry, int rw, int rh) {
         scrollTo(rx, ry, rw, rh);
     }
 

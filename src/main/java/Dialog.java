@@ -45,14 +45,6 @@ public class Dialog extends Container {
         return box;
     }
 
-    public static Dialog showConfirm(String text, MenuItem2 left, MenuItem2 center, MenuItem2 right) {
-        return show(text, left, center, right, false);
-    }
-
-    public static Dialog ask(String text, MenuItem2 left, MenuItem2 center, MenuItem2 right) {
-        return show(text, left, center, right, false);
-    }
-
     // ---- showing and closing ----
 
     /** Shows this dialog over the current screen; replace closes the dialogs already shown. */
@@ -66,14 +58,6 @@ public class Dialog extends Container {
         updateLabels();
         s.showDialog(this);
     }
-
-    public void open(boolean replace) { showDialog(replace); }
-
-    public void show(boolean replace) { showDialog(replace); }
-
-    public void activate(boolean replace) { showDialog(replace); }
-
-    public void show(Object owner) { showDialog(false); }
 
     /**
      * Sets the resting place of the dialog (originX, screenY, posY, topY, centered, else its own place
@@ -107,15 +91,6 @@ public class Dialog extends Container {
         Screen s = Display2.getCurrent();
         if (s != null) s.closeDialog(this);
     }
-
-    public void dismiss() { close(); }
-
-    public void hide() { close(); }
-
-    /** The list shown no longer applies (the player left): close it. */
-    public void refreshEntries() { close(); }
-
-    public void reload() { close(); }
 
     public MenuItem2 getCenterCommand() {
         MenuItem2 c = super.getCenterCommand();

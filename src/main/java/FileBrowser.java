@@ -104,11 +104,11 @@ public final class FileBrowser extends Screen
             case 1: {
                 // Open the selected entry: enter a directory or preview an image
                 try {
-                    final String path = ((StorageRoot)((ItemRow)this.fileList.getSelected(true)).item).path;
+                    final String path = ((StorageRoot)((ItemRow)this.fileList.getFocused(true)).item).path;
                     this.currentConnection = (FileConnection)Connector.open(this.currentUrl + path);
                     final boolean isFile = this.currentConnection != null && !this.currentConnection.isDirectory();
                     if (!isFile) {
-                        this.currentUrl += ((StorageRoot)((ItemRow)this.fileList.getSelected(true)).item).path;
+                        this.currentUrl += ((StorageRoot)((ItemRow)this.fileList.getFocused(true)).item).path;
                         this.loadDirectory();
                         this.showEntries();
                         this.leftListener = this.backCommand;
@@ -134,7 +134,7 @@ public final class FileBrowser extends Screen
                                     fileBrowser2.leftListener = new MenuItem2(2, LocalizedStrings.getString(19), fileBrowser2);
                                     fileBrowser2.rootPanel.clear();
                                     fileBrowser2.statusText = LocalizedStrings.getString(517);
-                                    fileBrowser2.imageName = ((StorageRoot)((ItemRow)fileBrowser2.fileList.getSelected(true)).item).path;
+                                    fileBrowser2.imageName = ((StorageRoot)((ItemRow)fileBrowser2.fileList.getFocused(true)).item).path;
                                     fileBrowser2.centerListener = fileBrowser2.saveCommand;
                                 }
                             }
@@ -151,7 +151,7 @@ public final class FileBrowser extends Screen
                 // Send the selected file and close the browser
                 try {
                     this.preview = null;
-                    this.currentConnection = (FileConnection)Connector.open(this.currentUrl + ((StorageRoot)((ItemRow)this.fileList.getSelected(true)).item).path);
+                    this.currentConnection = (FileConnection)Connector.open(this.currentUrl + ((StorageRoot)((ItemRow)this.fileList.getFocused(true)).item).path);
                     final byte[] fileBytes = readFileBytes(this.currentConnection.getURL());
                     this.currentConnection.close();
                     AppController.showAlert(LocalizedStrings.getString(509));

@@ -69,7 +69,7 @@ public final class GameActions {
             ChessGame.getInstance().removePlayer(type);
             if (type == AppController.selectedEntry.type) {
                 if (Screen.currentDialog instanceof ListScreen) {
-                    Screen.currentDialog.dismiss();
+                    Screen.currentDialog.close();
                 }
                 if (ChessGame.getInstance().menu != null) {
                     ChessGame.getInstance().hideMenu();

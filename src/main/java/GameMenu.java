@@ -37,7 +37,7 @@ public final class GameMenu extends Screen implements Callback
         menuScreen2.menuContainer.vertical = true;
         menuScreen2.menuContainer.padding = Palette.padding;
         menuScreen2.menuContainer.setColumns(columns);
-        menuScreen2.menuContainer.getChild(selectedTab).focus();
+        menuScreen2.menuContainer.get(selectedTab).focus();
         tasks.removeAllElements();
     }
 
@@ -66,7 +66,7 @@ public final class GameMenu extends Screen implements Callback
     }
     public final void refreshDialog() {
         super.refreshDialog();
-        menuContainer.getChild(selectedTab).focus();
+        menuContainer.get(selectedTab).focus();
         ImageCache.loadMenuImages();
     }
 

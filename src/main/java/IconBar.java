@@ -19,19 +19,19 @@ public final class IconBar extends Dialog implements Callback {
             btn.setImage(Image.createImage(TextRenderer.smileImage, TextRenderer.smileySize * i, 0, TextRenderer.smileySize, TextRenderer.smileySize, Sprite.TRANS_NONE));
             btn.text = TextRenderer.smileys[i];
             btn.command = this.okButton;
-            addItem(btn, false);
+            add(btn, false);
         }
 
         this.wrapAround = true;
         this.maxVisible = 5;
-        setLayout(2);
+        arrange(2);
         this.focusIndex = 1;
         this.columns = 1;
         this.topY = Display2.getCurrent().rootPanel.height - this.height - Palette.rowHeight;
         this.bottomY = Display2.getCurrent().rootPanel.height - Palette.rowHeight;
         this.scrollable = true;
         this.circular = true;
-        getItem(0).requestFocus();
+        getItem(0).focus();
     }
 
     public final void paintFrame() {
@@ -43,7 +43,7 @@ public final class IconBar extends Dialog implements Callback {
         switch (((MenuItem2) ((Object[]) event)[0]).itemKey) {
             case -2: {
                 // close
-                dismiss();
+                close();
                 if (this.selectedItem != null) {
 
                     // find field to add text to
@@ -66,14 +66,14 @@ public final class IconBar extends Dialog implements Callback {
                         owner.visible = true;
                         Display2.getCurrent().addToRoot(owner);
                     }
-                    this.owner.requestFocus();
+                    this.owner.focus();
                 }
                 break;
             }
 
             case -1: {
                 // close
-                dismiss();
+                close();
                 break;
             }
             default:

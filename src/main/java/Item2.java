@@ -173,10 +173,6 @@ public class Item2 {
         focusGained();
     }
 
-    public void requestFocus() {
-        focus();
-    }
-
     public void setFocused(boolean f) {
         focused = f;
         if (!f) {
@@ -217,18 +213,6 @@ public class Item2 {
         MenuItem2 c = rightCommand != null ? rightCommand : rightItem != null ? rightItem
                 : rightButton != null ? rightButton : rightListener;
         return c != null || parent == null ? c : parent.getRightCommand();
-    }
-
-    public MenuItem2 getLeftKey() {
-        return getLeftCommand();
-    }
-
-    public MenuItem2 getCenterKey() {
-        return getCenterCommand();
-    }
-
-    public MenuItem2 getRightKey() {
-        return getRightCommand();
     }
 
     /** Runs the center command, as the fire key does. */

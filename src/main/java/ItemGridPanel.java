@@ -98,7 +98,7 @@ final class ItemGridPanel extends Container {
         int row = this.grid.selectedIndex / this.columns;
         int cellX = col * Config.cellSize(this.grid) + (col + 1) * this.gap;
         int cellY = row * Config.cellSize(this.grid);
-        this.ensureVisible(cellX, cellY, Config.cellSize(this.grid), Config.cellSize(this.grid));
+        this.scrollIntoView(cellX, cellY, Config.cellSize(this.grid), Config.cellSize(this.grid));
 
         return handled;
     }

@@ -178,7 +178,7 @@ public final class ItemRow extends Container
       label.setBounds(Palette.padding + (item.getIcon() != null ? 40 : 0), height - selectedTextFont.getHeight() - inset - 10, width - (Palette.padding << 1) - 40 - (sideIcon == null ? 0 : sideIcon.getWidth()), selectedTextFont.getHeight());
     }
     label.selectable = false;
-    removeAll();
+    clear();
     add(label, false);
     label.startTimer(1000L);
   }
@@ -186,6 +186,6 @@ public final class ItemRow extends Container
   public final void update()
   {
     super.update();
-    removeAll();
+    clear();
   }
 }

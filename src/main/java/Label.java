@@ -62,8 +62,6 @@ public class Label extends Item2 {
         linesWidth = -1;
     }
 
-    public void setLabel(String text) { setText(text); }
-
     public void setAltText(String text) {
         value = text;
         setText(text);

@@ -61,7 +61,7 @@ public final class ListScreen extends Dialog implements Callback
         canvas.clearItems(0);
         ListPanel listPanel = canvas;
         ListScreen listScreen = this;
-        listScreen.addChild(listPanel, false);
+        listScreen.add(listPanel, false);
     }
     
     public final boolean onKey(int key, int action) {
@@ -73,7 +73,7 @@ public final class ListScreen extends Dialog implements Callback
             return true;
         }
         if (listContainer.getFocusIndex() >= 0 && action == -4 && key == 0) {
-            if (listContainer.getFocusIndex() == listContainer.getChildCount() - 1) {
+            if (listContainer.getFocusIndex() == listContainer.itemCount() - 1) {
                 super.onKey(key, action);
             }
             listContainer.moveFocus(true, listContainer.getFocusIndex(), 1);
@@ -133,7 +133,7 @@ public final class ListScreen extends Dialog implements Callback
 
                 rows[i].setIcon(ImageCache.getItemIcon(currentId));
             }
-            if (currentName != null && listContainer.getChild(i).focused) {
+            if (currentName != null && listContainer.get(i).focused) {
                 
                 titleLabel.text = currentName + " - " + TextUtil.formatNumber((long) currentAmount) + "$";
                 pendingId = currentId;
@@ -144,11 +144,11 @@ public final class ListScreen extends Dialog implements Callback
     public final void onCommand(Object actionInfo) {
         MenuItem2 item;
         if ((item = (MenuItem2)((Object[])actionInfo)[0]) == rightButton) {
-            dismiss();
+            close();
             return;
         }
         if (item == centerButton) {
-            dismiss();
+            close();
             if (pendingId != -1) {
                 ServerDirectory.sendBytesIntArray(pendingSlot, pendingIndex, pendingId, selectedIds);
                 pendingSlot = -1;

@@ -236,7 +236,7 @@ public final class ListScreen2 extends Screen implements Callback {
                 Vector menuItems = new Vector();
                 if (mode == 2) {
                     menuItems.addElement(addCommand);
-                    if (listPanel.selectedItem(true) instanceof ItemRow) {
+                    if (listPanel.getFocused(true) instanceof ItemRow) {
                         menuItems.addElement(nextCommand);
                         menuItems.addElement(changeCommand);
                     }
@@ -373,7 +373,7 @@ public final class ListScreen2 extends Screen implements Callback {
                 showMenu(items, 0);
                 break;
             case 13:
-                new IconBar(softKeyBar).show(false);
+                new IconBar(softKeyBar).showDialog(false);
                 break;
             case 14:
                 if (listPanel.getSelectedIndex() > 0) {

@@ -148,12 +148,12 @@ public final class MessageScreen extends Screen implements Callback {
       int outboxIndex = this.outboxList.getSelectedIndex();
       if(inboxIndex >= 0 && inboxIndex < inboxItems.size()) {
          inboxItems.removeElementAt(inboxIndex);
-         this.inboxList.removeItem(this.inboxList.itemAt(inboxIndex));
+         this.inboxList.remove(this.inboxList.get(inboxIndex));
       }
 
       if(outboxIndex >= 0 && outboxIndex < outboxItems.size()) {
          outboxItems.removeElementAt(outboxIndex);
-         this.outboxList.removeItem(this.outboxList.itemAt(outboxIndex));
+         this.outboxList.remove(this.outboxList.get(outboxIndex));
       }
 
    }

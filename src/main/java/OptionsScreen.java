@@ -42,7 +42,7 @@ public final class OptionsScreen extends Dialog implements Callback, Runnable {
 
     /** Rows of the servers (none while the list is being fetched). */
     private void listServers() {
-        removeAll();
+        clear();
         title.setBounds(0, 0, width - 2 * margin, title.height);
         add(title, false);
         ToggleItem first = null;

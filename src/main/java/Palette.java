@@ -44,16 +44,16 @@ public final class Palette {
         Display2.graphics.translate(-Display2.graphics.getTranslateX(), -Display2.graphics.getTranslateY());
         Display2.graphics.setClip(0, 0, Display2.width, Display2.height);
         if (Screen.barImage != null) Display2.graphics.drawImage(Screen.barImage, 0, Display2.height - softKeyHeight + 1, 20);
-        if (screen.menu != null) drawSoftKeys(null, ((MainMenuScreen) screen.menu).getCenterKey(), screen.menu.getRightKey());
+        if (screen.menu != null) drawSoftKeys(null, screen.menu.getCenterCommand(), screen.menu.getRightCommand());
         else if (Screen.currentDialog != null) {
-            Item2 item = Screen.currentDialog.getFocusedItem(true);
-            if (item == null) drawSoftKeys(((Dialog) Screen.currentDialog).getLeftKey(), ((Dialog) Screen.currentDialog).getCenterKey(), Screen.currentDialog.getRightKey());
-            else drawSoftKeys(item.getLeftKey(), item.getCenterKey(), item.getRightKey());
+            Item2 item = Screen.currentDialog.getFocused(true);
+            if (item == null) drawSoftKeys(Screen.currentDialog.getLeftCommand(), Screen.currentDialog.getCenterCommand(), Screen.currentDialog.getRightCommand());
+            else drawSoftKeys(item.getLeftCommand(), item.getCenterCommand(), item.getRightCommand());
         } else if (screen.rootPanel != null) {
-            Item2 item = screen.rootPanel.getFocusedItem(true);
-            MenuItem2 left = item.getLeftKey();
-            MenuItem2 center = item.getCenterKey();
-            MenuItem2 right = item.getRightKey();
+            Item2 item = screen.rootPanel.getFocused(true);
+            MenuItem2 left = item.getLeftCommand();
+            MenuItem2 center = item.getCenterCommand();
+            MenuItem2 right = item.getRightCommand();
             if (screen.menu == null && left == null) left = screen.leftListener;
             if (screen.menu == null && center == null) center = screen.centerListener;
             if (screen.menu == null && right == null) right = screen.rightListener;
@@ -185,7 +185,7 @@ public final class Palette {
         Display2.graphics.setColor(1382431);
         Display2.graphics.drawRoundRect(2, 2, screen.width - 5, screen.height - 5, 3, 3);
         Display2.graphics.setColor(whiteColor);
-        Item2 selected = screen.getFocusedItem(false);
+        Item2 selected = screen.getFocused(false);
         Display2.graphics.drawRect(screen.border + screen.padding, selected.y + screen.border + screen.padding - screen.scrollY, selected.width - 1, selected.height - 1);
     }
 

@@ -1244,7 +1244,7 @@ public final class PhomGame
       return;
     case 15: 
       if ((inRound) && (!chatOpen)) {
-        Dialog.showConfirm(LocalizedStrings.get(88), startButton, null, AppController.returnScreen);
+        Dialog.show(LocalizedStrings.get(88), startButton, null, AppController.returnScreen);
         break;
       }
       startButton.notifyListener(new Object[] { startButton, this });
@@ -1437,7 +1437,7 @@ public final class PhomGame
         Screen.currentDialog.close();
       if (menu != null)
         hideMenu();
-      Dialog.showConfirm(LocalizedStrings.get(404), null, setBetButton, null);
+      Dialog.show(LocalizedStrings.get(404), null, setBetButton, null);
     }
   }
   

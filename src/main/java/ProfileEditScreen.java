@@ -191,7 +191,7 @@ public final class ProfileEditScreen extends Screen {
         }
         contentPanel.autoLayout = true;
         contentPanel.scrollable = true;
-        contentPanel.layout(1);
+        contentPanel.arrange(1);
         this.navigator.addItem(LocalizedStrings.getString(3), contentPanel);
         if (this.mode == 0) {
             Container hpTab = new Container();
@@ -209,7 +209,7 @@ public final class ProfileEditScreen extends Screen {
             hpTab.add(useItem, false);
             hpTab.add(removeItem, false);
             hpTab.add(historyItem, false);
-            hpTab.layout(1);
+            hpTab.arrange(1);
             this.navigator.addItem(LocalizedStrings.getString(365), hpTab);
         }
         this.navigator.addItem(LocalizedStrings.getString(366), this.buildItemList());
@@ -244,7 +244,7 @@ public final class ProfileEditScreen extends Screen {
                 listPanel.add(item, false);
             }
         }
-        listPanel.layout(1);
+        listPanel.arrange(1);
         return listPanel;
     }
 
@@ -254,7 +254,7 @@ public final class ProfileEditScreen extends Screen {
             while (--i >= 0) {
                 if (value == AppController.entries[i].value) {
                     BattleScreen screen = new BattleScreen(AppController.entries[i].name, names);
-                    screen.activate(true);
+                    screen.showDialog(true);
                     return;
                 }
             }
@@ -313,7 +313,7 @@ public final class ProfileEditScreen extends Screen {
             row.selectListener = new ItemEditListener(this, item);
             itemPanel.add(row, false);
         }
-        itemPanel.layout(1);
+        itemPanel.arrange(1);
     }
 
     private void removeItem(int index) {
@@ -578,7 +578,7 @@ public final class ProfileEditScreen extends Screen {
                     if (this.selectedIndex != -1) {
                         Container itemPanel;
                         if ((itemPanel = (Container) this.navigator.getItem(1)).getFocusIndex() >= 0) {
-                            itemPanel.remove(itemPanel.getFocusedItem(true));
+                            itemPanel.remove(itemPanel.getFocused(true));
                         }
                         AppController.showHelp();
                         ServerDirectory.sendIntValueI(this.selectedIndex);

@@ -35,7 +35,7 @@ public final class ResultDialog extends Dialog implements Callback {
         this.height = this.cell + 12;
         this.x = Display2.width - this.width >> 1;
         this.y = Display2.height - Palette.rowHeight - this.height >> 1;
-        show(o);
+        showDialog(false);
     }
 
     public final boolean handleKey(int type, int keyCode) {

@@ -624,24 +624,24 @@ public class Screen implements ScreenListener, Callback {
         Object[] args = (Object[])data;
         switch((command = (MenuItem2)args[0]).itemKey) {
         case -6:
-            if(this.softKeyBar.getText().length() == 0 && this.rootPanel.hasChild(this.softKeyBar)) {
+            if(this.softKeyBar.getText().length() == 0 && this.rootPanel.contains(this.softKeyBar)) {
                 this.softKeyBar.visible = false;
                 this.removeFromRoot(this.softKeyBar);
                 return;
             }
 
-            if(this.softKeyBar.getText().length() > 0 && !this.rootPanel.hasChild(this.softKeyBar)) {
+            if(this.softKeyBar.getText().length() > 0 && !this.rootPanel.contains(this.softKeyBar)) {
                 this.softKeyBar.visible = true;
                 this.addToRoot(this.softKeyBar);
                 this.softKeyBar.focus();
                 if("*".equals(this.softKeyBar.text)) {
-                    new IconBar(this.softKeyBar).open(false);
+                    new IconBar(this.softKeyBar).showDialog(false);
                     this.softKeyBar.deleteLastChar();
                 }
             }
             break;
         case -5:
-            new IconBar(this.softKeyBar).open(false);
+            new IconBar(this.softKeyBar).showDialog(false);
             return;
         case -2:
             {

@@ -10,7 +10,7 @@ public final class SelectionList extends Container
     
     public final void clearSelection() {
         if (this.selectedIndex != -1) {
-            if (this.selectedIndex < this.childCount()) {
+            if (this.selectedIndex < this.itemCount()) {
                 ((ToggleItem)this.get(this.selectedIndex)).checked = false;
                 ((ToggleItem)this.get(this.selectedIndex)).highlighted = 0;
             }

@@ -71,20 +71,20 @@ public final class SettingsScreen extends Screen implements Callback {
         if (language == null) {
             // no saved choice: derive the current language from the loaded strings
             if (LocalizedStrings.getString(383).equals("Vibrate")) {
-                languageItem.setLabel(LocalizedStrings.getString(178) + ": " + englishCommand.label);
+                languageItem.setText(LocalizedStrings.getString(178) + ": " + englishCommand.label);
                 englishCommand.icon = ImageCache.icons[0];
                 vietnameseCommand.icon = null;
             } else {
-                languageItem.setLabel(LocalizedStrings.getString(178) + ": " + vietnameseCommand.label);
+                languageItem.setText(LocalizedStrings.getString(178) + ": " + vietnameseCommand.label);
                 vietnameseCommand.icon = ImageCache.icons[0];
                 englishCommand.icon = null;
             }
         }else if ("L_VI".equals(language)) {
-            languageItem.setLabel(LocalizedStrings.getString(178) + ": " + vietnameseCommand.label);
+            languageItem.setText(LocalizedStrings.getString(178) + ": " + vietnameseCommand.label);
             vietnameseCommand.icon = ImageCache.icons[0];
             englishCommand.icon = null;
         } else {
-            languageItem.setLabel(LocalizedStrings.getString(178) + ": " + englishCommand.label);
+            languageItem.setText(LocalizedStrings.getString(178) + ": " + englishCommand.label);
             englishCommand.icon = ImageCache.icons[0];
             vietnameseCommand.icon = null;
         }
@@ -99,7 +99,7 @@ public final class SettingsScreen extends Screen implements Callback {
             englishCommand.icon = null;
             vietnameseCommand.label = LocalizedStrings.getString(384);
             englishCommand.label = LocalizedStrings.getString(101);
-            languageItem.setLabel(LocalizedStrings.getString(178) + ": " + vietnameseCommand.label);
+            languageItem.setText(LocalizedStrings.getString(178) + ": " + vietnameseCommand.label);
             languageCommand.label = LocalizedStrings.getString(300);
             titleLabel.setText(LocalizedStrings.getString(383));
             leftListener.label = LocalizedStrings.getString(49);
@@ -112,7 +112,7 @@ public final class SettingsScreen extends Screen implements Callback {
             vietnameseCommand.icon = null;
             vietnameseCommand.label = LocalizedStrings.getString(384);
             englishCommand.label = LocalizedStrings.getString(101);
-            languageItem.setLabel(LocalizedStrings.getString(178) + ": " + englishCommand.label);
+            languageItem.setText(LocalizedStrings.getString(178) + ": " + englishCommand.label);
             languageCommand.label = LocalizedStrings.getString(300);
             titleLabel.setText(LocalizedStrings.getString(383));
             leftListener.label = LocalizedStrings.getString(49);

@@ -95,7 +95,7 @@ public final class ShopPage extends Screen
   public final void refreshDialog()
   {
     if (shopPanel != null) {
-      Item2 p = shopPanel.getChild(pageKind);
+      Item2 p = shopPanel.get(pageKind);
       p.focus();
     }
     super.refreshDialog();
@@ -142,8 +142,8 @@ public final class ShopPage extends Screen
     shopPanel.scrollable = true;
 
     shopPanel.inset = Palette.padding;
-    shopPanel.setLayoutMode(2);
-    Item2 p = shopPanel.getChild(pageKind);
+    shopPanel.arrange(2);
+    Item2 p = shopPanel.get(pageKind);
     p.focus();
   }
 
@@ -155,7 +155,7 @@ public final class ShopPage extends Screen
       itemsPanel.scrollable = true;
       ((Container)itemsPanel).command = buyCommand;
     }
-    itemsPanel.removeAll();
+    itemsPanel.clear();
     int count = list.size();
     for (int i = 0; i < count; i++) {
       ShopItem item = (ShopItem)list.elementAt(i);
@@ -165,15 +165,15 @@ public final class ShopPage extends Screen
       itemsPanel.add(ir, false);
     }
     rootPanel.add(itemsPanel, false);
-    itemsPanel.setLayoutMode(1);
-    Item2 p = itemsPanel.getChild(0);
+    itemsPanel.arrange(1);
+    Item2 p = itemsPanel.get(0);
     p.focus();
   }
 
   public final void showStock(Vector list, int count)
   {
     this.count = count;
-    stockPanel.removeAll();
+    stockPanel.clear();
     if (list.isEmpty()) {
       return;
     }
@@ -186,8 +186,8 @@ public final class ShopPage extends Screen
       ((ItemRow)ir).command = ((Container)stockPanel).command;
       stockPanel.add(ir, false);
     }
-    stockPanel.setLayoutMode(1);
-    Item2 p = stockPanel.getChild(0);
+    stockPanel.arrange(1);
+    Item2 p = stockPanel.get(0);
     p.focus();
   }
 

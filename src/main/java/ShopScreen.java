@@ -198,7 +198,7 @@ public final class ShopScreen extends Screen implements Callback {
                 continue;
             }
             ListScreen.clearId(item.type);
-            this.rootPanel.detach(item.getLabel2());
+            this.rootPanel.remove(item.getLabel2());
             item.getLabel2().visible = false;
             item.getLabel2().icon = null;
             item.type = -1;
@@ -529,11 +529,11 @@ public final class ShopScreen extends Screen implements Callback {
         } else if (y > Display2.tableTop && y < Display2.tableBottom && x > Display2.tableLeft && x < Display2.tableRight && this.softKeyBar != null) {
             if (this.rootPanel.contains(this.softKeyBar)) {
                 this.softKeyBar.visible = false;
-                this.rootPanel.detach(this.softKeyBar);
+                this.rootPanel.remove(this.softKeyBar);
                 return;
             }
             this.softKeyBar.visible = true;
-            this.rootPanel.attach(this.softKeyBar, false);
+            this.rootPanel.add(this.softKeyBar, false);
         }
     }
 
@@ -1264,7 +1264,7 @@ public final class ShopScreen extends Screen implements Callback {
     public final void onTargetChanged(int targetIndex) {
         if (targetIndex == AppController.selectedEntry.type) {
             if (Screen.currentDialog instanceof ListScreen) {
-                Screen.currentDialog.reload();
+                Screen.currentDialog.close();
             }
             if (this.menu != null) {
                 this.hideMenu();
@@ -1347,7 +1347,7 @@ public final class ShopScreen extends Screen implements Callback {
                         label.altY = this.busy ? Display2.centerY - height : 3 * Fonts.font.getHeight();
                     }
                 }
-                this.rootPanel.attach(label, false);
+                this.rootPanel.add(label, false);
             }
         }
     }

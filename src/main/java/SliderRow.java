@@ -13,7 +13,7 @@ public final class SliderRow extends Dialog {
                                   (Fonts.trackImage.getHeight() / 2),
                                   w - lbw - rbw - 2 * padding);
         slider.range = 12;
-        addItem(slider, false);
+        add(slider, false);
         slider.refresh();
     }
 }

@@ -164,7 +164,7 @@ public final class TetrisGame extends Screen implements Callback {
     }
 
     private static void openKeyBindings() {
-        new KeyBindingScreen().show(null);
+        new KeyBindingScreen().showDialog(false);
     }
 
     private void relayoutLobby() {
@@ -1456,7 +1456,7 @@ public final class TetrisGame extends Screen implements Callback {
     public final void onPlayerLeft(int slot) {
         if (slot ==  AppController.selectedEntry.type) {
             if (Screen.currentDialog instanceof ListScreen) {
-                Screen.currentDialog.dismiss();
+                Screen.currentDialog.close();
             }
 
             if (menu != null) {

@@ -10,7 +10,7 @@ public final class TextInputScreen extends Dialog
         textOnly = true;
         textBlock = new InputField();
         textBlock.setBounds(0, height - Palette.rowHeight - 2 * (padding + margin), width - 2 * (padding + margin), Palette.rowHeight);
-        addChild(textBlock, false);
+        add(textBlock, false);
         this.leftListener = leftListener;
         this.centerListener = centerListener;
         TextInputScreen textInputScreen = this;
@@ -45,7 +45,7 @@ public final class TextInputScreen extends Dialog
             titleLabel.leftPadding = 0;
             titleLabel.setBounds(0, 0, width, titleLabel.normalFont.getHeight());
             titleLabel.textAlignment = 17;
-            addChild(titleLabel, false);
+            add(titleLabel, false);
         }
         for(int i = 0; i < itemCount; i++)
         {
@@ -54,8 +54,8 @@ public final class TextInputScreen extends Dialog
             itemLabels[i] = new Label(items[i]);
             itemLabels[i].leftPadding = 0;
             itemLabels[i].setBounds(0, padding << 1, width - (padding << 1), itemLabels[i].normalFont.getHeight());
-            addChild(itemLabels[i], false);
-            addChild(itemBlocks[i], false);
+            add(itemLabels[i], false);
+            add(itemBlocks[i], false);
         }
 
         this.leftListener = leftListener;

@@ -75,7 +75,7 @@ public class LobbyTest extends Portal {
         bob.key(Client.FIRE);
         bob.await(Client.SCREEN, "ROOMLIST");
         // six rooms under three (hidden) group headers, laid out one under another
-        assertEquals("9", bob.get("Display2.currentScreen.roomList.getChildCount()"));
+        assertEquals("9", bob.get("Display2.currentScreen.roomList.itemCount()"));
         bob.await("Display2.currentScreen.roomList.items[8].y", "[1-9]\\d*");
         bob.key(Client.FIRE);
         bob.await(Client.SCREEN, "BOARDLIST");

@@ -139,7 +139,7 @@ public class ProfileTest extends Portal {
         alice.key(Client.SOFT_LEFT);
         alice.key(Client.FIRE);
         alice.await(DIALOG, text(522));
-        assertEquals("0", alice.get("Display2.currentScreen.list.getChildCount()"));
+        assertEquals("0", alice.get("Display2.currentScreen.list.itemCount()"));
         assertEquals("[]", Held.field(account, "avatars").toString());
         alice.keys("F]]");
     }

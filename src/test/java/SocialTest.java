@@ -101,7 +101,7 @@ public class SocialTest extends Portal {
         alice.key(Client.SOFT_RIGHT);
         alice.key(Client.SOFT_LEFT);
         alice.choose(text(70));
-        alice.await(LIST + ".getChildCount()", "0");
+        alice.await(LIST + ".itemCount()", "0");
         assertEquals("[]", held("alice", "friends").toString());
         alice.key(Client.SOFT_LEFT);
         alice.choose(text(7));
@@ -131,17 +131,17 @@ public class SocialTest extends Portal {
         alice.key(Client.SOFT_LEFT);
         alice.choose(text(207));
         alice.await("Display2.currentScreen.index", "1");
-        assertEquals("0", alice.get(LIST + ".getChildCount()"));
+        assertEquals("0", alice.get(LIST + ".itemCount()"));
         alice.key(Client.SOFT_LEFT);
         alice.choose(text(263));
         alice.await("Display2.currentScreen.index", "0");
-        alice.await(LIST + ".getChildCount()", "3");
+        alice.await(LIST + ".itemCount()", "3");
         alice.key(Client.SOFT_RIGHT);
         alice.await(Client.SCREEN, "RANKING_SELECTION");
         alice.keys("DF");
         alice.await("Display2.currentScreen.mode", "1");
         assertEquals("3", alice.get("ListScreen2.lastAction"));
-        alice.await(LIST + ".getChildCount()", "3");
+        alice.await(LIST + ".itemCount()", "3");
         alice.keys("]]");
     }
 
