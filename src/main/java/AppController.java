@@ -588,8 +588,8 @@ public final class AppController extends Screen implements CommandListener, Call
             case 39:
                 TextInputScreen input = (TextInputScreen) Screen.currentDialog;
                 closeActiveDialog();
-                String name = input.getFieldText(0);
-                String val = input.getFieldText(1);
+                String name = input.getItemText(0);
+                String val = input.getItemText(1);
                 try {
                     if (val.length() == 0) {
                         val = "0";

@@ -277,16 +277,16 @@ public final class BattleScreen2 extends Screen implements Callback {
     public final void showHint(int userId, String text) {
         switch (positionOf(userId)) {
             case 0:
-                Particle.show(text, Display2.centerX, Display2.height - 100, -1);
+                Particle.spawn(text, Display2.centerX, Display2.height - 100, -1);
                 break;
             case 1:
-                Particle.show(text, Display2.width - 30, Display2.centerY - 50, -1);
+                Particle.spawn(text, Display2.width - 30, Display2.centerY - 50, -1);
                 break;
             case 2:
-                Particle.show(text, Display2.centerX, 20, 1);
+                Particle.spawn(text, Display2.centerX, 20, 1);
                 break;
             case 3:
-                Particle.show(text, 30, Display2.centerY - 50, -1);
+                Particle.spawn(text, 30, Display2.centerY - 50, -1);
                 break;
             default:
                 break;
@@ -372,7 +372,7 @@ public final class BattleScreen2 extends Screen implements Callback {
             }
         }
         if (this.busy && this.timeLeft > 0) {
-            ImageCache.getRenderer().drawText(g, "" + this.timeLeft, Display2.centerX, Display2.centerY - 12, 17);
+            ImageCache.getNumberFont().drawText(g, "" + this.timeLeft, Display2.centerX, Display2.centerY - 12, 17);
         }
         super.updateLayers();
         for (int i = 0; i < MessagePopup.activePopups.size(); ++i) {

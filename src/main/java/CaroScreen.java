@@ -717,7 +717,7 @@ public final class CaroScreen extends Screen implements Callback
             {
                 continue;
             }
-            Image icon = ImageCache.getPlayerImage(entry.type, entry.iconIndex);
+            Image icon = ImageCache.getAvatar(entry.type, entry.iconIndex);
             String sizeText = entry.shortSize;
             if (AppController.selectedEntry.type == entry.type)
             {
@@ -766,7 +766,7 @@ public final class CaroScreen extends Screen implements Callback
         for (int i = 0; i < players.size(); i++)
         {
             Member entry = (Member) players.elementAt(i);
-            Image icon = ImageCache.getPlayerImage(entry.type, entry.iconIndex);
+            Image icon = ImageCache.getAvatar(entry.type, entry.iconIndex);
             String nameStr = entry.name;
             String elapsed = "";
             if (AppController.selectedEntry.type == entry.type)

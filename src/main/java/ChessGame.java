@@ -2156,7 +2156,7 @@ public final class ChessGame extends Screen implements Callback {
 		for (int i = 0; i < this.players.size(); i++) {
 			Member n2;
 			if (((n2 = (Member) this.players.elementAt(i)) != null) && (n2.type != -1)) {
-				Image av = ImageCache.getPortrait(n2.type, n2.iconIndex);
+				Image av = ImageCache.getAvatar(n2.type, n2.iconIndex);
 				String subtitle = n2.shortSize;
 				if (AppController.selectedEntry.type == n2.type) {
 					if (n2.type != -1) {

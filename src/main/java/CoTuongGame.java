@@ -803,7 +803,7 @@ private void drawPlayers()
 		if (member != null && member.type != -1)
 		{
 			String title = member.getTitle() != null ? member.getTitle() : " ";
-			Image image = ImageCache.getIcon(member.type, member.iconIndex);
+			Image image = ImageCache.getAvatar(member.type, member.iconIndex);
 
 			if(AppController.selectedEntry.type==member.type)
 			{

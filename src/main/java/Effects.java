@@ -12,39 +12,27 @@ public final class Effects {
         return instance;
     }
 
-    public static void sendTwoBytes(byte a, byte b) {
-        Packet packet = new Packet(49);
-        try {
-            packet.getOutput().writeByte(a);
-            packet.getOutput().writeByte(b);
-        } catch (Exception exception) {
-        }
-        ServerDirectory.connection.send(packet);
-    }
-
-    public static void sendThreeBytes(byte a, byte b, int c) {
-        Packet packet = new Packet(56);
-        try {
-            packet.getOutput().writeByte(a);
-            packet.getOutput().writeByte(b);
-            packet.getOutput().writeByte(c);
-        } catch (Exception exception) {
-        }
-        ServerDirectory.connection.send(packet);
-    }
-
-    public static Effects reset() {
-        return getInstance();
-    }
-
     /** Skip the turn: packet 49 room, table. */
     public static void pass(byte room, byte table) {
-        sendTwoBytes(room, table);
+        Packet packet = new Packet(49);
+        try {
+            packet.getOutput().writeByte(room);
+            packet.getOutput().writeByte(table);
+        } catch (Exception exception) {
+        }
+        ServerDirectory.connection.send(packet);
     }
 
     /** Owner sets the number of players: packet 56 room, table, 4/3/2. */
     public static void sendChoice(byte room, byte table, int players) {
-        sendThreeBytes(room, table, players);
+        Packet packet = new Packet(56);
+        try {
+            packet.getOutput().writeByte(room);
+            packet.getOutput().writeByte(table);
+            packet.getOutput().writeByte(players);
+        } catch (Exception exception) {
+        }
+        ServerDirectory.connection.send(packet);
     }
 
     /** Sound for a special hand dealt (instant win). */

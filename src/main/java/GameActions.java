@@ -175,7 +175,7 @@ public final class GameActions {
                                 direction = -1;
                                 break;
                         }
-                        Particle.show(label, x, y, direction);
+                        Particle.spawn(label, x, y, direction);
                     }
                     _this.showMessage(member.type, text);
                 }

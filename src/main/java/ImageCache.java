@@ -224,8 +224,6 @@ public final class ImageCache {
     /** reset() re-creates the table images (Caro); reset(int) drops them (back to the lobby). */
     public static void reset() { loadTableGroup(); }
 
-    public static void topLayer() { loadTableGroup(); }
-
     public static void loadTable() { loadTableGroup(); }
 
     public static void loadTableImages() { loadTableGroup(); }
@@ -263,8 +261,6 @@ public final class ImageCache {
         loadCardImages();
         return numberFont;
     }
-
-    public static TextRenderer getRenderer() { return getNumberFont(); }
 
     // ---- login, game menu, messages ----
 
@@ -311,14 +307,6 @@ public final class ImageCache {
         }
         return image;
     }
-
-    public static Image getImage(int userId, int avatarId) { return getAvatar(userId, avatarId); }
-
-    public static Image getIcon(int userId, int avatarId) { return getAvatar(userId, avatarId); }
-
-    public static Image getPlayerImage(int userId, int avatarId) { return getAvatar(userId, avatarId); }
-
-    public static Image getPortrait(int userId, int avatarId) { return getAvatar(userId, avatarId); }
 
     /** Photos of users kept by SessionController.handleDownload (1000, 1001), decoded once; dropped when replaced. */
     public static Hashtable photos = new Hashtable();

@@ -61,8 +61,6 @@ public final class Particle extends Item2 {
 		activeParticles.addElement(new Particle(x, y, text, velocityY));
 	}
 
-	public static void show(String text, int x, int y, int velocityY) { spawn(text, x, y, velocityY); }
-
 	private static synchronized void remove(Particle particle) {
 		activeParticles.removeElement(particle);
 	}

@@ -504,10 +504,10 @@ public final class ProfileEditScreen extends Screen {
                 return;
             case 6:
                 TextInputScreen inputScreen = (TextInputScreen) Screen.currentDialog;
-                String field0 = inputScreen.getField(0);
-                String field1 = inputScreen.getField(1);
+                String field0 = inputScreen.getItemText(0);
+                String field1 = inputScreen.getItemText(1);
                 String field2;
-                if ((field2 = inputScreen.getField(2)).equals(field1) && !"".equals(field1)) {
+                if ((field2 = inputScreen.getItemText(2)).equals(field1) && !"".equals(field1)) {
                     AppController.showHelp();
                     ServerDirectory.sendStringPairC(field0, field2);
                 } else {

@@ -675,7 +675,7 @@ public final class ShopScreen extends Screen implements Callback {
                 break;
             }
         }
-        Particle.show(text, y, x, align);
+        Particle.spawn(text, y, x, align);
     }
 
     private static void drawLabel(String text, int x, int y) {
@@ -847,9 +847,9 @@ public final class ShopScreen extends Screen implements Callback {
             String text = "" + this.timeLeft;
             if (this.busy && this.timeLeft > 0 && Display2.frameCount % 4 <= 3) {
                 if (Display2.width >= 240) {
-                    ImageCache.getRenderer().drawText(Display2.graphics, text + "", Display2.centerX, Display2.centerY - 30, 17);
+                    ImageCache.getNumberFont().drawText(Display2.graphics, text + "", Display2.centerX, Display2.centerY - 30, 17);
                 } else {
-                    ImageCache.getRenderer().drawText(Display2.graphics, text + "", Display2.centerX, Display2.centerY - 12, 17);
+                    ImageCache.getNumberFont().drawText(Display2.graphics, text + "", Display2.centerX, Display2.centerY - 12, 17);
                 }
             }
             if (!slot3.title.equals("")) {

@@ -1012,7 +1012,7 @@ public final class TetrisGame extends Screen implements Callback {
 
         for (i = 0; i < players.size(); ++i) {
             Member member = (Member) players.elementAt(i);
-            image = ImageCache.getImage(member.type, member.iconIndex);
+            image = ImageCache.getAvatar(member.type, member.iconIndex);
             String name = member.name;
             String shortSize = member.shortSize;
             if ( AppController.selectedEntry.type == member.type) {
@@ -1331,7 +1331,7 @@ public final class TetrisGame extends Screen implements Callback {
             Member member;
             if ((member = (Member) players.elementAt(i)) != null && member.type != -1) {
                 String title = member.getTitle() != null ? member.getTitle() : " ";
-                Image image = ImageCache.getImage(member.type, member.iconIndex);
+                Image image = ImageCache.getAvatar(member.type, member.iconIndex);
                 if ( AppController.selectedEntry.type == member.type) {
                     if (image != null) {
                         Display2.graphics.drawImage(image, 12, Display2.height - Palette.rowHeight, 36);

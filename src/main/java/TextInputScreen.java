@@ -78,10 +78,6 @@ public final class TextInputScreen extends Dialog
         return itemBlocks[index].getText();
     }
 
-    public final String getField(int index) { return getItemText(index); }
-
-    public final String getFieldText(int index) { return getItemText(index); }
-
     public final void drawContent()
     {
         super.drawContent();

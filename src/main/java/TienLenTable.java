@@ -122,7 +122,7 @@ extends Screen implements Callback
     {
         super(true);
         this.caption = "TIENLEN";
-        ImageCache.topLayer();
+        ImageCache.loadTable();
         this.hintButton = new MenuItem2(3, LocalizedStrings.getString(114), this);
         this.cancelButton = new MenuItem2(7, LocalizedStrings.getString(57), this);
         this.sortButton = new MenuItem2(11, LocalizedStrings.getString(197), this);
@@ -430,7 +430,7 @@ extends Screen implements Callback
             {
                 if (this.turnSeat == AppController.selectedEntry.type)
                 {
-                    Effects.reset();
+                    Effects.getInstance();
                     Effects.pass(this.tableId, this.gameId);
                     this.turnSeat = -1;
                 }
@@ -1452,7 +1452,7 @@ extends Screen implements Callback
                         MessagePopup.showMessage(LocalizedStrings.getString(230));
                         break;
                     }
-                    Effects.reset();
+                    Effects.getInstance();
                     Packet packet = new Packet(21);
                     try
                     {
@@ -1475,7 +1475,7 @@ extends Screen implements Callback
             case 5:
                 this.turnSeat = -1;
                 this.hasLowestCard = false;
-                Effects.reset();
+                Effects.getInstance();
                 Effects.pass(this.tableId, this.gameId);
                 Display2.getCurrent().closeActiveDialog();
                 return;
@@ -1561,15 +1561,15 @@ extends Screen implements Callback
                 AppController.showInput(LocalizedStrings.getString(326), this.helpButton, AppController.cancelItem, 3);
                 return;
             case 21:
-                Effects.reset();
+                Effects.getInstance();
                 Effects.sendChoice(this.tableId, this.gameId, 4);
                 return;
             case 22:
-                Effects.reset();
+                Effects.getInstance();
                 Effects.sendChoice(this.tableId, this.gameId, 3);
                 return;
             case 23:
-                Effects.reset();
+                Effects.getInstance();
                 Effects.sendChoice(this.tableId, this.gameId, 2);
                 return;
             case 24:
