@@ -1,7 +1,7 @@
 final class ColoredBarItem extends ListPanel
 {
-    ColoredBarItem(final ListScreen list, final int n, final int n2, final int n3, final int n4) {
-        super(0, 0, n3, n4);
+    ColoredBarItem(final ListScreen list, final int x, final int y, final int width, final int height) {
+        super(0, 0, width, height);
     }
     
     public final void paintBackground() {

@@ -1,7 +1,7 @@
 public final class CountdownTimer extends Command2 {
     private int elapsed = 0;
     private int limit = -1;
-    public CountdownTimer(int ico, int secondsLeft)
+    public CountdownTimer(int width, int secondsLeft)
     {
         limit = secondsLeft;
     }

@@ -1,12 +1,12 @@
 public final class MainMenuScreen extends Container implements Callback {
 
-    public TextRenderer leftSoftKey;
+    public TextRenderer font;
     public Item2 menuBar;
-    public TextRenderer rightSoftKey;
+    public TextRenderer selectedFont;
 
     public MainMenuScreen() {
-        this.leftSoftKey = Fonts.regularFont;
-        this.rightSoftKey = Fonts.regularFont;
+        this.font = Fonts.regularFont;
+        this.selectedFont = Fonts.regularFont;
         this.opaque = true;
         this.rightItem = new MenuItem2(0, Resources.getString(0), this);
         this.centerItem = new MenuItem2(2, Resources.getString(7), null);

@@ -113,9 +113,8 @@ public final class MessagePopup extends Label {
         for (int i = 0; i < activePopups.size(); i++) {
             MessagePopup target = (MessagePopup) activePopups.elementAt(i);
             if (target.position == this.position && target != this) {
-                MessagePopup merged;
-                (merged = target).setText(new StringBuffer().append(merged.text).append("\n").append(this.text).toString());
-                merged.ttl = ttl;
+                target.setText(new StringBuffer().append(target.text).append("\n").append(this.text).toString());
+                target.ttl = ttl;
                 return;
             }
         }
@@ -200,9 +199,9 @@ public final class MessagePopup extends Label {
     public final void paintOverlay() { paint(); }
 
     public static void showMessage(String text) {
-        MessagePopup priceLabel;
-        (priceLabel = new MessagePopup()).setText(text);
-        priceLabel.layout(40, 4);
+        MessagePopup popup;
+        (popup = new MessagePopup()).setText(text);
+        popup.layout(40, 4);
     }
 
     public final void paintBorder() {

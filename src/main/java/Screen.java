@@ -398,13 +398,13 @@ public class Screen implements ScreenListener, Callback {
             int size = items.size();
             popup.contentSize.width = 0;
             popup.height = 0;
-            int rowHeight = Math.max(popup.leftSoftKey.getHeight(), popup.rightSoftKey.getHeight()) + 2 * Palette.padding;
+            int rowHeight = Math.max(popup.font.getHeight(), popup.selectedFont.getHeight()) + 2 * Palette.padding;
 
             for(int i = 0; i < size; ++i) {
                 MenuItem2 item = (MenuItem2)items.elementAt(i);
                 ToggleItem row;
                 int rowWidth;
-                (row = new ToggleItem(item.label, item.icon, item, popup.leftSoftKey, popup.rightSoftKey)).textAlign = 4;
+                (row = new ToggleItem(item.label, item.icon, item, popup.font, popup.selectedFont)).textAlign = 4;
                 row.anchor = 20;
                 rowWidth = row.font.textWidth(item.label) + 2 * row.padding;
                 row.setBounds(0, 0, rowWidth, rowHeight);

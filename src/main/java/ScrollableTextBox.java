@@ -57,16 +57,16 @@ public class ScrollableTextBox extends Item2 {
     /**
      * Handles vertical scrolling.
      *
+     * param type 0 pressed, 1 released
      * param keyCode key code
-     * param gameAction game action
      * @return true when the event was consumed
      */
-    public final boolean handleKey(int keyCode, int gameAction) {
-        if (gameAction == -2 && contentSize.height > height - 2 * padding && targetScrollY < this.textHeight) {
+    public final boolean handleKey(int type, int keyCode) {
+        if (keyCode == -2 && contentSize.height > height - 2 * padding && targetScrollY < this.textHeight) {
             scrollTo(x + padding, targetScrollY + height - 2 * padding, width - 2 * padding, this.textFont.getHeight());
             return true;
         }
-        if (gameAction == -1 && contentSize.height > height - 2 * padding && targetScrollY > 0) {
+        if (keyCode == -1 && contentSize.height > height - 2 * padding && targetScrollY > 0) {
             scrollTo(x + padding, targetScrollY - this.textFont.getHeight(), width - 2 * padding, this.textFont.getHeight());
             return true;
         }

@@ -3,8 +3,8 @@ public final class SelectionList extends Container
     public int selectedIndex;
     public Callback selectionListener;
     
-    public SelectionList(final int n, final int n2, final int n3, final int n4) {
-        super(0, 0, n3, n4);
+    public SelectionList(final int x, final int y, final int width, final int height) {
+        super(0, 0, width, height);
         this.selectedIndex = -1;
     }
     
@@ -18,14 +18,14 @@ public final class SelectionList extends Container
         }
     }
     
-    public final void select(final int n) {
-        if (this.selectedIndex == n) {
+    public final void select(final int index) {
+        if (this.selectedIndex == index) {
             return;
         }
         this.clearSelection();
-        ((ToggleItem)this.get(n)).checked = true;
-        this.selectedIndex = n;
-        this.focusedItem = (ToggleItem)this.get(n);
+        ((ToggleItem)this.get(index)).checked = true;
+        this.selectedIndex = index;
+        this.focusedItem = this.get(index);
         if (this.selectionListener != null) {
             this.selectionListener.onCommand(this);
         }

@@ -44,9 +44,9 @@ public final class TrackSlider extends Item2 {
     }
 
     // -3 and -4 are the left and right key codes
-    public final boolean handleKey(int key, int direction)
+    public final boolean handleKey(int type, int keyCode)
     {
-        if (key == 0 && direction ==
+        if (type == 0 && keyCode ==
             -3) {
             if (position == 0)
                 return false;
@@ -59,7 +59,7 @@ public final class TrackSlider extends Item2 {
             rightFillCache = null;
             return true;
         }
-        else if (key == 0 && direction ==
+        else if (type == 0 && keyCode ==
                  -4) {
             if (position == range)
                 return false;
