@@ -109,8 +109,8 @@ public final class AvatarListScreen extends Screen
         final int n2 = Display2.height - Palette.softKeyHeight - ((this.statusText == null) ? 0 : Palette.titleHeight);
         final Vector avatars = this.avatars;
         final TextRenderer nameFont = Fonts.nameFont;
-        final TextRenderer textFont = Fonts.textFont;
-        final TextRenderer selectedTextFont = Fonts.textFont;
+        final TextRenderer textFont = Fonts.font;
+        final TextRenderer selectedTextFont = Fonts.font;
         final Container list = new Container(0, n, width, n2);
         if (avatars != null && !avatars.isEmpty()) {
             final int size = avatars.size();

@@ -42,7 +42,7 @@ public final class BattleScreen extends Dialog implements Callback {
         this.title = title;
         this.options = options;
         this.mode = 1;
-        int h = 6 + (spacing << 1) + Fonts.regularFont.getHeight()
+        int h = 6 + (spacing << 1) + Fonts.font.getHeight()
                 + Fonts.smallFont.getHeight() * options.length
                 + spacing * options.length;
         this.setBounds(10, Display2.height - h >> 1, Display2.width - 20, h);
@@ -65,7 +65,7 @@ public final class BattleScreen extends Dialog implements Callback {
         this.innerPadding = 3;
         this.gap = 2;
         int contentHeight = currentTurn * (Fonts.smallFont.getHeight() + this.gap);
-        int totalHeight = contentHeight + (Fonts.regularFont.getHeight() + (this.innerPadding + this.margin << 1));
+        int totalHeight = contentHeight + (Fonts.font.getHeight() + (this.innerPadding + this.margin << 1));
         this.setBounds(Display2.width >= 240 ? 10 : 3, Display2.height - Palette.softKeyHeight - 3 - totalHeight, this.width, totalHeight);
         this.centerItem = new MenuItem2(-1, LocalizedStrings.getString(50), this);
     }
@@ -73,7 +73,7 @@ public final class BattleScreen extends Dialog implements Callback {
     public final void paintBackground() {
         super.paintBackground();
         if (this.mode == 1) {
-            GraphicsUtil.drawSeparator(5, (this.spacing << 1) + Fonts.regularFont.getHeight() + 2, this.width - 5, true);
+            GraphicsUtil.drawSeparator(5, (this.spacing << 1) + Fonts.font.getHeight() + 2, this.width - 5, true);
         }
     }
 
@@ -87,23 +87,23 @@ public final class BattleScreen extends Dialog implements Callback {
             }
 
             int y = 40;
-            Fonts.regularFont.drawText(Display2.graphics, new StringBuffer().append(LocalizedStrings.getString(209)).append(" ").append(this.playerName).toString(), Palette.padding, Palette.padding + 40, Graphics.TOP | Graphics.LEFT);
+            Fonts.font.drawText(Display2.graphics, new StringBuffer().append(LocalizedStrings.getString(209)).append(" ").append(this.playerName).toString(), Palette.padding, Palette.padding + 40, Graphics.TOP | Graphics.LEFT);
             y += Palette.rowHeight;
-            Fonts.regularFont.drawText(Display2.graphics, new StringBuffer().append(LocalizedStrings.getString(200)).append(" ").append(this.rank).append(LocalizedStrings.getString(395)).toString(), Palette.padding, Palette.padding + y, Graphics.TOP | Graphics.LEFT);
+            Fonts.font.drawText(Display2.graphics, new StringBuffer().append(LocalizedStrings.getString(200)).append(" ").append(this.rank).append(LocalizedStrings.getString(395)).toString(), Palette.padding, Palette.padding + y, Graphics.TOP | Graphics.LEFT);
             y += Palette.rowHeight;
-            Fonts.regularFont.drawText(Display2.graphics, new StringBuffer().append(LocalizedStrings.getString(185)).append(" ").append(this.attack).append("+").append(this.critRate).append("%").toString(), Palette.padding, Palette.padding + y, Graphics.TOP | Graphics.LEFT);
+            Fonts.font.drawText(Display2.graphics, new StringBuffer().append(LocalizedStrings.getString(185)).append(" ").append(this.attack).append("+").append(this.critRate).append("%").toString(), Palette.padding, Palette.padding + y, Graphics.TOP | Graphics.LEFT);
             y += Palette.rowHeight;
-            Fonts.regularFont.drawText(Display2.graphics, new StringBuffer().append(LocalizedStrings.getString(396)).append(" ").append(this.hp).toString(), Palette.padding, Palette.padding + y, Graphics.TOP | Graphics.LEFT);
+            Fonts.font.drawText(Display2.graphics, new StringBuffer().append(LocalizedStrings.getString(396)).append(" ").append(this.hp).toString(), Palette.padding, Palette.padding + y, Graphics.TOP | Graphics.LEFT);
             y += Palette.rowHeight;
-            Fonts.regularFont.drawText(Display2.graphics, new StringBuffer().append(LocalizedStrings.getString(193)).append(" ").append(this.mana).toString(), Palette.padding, Palette.padding + y, Graphics.TOP | Graphics.LEFT);
+            Fonts.font.drawText(Display2.graphics, new StringBuffer().append(LocalizedStrings.getString(193)).append(" ").append(this.mana).toString(), Palette.padding, Palette.padding + y, Graphics.TOP | Graphics.LEFT);
             y += Palette.rowHeight;
-            Fonts.regularFont.drawText(Display2.graphics, new StringBuffer().append(LocalizedStrings.getString(150)).append(" ").append(this.gold).toString(), Palette.padding, Palette.padding + y, Graphics.TOP | Graphics.LEFT);
+            Fonts.font.drawText(Display2.graphics, new StringBuffer().append(LocalizedStrings.getString(150)).append(" ").append(this.gold).toString(), Palette.padding, Palette.padding + y, Graphics.TOP | Graphics.LEFT);
         }
 
         if (this.mode == 1) {
-            Fonts.regularFont.drawText(Display2.graphics, this.title, this.width >> 1, this.spacing, Graphics.TOP | Graphics.HCENTER);
+            Fonts.font.drawText(Display2.graphics, this.title, this.width >> 1, this.spacing, Graphics.TOP | Graphics.HCENTER);
             for (int optionIndex = 0; optionIndex < this.options.length; optionIndex++) {
-                Fonts.smallFont.drawText(Display2.graphics, new StringBuffer().append(" - ").append(this.options[optionIndex]).toString(), 5, Fonts.regularFont.getHeight() + (this.spacing << 1) + optionIndex * (Fonts.smallFont.getHeight() + this.spacing), Graphics.TOP | Graphics.LEFT);
+                Fonts.smallFont.drawText(Display2.graphics, new StringBuffer().append(" - ").append(this.options[optionIndex]).toString(), 5, Fonts.font.getHeight() + (this.spacing << 1) + optionIndex * (Fonts.smallFont.getHeight() + this.spacing), Graphics.TOP | Graphics.LEFT);
             }
         }
 

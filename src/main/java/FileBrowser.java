@@ -289,8 +289,8 @@ public final class FileBrowser extends Screen
         for (int i = vector.size(), j = 0; j < i; ++j) {
             final ItemRow itemRow = new ItemRow((MenuItem)vector.elementAt(j), 0, 0, n3 - (list.margin << 1), Palette.leftMargin);
             itemRow.nameFont = Fonts.font;
-            itemRow.textFont = Fonts.textFont;
-            itemRow.selectedTextFont = Fonts.textFont;
+            itemRow.textFont = Fonts.font;
+            itemRow.selectedTextFont = Fonts.font;
             itemRow.listener = listener;
             final ItemRow item = itemRow;
             final Container container = list;

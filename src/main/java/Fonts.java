@@ -10,19 +10,13 @@ public final class Fonts {
 
     public static TextRenderer font;
     public static TextRenderer regular;
-    public static TextRenderer regularFont;
     public static TextRenderer mainFont;
-    public static TextRenderer defaultFont;
-    public static TextRenderer textFont;
     public static TextRenderer nameFont;
     public static TextRenderer labelFont;
     public static TextRenderer captionFont;
     public static TextRenderer smallFont;
-    public static TextRenderer primary;
-    public static TextRenderer secondary;
     public static TextRenderer selectedFont;
     public static TextRenderer valueFont;
-    public static TextRenderer settingsIcon;
 
     /** Four 5x5 corners of a round frame. */
     public static Image cornerImage;
@@ -38,10 +32,9 @@ public final class Fonts {
     public static void init() {
         Font plain = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         Font bold = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
-        font = regular = regularFont = mainFont = defaultFont = textFont = primary = captionFont = settingsIcon
-                = new TextRenderer(plain, 0xFFFFFF);
+        font = regular = mainFont = captionFont = new TextRenderer(plain, 0xFFFFFF);
         nameFont = labelFont = new TextRenderer(bold, 0xFFFFFF);
-        smallFont = secondary = new TextRenderer(plain, 0xBBBBBB);
+        smallFont = new TextRenderer(plain, 0xBBBBBB);
         selectedFont = new TextRenderer(bold, 0xFFCC00);
         valueFont = new TextRenderer(plain, 0x66FF66);
         Particle.font = selectedFont;

@@ -7,7 +7,7 @@ public final class ItemListView extends Dialog {
     private Vector items;
 
     public ItemListView(Vector items) {
-        super(Palette.padding, (Display2.width - Palette.rowHeight - (40 + Fonts.textFont.getHeight()) * items.size()) / 2, Display2.height - (Palette.padding << 1), (40 + (Palette.padding << 1)) * items.size());
+        super(Palette.padding, (Display2.width - Palette.rowHeight - (40 + Fonts.font.getHeight()) * items.size()) / 2, Display2.height - (Palette.padding << 1), (40 + (Palette.padding << 1)) * items.size());
         background = AppController.listBackground;
         offsetY = -height;
         this.items = items;
@@ -30,7 +30,7 @@ public final class ItemListView extends Dialog {
             } else if (item.type == 1) {
                 text += LocalizedStrings.getString(397);
             }
-            Fonts.textFont.drawText(Display2.graphics, text, 40 + margin, y + 3, 20);
+            Fonts.font.drawText(Display2.graphics, text, 40 + margin, y + 3, 20);
             String property1 = LocalizedStrings.getString(196) + ":";
             String property2 = LocalizedStrings.getString(200);
             if (item.width == 0) {
@@ -49,8 +49,8 @@ public final class ItemListView extends Dialog {
                     property2 += TextUtil.formatNumber((long) item.height);
                 }
             }
-            ImageCache.valueFont.drawText(Display2.graphics, property2, 40 + margin, y + 3 + Fonts.textFont.getHeight(), 20);
-            Fonts.textFont.drawText(Display2.graphics, property1, 40 + margin, y + 3 + (Fonts.textFont.getHeight() << 1), 20);
+            ImageCache.valueFont.drawText(Display2.graphics, property2, 40 + margin, y + 3 + Fonts.font.getHeight(), 20);
+            Fonts.font.drawText(Display2.graphics, property1, 40 + margin, y + 3 + (Fonts.font.getHeight() << 1), 20);
             y += 40 + margin;
             if (i < items.size() - 1) {
                 Display2.graphics.setColor(Palette.borderColor);

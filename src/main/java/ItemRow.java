@@ -4,11 +4,11 @@ public final class ItemRow extends Container
   implements Callback
 {
   public MenuItem item;
-  public TextRenderer nameFont = Fonts.primary;
-  private TextRenderer selectedNameFont = Fonts.primary;
-  public TextRenderer textFont = Fonts.secondary;
-  public TextRenderer selectedTextFont = Fonts.secondary;
-  public TextRenderer priceFont = Fonts.primary;
+  public TextRenderer nameFont = Fonts.font;
+  private TextRenderer selectedNameFont = Fonts.font;
+  public TextRenderer textFont = Fonts.smallFont;
+  public TextRenderer selectedTextFont = Fonts.smallFont;
+  public TextRenderer priceFont = Fonts.font;
   private byte mode = 0;
   private boolean selected = false;
   private String[] lines;

@@ -26,7 +26,7 @@ public class ListPanel extends Container {
         this(0, 0, Display2.width, Display2.height);
     }
 
-    public final void addItem(String label, Item2 item) { addItem(label, item, Fonts.defaultFont); }
+    public final void addItem(String label, Item2 item) { addItem(label, item, Fonts.font); }
 
     public final void addItem(String label, Item2 item, TextRenderer textRenderer) {
         // the new tab starts right after the last one

@@ -52,7 +52,7 @@ public final class ListScreen extends Dialog implements Callback
         int i = 0;
         for (int i2 = i; i2 < itemList.size(); ++i2) {
             ListEntry item = (ListEntry)itemList.elementAt(i2);
-            canvas.addItem(item.text, rootContainer, Fonts.textFont);
+            canvas.addItem(item.text, rootContainer, Fonts.font);
             ids[i2] = item.count;
         }
         
@@ -91,7 +91,7 @@ public final class ListScreen extends Dialog implements Callback
             titleLabel.text = "";
             pendingId = -1;
             Label emptyLabel;
-            (emptyLabel = new Label(LocalizedStrings.getString(98), Fonts.textFont)).alignment = 17;
+            (emptyLabel = new Label(LocalizedStrings.getString(98), Fonts.font)).alignment = 17;
             Container container2 = listContainer;
             Label label2 = emptyLabel;
             Container container = container2;

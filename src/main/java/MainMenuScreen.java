@@ -5,8 +5,8 @@ public final class MainMenuScreen extends Container implements Callback {
     public TextRenderer selectedFont;
 
     public MainMenuScreen() {
-        this.font = Fonts.regularFont;
-        this.selectedFont = Fonts.regularFont;
+        this.font = Fonts.font;
+        this.selectedFont = Fonts.font;
         this.opaque = true;
         this.rightItem = new MenuItem2(0, Resources.getString(0), this);
         this.centerItem = new MenuItem2(2, Resources.getString(7), null);

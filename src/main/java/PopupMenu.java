@@ -31,14 +31,14 @@ public final class PopupMenu extends Dialog
         }
         width = Display2.width - (Palette.padding << 1);
         body.width = width - 2 * padding;
-        lines = Fonts.textFont.wrapText(title, width - (mode == 2 ? iconAreaWidth + padding + gap : 2 * (padding + gap)));
-        height = Fonts.textFont.getHeight() * lines.length + (padding + gap << 1);
+        lines = Fonts.font.wrapText(title, width - (mode == 2 ? iconAreaWidth + padding + gap : 2 * (padding + gap)));
+        height = Fonts.font.getHeight() * lines.length + (padding + gap << 1);
         if (height < 60) {
             height = 60;
         }
         int row = Palette.rowHeight;
         setBounds(Palette.padding, Display2.height - row - height - padding, width, height);
-        textY = (height >> 1) - lines.length * Fonts.textFont.getHeight() / 2 - padding - gap;
+        textY = (height >> 1) - lines.length * Fonts.font.getHeight() / 2 - padding - gap;
 
     }
     
@@ -60,9 +60,9 @@ public final class PopupMenu extends Dialog
         int i = 0;
         int y = textY;
         while (i < lines.length) {
-            Fonts.textFont.drawText(Display2.graphics, lines[i], (width + (mode == 2 ? iconAreaWidth + padding : 0) >> 1) - (padding << 1), y, 17);
+            Fonts.font.drawText(Display2.graphics, lines[i], (width + (mode == 2 ? iconAreaWidth + padding : 0) >> 1) - (padding << 1), y, 17);
             i++;
-            y += Fonts.textFont.getHeight();
+            y += Fonts.font.getHeight();
         }
     }
     

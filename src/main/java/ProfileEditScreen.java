@@ -346,7 +346,7 @@ public final class ProfileEditScreen extends Screen {
             }
         } else {
             this.headerLabel.setText(LocalizedStrings.getString(505));
-            this.headerLabel.labelStyle = Fonts.defaultFont;
+            this.headerLabel.labelStyle = Fonts.font;
         }
         int i = this.dayButtons.length;
         while (--i >= 0) {

@@ -40,7 +40,7 @@ public final class SettingsScreen extends Screen implements Callback {
 
         saveCommand = new MenuItem2(LocalizedStrings.getString(241), this);
 
-        languageItem = new ToggleItem(languageCommand, Fonts.settingsIcon);
+        languageItem = new ToggleItem(languageCommand, Fonts.font);
 
         statusText = LocalizedStrings.getString(329);
 
