@@ -633,10 +633,10 @@ public final class AppController extends Screen implements CommandListener, Call
                 break;
             case 46:
                 TextInputScreen feedbackInput = (TextInputScreen) Screen.currentDialog;
-                if ("".equals(feedbackInput.textField.getText())) {
+                if ("".equals(feedbackInput.inputField.getText())) {
                     Display2.getCurrent().closeActiveDialog();
                 } else {
-                    ServerDirectory.sendIntString(5, new StringBuffer().append(feedbackInput.textField.getText()).append("(").append(Display2.getCurrent().toString()).append(")").toString());
+                    ServerDirectory.sendIntString(5, new StringBuffer().append(feedbackInput.inputField.getText()).append("(").append(Display2.getCurrent().toString()).append(")").toString());
                     showMessageWithFlag(LocalizedStrings.getString(352), true);
                 }
                 break;

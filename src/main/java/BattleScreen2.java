@@ -562,7 +562,7 @@ public final class BattleScreen2 extends Screen implements Callback {
                 return;
             case 14: {
                 try {
-                    int amount = Integer.parseInt(((TextInputScreen) Screen.currentDialog).field.getText());
+                    int amount = Integer.parseInt(((TextInputScreen) Screen.currentDialog).inputField.getText());
                     if (amount < 0) {
                         return;
                     }
@@ -639,7 +639,7 @@ public final class BattleScreen2 extends Screen implements Callback {
                 AppController.showSubScreen(LocalizedStrings.getString(326), this.passwordOkButton, AppController.lastScreen, 3);
                 return;
             case 28:
-                ServerDirectory.sendTextC(this.mapX, this.mapY, ((TextInputScreen) Screen.currentDialog).field.getText());
+                ServerDirectory.sendTextC(this.mapX, this.mapY, ((TextInputScreen) Screen.currentDialog).inputField.getText());
                 AppController.showMessageWithFlag(LocalizedStrings.getString(327), true);
                 return;
             case 29:

@@ -889,7 +889,7 @@ public final class CaroScreen extends Screen implements Callback
 	        	TextInputScreen form;
 	        	form = (TextInputScreen)Screen.currentDialog;
 		        try{
-		        	int stake = Integer.parseInt(form.textField.getText());
+		        	int stake = Integer.parseInt(form.inputField.getText());
 		        	if(stake<0){
 		        		return;
 		        	}
@@ -905,7 +905,7 @@ public final class CaroScreen extends Screen implements Callback
 		        return;
             case 10:
             	form = (TextInputScreen)Screen.currentDialog;
-		        ServerDirectory.sendTextC(matchIndex, matchSlot, form.textField.getText());
+		        ServerDirectory.sendTextC(matchIndex, matchSlot, form.inputField.getText());
 		        AppController.showMessageWithFlag(LocalizedStrings.getString(327), true);
 		        return;
             case 11:

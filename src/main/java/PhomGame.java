@@ -1340,7 +1340,7 @@ public final class PhomGame
       try
       {
         int bet;
-        if ((bet = Integer.parseInt(dialog.textField.getText())) < 0)
+        if ((bet = Integer.parseInt(dialog.inputField.getText())) < 0)
           return;
         closeActiveDialog();
         if (bet > AppController.selectedEntry.getSize()) {
@@ -1357,7 +1357,7 @@ public final class PhomGame
     }
     case 29: {
       TextInputScreen dialog = (TextInputScreen)Screen.currentDialog;
-      ServerDirectory.sendTextC(roomKey, tableId, dialog.textField.getText());
+      ServerDirectory.sendTextC(roomKey, tableId, dialog.inputField.getText());
       AppController.showMessageWithFlag(LocalizedStrings.get(327), true);
       return;
     }

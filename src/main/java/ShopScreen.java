@@ -1144,7 +1144,7 @@ public final class ShopScreen extends Screen implements Callback {
             }
             case 9: {
                 TextInputScreen dialog = (TextInputScreen) Screen.currentDialog;
-                ServerDirectory.sendTextC(this.regionId, this.serverId, dialog.field.getText());
+                ServerDirectory.sendTextC(this.regionId, this.serverId, dialog.inputField.getText());
                 AppController.showMessageWithFlag(LocalizedStrings.getString(327), true);
                 return;
             }
@@ -1216,7 +1216,7 @@ public final class ShopScreen extends Screen implements Callback {
                 TextInputScreen snapshot = (TextInputScreen) Screen.currentDialog;
                 try {
                     int outNumber;
-                    if ((outNumber = Integer.parseInt(snapshot.field.getText())) < 0) {
+                    if ((outNumber = Integer.parseInt(snapshot.inputField.getText())) < 0) {
                         return;
                     }
                     Display2.getCurrent().closeActiveDialog();

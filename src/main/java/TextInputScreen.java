@@ -8,23 +8,21 @@ public final class TextInputScreen extends Dialog
         textOnly = false;
         padding = Palette.padding;
         textOnly = true;
-        textBlock = new InputField();
-        textBlock.setBounds(0, height - Palette.rowHeight - 2 * (padding + margin), width - 2 * (padding + margin), Palette.rowHeight);
-        add(textBlock, false);
+        inputField = new InputField();
+        inputField.setBounds(0, height - Palette.rowHeight - 2 * (padding + margin), width - 2 * (padding + margin), Palette.rowHeight);
+        add(inputField, false);
         this.leftListener = leftListener;
         this.centerListener = centerListener;
-        TextInputScreen textInputScreen = this;
-        textInputScreen.textBlock.setInputType(maxLength);
-        textInputScreen.textBlock.setText("");
-        textInputScreen.lines = Fonts.font.wrapText(text, textInputScreen.width - 2 * (textInputScreen.padding + textInputScreen.margin));
-        textInputScreen.content.contentHeight = textInputScreen.lines.length * Fonts.font.getHeight() + textInputScreen.textBlock.height + 2 * (textInputScreen.padding + textInputScreen.margin);
-        if(textInputScreen.content.contentHeight >= 70)
+        inputField.setInputType(maxLength);
+        inputField.setText("");
+        lines = Fonts.font.wrapText(text, width - 2 * (padding + margin));
+        content.contentHeight = lines.length * Fonts.font.getHeight() + inputField.height + 2 * (padding + margin);
+        if(content.contentHeight >= 70)
         {
-            textInputScreen.setBounds(x, Display2.height - Palette.rowHeight - textInputScreen.content.contentHeight - Palette.padding, width, textInputScreen.content.contentHeight);
-            textBlock.setBounds(0, height - Palette.rowHeight - 2 * (padding + margin), textBlock.width, Palette.rowHeight);
+            setBounds(x, Display2.height - Palette.rowHeight - content.contentHeight - Palette.padding, width, content.contentHeight);
+            inputField.setBounds(0, height - Palette.rowHeight - 2 * (padding + margin), inputField.width, Palette.rowHeight);
         }
-        focusItem = textBlock;
-        inputField = textField = field = input = textBlock;
+        focusItem = inputField;
     }
 
     public TextInputScreen(String title, String items[], int values[], MenuItem2 leftListener, MenuItem2 centerListener)
@@ -71,9 +69,9 @@ public final class TextInputScreen extends Dialog
 
     public final String getItemText(int index)
     {
-        if(textBlock != null)
+        if(inputField != null)
         {
-            return textBlock.getText();
+            return inputField.getText();
         }
         return itemBlocks[index].getText();
     }
@@ -87,7 +85,7 @@ public final class TextInputScreen extends Dialog
             GraphicsUtil.drawCachedBox(Display2.graphics, -1, Palette.dividerColor, (width >> 1) - padding,  Palette.rowHeight - scrollOffset - 6, (width >> 1) - padding, 1, true); // Dòng phân cách thứ hai
         } else
         {
-            int j = (textBlock.y >> 1) - ((lines.length * Fonts.font.getHeight()) >> 1);
+            int j = (inputField.y >> 1) - ((lines.length * Fonts.font.getHeight()) >> 1);
             int i = 0;
             for (int k = j; i < lines.length; k += Fonts.font.getHeight())
             {
@@ -98,9 +96,7 @@ public final class TextInputScreen extends Dialog
         } 
     }
 
-    public InputField textBlock;
-    /** The text field under the names callers use. */
-    public InputField inputField, textField, field, input;
+    public InputField inputField;
     public boolean choiceMode;
     private InputField itemBlocks[];
     private Label itemLabels[];

@@ -1584,7 +1584,7 @@ extends Screen implements Callback
                 TextInputScreen dialog = (TextInputScreen)Screen.currentDialog;
                 try
                 {
-                    int value = Integer.parseInt(dialog.input.getText());
+                    int value = Integer.parseInt(dialog.inputField.getText());
                     if (value < 0) {
                         return;
                     }
@@ -1605,7 +1605,7 @@ extends Screen implements Callback
             case 26:
             {
                 TextInputScreen dialog = (TextInputScreen)Screen.currentDialog;
-                ServerDirectory.sendTextC(this.tableId, this.gameId, dialog.input.getText());
+                ServerDirectory.sendTextC(this.tableId, this.gameId, dialog.inputField.getText());
                 AppController.showWaiting(LocalizedStrings.getString(327), true);
                 return;
             }

@@ -77,7 +77,7 @@ public class ToolkitTest {
         dialog.showDialog(true);
         assertTrue(dialog.height > 69);
         // the field at the bottom of the dialog, the dialog above the soft keys as a short one is
-        assertEquals(dialog.height - 2 * (dialog.padding + dialog.margin), dialog.textBlock.y + dialog.textBlock.height);
+        assertEquals(dialog.height - 2 * (dialog.padding + dialog.margin), dialog.inputField.y + dialog.inputField.height);
         assertEquals(Display2.height - Palette.rowHeight - Palette.padding, dialog.targetY + dialog.height);
         screen.closeAllDialogs();
     }
