@@ -45,7 +45,7 @@ public final class Config2 extends Screen implements Callback {
 
     /** Shows the home screen sliding in from the side of dir. */
     public final void applyValue(int dir) {
-        this.slideTo(dir);
+        this.display(dir);
     }
 
     public final void onCommand(Object params) {

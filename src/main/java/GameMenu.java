@@ -58,7 +58,7 @@ public final class GameMenu extends Screen implements Callback
 
     /** Back to the game menu from a room list. */
     public final void select(int direction) {
-        slideTo(direction);
+        display(direction);
     }
 
     public final void onShown() {

@@ -24,15 +24,11 @@ public final class ImageHolder {
         return image;
     }
 
-    public void paint(Graphics g, int frame, int x, int y, int transform, int anchor) {
+    public void drawFrame(Graphics g, int frame, int x, int y, int transform, int anchor) {
         if (image == null || frameWidth <= 0) return;
         int frames = image.getWidth() / frameWidth;
         int f = frames <= 1 ? 0 : (frame < 0 ? 0 : frame % frames);
         g.drawRegion(image, f * frameWidth, 0, frameWidth, Math.min(frameHeight, image.getHeight()), transform, x, y,
                 anchor == 0 ? Graphics.TOP | Graphics.LEFT : anchor);
-    }
-
-    public void drawFrame(Graphics g, int frame, int x, int y, int transform, int anchor) {
-        paint(g, frame, x, y, transform, anchor);
     }
 }

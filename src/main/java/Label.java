@@ -148,7 +148,7 @@ public class Label extends Item2 {
         if (h != null) {
             int a = anchor != 0 ? anchor : align;
             if (a != 0) {
-                h.paint(g, 0, (a & Graphics.HCENTER) != 0 ? width >> 1 : (a & Graphics.RIGHT) != 0 ? width : 0,
+                h.drawFrame(g, 0, (a & Graphics.HCENTER) != 0 ? width >> 1 : (a & Graphics.RIGHT) != 0 ? width : 0,
                         (a & Graphics.VCENTER) != 0 ? height >> 1 : (a & Graphics.BOTTOM) != 0 ? height : 0, 0, a);
             } else {
                 int ix = alignX == 1 ? (width - h.width) >> 1 : alignX == 2 ? width - h.width : leftPadding;
@@ -157,7 +157,7 @@ public class Label extends Item2 {
                     // two-state strip (unchecked above checked): the half that matches the state
                     g.drawRegion(h.getImage(), 0, ((ToggleItem) this).checked ? h.height : 0, h.width, h.height, 0,
                             ix, iy, Graphics.TOP | Graphics.LEFT);
-                } else h.paint(g, 0, ix, iy, 0, Graphics.TOP | Graphics.LEFT);
+                } else h.drawFrame(g, 0, ix, iy, 0, Graphics.TOP | Graphics.LEFT);
                 if (alignX == 0) textLeft += h.width + leftPadding;
             }
         }

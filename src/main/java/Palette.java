@@ -75,7 +75,7 @@ public final class Palette {
         Display2.graphics.setColor(3033945);
         Display2.graphics.drawRoundRect(0, 0, w - 1, h - 1, 12, 12);
         Display2.graphics.drawRoundRect(2, 2, w - 5, h - 5, 9, 9);
-        Display2.graphics.setColor(16777215);
+        Display2.graphics.setColor(whiteColor);
         Display2.graphics.drawRoundRect(1, 1, w - 3, h - 3, 9, 9);
         Display2.graphics.drawRegion(Fonts.cornerImage, 0, 0, 5, 5, 0, 0, 0, 0);
         Display2.graphics.drawRegion(Fonts.cornerImage, 5, 0, 5, 5, 0, w - 5, 0, 0);
@@ -128,7 +128,7 @@ public final class Palette {
     public static void drawButtonLabel(ToggleItem button) {
         if (button.offset == 1 && button.selected)
             if (button.icon != null)
-                button.icon.paint(Display2.graphics, 2, 1, button.contentSize.height - button.icon.height >> 1, 0, 20);
+                button.icon.drawFrame(Display2.graphics, 2, 1, button.contentSize.height - button.icon.height >> 1, 0, 20);
     }
 
     public static void drawCheckBackground(ToggleItem item) {

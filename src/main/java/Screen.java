@@ -77,7 +77,8 @@ public class Screen implements ScreenListener, Callback {
         createBarImage();
     }
 
-    public void slideTo(int direction) {
+    /** Shows this screen, sliding in from the given side. */
+    public void display(int direction) {
         this.navigate(direction, false);
     }
 
@@ -116,7 +117,7 @@ public class Screen implements ScreenListener, Callback {
 
     public static void popScreen(Screen screen) {
         if(!backStack.empty()) {
-            ((Screen)backStack.pop()).slideTo(-1);
+            ((Screen)backStack.pop()).display(-1);
         }
 
     }
@@ -194,7 +195,6 @@ public class Screen implements ScreenListener, Callback {
         while(i < tasks.size()) {
             Command2 task;
             if((task = (Command2)tasks.elementAt(i)) != null && task.running) {
-                System.currentTimeMillis();
                 task.execute();
             }
 
@@ -605,8 +605,8 @@ public class Screen implements ScreenListener, Callback {
     public final void setSoftKeysVisible(boolean visible) {
         if(visible) {
             this.softKeyBar = new InputField(0, Display2.height - 2 * Palette.rowHeight, Display2.width, Palette.rowHeight);
-            ((InputField)this.softKeyBar).centerCommand = new MenuItem2(-2, Resources.getString(1), this);
-            ((InputField)this.softKeyBar).leftCommand = new MenuItem2(-3, Resources.getString(16), this);
+            this.softKeyBar.centerCommand = new MenuItem2(-2, Resources.getString(1), this);
+            this.softKeyBar.leftCommand = new MenuItem2(-3, Resources.getString(16), this);
             this.softKeyBar.visible = false;
             this.softKeyBar.listener = this;
         } else {
@@ -620,9 +620,8 @@ public class Screen implements ScreenListener, Callback {
     }
 
     public void onCommand(Object data) {
-        MenuItem2 command;
         Object[] args = (Object[])data;
-        switch((command = (MenuItem2)args[0]).itemKey) {
+        switch(((MenuItem2)args[0]).itemKey) {
         case -6:
             if(this.softKeyBar.getText().length() == 0 && this.rootPanel.contains(this.softKeyBar)) {
                 this.softKeyBar.visible = false;
@@ -690,11 +689,6 @@ public class Screen implements ScreenListener, Callback {
         }
 
         return layer;
-    }
-
-    /** Shows this screen, sliding in from the given side. */
-    public void display(int direction) {
-        slideTo(direction);
     }
 
     /** Called when the screen becomes the shown one. */

@@ -132,7 +132,7 @@ public final class SettingsScreen extends Screen implements Callback {
             AppController.loadLanguage();
             ScreenCache.clear();
             ServerDirectory.sendLanguage();
-            ((Screen) backStack.pop()).slideTo(-1);
+            ((Screen) backStack.pop()).display(-1);
             popScreen(null);
             Config2.mode = 6;
             AppController.showFriendsScreen();

@@ -1382,12 +1382,12 @@ public final class TetrisGame extends Screen implements Callback {
         players.setElementAt(member, i);
     }
 
-    public final void slideTo(int i) {
+    public final void display(int i) {
         if (getInstance().gameRunning) {
             getInstance().gameRunning = false;
         }
 
-        super.slideTo(i);
+        super.display(i);
     }
 
     public final void navigate(int i, boolean z1) {

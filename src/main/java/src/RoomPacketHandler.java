@@ -241,7 +241,7 @@ public final class RoomPacketHandler implements PacketHandler {
                         TetrisGame.getInstance().roomId;
                     TetrisGame.getInstance().slotId =
                         TetrisGame.getInstance().slotId;
-                    TetrisGame.getInstance().slideTo(1);
+                    TetrisGame.getInstance().display(1);
                     TetrisGame.getInstance().startGame();
                 }
                 break;
