@@ -69,7 +69,7 @@ public class ListPanel extends Container {
         for (int i = 0; i < itemList.itemCount(); i++) {
             TextItem textItem;
             (textItem = (TextItem) itemList.items[i]).bgColor = colorFG;
-            textItem.SelectedTextColor = colorBG;
+            textItem.focusedColor = colorBG;
         }
     }
 

@@ -1,7 +1,7 @@
 /** Tab label of a ListPanel: the selected tab is drawn on its colour, the others in the small font. */
 public final class TextItem extends ToggleItem {
     public TextRenderer textRenderer = Fonts.font, smallRenderer = Fonts.smallFont;
-    public int SelectedTextColor = 0x5d74c8;
+    public int focusedColor = 0x5d74c8;
 
     public TextItem(String label) {
         super(label);
@@ -13,7 +13,7 @@ public final class TextItem extends ToggleItem {
         boolean selected = checked || focused;
         TextRenderer f = selected ? textRenderer : smallRenderer;
         if (checked) {
-            Display2.graphics.setColor(focused ? SelectedTextColor : bgColor);
+            Display2.graphics.setColor(focused ? focusedColor : bgColor);
             Display2.graphics.fillRect(1, 1, width - 2, height - 1);
         }
         if (pinned) {
