@@ -363,8 +363,8 @@ public final class ChessGame extends Screen implements Callback {
 		NetworkSender3.getInstance();
 		int promotedPiece = this.moveCounter;
 		Packet packet = new Packet(91);
-		packet.writeByte2(getInstance().roomId);
-		packet.writeByte2(getInstance().seatIndex);
+		packet.writeByte(getInstance().roomId);
+		packet.writeByte(getInstance().seatIndex);
 		packet.writeInt(8);
 		packet.writeInt(promotedPiece);
 		getInstance();
@@ -930,10 +930,10 @@ public final class ChessGame extends Screen implements Callback {
 				}
 				NetworkSender3.getInstance();
 				Packet packet = new Packet(21);
-				packet.writeByte2(this.roomId);
-				packet.writeByte2(this.seatIndex);
-				packet.writeByte2(this.pendingMove[0]);
-				packet.writeByte2(this.pendingMove[1]);
+				packet.writeByte(this.roomId);
+				packet.writeByte(this.seatIndex);
+				packet.writeByte(this.pendingMove[0]);
+				packet.writeByte(this.pendingMove[1]);
 				ServerDirectory.connection.send(packet);
 				this.awaitingReply = true;
 			}
@@ -2038,17 +2038,17 @@ public final class ChessGame extends Screen implements Callback {
 		case 15: {
 			NetworkSender3.getInstance();
 			Packet packet = new Packet(24);
-			packet.writeByte2(this.roomId);
-			packet.writeByte2(this.seatIndex);
-			packet.writeBoolean2(true);
+			packet.writeByte(this.roomId);
+			packet.writeByte(this.seatIndex);
+			packet.writeBoolean(true);
 			ServerDirectory.connection.send(packet);
 			return;
 		}
 		case 16: {
 			NetworkSender3.getInstance();
 			Packet packet = new Packet(27);
-			packet.writeByte2(this.roomId);
-			packet.writeByte2(this.seatIndex);
+			packet.writeByte(this.roomId);
+			packet.writeByte(this.seatIndex);
 			ServerDirectory.connection.send(packet);
 			return;
 		}

@@ -492,8 +492,8 @@ public final void onCommand(Object command)
 			byte x=this.gameX;
 			byte y=this.gameY;
 			Packet packet=new Packet(24);
-			packet.writeByte2(x);packet.writeByte2(y);
-			packet.writeBoolean2(true);
+			packet.writeByte(x);packet.writeByte(y);
+			packet.writeBoolean(true);
 			ServerDirectory.connection.send(packet);
 			return;
 		}
@@ -503,7 +503,7 @@ public final void onCommand(Object command)
 			byte x=this.gameX;
 			byte y=this.gameY;
 			Packet packet=new Packet(27);
-			packet.writeByte2(x);packet.writeByte2(y);
+			packet.writeByte(x);packet.writeByte(y);
 			ServerDirectory.connection.send(packet);
 			return;
 		}

@@ -11,24 +11,24 @@ public final class CommandSender {
 
     public static void sendSetting(byte index, byte selected, int value) {
         Packet packet = new Packet(56);
-        packet.writeByte2(index);
-        packet.writeByte2(selected);
-        packet.writeByte2(value);
+        packet.writeByte(index);
+        packet.writeByte(selected);
+        packet.writeByte(value);
         ServerDirectory.connection.send(packet);
     }
 
     public static void sendCommand(byte command, byte arg1, byte arg2) {
         Packet packet = new Packet(21);
-        packet.writeByte2(command);
-        packet.writeByte2(arg1);
-        packet.writeByte2(arg2);
+        packet.writeByte(command);
+        packet.writeByte(arg1);
+        packet.writeByte(arg2);
         ServerDirectory.connection.send(packet);
     }
 
     public static void sendAction(byte first, byte second) {
         Packet packet = new Packet(63);
-        packet.writeByte2(first);
-        packet.writeByte2(second);
+        packet.writeByte(first);
+        packet.writeByte(second);
         ServerDirectory.connection.send(packet);
     }
 }

@@ -11,17 +11,17 @@ public final class NetworkSender3 {
 
    public static void sendFlags(byte first, byte second, boolean flag) {
       Packet packet;
-      (packet = new Packet(24)).writeByte2(first);
-      packet.writeByte2(second);
-      packet.writeBoolean2(flag);
+      (packet = new Packet(24)).writeByte(first);
+      packet.writeByte(second);
+      packet.writeBoolean(flag);
       ServerDirectory.connection.send(packet);
    }
 
    public static void sendBytes(byte first, byte second, byte third) {
       Packet packet;
-      (packet = new Packet(105)).writeByte2(first);
-      packet.writeByte2(second);
-      packet.writeByte2(third);
+      (packet = new Packet(105)).writeByte(first);
+      packet.writeByte(second);
+      packet.writeByte(third);
       ServerDirectory.connection.send(packet);
    }
 }

@@ -22,7 +22,7 @@ public class Packet {
 	public Packet(int packetType, boolean reliable) {
 		type = packetType;
 		this.reliable = reliable;
-		writeShort2(type);
+		writeShort(type);
 	}
 
 	Packet(byte[] data) throws IOException {
@@ -47,7 +47,7 @@ public class Packet {
 		return output;
 	}
 
-	public final void writeByte2(int n) {
+	public final void writeByte(int n) {
 		try {
 			getOutput().writeByte(n);
 		} catch (IOException ignored) {
@@ -61,36 +61,26 @@ public class Packet {
 		}
 	}
 
-	public final void writeInt2(int n) {
+	public final void writeInt(int n) {
 		try {
 			getOutput().writeInt(n);
 		} catch (IOException ignored) {
 		}
 	}
 
-	public final void writeBoolean2(boolean b) {
+	public final void writeBoolean(boolean b) {
 		try {
 			getOutput().writeBoolean(b);
 		} catch (IOException ignored) {
 		}
 	}
 
-	public final void writeShort2(int n) {
+	public final void writeShort(int n) {
 		try {
 			getOutput().writeShort(n);
 		} catch (IOException ignored) {
 		}
 	}
-
-	public final void writeByte(int n) { writeByte2(n); }
-
-	public final void write(int n) { writeByte2(n); }
-
-	public final void writeInt(int n) { writeInt2(n); }
-
-	public final void writeBoolean(boolean b) { writeBoolean2(b); }
-
-	public final DataOutputStream writer() { return getOutput(); }
 
 	public final void close() {
 		try {

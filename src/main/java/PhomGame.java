@@ -1407,12 +1407,12 @@ public final class PhomGame
       int count = k / 3;
       CommandSender.getInstance();
       Packet packet = new Packet(68);
-      packet.write(roomKey);
-      packet.write(tableId);
-      packet.write(count);
+      packet.writeByte(roomKey);
+      packet.writeByte(tableId);
+      packet.writeByte(count);
       for (int i = 0; i < set.length; i++) {
         if (set[i] != -2) {
-          packet.write(set[i]);
+          packet.writeByte(set[i]);
         }
       }
       ServerDirectory.connection.send(packet);
@@ -1487,18 +1487,18 @@ public final class PhomGame
     }
     CommandSender.getInstance();
     Packet packet = new Packet(65);
-    packet.write(roomKey);
-    packet.write(tableId);
+    packet.writeByte(roomKey);
+    packet.writeByte(tableId);
     byte count = 0;
     for (int i = 0; i < set.length; i++) {
       if (set[i] != -2) {
         count++;
       }
     }
-    packet.write(count);
+    packet.writeByte(count);
     for (int i = 0; i < set.length; i++) {
       if (set[i] != -2) {
-        packet.write(set[i]);
+        packet.writeByte(set[i]);
       }
     }
     ServerDirectory.connection.send(packet);
@@ -1574,11 +1574,11 @@ public final class PhomGame
     
     CommandSender.getInstance();
     Packet packet = new Packet(64);
-    packet.write(roomKey);
-    packet.write(tableId);
-    packet.write(movingTileCode);
+    packet.writeByte(roomKey);
+    packet.writeByte(tableId);
+    packet.writeByte(movingTileCode);
     for (int i = 0; i < chosenTiles.length; i++) {
-      packet.write(chosenTiles[i]);
+      packet.writeByte(chosenTiles[i]);
     }
     ServerDirectory.connection.send(packet);
     
@@ -2936,11 +2936,11 @@ public final class PhomGame
   {
     CommandSender.getInstance();
     Packet packet = new Packet(67);
-    packet.write(roomKey);
-    packet.write(tableId);
+    packet.writeByte(roomKey);
+    packet.writeByte(tableId);
     for (int i = 0; i < mergeSets.length; i++) {
       if (mergeSets[i] != -1) {
-        packet.write(mergeSets[i]);
+        packet.writeByte(mergeSets[i]);
       }
     }
     ServerDirectory.connection.send(packet);

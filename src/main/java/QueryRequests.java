@@ -14,9 +14,9 @@ public final class QueryRequests {
 
     public static void sendQuery(byte first, byte second, byte third) {
         Packet packet = new Packet(105);
-        packet.writeByte2(first);
-        packet.writeByte2(second);
-        packet.writeByte2(third);
+        packet.writeByte(first);
+        packet.writeByte(second);
+        packet.writeByte(third);
         ServerDirectory.connection.send(packet);
     }
 }

@@ -34,18 +34,18 @@ public final class RequestSender {
     /** A Xì Dách move of the player whose turn it is: packet 21 room, table, 0 = hit (draw a card) / 1 = stand. */
     public static void sendMove(byte room, byte table, byte kind) {
         Packet packet = new Packet(21);
-        packet.writeByte2(room);
-        packet.writeByte2(table);
-        packet.writeByte2(kind);
+        packet.writeByte(room);
+        packet.writeByte(table);
+        packet.writeByte(kind);
         ServerDirectory.connection.send(packet);
     }
 
     /** The player's bet for the next round: packet 24 room, table, amount. */
     public static void sendBet(byte room, byte table, int amount) {
         Packet packet = new Packet(24);
-        packet.writeByte2(room);
-        packet.writeByte2(table);
-        packet.writeInt2(amount);
+        packet.writeByte(room);
+        packet.writeByte(table);
+        packet.writeInt(amount);
         ServerDirectory.connection.send(packet);
     }
 }

@@ -115,15 +115,15 @@ public final class ServerDirectory {
 
     public static void sendSettingValue(int value) {
         Packet pkt = new Packet(104);
-        pkt.writeByte2(2);
-        pkt.writeInt2(value);
+        pkt.writeByte(2);
+        pkt.writeInt(value);
         connection.send(pkt);
     }
 
     public static void sendSettingValueAlt(int value) {
         Packet pkt = new Packet(104);
-        pkt.writeByte2(3);
-        pkt.writeInt2(value);
+        pkt.writeByte(3);
+        pkt.writeInt(value);
         connection.send(pkt);
     }
 
@@ -162,7 +162,7 @@ public final class ServerDirectory {
         Packet pkt = new Packet(16);
         pkt.writeByte(val);
         pkt.writeByte(mode);
-        pkt.writeBoolean2(flag);
+        pkt.writeBoolean(flag);
         connection.send(pkt);
     }
 
@@ -170,7 +170,7 @@ public final class ServerDirectory {
         Packet pkt = new Packet(19);
         pkt.writeByte(val);
         pkt.writeByte(type);
-        pkt.writeInt2(value);
+        pkt.writeInt(value);
         connection.send(pkt);
     }
 
@@ -186,7 +186,7 @@ public final class ServerDirectory {
         Packet pkt = new Packet(11);
         pkt.writeByte(a);
         pkt.writeByte(b);
-        pkt.writeInt2(c);
+        pkt.writeInt(c);
         connection.send(pkt);
     }
 
@@ -207,7 +207,7 @@ public final class ServerDirectory {
 
     public static void sendLanguage() {
         Packet pkt = new Packet(100);
-        pkt.writeByte2(1);
+        pkt.writeByte(1);
         String lang = Packet.loadStringBytes("lang");
         if (lang != null) {
             lang = lang.substring(2).toLowerCase();
@@ -218,8 +218,8 @@ public final class ServerDirectory {
 
     public static void sendClientInfo() {
         Packet pkt = new Packet(222);
-        pkt.writeInt2(sessionId);
-        pkt.writeInt2(Integer.parseInt(Display2.instance.midlet
+        pkt.writeInt(sessionId);
+        pkt.writeInt(Integer.parseInt(Display2.instance.midlet
                 .getAppProperty("clientid")));
         pkt.writeString(AppController.getAppVersion());
         String lang = Packet.loadStringBytes("lang");
@@ -245,7 +245,7 @@ public final class ServerDirectory {
 
     public static void sendCountValue(int count) {
         Packet pkt = new Packet(61);
-        pkt.writeByte2(count);
+        pkt.writeByte(count);
         connection.send(pkt);
     }
 
@@ -257,14 +257,14 @@ public final class ServerDirectory {
 
     public static void sendIntValueE(int value) {
         Packet pkt = new Packet(31);
-        pkt.writeByte2(value);
+        pkt.writeByte(value);
         connection.send(pkt);
     }
 
     public static void sendIntByte(int a, byte b) {
         Packet pkt = new Packet(30);
         pkt.writeByte(b);
-        pkt.writeByte2(a);
+        pkt.writeByte(a);
         connection.send(pkt);
     }
 
@@ -277,7 +277,7 @@ public final class ServerDirectory {
 
     public static void sendRequestFive() {
         Packet pkt = new Packet(104);
-        pkt.writeByte2(5);
+        pkt.writeByte(5);
         connection.send(pkt);
     }
 
@@ -289,14 +289,14 @@ public final class ServerDirectory {
 
     public static void sendIntValueF(int value) {
         Packet pkt = new Packet(104);
-        pkt.writeByte2(1);
-        pkt.writeInt2(value);
+        pkt.writeByte(1);
+        pkt.writeInt(value);
         connection.send(pkt);
     }
 
     public static void sendIntValueG(int value) {
         Packet pkt = new Packet(33);
-        pkt.writeInt2(value);
+        pkt.writeInt(value);
         connection.send(pkt);
     }
 
@@ -306,35 +306,35 @@ public final class ServerDirectory {
 
     public static void sendIntString(int value, String str) {
         Packet pkt = new Packet(5);
-        pkt.writeInt2(value);
+        pkt.writeInt(value);
         pkt.writeString(str);
         connection.send(pkt);
     }
 
     public static void sendRequestSixteen() {
         Packet pkt = new Packet(101);
-        pkt.writeByte2(16);
+        pkt.writeByte(16);
         connection.send(pkt);
     }
 
     public static void sendIntValueI(int value) {
         Packet pkt = new Packet(101);
-        pkt.writeByte2(17);
-        pkt.writeInt2(value);
+        pkt.writeByte(17);
+        pkt.writeInt(value);
         connection.send(pkt);
     }
 
     public static void sendIntValueJ(int value) {
         Packet pkt = new Packet(1005);
-        pkt.writeInt2(value);
+        pkt.writeInt(value);
         connection.send(pkt);
     }
 
     public static void sendIntByteB(int a, byte b) {
         Packet pkt = new Packet(40);
-        pkt.writeByte2(5);
+        pkt.writeByte(5);
         pkt.writeByte(b);
-        pkt.writeInt2(a);
+        pkt.writeInt(a);
         connection.send(pkt);
     }
 
@@ -361,20 +361,20 @@ public final class ServerDirectory {
     public static void sendStringInt(String val, int spec) {
         Packet pkt = new Packet(17);
         pkt.writeString(val);
-        pkt.writeInt2(spec);
+        pkt.writeInt(spec);
         connection.send(pkt);
     }
 
     public static void sendIntValueL(int value) {
         Packet pkt = new Packet(72);
-        pkt.writeByte2(value);
+        pkt.writeByte(value);
         connection.send(pkt);
     }
 
     public static void sendUserInfo(StatusItem item, String a, String b) {
         Packet pkt = new Packet(71);
-        pkt.writeByte2(item.kind);
-        pkt.writeByte2(item.status);
+        pkt.writeByte(item.kind);
+        pkt.writeByte(item.status);
         pkt.writeString(a);
         if (b != null) {
             pkt.writeString(b);
@@ -384,26 +384,26 @@ public final class ServerDirectory {
 
     public static void sendIntValueM(int value, String nick) {
         Packet pkt = new Packet(73);
-        pkt.writeByte2(1);
+        pkt.writeByte(1);
         pkt.writeString(nick);
         connection.send(pkt);
     }
 
     public static void sendRequestSeventyEight() {
         Packet pkt = new Packet(78);
-        pkt.writeByte2(2);
+        pkt.writeByte(2);
         connection.send(pkt);
     }
 
     public static void sendIntValueN(int value) {
         Packet pkt = new Packet(74);
-        pkt.writeInt2(value);
+        pkt.writeInt(value);
         connection.send(pkt);
     }
 
     public static void sendIntValueO(int value) {
         Packet pkt = new Packet(78);
-        pkt.writeByte2(value);
+        pkt.writeByte(value);
         connection.send(pkt);
     }
 
@@ -540,35 +540,35 @@ public final class ServerDirectory {
 
     public static void sendRequestOneZeroTwo() {
         Packet pkt = new Packet(102);
-        pkt.writeByte2(0);
+        pkt.writeByte(0);
         connection.send(pkt);
     }
 
     public static void sendIntBytes(int a, byte b, byte c) {
         Packet pkt = new Packet(101);
-        pkt.writeByte2(1);
-        pkt.writeInt2(a);
+        pkt.writeByte(1);
+        pkt.writeInt(a);
         pkt.writeByte(b);
-        pkt.writeByte2(0);
+        pkt.writeByte(0);
         connection.send(pkt);
     }
 
     public static void sendIntBytesThree(int a, byte b, byte c, byte d) {
         Packet pkt = new Packet(101);
-        pkt.writeByte2(2);
-        pkt.writeInt2(2);
+        pkt.writeByte(2);
+        pkt.writeInt(2);
         pkt.writeByte(b);
-        pkt.writeByte2(0);
-        pkt.writeByte2(0);
+        pkt.writeByte(0);
+        pkt.writeByte(0);
         connection.send(pkt);
     }
 
     public static void sendIntBytesB(int a, byte b, byte c) {
         Packet pkt = new Packet(101);
-        pkt.writeByte2(3);
-        pkt.writeInt2(a);
+        pkt.writeByte(3);
+        pkt.writeInt(a);
         pkt.writeByte(b);
-        pkt.writeByte2(c);
+        pkt.writeByte(c);
         connection.send(pkt);
     }
 
@@ -580,11 +580,11 @@ public final class ServerDirectory {
             }
         }
         Packet pkt = new Packet(101);
-        pkt.writeByte2(6);
-        pkt.writeInt2(count);
+        pkt.writeByte(6);
+        pkt.writeInt(count);
         for (int i = 0; i < values.length; i++) {
             if (values[i] != -1) {
-                pkt.writeInt2(values[i]);
+                pkt.writeInt(values[i]);
             }
         }
         connection.send(pkt);
@@ -610,16 +610,16 @@ public final class ServerDirectory {
 
     public static void sendIntByteC(int value, byte flag) {
         Packet pkt = new Packet(101);
-        pkt.writeByte2(12);
-        pkt.writeInt2(value);
-        pkt.writeByte2(0);
+        pkt.writeByte(12);
+        pkt.writeInt(value);
+        pkt.writeByte(0);
         connection.send(pkt);
     }
 
     public static void sendIntSeventyNine(int value) {
         Packet pkt = new Packet(79);
-        pkt.writeByte2(4);
-        pkt.writeInt2(value);
+        pkt.writeByte(4);
+        pkt.writeInt(value);
         connection.send(pkt);
     }
 
@@ -630,9 +630,9 @@ public final class ServerDirectory {
 
     public static void sendIntByteD(int value, byte flag) {
         Packet pkt = new Packet(101);
-        pkt.writeByte2(15);
-        pkt.writeInt2(value);
-        pkt.writeByte2(0);
+        pkt.writeByte(15);
+        pkt.writeInt(value);
+        pkt.writeByte(0);
         connection.send(pkt);
     }
 
@@ -642,14 +642,14 @@ public final class ServerDirectory {
 
     public static void sendIntSeventyNineB(int value) {
         Packet pkt = new Packet(79);
-        pkt.writeByte2(5);
-        pkt.writeInt2(value);
+        pkt.writeByte(5);
+        pkt.writeInt(value);
         connection.send(pkt);
     }
 
     public static void sendByteArray(byte[] data) {
         Packet pkt = new Packet(1000, false);
-        pkt.writeInt2(data.length);
+        pkt.writeInt(data.length);
         for (int i = 0; i < data.length; i++) {
             pkt.writeByte(data[i]);
         }
@@ -658,11 +658,11 @@ public final class ServerDirectory {
 
     public static void sendIntByteInt(int a, byte b, int c) {
         Packet pkt = new Packet(101);
-        pkt.writeByte2(19);
-        pkt.writeInt2(a);
-        pkt.writeInt2(2);
+        pkt.writeByte(19);
+        pkt.writeInt(a);
+        pkt.writeInt(2);
         pkt.writeByte(b);
-        pkt.writeInt2(c);
+        pkt.writeInt(c);
         connection.send(pkt);
     }
 
@@ -683,7 +683,7 @@ public final class ServerDirectory {
         Packet pkt = new Packet(1002);
         pkt.writeString(r.title);
         pkt.writeByte(r.rank);
-        pkt.writeShort2(r.level);
+        pkt.writeShort(r.level);
         pkt.writeString(r.owner);
         pkt.writeString(r.description);
         pkt.writeString(r.address);
@@ -695,7 +695,7 @@ public final class ServerDirectory {
 
     public static void sendIntOneZeroZeroOne(int value) {
         Packet pkt = new Packet(1001);
-        pkt.writeInt2(value);
+        pkt.writeInt(value);
         connection.send(pkt);
     }
 
@@ -715,8 +715,8 @@ public final class ServerDirectory {
 
     public static void sendIntPair(int a, int b) {
         Packet pkt = new Packet(1201);
-        pkt.writeInt2(a);
-        pkt.writeInt2(b);
+        pkt.writeInt(a);
+        pkt.writeInt(b);
         connection.send(pkt);
     }
 
@@ -727,13 +727,13 @@ public final class ServerDirectory {
 
     public static void sendIntOneZeroZeroEight(int value) {
         Packet pkt = new Packet(1008);
-        pkt.writeInt2(value);
+        pkt.writeInt(value);
         connection.send(pkt);
     }
 
     public static void sendIntOneZeroZeroNine(int value) {
         Packet pkt = new Packet(1009);
-        pkt.writeInt2(value);
+        pkt.writeInt(value);
         connection.send(pkt);
     }
 

@@ -14,19 +14,19 @@ public final class Shop {
     /** Owner sets the number of players: packet 56 room, table, 4/3/2. */
     public static void sendAction(byte room, byte table, int players) {
         Packet packet = new Packet(56);
-        packet.writeByte2(room);
-        packet.writeByte2(table);
-        packet.writeByte2(players);
+        packet.writeByte(room);
+        packet.writeByte(table);
+        packet.writeByte(players);
         ServerDirectory.connection.send(packet);
     }
 
     /** The player's three cards as turned up so far: packet 21 room, table, card x3 (-1 = still face down). */
     public static void sendItems(byte room, byte table, Vector cards) {
         Packet packet = new Packet(21);
-        packet.writeByte2(room);
-        packet.writeByte2(table);
+        packet.writeByte(room);
+        packet.writeByte(table);
         for (int i = 0; i < cards.size(); i++) {
-            packet.writeByte2(((Cell) cards.elementAt(i)).value);
+            packet.writeByte(((Cell) cards.elementAt(i)).value);
         }
         ServerDirectory.connection.send(packet);
     }

@@ -1456,11 +1456,11 @@ extends Screen implements Callback
                     Packet packet = new Packet(21);
                     try
                     {
-                        packet.writer().writeByte(this.tableId);
-                        packet.writer().writeByte(this.gameId);
-                        packet.writer().writeByte(this.selectedValues.length);
+                        packet.getOutput().writeByte(this.tableId);
+                        packet.getOutput().writeByte(this.gameId);
+                        packet.getOutput().writeByte(this.selectedValues.length);
                         for (int i = 0; i < this.selectedValues.length; i++) {
-                            packet.writer().write(this.selectedValues[i]);
+                            packet.getOutput().write(this.selectedValues[i]);
                         }
                     }
                     catch (Exception e) {}
