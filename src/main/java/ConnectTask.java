@@ -1,20 +1,20 @@
 import java.io.IOException;
 
 final class ConnectTask implements Runnable {
-	private final String url;
-	private final int timeout;
+	private final String host;
+	private final int port;
 	private final SocketConnection owner;
 
 	ConnectTask(SocketConnection connection, String hostname, int port) {
 		owner = connection;
-		url = hostname;
-		timeout = port;
+		host = hostname;
+		this.port = port;
 	}
 
 	public final void run() {
 		owner.resetState();
 		try {
-			SocketConnection.connectSocket(owner, url, timeout);
+			SocketConnection.connectSocket(owner, host, port);
 			if (owner.listener != null) {
 				owner.listener.onStart();
 			}
