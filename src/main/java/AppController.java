@@ -441,7 +441,7 @@ public final class AppController extends Screen implements CommandListener, Call
 
     private static void runCommandAndClose(byte b) {
         showSystemMessage(true);
-        ServerDirectory.sendCountValue(b);
+        ServerDirectory.sendGameChoice(b);
     }
 
     public static void showHistoryList(Vector history) {
@@ -490,36 +490,36 @@ public final class AppController extends Screen implements CommandListener, Call
                 break;
             case 9:
                 showSystemMessage(true);
-                ServerDirectory.sendIntValueL(3);
+                ServerDirectory.requestText(3);
                 break;
             case 10:
                 showMessagesScreen();
                 break;
             case 11:
                 showSystemMessage(true);
-                ServerDirectory.sendIntValueL(6);
+                ServerDirectory.requestText(6);
                 break;
             case 12:
                 if (selectedEntry != null) {
                     showSystemMessage(true);
-                    ServerDirectory.sendIntValueJ(selectedEntry.type);
+                    ServerDirectory.requestProfile(selectedEntry.type);
                 } else {
                     showSystemMessage(true);
-                    ServerDirectory.sendIntValueJ(-1);
+                    ServerDirectory.requestProfile(-1);
                 }
                 break;
             case 13:
                 showSystemMessage(true);
-                ServerDirectory.sendRequestFive();
+                ServerDirectory.requestFriendList();
                 break;
             case 14:
                 menuCodeList = new Vector();
                 showSystemMessage(true);
-                ServerDirectory.sendRequestEightyOne();
+                ServerDirectory.requestGameList();
                 break;
             case 15:
                 showSystemMessage(true);
-                ServerDirectory.sendRequestFortyFour();
+                ServerDirectory.requestRechargeList();
                 break;
             case 16:
                 Screen shopPage = new ShopPage();
@@ -534,11 +534,11 @@ public final class AppController extends Screen implements CommandListener, Call
                 break;
             case 18:
                 showSystemMessage(true);
-                ServerDirectory.sendIntValueO(1);
+                ServerDirectory.requestList(1);
                 break;
             case 19:
                 showSystemMessage(true);
-                ServerDirectory.sendIntBytes(1, selectedEntry.parent.id, (byte) 0);
+                ServerDirectory.requestItems(1, selectedEntry.parent.id, (byte) 0);
                 break;
             case 30:
             case 31:
@@ -611,16 +611,16 @@ public final class AppController extends Screen implements CommandListener, Call
                 break;
             case 41:
                 showSystemMessage(true);
-                ServerDirectory.sendRequestSeventyEight();
+                ServerDirectory.requestWaitingRoom();
                 break;
             case 42:
                 showSystemMessage(true);
-                ServerDirectory.sendRequestFive();
+                ServerDirectory.requestFriendList();
                 ListScreen2.suppressNext = true;
                 break;
             case 43:
                 showSystemMessage(true);
-                ServerDirectory.sendIntByte(0, kind);
+                ServerDirectory.requestStrongestPage(0, kind);
                 ListScreen2.suppressNext = true;
                 break;
             case 44:
@@ -636,16 +636,16 @@ public final class AppController extends Screen implements CommandListener, Call
                 if ("".equals(feedbackInput.inputField.getText())) {
                     Display2.getCurrent().closeActiveDialog();
                 } else {
-                    ServerDirectory.sendIntString(5, new StringBuffer().append(feedbackInput.inputField.getText()).append("(").append(Display2.getCurrent().toString()).append(")").toString());
+                    ServerDirectory.sendMessage(5, new StringBuffer().append(feedbackInput.inputField.getText()).append("(").append(Display2.getCurrent().toString()).append(")").toString());
                     showMessageWithFlag(LocalizedStrings.getString(352), true);
                 }
                 break;
             case 47:
                 showSystemMessage(true);
-                ServerDirectory.sendIntValueJ(selectedEntry.type);
+                ServerDirectory.requestProfile(selectedEntry.type);
                 break;
             case 48:
-                ServerDirectory.sendRequestOneZeroThree();
+                ServerDirectory.requestBuzz();
                 break;
             case 49:
                 Screen.popScreen((Screen) null);

@@ -7,7 +7,7 @@ final class ApplyItemListener implements Callback {
 
 	public final void onCommand(Object itemIndex) {
 		AppController.showHelp();
-		ServerDirectory.sendIntValueJ(item.type);
+		ServerDirectory.requestProfile(item.type);
 		BattleScreen.portraitId = item.iconIndex;
 	}
 }

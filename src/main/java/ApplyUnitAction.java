@@ -8,7 +8,7 @@ final class ApplyUnitAction implements Callback {
 
     public final void onCommand(Object params) {
         AppController.showHelp();
-        ServerDirectory.sendIntValueJ(this.unit.type);
+        ServerDirectory.requestProfile(this.unit.type);
         BattleScreen.portraitId = this.unit.iconIndex;
     }
 }

@@ -49,7 +49,7 @@ public final class AvatarListScreen extends Screen
                         break;
                     }
                     AppController.showHelp();
-                    ServerDirectory.sendIntOneZeroZeroEight(((InventoryItem)this.avatars.elementAt(focusedIndex)).imageId);
+                    ServerDirectory.sendUseAvatar(((InventoryItem)this.avatars.elementAt(focusedIndex)).imageId);
                     break;
                 }
                 break;
@@ -68,7 +68,7 @@ public final class AvatarListScreen extends Screen
             case 3: {
                 if (this.selectedIndex >= 0) {
                     AppController.showHelp();
-                    ServerDirectory.sendIntOneZeroZeroNine(((InventoryItem)this.avatars.elementAt(this.selectedIndex)).value);
+                    ServerDirectory.sendDeleteAvatar(((InventoryItem)this.avatars.elementAt(this.selectedIndex)).value);
                     break;
                 }
                 break;

@@ -315,7 +315,7 @@ public final class BattleScreen2 extends Screen implements Callback {
             return;
         }
         this.showMessage(AppController.selectedEntry.type, text);
-        ServerDirectory.sendTextA(this.mapX, this.mapY, text);
+        ServerDirectory.sendChat(this.mapX, this.mapY, text);
     }
 
     public final void tick() {
@@ -493,8 +493,8 @@ public final class BattleScreen2 extends Screen implements Callback {
     private void leave() {
         this.busy = false;
         AppController.showAlert(LocalizedStrings.getString(390));
-        ServerDirectory.sendPairA(this.mapX, this.mapY);
-        ServerDirectory.sendByte(this.mapX);
+        ServerDirectory.sendLeaveTable(this.mapX, this.mapY);
+        ServerDirectory.requestTables(this.mapX);
     }
 
     public final void onCommand(Object o) {
@@ -535,7 +535,7 @@ public final class BattleScreen2 extends Screen implements Callback {
                     return;
                 }
                 AppController.showAlert(LocalizedStrings.getString(273));
-                ServerDirectory.sendPairFlag(this.mapX, this.mapY, ready);
+                ServerDirectory.sendReady(this.mapX, this.mapY, ready);
                 return;
             }
             case 12: {
@@ -554,7 +554,7 @@ public final class BattleScreen2 extends Screen implements Callback {
                     return;
                 }
                 AppController.showAlert(LocalizedStrings.getString(344));
-                ServerDirectory.sendPairB(this.mapX, this.mapY);
+                ServerDirectory.sendStart(this.mapX, this.mapY);
                 return;
             }
             case 13:
@@ -639,7 +639,7 @@ public final class BattleScreen2 extends Screen implements Callback {
                 AppController.showSubScreen(LocalizedStrings.getString(326), this.passwordOkButton, AppController.lastScreen, 3);
                 return;
             case 28:
-                ServerDirectory.sendTextC(this.mapX, this.mapY, ((TextInputScreen) Screen.currentDialog).inputField.getText());
+                ServerDirectory.sendTablePassword(this.mapX, this.mapY, ((TextInputScreen) Screen.currentDialog).inputField.getText());
                 AppController.showMessageWithFlag(LocalizedStrings.getString(327), true);
                 return;
             case 29:
@@ -667,7 +667,7 @@ public final class BattleScreen2 extends Screen implements Callback {
                     Screen.popScreen((Screen) null);
                 }
                 AppController.showAlert(LocalizedStrings.getString(143));
-                ServerDirectory.sendByte(this.mapX);
+                ServerDirectory.requestTables(this.mapX);
                 return;
             default:
                 super.onCommand(o);

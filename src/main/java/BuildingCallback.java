@@ -7,7 +7,7 @@ final class BuildingCallback implements Callback {
         ListScreen.pendingSlot = this.village.regionId;
         ListScreen.pendingIndex = this.village.serverId;
         ListScreen.selectedIds[0] = this.building.type;
-        ServerDirectory.sendIntBytes(8, (byte)0, (byte)0);
+        ServerDirectory.requestItems(8, (byte)0, (byte)0);
     }
     private final ShopScreen village;
     private final ScreenMetrics building;

@@ -4,7 +4,7 @@ final class BuildingCompleteCallback implements Callback {
     }
     public final void onCommand(Object o) {
         AppController.showHelp();
-        ServerDirectory.sendIntValueJ(this.building.type);
+        ServerDirectory.requestProfile(this.building.type);
         BattleScreen.portraitId = this.building.iconIndex;
     }
     private final ScreenMetrics building;

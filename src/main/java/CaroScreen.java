@@ -208,7 +208,7 @@ public final class CaroScreen extends Screen implements Callback
             if ((entry = (Member) players.elementAt(i)).type != AppController.selectedEntry.type && entry.type != -1)
             {
                 AppController.showHelp();
-                ServerDirectory.sendIntValueJ(entry.type);
+                ServerDirectory.requestProfile(entry.type);
                 BattleScreen.portraitId = entry.iconIndex;
             }
             i++;
@@ -517,7 +517,7 @@ public final class CaroScreen extends Screen implements Callback
             return;
         }
         showBubble(AppController.selectedEntry.type, text);
-        ServerDirectory.sendTextA(matchIndex, matchSlot, text);
+        ServerDirectory.sendChat(matchIndex, matchSlot, text);
     }
 
     public static void showBubble(int playerId, String text)
@@ -843,7 +843,7 @@ public final class CaroScreen extends Screen implements Callback
                     cooldown = 50;
                 }
                 AppController.showAlert(LocalizedStrings.getString(273));
-                ServerDirectory.sendPairFlag(matchIndex, matchSlot, selected);
+                ServerDirectory.sendReady(matchIndex, matchSlot, selected);
                 return;
             case 3:
                 for (int i = 0; i < players.size(); i++)
@@ -860,7 +860,7 @@ public final class CaroScreen extends Screen implements Callback
                     return;
                 }
                 AppController.showAlert(LocalizedStrings.getString(344));
-                ServerDirectory.sendTripleBytes(matchIndex, matchSlot, selectedAction);
+                ServerDirectory.sendStart(matchIndex, matchSlot, selectedAction);
                 return;
             case 4:
                 Vector menuItems = new Vector();
@@ -897,7 +897,7 @@ public final class CaroScreen extends Screen implements Callback
 		        		AppController.showMessageWithFlag(LocalizedStrings.getString(21)+AppController.selectedEntry.longSize+LocalizedStrings.getString(322), true);
 		        		return;
 		        	}
-        		    ServerDirectory.sendPairInt(matchIndex, matchSlot, stake);
+        		    ServerDirectory.sendStake(matchIndex, matchSlot, stake);
         		    closeActiveDialog();
 		        }catch (Exception ex2){
 		        	
@@ -905,7 +905,7 @@ public final class CaroScreen extends Screen implements Callback
 		        return;
             case 10:
             	form = (TextInputScreen)Screen.currentDialog;
-		        ServerDirectory.sendTextC(matchIndex, matchSlot, form.inputField.getText());
+		        ServerDirectory.sendTablePassword(matchIndex, matchSlot, form.inputField.getText());
 		        AppController.showMessageWithFlag(LocalizedStrings.getString(327), true);
 		        return;
             case 11:
@@ -983,7 +983,7 @@ public final class CaroScreen extends Screen implements Callback
                     }
                 }
                 AppController.showAlert(LocalizedStrings.getString(143));
-                ServerDirectory.sendByte(topLayer().matchIndex);
+                ServerDirectory.requestTables(topLayer().matchIndex);
                 return;
             case 25:
                 AppController.showSystemMessage(true);
@@ -1009,8 +1009,8 @@ public final class CaroScreen extends Screen implements Callback
     private void confirmQuit()
     {
         AppController.showAlert(LocalizedStrings.getString(390));
-        ServerDirectory.sendPairA(matchIndex, matchSlot);
-        ServerDirectory.sendByte(matchIndex);
+        ServerDirectory.sendLeaveTable(matchIndex, matchSlot);
+        ServerDirectory.requestTables(matchIndex);
     }
 
     private void showGameMenu()
@@ -1090,7 +1090,7 @@ public final class CaroScreen extends Screen implements Callback
             Member entry;
             if ((entry = (Member) players.elementAt(i)).type != AppController.selectedEntry.type)
             {
-                ServerDirectory.sendPairIntB(matchIndex, matchSlot, entry.type);
+                ServerDirectory.sendKick(matchIndex, matchSlot, entry.type);
             }
             i++;
         }

@@ -1738,7 +1738,7 @@ public final class ChessGame extends Screen implements Callback {
 			return;
 		}
 		showMessage(AppController.selectedEntry.type, text);
-		ServerDirectory.sendTextA(this.roomId, this.seatIndex, text);
+		ServerDirectory.sendChat(this.roomId, this.seatIndex, text);
 	}
 
 	public final void showMessage(int type, String message) {
@@ -1945,7 +1945,7 @@ public final class ChessGame extends Screen implements Callback {
 				this.cooldown = 50;
 			}
 			AppController.showAlert(LocalizedStrings.getString(273));
-			ServerDirectory.sendPairFlag(this.roomId, this.seatIndex, ready);
+			ServerDirectory.sendReady(this.roomId, this.seatIndex, ready);
 			return;
 		}
 		case 3:
@@ -1961,7 +1961,7 @@ public final class ChessGame extends Screen implements Callback {
 				return;
 			}
 			AppController.showAlert(LocalizedStrings.getString(344));
-			ServerDirectory.sendTripleBytes(this.roomId, this.seatIndex, (byte)1);
+			ServerDirectory.sendStart(this.roomId, this.seatIndex, (byte)1);
 			return;
 		case 4:
 			AppController.showMessagesScreen();
@@ -1971,7 +1971,7 @@ public final class ChessGame extends Screen implements Callback {
 				Member n2 = (Member) this.players.elementAt(i);
 				if ((n2.type != AppController.selectedEntry.type) && (n2.type != -1)) {
 					AppController.showHelp();
-					ServerDirectory.sendIntValueJ(n2.type);
+					ServerDirectory.requestProfile(n2.type);
 					BattleScreen.portraitId = n2.iconIndex;
 				}
 			}
@@ -2018,7 +2018,7 @@ public final class ChessGame extends Screen implements Callback {
 							.toString(), true);
 					return;
 				}
-				ServerDirectory.sendPairInt(this.roomId, this.seatIndex, amount);
+				ServerDirectory.sendStake(this.roomId, this.seatIndex, amount);
 				return;
 			} catch (Exception ignored) {
 				return;
@@ -2026,7 +2026,7 @@ public final class ChessGame extends Screen implements Callback {
 		}
 		case 13: {
 			TextInputScreen t = (TextInputScreen) Screen.currentDialog;
-			ServerDirectory.sendTextC(this.roomId, this.seatIndex, t.inputField.getText());
+			ServerDirectory.sendTablePassword(this.roomId, this.seatIndex, t.inputField.getText());
 			AppController.showMessageWithFlag(LocalizedStrings.getString(327), true);
 			return;
 		}
@@ -2090,7 +2090,7 @@ public final class ChessGame extends Screen implements Callback {
 				Screen.popScreen((Screen) null);
 			}
 			AppController.showAlert(LocalizedStrings.getString(143));
-			ServerDirectory.sendByte(this.roomId);
+			ServerDirectory.requestTables(this.roomId);
 			return;
 		case 24:
 			AppController.showSystemMessage(true);
@@ -2141,15 +2141,15 @@ public final class ChessGame extends Screen implements Callback {
 		for (int i = 0; i < this.players.size(); i++) {
 			Member n2 = (Member) this.players.elementAt(i);
 			if (n2.type != AppController.selectedEntry.type) {
-				ServerDirectory.sendPairIntB(this.roomId, this.seatIndex, n2.type);
+				ServerDirectory.sendKick(this.roomId, this.seatIndex, n2.type);
 			}
 		}
 	}
 
 	private void requestExit() {
 		AppController.showAlert(LocalizedStrings.getString(390));
-		ServerDirectory.sendPairA(this.roomId, this.seatIndex);
-		ServerDirectory.sendByte(this.roomId);
+		ServerDirectory.sendLeaveTable(this.roomId, this.seatIndex);
+		ServerDirectory.requestTables(this.roomId);
 	}
 
 	private void drawPlayers() {

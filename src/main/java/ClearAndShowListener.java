@@ -4,6 +4,6 @@ final class ClearAndShowListener implements Callback {
 
   public final void onCommand(Object item) {
     AppController.showHelp();
-    ServerDirectory.sendIntValueL(2);
+    ServerDirectory.requestText(2);
   }
 }

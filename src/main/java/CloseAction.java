@@ -6,7 +6,7 @@ final class CloseAction implements Callback {
         ListScreen.pendingSlot = this.player.roomId;
         ListScreen.pendingIndex = this.player.slotId;
         ListScreen.selectedIds[0] = AppController.selectedEntry.type;
-        ServerDirectory.sendIntBytes(8, (byte)0, (byte)0);
+        ServerDirectory.requestItems(8, (byte)0, (byte)0);
     }
     private final TetrisGame player;
 }

@@ -6,6 +6,6 @@ final class CloseAction2 implements Callback
     CloseAction2(LoginScreen loginScreen) {
     }
     public final void onCommand(Object actionInfo) {
-        ServerDirectory.sendIntValueM(1, LoginScreen.pendingName);
+        ServerDirectory.sendForgotPassword(1, LoginScreen.pendingName);
     }
 }

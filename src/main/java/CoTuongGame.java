@@ -598,7 +598,7 @@ public final void onCommand(Object command)
 				this.cooldown=50;
 			}
 			AppController.showMessage(LocalizedStrings.getString(273));
-			ServerDirectory.sendPairFlag(this.gameX,this.gameY,flag);
+			ServerDirectory.sendReady(this.gameX,this.gameY,flag);
 			return;
 		}
 		case 12:
@@ -626,7 +626,7 @@ public final void onCommand(Object command)
 				return;
 			}
 			AppController.showMessage(LocalizedStrings.getString(344));
-			ServerDirectory.sendPairB(this.gameX, this.gameY);
+			ServerDirectory.sendStart(this.gameX, this.gameY);
 			return;
 		}
 		case 10:
@@ -647,7 +647,7 @@ public final void onCommand(Object command)
 							.append(LocalizedStrings.getString(322)).toString());
 					break;
 				}
-				ServerDirectory.sendPairInt(this.gameX, this.gameY,amount);
+				ServerDirectory.sendStake(this.gameX, this.gameY,amount);
 			}
 			catch(Exception e)
 			{
@@ -677,7 +677,7 @@ public final void onCommand(Object command)
 				this.popScreen(null);
 			}
 			AppController.showAlert(LocalizedStrings.getString(143));
-			ServerDirectory.sendByte(gameX);
+			ServerDirectory.requestTables(gameX);
 			return;
 		}
 		case 4:
@@ -688,7 +688,7 @@ public final void onCommand(Object command)
 				if(slot.type!= AppController.selectedEntry.type&&slot.type!=-1)
 				{
 					AppController.showHelp();
-					ServerDirectory.sendIntValueJ(slot.type);
+					ServerDirectory.requestProfile(slot.type);
 					BattleScreen.portraitId = slot.iconIndex;
 				}
 			}
@@ -706,7 +706,7 @@ public final void onCommand(Object command)
 		case 11:
 		{
 			TextInputScreen text=(TextInputScreen)Screen.currentDialog;
-			ServerDirectory.sendTextC(this.gameX, this.gameY, text.inputField.getText());
+			ServerDirectory.sendTablePassword(this.gameX, this.gameY, text.inputField.getText());
 			AppController.showMessageWithFlag(LocalizedStrings.getString(327),true);
 			return;
 		}
@@ -745,7 +745,7 @@ public final void setupGame(byte x, byte y, int owner, int gold, Vector slots)
 public final void onTextSubmit(String text)
 {
 	this.showChatBubble(AppController.selectedEntry.type, text);
-	ServerDirectory.sendTextA(this.gameX, this.gameY, text);
+	ServerDirectory.sendChat(this.gameX, this.gameY, text);
 }
 public final void showChatBubble(int playerId, String text)
 {
@@ -785,15 +785,15 @@ private void expelOthers()
 		Member slot = (Member)playerSlots.elementAt(i);
 		if(slot.type!= AppController.selectedEntry.type)
 		{
-			ServerDirectory.sendPairIntB(gameX, gameY, slot.type);
+			ServerDirectory.sendKick(gameX, gameY, slot.type);
 		}
 	}
 }
 private void leaveGame()
 {
 	AppController.showAlert(LocalizedStrings.getString(390));
-	ServerDirectory.sendPairA(gameX, gameY);
-	ServerDirectory.sendByte(gameX);
+	ServerDirectory.sendLeaveTable(gameX, gameY);
+	ServerDirectory.requestTables(gameX);
 }
 private void drawPlayers()
 {

@@ -83,7 +83,7 @@ public final class Config extends Screen implements Callback {
             backStack.push(this);
         }
         AppController.showAlert(LocalizedStrings.getString(172));
-        ServerDirectory.sendTextB(selectedMember.kind, table.type, password);
+        ServerDirectory.sendJoinTable(selectedMember.kind, table.type, password);
     }
 
     private AvatarInfo selectedTable() {
@@ -113,7 +113,7 @@ public final class Config extends Screen implements Callback {
                 } else {
                     // came by an invitation: the room list is not behind this screen
                     AppController.showAlert(LocalizedStrings.getString(145));
-                    ServerDirectory.sendCommand6();
+                    ServerDirectory.requestRooms();
                 }
                 return;
             case 3:
@@ -124,12 +124,12 @@ public final class Config extends Screen implements Callback {
             case 4:
                 if (table != null) {
                     AppController.showAlert(LocalizedStrings.getString(441));
-                    ServerDirectory.sendPairC(selectedMember.kind, table.type);
+                    ServerDirectory.requestTableMembers(selectedMember.kind, table.type);
                 }
                 return;
             case 5:
                 AppController.showAlert(LocalizedStrings.getString(143));
-                ServerDirectory.sendByte(selectedMember.kind);
+                ServerDirectory.requestTables(selectedMember.kind);
                 return;
             case 6: {
                 String password = ((TextInputScreen) Screen.currentDialog).getItemText(0);

@@ -6,11 +6,11 @@ final class ConfirmAction implements Callback
     public final void onCommand(Object actionInfo) {
         if (LoginScreen.loginMode == 0) {
             AppController.showMessageWithFlag(LocalizedStrings.getString(191), true);
-            ServerDirectory.sendThreeStrings(LoginScreen.nickname, LoginScreen.password, AppController.getAppVersion());
+            ServerDirectory.sendLogin(LoginScreen.nickname, LoginScreen.password, AppController.getAppVersion());
         }
         else if (LoginScreen.loginMode == 1) {
             AppController.showMessageWithFlag(LocalizedStrings.getString(277), true);
-            ServerDirectory.sendStringPair(LoginScreen.nickname, LoginScreen.password);
+            ServerDirectory.sendRegister(LoginScreen.nickname, LoginScreen.password);
         }
     }
 }

@@ -8,6 +8,6 @@ final class ConfirmReconnectCommand implements Callback
     
     public final void onCommand(final Object o) {
         AppController.showMessageWithFlag(LocalizedStrings.getString(278), true);
-        ServerDirectory.sendStringPairB(SessionController.getNickname(this.session), SessionController.getPassword(this.session));
+        ServerDirectory.sendRegisterConfirm(SessionController.getNickname(this.session), SessionController.getPassword(this.session));
     }
 }

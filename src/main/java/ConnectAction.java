@@ -9,6 +9,6 @@ final class ConnectAction implements Callback {
     }
 
     public final void onCommand(Object params) {
-        ServerDirectory.sendPairIntB(this.battle.roomId, this.battle.tableId, this.unit.type);
+        ServerDirectory.sendKick(this.battle.roomId, this.battle.tableId, this.unit.type);
     }
 }

@@ -6,7 +6,7 @@ final class DefaultSelectCallback implements Callback {
    }
 
    public final void onCommand(Object arg) {
-      ServerDirectory.sendIntBytes(8, (byte)0, (byte)0);
+      ServerDirectory.requestItems(8, (byte)0, (byte)0);
       ListScreen.pendingSlot = this.session.tableId;
       ListScreen.pendingIndex = this.session.gameId;
       ListScreen.selectedIds[0] = AppController.selectedEntry.type;

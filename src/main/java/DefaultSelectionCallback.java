@@ -9,7 +9,7 @@ final class DefaultSelectionCallback
 
     public final void onCommand(Object obj)
     {
-        ServerDirectory.sendIntBytes(8, (byte)0, (byte)0);
+        ServerDirectory.requestItems(8, (byte)0, (byte)0);
         ListScreen.pendingSlot = screen.matchIndex;
         ListScreen.pendingIndex = screen.matchSlot;
         ListScreen.selectedIds[0] = AppController.selectedEntry.type;

@@ -155,7 +155,7 @@ public final class FileBrowser extends Screen
                     final byte[] fileBytes = readFileBytes(this.currentConnection.getURL());
                     this.currentConnection.close();
                     AppController.showAlert(LocalizedStrings.getString(509));
-                    ServerDirectory.sendByteArray(fileBytes);
+                    ServerDirectory.sendAvatarUpload(fileBytes);
                     this.popScreen(null);
                 }
                 catch (Exception ex) {}

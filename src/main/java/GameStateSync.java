@@ -11,6 +11,6 @@ final class GameStateSync implements Callback {
 		ListScreen.pendingSlot = state.roomId;
 		ListScreen.pendingIndex = state.seatIndex;
 		ListScreen.selectedIds[0] = source.type;
-		ServerDirectory.sendIntBytes(8, (byte) 0, (byte) 0);
+		ServerDirectory.requestItems(8, (byte) 0, (byte) 0);
 	}
 }

@@ -15,6 +15,6 @@ final class GameStateSyncAll implements Callback {
 				ListScreen.selectedIds[i] = member.type;
 			}
 		}
-		ServerDirectory.sendIntBytes(8, (byte) 0, (byte) 0);
+		ServerDirectory.requestItems(8, (byte) 0, (byte) 0);
 	}
 }

@@ -10,6 +10,6 @@ final class GameStateSyncSelf implements Callback {
 		ListScreen.pendingSlot = state.roomId;
 		ListScreen.pendingIndex = state.seatIndex;
 		ListScreen.selectedIds[0] = AppController.selectedEntry.type;
-		ServerDirectory.sendIntBytes(8, (byte) 0, (byte) 0);
+		ServerDirectory.requestItems(8, (byte) 0, (byte) 0);
 	}
 }

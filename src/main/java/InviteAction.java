@@ -11,7 +11,7 @@ final class InviteAction implements Callback {
                 ListScreen.selectedIds[i] = unit.type;
             }
         }
-        ServerDirectory.sendIntBytes(8, (byte)0, (byte)0);
+        ServerDirectory.requestItems(8, (byte)0, (byte)0);
     }
     private final TetrisGame player;
 }

@@ -10,7 +10,7 @@ final class ItemCommandListener implements Callback {
 
     public final void onCommand(Object obj) {
         AppController.showHelp();
-        ServerDirectory.sendIntValueJ(action.type);
+        ServerDirectory.requestProfile(action.type);
         BattleScreen.portraitId = action.iconIndex;
     }
 

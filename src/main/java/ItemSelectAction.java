@@ -12,6 +12,6 @@ final class ItemSelectAction implements Callback {
         ListScreen.pendingSlot = state.gameX;
         ListScreen.pendingIndex = state.gameY;
         ListScreen.selectedIds[0] = item.type;
-        ServerDirectory.sendIntBytes(8, (byte) 0, (byte) 0);
+        ServerDirectory.requestItems(8, (byte) 0, (byte) 0);
     }
 }

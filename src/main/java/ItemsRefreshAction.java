@@ -15,6 +15,6 @@ final class ItemsRefreshAction implements Callback {
                 ListScreen.selectedIds[i] = slot.type;
             }
         }
-        ServerDirectory.sendIntBytes(8, (byte) 0, (byte) 0);
+        ServerDirectory.requestItems(8, (byte) 0, (byte) 0);
     }
 }

@@ -7,7 +7,7 @@ final class KickAction implements Callback {
         ListScreen.pendingSlot = this.player.roomId;
         ListScreen.pendingIndex = this.player.slotId;
         ListScreen.selectedIds[0] = this.unit.type;
-        ServerDirectory.sendIntBytes(8, (byte)0, (byte)0);
+        ServerDirectory.requestItems(8, (byte)0, (byte)0);
     }
     private final TetrisGame player;
     private final Member unit;

@@ -150,7 +150,7 @@ public final class ListScreen extends Dialog implements Callback
         if (item == centerButton) {
             close();
             if (pendingId != -1) {
-                ServerDirectory.sendBytesIntArray(pendingSlot, pendingIndex, pendingId, selectedIds);
+                ServerDirectory.sendGift(pendingSlot, pendingIndex, pendingId, selectedIds);
                 pendingSlot = -1;
                 pendingIndex = -1;
                 pendingId = -1;

@@ -132,7 +132,7 @@ public final class ListScreen2 extends Screen implements Callback {
         if (item.trim().equals(""))
             return;
         appendReply(listPanel.getSelectedIndex() - 1, AppController.selectedEntry.name, item);
-        ServerDirectory.sendIntString(messageId, item);
+        ServerDirectory.sendMessage(messageId, item);
     }
 
     public final boolean addOrAppend(int messageId, String author, String reply) {
@@ -260,23 +260,23 @@ public final class ListScreen2 extends Screen implements Callback {
                 break;
             case 2:
                 if (mode == 0) {
-                    ServerDirectory.sendIntValueE(index);
+                    ServerDirectory.requestRichestPage(index);
                     AppController.showAlert(LocalizedStrings.getString(144));
                 } else if (mode == 2 || mode == 3) {
-                    ServerDirectory.sendRequestSeventyEight();
+                    ServerDirectory.requestWaitingRoom();
                     AppController.showAlert(LocalizedStrings.getString(144));
                 } else {
-                    ServerDirectory.sendIntByte(index, lastAction);
+                    ServerDirectory.requestStrongestPage(index, lastAction);
                     AppController.showAlert(LocalizedStrings.getString(144));
                 }
                 break;
             case 3:
                 if (mode == 0) {
-                    ServerDirectory.sendIntValueE(index + 1);
+                    ServerDirectory.requestRichestPage(index + 1);
                 } else if (mode == 2) {
-                    ServerDirectory.sendRequestSeventyEight();
+                    ServerDirectory.requestWaitingRoom();
                 } else {
-                    ServerDirectory.sendIntByte(index + 1, lastAction);
+                    ServerDirectory.requestStrongestPage(index + 1, lastAction);
                 }
 
                 AppController.showAlert(LocalizedStrings.getString(144));
@@ -288,13 +288,13 @@ public final class ListScreen2 extends Screen implements Callback {
                 break;
             case 5:
                 int count = selectedMember().type;
-                ServerDirectory.sendIntValueG(count);
+                ServerDirectory.sendDeleteFriend(count);
                 AppController.showAlert(LocalizedStrings.getString(73));
                 break;
             case 6:
                 member = selectedMember();
                 AppController.showHelp();
-                ServerDirectory.sendIntValueJ(member.type);
+                ServerDirectory.requestProfile(member.type);
                 BattleScreen.portraitId = member.iconIndex;
                 break;
             case 7: {
@@ -324,18 +324,18 @@ public final class ListScreen2 extends Screen implements Callback {
                     break;
                 }
 
-                ServerDirectory.sendIntString(member.type, text);
+                ServerDirectory.sendMessage(member.type, text);
                 AppController.showMessageWithFlag(LocalizedStrings.getString(315), true);
                 cooldown = 100;
                 break;
             }
             case 22:
                 if (mode == 0) {
-                    ServerDirectory.sendIntValueE(index - 1);
+                    ServerDirectory.requestRichestPage(index - 1);
                 } else if (mode == 2) {
-                    ServerDirectory.sendRequestSeventyEight();
+                    ServerDirectory.requestWaitingRoom();
                 } else {
-                    ServerDirectory.sendIntByte(index - 1, lastAction);
+                    ServerDirectory.requestStrongestPage(index - 1, lastAction);
                 }
 
                 AppController.showAlert(LocalizedStrings.getString(144));
@@ -343,7 +343,7 @@ public final class ListScreen2 extends Screen implements Callback {
             case 8:
                 member = selectedMember();
                 if (member != null) {
-                    ServerDirectory.sendIntValueN(member.type);
+                    ServerDirectory.sendInvite(member.type);
                 }
                 popScreen(null);
                 break;
@@ -355,7 +355,7 @@ public final class ListScreen2 extends Screen implements Callback {
                     AppController.showMessageWithFlag(LocalizedStrings.getString(13), true);
                 } else {
                     AppController.showLinkScreen(LocalizedStrings.getString(299), true);
-                    ServerDirectory.sendString(lastText);
+                    ServerDirectory.findFriend(lastText);
                 }
                 closeActiveDialog();
                 break;
@@ -363,7 +363,7 @@ public final class ListScreen2 extends Screen implements Callback {
                 if (softKeyBar.getText().trim().equals(""))
                     return;
                 appendReply(listPanel.getSelectedIndex() - 1, AppController.selectedEntry.name, softKeyBar.getText());
-                ServerDirectory.sendIntString(messageId, softKeyBar.getText());
+                ServerDirectory.sendMessage(messageId, softKeyBar.getText());
                 softKeyBar.setText("");
                 break;
             case 12:

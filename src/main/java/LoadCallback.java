@@ -8,6 +8,6 @@ final class LoadCallback implements Callback {
 	public final void onCommand(Object object) {
 		Config.selectedMember = (MemberInfo) data.item;
 		AppController.showAlert(LocalizedStrings.getString(143));
-		ServerDirectory.sendByte(Config.selectedMember.kind);
+		ServerDirectory.requestTables(Config.selectedMember.kind);
 	}
 }

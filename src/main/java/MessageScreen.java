@@ -220,18 +220,18 @@ public final class MessageScreen extends Screen implements Callback {
          }
 
          dialog.close();
-         ServerDirectory.sendString(pendingText);
+         ServerDirectory.findFriend(pendingText);
          break;
       }
       case 77:
          this.closeActiveDialog();
-         ServerDirectory.sendSettingValue(this.selectedItemId);
+         ServerDirectory.sendAcceptFriend(this.selectedItemId);
          this.removeSelected();
          AppController.showMessageWithFlag(LocalizedStrings.getString(8), true);
          break;
       case 78:
          this.closeActiveDialog();
-         ServerDirectory.sendSettingValueAlt(this.selectedItemId);
+         ServerDirectory.sendDenyFriend(this.selectedItemId);
          this.removeSelected();
          AppController.showMessageWithFlag(LocalizedStrings.getString(348), true);
          break;
@@ -266,7 +266,7 @@ public final class MessageScreen extends Screen implements Callback {
             return;
          }
 
-         ServerDirectory.sendIntString(entry.id, reply);
+         ServerDirectory.sendMessage(entry.id, reply);
          entry.answered = true;
          AppController.showMessageWithFlag(LocalizedStrings.getString(315), true);
          break;

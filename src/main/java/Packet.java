@@ -159,8 +159,7 @@ public class Packet {
 		if (data == null) {
 			return null;
 		} else {
-			Image image;
-			return image = Image.createImage(data, 0, data.length);
+			return Image.createImage(data, 0, data.length);
 		}
 	}
 

@@ -1189,7 +1189,7 @@ public final class PhomGame
         cooldown = 100;
       }
       showLockSelection();
-      ServerDirectory.sendPairFlag(roomKey, tableId, pass);
+      ServerDirectory.sendReady(roomKey, tableId, pass);
       return;
     }
     case 5: 
@@ -1332,8 +1332,8 @@ public final class PhomGame
       resetState();
       MessagePopup.activePopups.removeAllElements();
       AppController.showAlert(LocalizedStrings.get(390));
-      ServerDirectory.sendPairA(roomKey, tableId);
-      ServerDirectory.sendByte(roomKey);
+      ServerDirectory.sendLeaveTable(roomKey, tableId);
+      ServerDirectory.requestTables(roomKey);
       return;
     case 28: {
       TextInputScreen dialog = (TextInputScreen)Screen.currentDialog;
@@ -1347,7 +1347,7 @@ public final class PhomGame
           AppController.showMessageWithFlag(LocalizedStrings.get(21) + AppController.selectedEntry.longSize + LocalizedStrings.get(322), true);
           return;
         }
-        ServerDirectory.sendPairInt(roomKey, tableId, bet);
+        ServerDirectory.sendStake(roomKey, tableId, bet);
         return;
       }
       catch (Exception ex)
@@ -1357,7 +1357,7 @@ public final class PhomGame
     }
     case 29: {
       TextInputScreen dialog = (TextInputScreen)Screen.currentDialog;
-      ServerDirectory.sendTextC(roomKey, tableId, dialog.inputField.getText());
+      ServerDirectory.sendTablePassword(roomKey, tableId, dialog.inputField.getText());
       AppController.showMessageWithFlag(LocalizedStrings.get(327), true);
       return;
     }
@@ -1365,7 +1365,7 @@ public final class PhomGame
       if (!Display2.isCurrent(this))
         popScreen((Screen) null);
       AppController.showAlert(LocalizedStrings.get(143));
-      ServerDirectory.sendByte(roomKey);
+      ServerDirectory.requestTables(roomKey);
       return;
     default: 
       super.onCommand(c);
@@ -1722,7 +1722,7 @@ public final class PhomGame
       
       showLockSelection();
       
-      ServerDirectory.sendPairB(roomKey, tableId);
+      ServerDirectory.sendStart(roomKey, tableId);
       return;
     }
     AppController.showErrorAlert(LocalizedStrings.get(228));
@@ -2182,7 +2182,7 @@ public final class PhomGame
   public final void sendChat(String message)
   {
     setBubbleText(AppController.selectedEntry.type, message);
-    ServerDirectory.sendTextA(roomKey, tableId, message);
+    ServerDirectory.sendChat(roomKey, tableId, message);
   }
   
   public final void setBubbleText(int type, String text)

@@ -322,7 +322,7 @@ public final class ProfileEditScreen extends Screen {
             if ((item = (ItemBinding) this.profile.items.elementAt(i)).value == index) {
                 this.profile.items.removeElementAt(i);
                 AppController.showHelp();
-                ServerDirectory.sendRequestSixteen();
+                ServerDirectory.requestProfileItems();
                 return;
             }
         }
@@ -357,7 +357,7 @@ public final class ProfileEditScreen extends Screen {
 
     private void requestPage(int page) {
         AppController.showHelp();
-        ServerDirectory.sendIntByteInt(this.profile.slot, (byte) page, this.dayButtons.length);
+        ServerDirectory.requestProfilePage(this.profile.slot, (byte) page, this.dayButtons.length);
     }
 
     public final void setProfile(PlayerRecord record) {
@@ -399,7 +399,7 @@ public final class ProfileEditScreen extends Screen {
 
     private void saveIfChanged() {
         if (!this.statusInput.getText().equals(this.profile.extra)) {
-            ServerDirectory.sendStringOneZeroZeroFour(this.statusInput.getText());
+            ServerDirectory.sendStatus(this.statusInput.getText());
         }
     }
 
@@ -428,7 +428,7 @@ public final class ProfileEditScreen extends Screen {
         if (command instanceof byte[]) {
             byte[] data = (byte[]) command;
             AppController.showAlert(LocalizedStrings.getString(509));
-            ServerDirectory.sendByteArray(data);
+            ServerDirectory.sendAvatarUpload(data);
             return;
         }
         MenuItem2 item = (MenuItem2) ((Object[]) command)[0];
@@ -509,22 +509,22 @@ public final class ProfileEditScreen extends Screen {
                 String field2;
                 if ((field2 = inputScreen.getItemText(2)).equals(field1) && !"".equals(field1)) {
                     AppController.showHelp();
-                    ServerDirectory.sendStringPairC(field0, field2);
+                    ServerDirectory.sendPasswordChange(field0, field2);
                 } else {
                     AppController.showMessage(LocalizedStrings.getString(373));
                 }
                 break;
             case 7:
                 AppController.showHelp();
-                ServerDirectory.sendRequestSixteen();
+                ServerDirectory.requestProfileItems();
                 return;
             case 8:
                 AppController.showHelp();
-                ServerDirectory.sendRequestOneZeroZeroSeven();
+                ServerDirectory.requestMyAvatars();
                 return;
             case 9:
                 AppController.showHelp();
-                ServerDirectory.sendIntBytes(2, (byte) 0, (byte) 0);
+                ServerDirectory.requestItems(2, (byte) 0, (byte) 0);
                 return;
             case 10:
                 break;
@@ -571,7 +571,7 @@ public final class ProfileEditScreen extends Screen {
                 return;
             case 16:
                 AppController.showAlert(LocalizedStrings.getString(10) + this.profile.name);
-                ServerDirectory.sendIntValueF(this.profile.slot);
+                ServerDirectory.sendAddFriend(this.profile.slot);
                 return;
             case 17:
                 try {
@@ -581,7 +581,7 @@ public final class ProfileEditScreen extends Screen {
                             itemPanel.remove(itemPanel.getFocused(true));
                         }
                         AppController.showHelp();
-                        ServerDirectory.sendIntValueI(this.selectedIndex);
+                        ServerDirectory.requestProfileItem(this.selectedIndex);
                         this.removeItem(this.selectedIndex);
                     }
                     return;
@@ -591,7 +591,7 @@ public final class ProfileEditScreen extends Screen {
                 return;
             case 22:
                 AppController.showHelp();
-                ServerDirectory.sendRequestSixteen();
+                ServerDirectory.requestProfileItems();
                 return;
             case 23:
                 String[] ids = new String[]{LocalizedStrings.getString(372), LocalizedStrings.getString(371), LocalizedStrings.getString(285)};
@@ -606,7 +606,7 @@ public final class ProfileEditScreen extends Screen {
                 return;
             case 33:
                 AppController.showHelp();
-                ServerDirectory.sendIntPair(0, 1);
+                ServerDirectory.requestAvatarPage(0, 1);
                 return;
             case 34: {
                 FileBrowser browser;
@@ -617,7 +617,7 @@ public final class ProfileEditScreen extends Screen {
                 int selectedIdx;
                 if ((selectedIdx = ((Container) this.navigator.getItem(this.mode == 0 ? 2 : 1)).getFocusIndex()) >= 0) {
                     AppController.showHelp();
-                    ServerDirectory.sendIntByteB(this.profile.slot, (byte) AppController.entries[selectedIdx].value);
+                    ServerDirectory.requestGameStats(this.profile.slot, (byte) AppController.entries[selectedIdx].value);
                 }
                 return;
             default:
@@ -638,7 +638,7 @@ public final class ProfileEditScreen extends Screen {
                 this.fetchServerList();
             } else {
                 AppController.showHelp();
-                ServerDirectory.sendIntValueO(3);
+                ServerDirectory.requestList(3);
             }
         } else if (toggle == this.fileItem) {
             AppController.showHelp();

@@ -7,6 +7,6 @@ final class ResetAction implements Callback {
 
     public final void onCommand(Object source) {
         ShopPage.resetIndex(this.page, (byte) 0);
-        ServerDirectory.sendIntPair(0, this.page.tabBar.getSelectedIndex() + 1);
+        ServerDirectory.requestAvatarPage(0, this.page.tabBar.getSelectedIndex() + 1);
     }
 }

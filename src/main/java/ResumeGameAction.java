@@ -10,6 +10,6 @@ final class ResumeGameAction implements Callback {
         ListScreen.pendingSlot = game.gameX;
         ListScreen.pendingIndex = game.gameY;
         ListScreen.selectedIds[0] = AppController.selectedEntry.type;
-        ServerDirectory.sendIntBytes(8, (byte) 0, (byte) 0);
+        ServerDirectory.requestItems(8, (byte) 0, (byte) 0);
     }
 }

@@ -86,7 +86,7 @@ public final class RoomListScreen extends Screen implements Callback
                 if (AppController.menuButtons == null) {
                     // came by an invitation: the game list is fetched first (81)
                     AppController.showSystemMessage(true);
-                    ServerDirectory.sendRequestEightyOne();
+                    ServerDirectory.requestGameList();
                     break;
                 }
                 new GameMenu().select(-1);
@@ -94,7 +94,7 @@ public final class RoomListScreen extends Screen implements Callback
             }
             case 3: {
                 AppController.showAlert(LocalizedStrings.getString(145));
-                ServerDirectory.sendCommand6();
+                ServerDirectory.requestRooms();
                 break;
             }
             case 4: {
@@ -109,27 +109,27 @@ public final class RoomListScreen extends Screen implements Callback
             }
             case 5: {
                 AppController.showHelp();
-                ServerDirectory.sendIntValueJ(AppController.selectedEntry.type);
+                ServerDirectory.requestProfile(AppController.selectedEntry.type);
                 break;
             }
             case 6: {
                 AppController.showHelp();
-                ServerDirectory.sendIntByte(0, AppController.currentMode);
+                ServerDirectory.requestStrongestPage(0, AppController.currentMode);
                 break;
             }
             case 7: {
                 AppController.showHelp();
-                ServerDirectory.sendIntValueE(0);
+                ServerDirectory.requestRichestPage(0);
                 break;
             }
             case 8: {
                 AppController.showHelp();
-                ServerDirectory.sendRequestFive();
+                ServerDirectory.requestFriendList();
                 break;
             }
             case 9: {
                 AppController.showHelp();
-                ServerDirectory.sendRequestOneZeroTwo();
+                ServerDirectory.requestQuests();
                 break;
             }
         }

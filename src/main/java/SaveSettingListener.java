@@ -10,7 +10,7 @@ final class SaveSettingListener implements Callback {
 	}
 
 	public final void onCommand(Object item) {
-		ServerDirectory.sendStringInt(name, value);
+		ServerDirectory.sendTransfer(name, value);
 		owner.refreshSettings();
 	}
 }

@@ -9,6 +9,6 @@ final class ScreenSelectListener implements Callback {
     ListScreen.pendingSlot = screen.mapX;
     ListScreen.pendingIndex = screen.mapY;
     ListScreen.selectedIds[0] = AppController.selectedEntry.type;
-    ServerDirectory.sendIntBytes(8, (byte) 0, (byte) 0);
+    ServerDirectory.requestItems(8, (byte) 0, (byte) 0);
   }
 }

@@ -15,10 +15,10 @@ final class SelectRankingAction
         byte type;
         if((type = ((Byte)args[0]).byteValue()) == 0)
         {
-            ServerDirectory.sendIntValueE(0);
+            ServerDirectory.requestRichestPage(0);
         } else
         {
-            ServerDirectory.sendIntByte(0, type);
+            ServerDirectory.requestStrongestPage(0, type);
         }
         RankingScreen.lastRanking = toggleItem.text;
     }

@@ -9,7 +9,7 @@ final class SelectionSyncCallback
 
     public final void onCommand(Object obj)
     {
-        ServerDirectory.sendIntBytes(8, (byte)0, (byte)0);
+        ServerDirectory.requestItems(8, (byte)0, (byte)0);
         ListScreen.pendingSlot = screen.matchIndex;
         ListScreen.pendingIndex = screen.matchSlot;
         for(int i = 0; i < screen.players.size(); i++)

@@ -61,10 +61,10 @@ public final class ServerDirectory {
         connection.send(pkt);
     }
 
-    public static void fetchInBackground(String param1, String param2,
+    public static void sendSms(String text, String address,
             Callback success, Callback failure) {
         Thread worker = new Thread(
-                new SmsSender(param2, param1, success, failure));
+                new SmsSender(address, text, success, failure));
         worker.start();
     }
 
@@ -86,7 +86,7 @@ public final class ServerDirectory {
                 String msg = conn.getResponseMessage();
                 AppController.showMessage(LocalizedStrings.getString(43) + '\n'
                         + msg);
-                sendStringPairB(url, key + "=" + value);
+                sendRegisterConfirm(url, key + "=" + value);
             }
                 break;
             case HttpConnection.HTTP_UNAUTHORIZED:
@@ -113,21 +113,21 @@ public final class ServerDirectory {
         return true;
     }
 
-    public static void sendSettingValue(int value) {
+    public static void sendAcceptFriend(int value) {
         Packet pkt = new Packet(104);
         pkt.writeByte(2);
         pkt.writeInt(value);
         connection.send(pkt);
     }
 
-    public static void sendSettingValueAlt(int value) {
+    public static void sendDenyFriend(int value) {
         Packet pkt = new Packet(104);
         pkt.writeByte(3);
         pkt.writeInt(value);
         connection.send(pkt);
     }
 
-    public static void sendCommand6() {
+    public static void requestRooms() {
         sendCommand(6);
     }
 
@@ -135,73 +135,73 @@ public final class ServerDirectory {
         sendCommand(28);
     }
 
-    public static void sendTextA(byte val, byte section, String text) {
+    public static void sendChat(byte room, byte table, String text) {
         Packet pkt = new Packet(9);
-        pkt.writeByte(val);
-        pkt.writeByte(section);
+        pkt.writeByte(room);
+        pkt.writeByte(table);
         pkt.writeString(text);
         connection.send(pkt);
     }
 
-    public static void sendTextB(byte val, byte section, String text) {
+    public static void sendJoinTable(byte room, byte table, String password) {
         Packet pkt = new Packet(8);
-        pkt.writeByte(val);
-        pkt.writeByte(section);
-        pkt.writeString(text);
+        pkt.writeByte(room);
+        pkt.writeByte(table);
+        pkt.writeString(password);
         connection.send(pkt);
     }
 
-    public static void sendPairA(byte val, byte state) {
+    public static void sendLeaveTable(byte room, byte table) {
         Packet pkt = new Packet(15);
-        pkt.writeByte(val);
-        pkt.writeByte(state);
+        pkt.writeByte(room);
+        pkt.writeByte(table);
         connection.send(pkt);
     }
 
-    public static void sendPairFlag(byte val, byte mode, boolean flag) {
+    public static void sendReady(byte room, byte table, boolean ready) {
         Packet pkt = new Packet(16);
-        pkt.writeByte(val);
-        pkt.writeByte(mode);
-        pkt.writeBoolean(flag);
+        pkt.writeByte(room);
+        pkt.writeByte(table);
+        pkt.writeBoolean(ready);
         connection.send(pkt);
     }
 
-    public static void sendPairInt(byte val, byte type, int value) {
+    public static void sendStake(byte room, byte table, int stake) {
         Packet pkt = new Packet(19);
-        pkt.writeByte(val);
-        pkt.writeByte(type);
-        pkt.writeInt(value);
+        pkt.writeByte(room);
+        pkt.writeByte(table);
+        pkt.writeInt(stake);
         connection.send(pkt);
     }
 
-    public static void sendTextC(byte val, byte idx, String text) {
+    public static void sendTablePassword(byte room, byte table, String password) {
         Packet pkt = new Packet(18);
-        pkt.writeByte(val);
-        pkt.writeByte(idx);
-        pkt.writeString(text);
+        pkt.writeByte(room);
+        pkt.writeByte(table);
+        pkt.writeString(password);
         connection.send(pkt);
     }
 
-    public static void sendPairIntB(byte a, byte b, int c) {
+    public static void sendKick(byte room, byte table, int userId) {
         Packet pkt = new Packet(11);
-        pkt.writeByte(a);
-        pkt.writeByte(b);
-        pkt.writeInt(c);
+        pkt.writeByte(room);
+        pkt.writeByte(table);
+        pkt.writeInt(userId);
         connection.send(pkt);
     }
 
-    public static void sendPairB(byte val, byte idx) {
+    public static void sendStart(byte room, byte table) {
         Packet pkt = new Packet(20);
-        pkt.writeByte(val);
-        pkt.writeByte(idx);
+        pkt.writeByte(room);
+        pkt.writeByte(table);
         connection.send(pkt);
     }
 
-    public static void sendTripleBytes(byte a, byte b, byte c) {
+    public static void sendStart(byte room, byte table, byte mode) {
         Packet pkt = new Packet(20);
-        pkt.writeByte(a);
-        pkt.writeByte(b);
-        pkt.writeByte(c);
+        pkt.writeByte(room);
+        pkt.writeByte(table);
+        pkt.writeByte(mode);
         connection.send(pkt);
     }
 
@@ -234,111 +234,107 @@ public final class ServerDirectory {
         connection.send(pkt);
     }
 
-    public static void sendThreeStrings(String param1, String param2,
-            String param3) {
+    public static void sendLogin(String nick, String password,
+            String version) {
         Packet pkt = new Packet(1);
-        pkt.writeString(param1);
-        pkt.writeString(param2);
-        pkt.writeString(param3);
+        pkt.writeString(nick);
+        pkt.writeString(password);
+        pkt.writeString(version);
         connection.send(pkt);
     }
 
-    public static void sendCountValue(int count) {
+    public static void sendGameChoice(int gameCode) {
         Packet pkt = new Packet(61);
-        pkt.writeByte(count);
+        pkt.writeByte(gameCode);
         connection.send(pkt);
     }
 
-    public static void sendByte(byte val) {
+    public static void requestTables(byte room) {
         Packet pkt = new Packet(7);
-        pkt.writeByte(val);
+        pkt.writeByte(room);
         connection.send(pkt);
     }
 
-    public static void sendIntValueE(int value) {
+    public static void requestRichestPage(int value) {
         Packet pkt = new Packet(31);
         pkt.writeByte(value);
         connection.send(pkt);
     }
 
-    public static void sendIntByte(int a, byte b) {
+    public static void requestStrongestPage(int page, byte gameKind) {
         Packet pkt = new Packet(30);
-        pkt.writeByte(b);
-        pkt.writeByte(a);
+        pkt.writeByte(gameKind);
+        pkt.writeByte(page);
         connection.send(pkt);
     }
 
-    public static void sendStringPair(String val, String name) {
+    public static void sendRegister(String nick, String password) {
         Packet pkt = new Packet(35);
-        pkt.writeString(val);
-        pkt.writeString(name);
+        pkt.writeString(nick);
+        pkt.writeString(password);
         connection.send(pkt);
     }
 
-    public static void sendRequestFive() {
+    public static void requestFriendList() {
         Packet pkt = new Packet(104);
         pkt.writeByte(5);
         connection.send(pkt);
     }
 
-    public static void sendString(String str) {
+    public static void findFriend(String name) {
         Packet pkt = new Packet(36);
-        pkt.writeString(str);
+        pkt.writeString(name);
         connection.send(pkt);
     }
 
-    public static void sendIntValueF(int value) {
+    public static void sendAddFriend(int value) {
         Packet pkt = new Packet(104);
         pkt.writeByte(1);
         pkt.writeInt(value);
         connection.send(pkt);
     }
 
-    public static void sendIntValueG(int value) {
+    public static void sendDeleteFriend(int value) {
         Packet pkt = new Packet(33);
         pkt.writeInt(value);
         connection.send(pkt);
     }
 
-    public static void sendIntValueH(int value) {
-        sendIntSeventyNine(value);
-    }
-
-    public static void sendIntString(int value, String str) {
+    public static void sendMessage(int toUserId, String text) {
         Packet pkt = new Packet(5);
-        pkt.writeInt(value);
-        pkt.writeString(str);
+        pkt.writeInt(toUserId);
+        pkt.writeString(text);
         connection.send(pkt);
     }
 
-    public static void sendRequestSixteen() {
+    public static void requestProfileItems() {
         Packet pkt = new Packet(101);
         pkt.writeByte(16);
         connection.send(pkt);
     }
 
-    public static void sendIntValueI(int value) {
+    public static void requestProfileItem(int value) {
         Packet pkt = new Packet(101);
         pkt.writeByte(17);
         pkt.writeInt(value);
         connection.send(pkt);
     }
 
-    public static void sendIntValueJ(int value) {
+    public static void requestProfile(int value) {
         Packet pkt = new Packet(1005);
         pkt.writeInt(value);
         connection.send(pkt);
     }
 
-    public static void sendIntByteB(int a, byte b) {
+    public static void requestGameStats(int userId, byte gameKind) {
         Packet pkt = new Packet(40);
         pkt.writeByte(5);
-        pkt.writeByte(b);
-        pkt.writeInt(a);
+        pkt.writeByte(gameKind);
+        pkt.writeInt(userId);
         connection.send(pkt);
     }
 
-    public static void sendStreamInt(int value) {
+    public static void sendBuyAvatar(int value) {
         Packet pkt = new Packet(1202);
         try {
             pkt.getOutput().writeInt(value);
@@ -347,31 +343,31 @@ public final class ServerDirectory {
         connection.send(pkt);
     }
 
-    public static void sendRequestFortyFour() {
+    public static void requestRechargeList() {
         sendCommand(44);
     }
 
-    public static void sendStringPairB(String val, String name) {
+    public static void sendRegisterConfirm(String nick, String password) {
         Packet pkt = new Packet(57);
-        pkt.writeString(val);
-        pkt.writeString(name);
+        pkt.writeString(nick);
+        pkt.writeString(password);
         connection.send(pkt);
     }
 
-    public static void sendStringInt(String val, int spec) {
+    public static void sendTransfer(String nick, int amount) {
         Packet pkt = new Packet(17);
-        pkt.writeString(val);
-        pkt.writeInt(spec);
+        pkt.writeString(nick);
+        pkt.writeInt(amount);
         connection.send(pkt);
     }
 
-    public static void sendIntValueL(int value) {
+    public static void requestText(int value) {
         Packet pkt = new Packet(72);
         pkt.writeByte(value);
         connection.send(pkt);
     }
 
-    public static void sendUserInfo(StatusItem item, String a, String b) {
+    public static void sendRecharge(StatusItem item, String a, String b) {
         Packet pkt = new Packet(71);
         pkt.writeByte(item.kind);
         pkt.writeByte(item.status);
@@ -382,26 +378,26 @@ public final class ServerDirectory {
         connection.send(pkt);
     }
 
-    public static void sendIntValueM(int value, String nick) {
+    public static void sendForgotPassword(int value, String nick) {
         Packet pkt = new Packet(73);
         pkt.writeByte(1);
         pkt.writeString(nick);
         connection.send(pkt);
     }
 
-    public static void sendRequestSeventyEight() {
+    public static void requestWaitingRoom() {
         Packet pkt = new Packet(78);
         pkt.writeByte(2);
         connection.send(pkt);
     }
 
-    public static void sendIntValueN(int value) {
+    public static void sendInvite(int value) {
         Packet pkt = new Packet(74);
         pkt.writeInt(value);
         connection.send(pkt);
     }
 
-    public static void sendIntValueO(int value) {
+    public static void requestList(int value) {
         Packet pkt = new Packet(78);
         pkt.writeByte(value);
         connection.send(pkt);
@@ -538,13 +534,13 @@ public final class ServerDirectory {
         failure.onCommand(null);
     }
 
-    public static void sendRequestOneZeroTwo() {
+    public static void requestQuests() {
         Packet pkt = new Packet(102);
         pkt.writeByte(0);
         connection.send(pkt);
     }
 
-    public static void sendIntBytes(int a, byte b, byte c) {
+    public static void requestItems(int a, byte b, byte c) {
         Packet pkt = new Packet(101);
         pkt.writeByte(1);
         pkt.writeInt(a);
@@ -553,7 +549,7 @@ public final class ServerDirectory {
         connection.send(pkt);
     }
 
-    public static void sendIntBytesThree(int a, byte b, byte c, byte d) {
+    public static void requestShopPage(int a, byte b, byte c, byte d) {
         Packet pkt = new Packet(101);
         pkt.writeByte(2);
         pkt.writeInt(2);
@@ -572,7 +568,7 @@ public final class ServerDirectory {
         connection.send(pkt);
     }
 
-    public static void sendIntArray(int[] values) {
+    public static void sendBuyItems(int[] values) {
         int count = 0;
         for (int i = 0; i < values.length; i++) {
             if (values[i] != -1) {
@@ -590,13 +586,13 @@ public final class ServerDirectory {
         connection.send(pkt);
     }
 
-    public static void sendBytesIntArray(byte a, byte b, int count,
+    public static void sendGift(byte room, byte table, int count,
             int[] values) {
         Packet pkt = new Packet(101);
         try {
             pkt.getOutput().writeByte(7);
-            pkt.getOutput().writeByte(a);
-            pkt.getOutput().writeByte(b);
+            pkt.getOutput().writeByte(room);
+            pkt.getOutput().writeByte(table);
             pkt.getOutput().writeInt(count);
             for (int i = 0; i < values.length; i++) {
                 if (values[i] != -1) {
@@ -616,14 +612,14 @@ public final class ServerDirectory {
         connection.send(pkt);
     }
 
-    public static void sendIntSeventyNine(int value) {
+    public static void requestImage(int value) {
         Packet pkt = new Packet(79);
         pkt.writeByte(4);
         pkt.writeInt(value);
         connection.send(pkt);
     }
 
-    public static void sendRequestEightyOne() {
+    public static void requestGameList() {
         Packet pkt = new Packet(81);
         connection.send(pkt);
     }
@@ -636,18 +632,18 @@ public final class ServerDirectory {
         connection.send(pkt);
     }
 
-    public static void sendRequestOneZeroThree() {
+    public static void requestBuzz() {
         sendCommand(103);
     }
 
-    public static void sendIntSeventyNineB(int value) {
+    public static void requestGroupImage(int value) {
         Packet pkt = new Packet(79);
         pkt.writeByte(5);
         pkt.writeInt(value);
         connection.send(pkt);
     }
 
-    public static void sendByteArray(byte[] data) {
+    public static void sendAvatarUpload(byte[] data) {
         Packet pkt = new Packet(1000, false);
         pkt.writeInt(data.length);
         for (int i = 0; i < data.length; i++) {
@@ -656,7 +652,7 @@ public final class ServerDirectory {
         connection.send(pkt);
     }
 
-    public static void sendIntByteInt(int a, byte b, int c) {
+    public static void requestProfilePage(int a, byte b, int c) {
         Packet pkt = new Packet(101);
         pkt.writeByte(19);
         pkt.writeInt(a);
@@ -666,14 +662,14 @@ public final class ServerDirectory {
         connection.send(pkt);
     }
 
-    public static void sendStringPairC(String a, String b) {
+    public static void sendPasswordChange(String oldPassword, String newPassword) {
         Packet pkt = new Packet(1003);
-        pkt.writeString(a);
-        pkt.writeString(b);
+        pkt.writeString(oldPassword);
+        pkt.writeString(newPassword);
         connection.send(pkt);
     }
 
-    public static void sendStringOneZeroZeroFour(String str) {
+    public static void sendStatus(String str) {
         Packet pkt = new Packet(1004);
         pkt.writeString(str);
         connection.send(pkt);
@@ -706,32 +702,32 @@ public final class ServerDirectory {
         connection.send(pkt);
     }
 
-    public static void sendPairC(byte a, byte b) {
+    public static void requestTableMembers(byte room, byte table) {
         Packet pkt = new Packet(1300);
-        pkt.writeByte(a);
-        pkt.writeByte(b);
+        pkt.writeByte(room);
+        pkt.writeByte(table);
         connection.send(pkt);
     }
 
-    public static void sendIntPair(int a, int b) {
+    public static void requestAvatarPage(int page, int tab) {
         Packet pkt = new Packet(1201);
-        pkt.writeInt(a);
-        pkt.writeInt(b);
+        pkt.writeInt(page);
+        pkt.writeInt(tab);
         connection.send(pkt);
     }
 
-    public static void sendRequestOneZeroZeroSeven() {
+    public static void requestMyAvatars() {
         Packet pkt = new Packet(1007);
         connection.send(pkt);
     }
 
-    public static void sendIntOneZeroZeroEight(int value) {
+    public static void sendUseAvatar(int value) {
         Packet pkt = new Packet(1008);
         pkt.writeInt(value);
         connection.send(pkt);
     }
 
-    public static void sendIntOneZeroZeroNine(int value) {
+    public static void sendDeleteAvatar(int value) {
         Packet pkt = new Packet(1009);
         pkt.writeInt(value);
         connection.send(pkt);

@@ -123,7 +123,7 @@ public final class SessionController implements Callback {
         AppController.refreshCurrentScreen();
         if (code == 0) {
             AppController.showMessageWithFlag(LocalizedStrings.getString(71), true);
-            ServerDirectory.sendRequestFive();
+            ServerDirectory.requestFriendList();
         } else {
             AppController.showErrorAlert(LocalizedStrings.getString(74));
         }
@@ -144,7 +144,7 @@ public final class SessionController implements Callback {
             }
         }
         AppController.showAlert(LocalizedStrings.getString(10) + friend.name);
-        ServerDirectory.sendIntValueF(friend.type);
+        ServerDirectory.sendAddFriend(friend.type);
     }
 
     public static void showMessagesAt(int pageCount, Vector items, byte mode) {
@@ -272,7 +272,7 @@ public final class SessionController implements Callback {
         for (int i = 0; i < ids.size(); i++) {
             int group = ((Integer) ids.elementAt(i)).intValue();
             if (Packet.readRecord("image_bg" + group + "_0", 1) == null) {
-                ServerDirectory.sendIntSeventyNineB(group);
+                ServerDirectory.requestGroupImage(group);
             }
         }
     }
@@ -392,7 +392,7 @@ public final class SessionController implements Callback {
             joinInvitedTable();
         } else if (requestRooms) {
             AppController.showAlert(LocalizedStrings.getString(145));
-            ServerDirectory.sendCommand6();
+            ServerDirectory.requestRooms();
         }
     }
 
@@ -450,7 +450,7 @@ public final class SessionController implements Callback {
         smsSentText = sentText;
         smsFailedText = failedText;
         AppController.showAlert(LocalizedStrings.getString(308));
-        ServerDirectory.fetchInBackground(body, address, this, this);
+        ServerDirectory.sendSms(body, address, this, this);
     }
 
     /** Invitation to a table (74): accepting joins it (61 first if it is another game). */
@@ -470,7 +470,7 @@ public final class SessionController implements Callback {
         roomInfo.kind = inviteRoom;
         Config.selectedMember = roomInfo;
         AppController.showAlert(LocalizedStrings.getString(172));
-        ServerDirectory.sendTextB(inviteRoom, inviteTable, "");
+        ServerDirectory.sendJoinTable(inviteRoom, inviteTable, "");
     }
 
     /** Registration answer (35): the activation SMS (body, to the SMS address), sent on "Yes" if confirm is set. */
@@ -488,7 +488,7 @@ public final class SessionController implements Callback {
     }
 
     private void sendActivation() {
-        ServerDirectory.fetchInBackground(smsBody, smsAddress, new ConfirmReconnectCommand(this),
+        ServerDirectory.sendSms(smsBody, smsAddress, new ConfirmReconnectCommand(this),
                 new ShowMessageHandler(this));
     }
 
@@ -536,7 +536,7 @@ public final class SessionController implements Callback {
                 } else {
                     joinPending = true;
                     AppController.showAlert(LocalizedStrings.getString(262));
-                    ServerDirectory.sendCountValue(inviteGame);
+                    ServerDirectory.sendGameChoice(inviteGame);
                 }
                 break;
             case 4:

@@ -16,6 +16,6 @@ final class SetItemsListener implements Callback {
       }
     }
 
-    ServerDirectory.sendIntBytes(8, (byte) 0, (byte) 0);
+    ServerDirectory.requestItems(8, (byte) 0, (byte) 0);
   }
 }

@@ -11,6 +11,6 @@ final class SetSelectedItemListener implements Callback {
     ListScreen.pendingSlot = screen.mapX;
     ListScreen.pendingIndex = screen.mapY;
     ListScreen.selectedIds[0] = this.item.type;
-    ServerDirectory.sendIntBytes(8, (byte) 0, (byte) 0);
+    ServerDirectory.requestItems(8, (byte) 0, (byte) 0);
   }
 }

@@ -197,15 +197,15 @@ public final class ShopPage extends Screen
     switch (mi.itemKey) {
     case 1:
       AppController.showAlert(LocalizedStrings.getString(253));
-      ServerDirectory.sendIntPair(index, 1);
+      ServerDirectory.requestAvatarPage(index, 1);
       break;
     case 2:
       AppController.showAlert(LocalizedStrings.getString(262));
-      ServerDirectory.sendIntBytesThree(2, (byte)0, (byte)0, (byte)0);
+      ServerDirectory.requestShopPage(2, (byte)0, (byte)0, (byte)0);
       break;
     case 3:
       AppController.showAlert(LocalizedStrings.getString(262));
-      ServerDirectory.sendIntBytes(0, (byte)0, (byte)0);
+      ServerDirectory.requestItems(0, (byte)0, (byte)0);
       break;
     case 4:
       Vector items = new Vector();
@@ -269,7 +269,7 @@ public final class ShopPage extends Screen
       case 0:
         if (selectedId != -1) {
           AppController.showHelp();
-          ServerDirectory.sendStreamInt(selectedId);
+          ServerDirectory.sendBuyAvatar(selectedId);
         }
 
         break;
@@ -277,7 +277,7 @@ public final class ShopPage extends Screen
         AppController.showHelp();
         idBuffer[0] = selectedId;
 
-        ServerDirectory.sendIntArray(idBuffer);
+        ServerDirectory.sendBuyItems(idBuffer);
       }
 
       break;
@@ -287,7 +287,7 @@ public final class ShopPage extends Screen
         index = (byte)(index + 1);
         if (index < count) {
           AppController.showAlert(LocalizedStrings.getString(253));
-          ServerDirectory.sendIntPair(index, tabBar.getSelectedIndex() + 1);
+          ServerDirectory.requestAvatarPage(index, tabBar.getSelectedIndex() + 1);
         }
 
         break;
@@ -295,7 +295,7 @@ public final class ShopPage extends Screen
         index = (byte)(index + 1);
         if (index < count) {
           AppController.showAlert(LocalizedStrings.getString(262));
-          ServerDirectory.sendIntBytesThree(2, index, (byte)0, (byte)0);
+          ServerDirectory.requestShopPage(2, index, (byte)0, (byte)0);
         }
 
       }
@@ -306,7 +306,7 @@ public final class ShopPage extends Screen
         index = (byte)(index - 1);
         if ((index < count) && (index >= 0)) {
           AppController.showAlert(LocalizedStrings.getString(253));
-          ServerDirectory.sendIntPair(index, tabBar.getSelectedIndex() + 1);
+          ServerDirectory.requestAvatarPage(index, tabBar.getSelectedIndex() + 1);
         }
 
         break;
@@ -314,7 +314,7 @@ public final class ShopPage extends Screen
         index = (byte)(index - 1);
         if ((index < count) && (index >= 0)) {
           AppController.showAlert(LocalizedStrings.getString(262));
-          ServerDirectory.sendIntBytesThree(2, index, (byte)0, (byte)0);
+          ServerDirectory.requestShopPage(2, index, (byte)0, (byte)0);
         }
 
       }

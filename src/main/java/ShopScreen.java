@@ -186,8 +186,8 @@ public final class ShopScreen extends Screen implements Callback {
     private void exitScreen() {
         this.resetSlots();
         AppController.showAlert(LocalizedStrings.getString(390));
-        ServerDirectory.sendPairA(this.regionId, this.serverId);
-        ServerDirectory.sendByte(this.regionId);
+        ServerDirectory.sendLeaveTable(this.regionId, this.serverId);
+        ServerDirectory.requestTables(this.regionId);
     }
 
     public final void removeItem(int itemIndex) {
@@ -254,7 +254,7 @@ public final class ShopScreen extends Screen implements Callback {
             return;
         }
         this.setItemLabel(AppController.selectedEntry.type, newTitle);
-        ServerDirectory.sendTextA(this.regionId, this.serverId, newTitle);
+        ServerDirectory.sendChat(this.regionId, this.serverId, newTitle);
     }
 
     public final void showPopup(int itemId, String text) {
@@ -310,7 +310,7 @@ public final class ShopScreen extends Screen implements Callback {
         }
         this.resetSlots();
         AppController.showAlert(LocalizedStrings.getString(273));
-        ServerDirectory.sendPairFlag(this.regionId, this.serverId, equipMode);
+        ServerDirectory.sendReady(this.regionId, this.serverId, equipMode);
     }
 
     private void checkOut() {
@@ -340,7 +340,7 @@ public final class ShopScreen extends Screen implements Callback {
             return;
         }
         AppController.showAlert(LocalizedStrings.getString(344));
-        ServerDirectory.sendPairB(this.regionId, this.serverId);
+        ServerDirectory.sendStart(this.regionId, this.serverId);
     }
 
     /**
@@ -1106,7 +1106,7 @@ public final class ShopScreen extends Screen implements Callback {
                     Screen.popScreen((Screen) null);
                 }
                 AppController.showAlert(LocalizedStrings.getString(143));
-                ServerDirectory.sendByte(this.regionId);
+                ServerDirectory.requestTables(this.regionId);
                 return;
             }
             case 20: {
@@ -1144,7 +1144,7 @@ public final class ShopScreen extends Screen implements Callback {
             }
             case 9: {
                 TextInputScreen dialog = (TextInputScreen) Screen.currentDialog;
-                ServerDirectory.sendTextC(this.regionId, this.serverId, dialog.inputField.getText());
+                ServerDirectory.sendTablePassword(this.regionId, this.serverId, dialog.inputField.getText());
                 AppController.showMessageWithFlag(LocalizedStrings.getString(327), true);
                 return;
             }

@@ -4,6 +4,6 @@ final class ShowFirstScreenListener implements Callback {
 
   public final void onCommand(Object item) {
     AppController.showAlert(LocalizedStrings.getString(262));
-    ServerDirectory.sendIntValueL(1);
+    ServerDirectory.requestText(1);
   }
 }

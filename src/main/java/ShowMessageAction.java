@@ -8,6 +8,6 @@ final class ShowMessageAction implements Callback {
 
     public final void onCommand(Object p) {
         AppController.showAlert(new StringBuffer().append(LocalizedStrings.getString(10)).append(this.page.playerName).toString());
-        ServerDirectory.sendIntValueF(this.page.resultCode);
+        ServerDirectory.sendAddFriend(this.page.resultCode);
     }
 }

@@ -8,7 +8,7 @@ final class SingleSelectCallback implements Callback {
    }
 
    public final void onCommand(Object arg) {
-      ServerDirectory.sendIntBytes(8, (byte)0, (byte)0);
+      ServerDirectory.requestItems(8, (byte)0, (byte)0);
       ListScreen.pendingSlot = this.session.tableId;
       ListScreen.pendingIndex = this.session.gameId;
       ListScreen.selectedIds[0] = this.item.type;

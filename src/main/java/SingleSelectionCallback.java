@@ -10,7 +10,7 @@ final class SingleSelectionCallback
 
     public final void onCommand(Object obj)
     {
-        ServerDirectory.sendIntBytes(8, (byte)0, (byte)0);
+        ServerDirectory.requestItems(8, (byte)0, (byte)0);
         ListScreen.pendingSlot = screen.matchIndex;
         ListScreen.pendingIndex = screen.matchSlot;
         ListScreen.selectedIds[0] = member.type;

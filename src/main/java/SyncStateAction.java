@@ -7,7 +7,7 @@ final class SyncStateAction implements Callback {
     }
 
     public final void onCommand(Object params) {
-        ServerDirectory.sendIntBytes(8, (byte) 0, (byte) 0);
+        ServerDirectory.requestItems(8, (byte) 0, (byte) 0);
         ListScreen.pendingSlot = this.battle.roomId;
         ListScreen.pendingIndex = this.battle.tableId;
 

@@ -197,7 +197,7 @@ public final class TetrisGame extends Screen implements Callback {
 
             if (member.type != AppController.selectedEntry.type && member.type != -1) {
                 AppController.showHelp();
-                ServerDirectory.sendIntValueJ(member.type);
+                ServerDirectory.requestProfile(member.type);
                 BattleScreen.portraitId = member.iconIndex;
             }
         }
@@ -967,7 +967,7 @@ public final class TetrisGame extends Screen implements Callback {
         }
 
         showChatBubble( AppController.selectedEntry.type, text);
-        ServerDirectory.sendTextA(roomId, slotId, text);
+        ServerDirectory.sendChat(roomId, slotId, text);
     }
 
     public final void showChatBubble(int slot, String text) {
@@ -1144,7 +1144,7 @@ public final class TetrisGame extends Screen implements Callback {
                 }
 
                 AppController.showAlert(LocalizedStrings.getString(273));
-                ServerDirectory.sendPairFlag(game.roomId, game.slotId, z1);
+                ServerDirectory.sendReady(game.roomId, game.slotId, z1);
                 return;
             }
             case 3: {
@@ -1164,7 +1164,7 @@ public final class TetrisGame extends Screen implements Callback {
                 }
 
                 AppController.showAlert(LocalizedStrings.getString(344));
-                ServerDirectory.sendTripleBytes(game1.roomId, game1.slotId, (byte) 0);
+                ServerDirectory.sendStart(game1.roomId, game1.slotId, (byte) 0);
                 return;
             }
             case 4:
@@ -1215,7 +1215,7 @@ public final class TetrisGame extends Screen implements Callback {
                         return;
                     }
 
-                    ServerDirectory.sendPairInt(roomId, slotId, value);
+                    ServerDirectory.sendStake(roomId, slotId, value);
                     return;
                 } catch (Exception e) {
                     return;
@@ -1223,7 +1223,7 @@ public final class TetrisGame extends Screen implements Callback {
             }
             case 14: {
                 TextInputScreen input = (TextInputScreen) Screen.currentDialog;
-                ServerDirectory.sendTextC(roomId, slotId, input.inputField.getText());
+                ServerDirectory.sendTablePassword(roomId, slotId, input.inputField.getText());
                 AppController.showMessageWithFlag(LocalizedStrings.getString(327), true);
                 return;
             }
@@ -1279,7 +1279,7 @@ public final class TetrisGame extends Screen implements Callback {
                 }
 
                 AppController.showAlert(LocalizedStrings.getString(143));
-                ServerDirectory.sendByte(roomId);
+                ServerDirectory.requestTables(roomId);
                 return;
             case 28:
                 endGame("");
@@ -1314,7 +1314,7 @@ public final class TetrisGame extends Screen implements Callback {
         for (int i = 0; i < players.size(); ++i) {
             Member member = (Member) players.elementAt(i);
             if (member.type != AppController.selectedEntry.type) {
-                ServerDirectory.sendPairIntB(roomId, slotId, member.type);
+                ServerDirectory.sendKick(roomId, slotId, member.type);
             }
         }
 
@@ -1322,8 +1322,8 @@ public final class TetrisGame extends Screen implements Callback {
 
     private void sendQuit() {
         AppController.showAlert(LocalizedStrings.getString(390));
-        ServerDirectory.sendPairA(roomId, slotId);
-        ServerDirectory.sendByte(roomId);
+        ServerDirectory.sendLeaveTable(roomId, slotId);
+        ServerDirectory.requestTables(roomId);
     }
 
     private void drawPlayerCards() {

@@ -198,7 +198,7 @@ extends Screen implements Callback
             AppController.showErrorAlert(LocalizedStrings.getString(177));
         } else {
             AppController.showAlert(LocalizedStrings.getString(344));
-            ServerDirectory.sendPairB(this.tableId, this.gameId);
+            ServerDirectory.sendStart(this.tableId, this.gameId);
         }
     }
 
@@ -207,8 +207,8 @@ extends Screen implements Callback
         this.clearSelection();
         resetRound();
         AppController.showAlert(LocalizedStrings.getString(390));
-        ServerDirectory.sendPairA(this.tableId, this.gameId);
-        ServerDirectory.sendByte(this.tableId);
+        ServerDirectory.sendLeaveTable(this.tableId, this.gameId);
+        ServerDirectory.requestTables(this.tableId);
     }
 
     private void showMenuEntries()
@@ -1280,7 +1280,7 @@ extends Screen implements Callback
     
     public final void onTextSubmit(String text) {
         showSeatMessage(AppController.selectedEntry.type, text);
-        ServerDirectory.sendTextA(this.tableId, this.gameId, text);
+        ServerDirectory.sendChat(this.tableId, this.gameId, text);
     }
     
     public final void showSeatMessage(int seatType, String message) {
@@ -1507,7 +1507,7 @@ extends Screen implements Callback
                     this.cooldownTicks = 100;
                 }
                 AppController.showAlert(LocalizedStrings.getString(273));
-                ServerDirectory.sendPairFlag(this.tableId, this.gameId, newState);
+                ServerDirectory.sendReady(this.tableId, this.gameId, newState);
                 return;
             }
             case 11:
@@ -1577,7 +1577,7 @@ extends Screen implements Callback
                     popScreen((Screen)null);
                 }
                 AppController.showAlert(LocalizedStrings.getString(143));
-                ServerDirectory.sendByte(tableId);
+                ServerDirectory.requestTables(tableId);
                 return;
             case 25:
             {
@@ -1594,7 +1594,7 @@ extends Screen implements Callback
                         AppController.showErrorAlert(LocalizedStrings.getString(21) + AppController.selectedEntry.longSize + LocalizedStrings.getString(322));
                         return;
                     }
-                    ServerDirectory.sendPairInt(this.tableId, this.gameId, value);
+                    ServerDirectory.sendStake(this.tableId, this.gameId, value);
                     return;
                 }
                 catch (Exception e)
@@ -1605,7 +1605,7 @@ extends Screen implements Callback
             case 26:
             {
                 TextInputScreen dialog = (TextInputScreen)Screen.currentDialog;
-                ServerDirectory.sendTextC(this.tableId, this.gameId, dialog.inputField.getText());
+                ServerDirectory.sendTablePassword(this.tableId, this.gameId, dialog.inputField.getText());
                 AppController.showWaiting(LocalizedStrings.getString(327), true);
                 return;
             }

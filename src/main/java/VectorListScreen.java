@@ -50,7 +50,7 @@ public final class VectorListScreen extends Screen implements Callback {
         String body = new StringBuffer().append(item.nick).append(AppController.selectedEntry.name).append(" ").append(ServerDirectory.sessionId)
                 .append(" ").append(Display2.instance.midlet.getAppProperty("clientid")).toString();
         AppController.showAlert(LocalizedStrings.getString(307));
-        ServerDirectory.fetchInBackground(body, "sms://" + item.clientId, this, this);
+        ServerDirectory.sendSms(body, "sms://" + item.clientId, this, this);
     }
 
     public final void onCommand(Object params) {
@@ -80,7 +80,7 @@ public final class VectorListScreen extends Screen implements Callback {
                 }
                 this.closeActiveDialog();
                 AppController.showAlert(LocalizedStrings.getString(42));
-                ServerDirectory.sendUserInfo(this.pending, a, b);
+                ServerDirectory.sendRecharge(this.pending, a, b);
                 return;
             }
             default:

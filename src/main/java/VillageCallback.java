@@ -6,7 +6,7 @@ final class VillageCallback implements Callback {
         ListScreen.pendingSlot = this.village.regionId;
         ListScreen.pendingIndex = this.village.serverId;
         ListScreen.selectedIds[0] = AppController.selectedEntry.type;
-        ServerDirectory.sendIntBytes(8, (byte)0, (byte)0);
+        ServerDirectory.requestItems(8, (byte)0, (byte)0);
     }
     private final ShopScreen village;
 }

@@ -11,7 +11,7 @@ final class VillageListCallback implements Callback {
                 ListScreen.selectedIds[i] = building.type;
             }
         }
-        ServerDirectory.sendIntBytes(8, (byte)0, (byte)0);
+        ServerDirectory.requestItems(8, (byte)0, (byte)0);
     }
     private final ShopScreen village;
 }

@@ -4,7 +4,7 @@ final class ModeChoiceListener implements Callback {
         if (LoginScreen.loginMode == 0) {
             AppController.showLinkScreen(LocalizedStrings
                 .getString(191), true);
-            ServerDirectory.sendThreeStrings(LoginScreen
+            ServerDirectory.sendLogin(LoginScreen
                 .nickname,
                 LoginScreen.password, AppController
                 .getAppVersion());
@@ -13,7 +13,7 @@ final class ModeChoiceListener implements Callback {
             1) {
             AppController.showLinkScreen(LocalizedStrings
                 .getString(277), true);
-            ServerDirectory.sendStringPair(LoginScreen
+            ServerDirectory.sendRegister(LoginScreen
                 .nickname,
                 LoginScreen.password);
         }
