@@ -107,7 +107,7 @@ final class Http {
         }
     }
 
-    /** The body for a file name, or null. The list ends right after the port (protocol.md §1). */
+    /** The body for a file name, or null. The list ends right after the port. */
     private String text(String name) {
         if ("svrp.txt".equals(name)) {
             return "iWin Local|127.0.0.1:" + server.socketPort();

@@ -5,9 +5,9 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Hashtable;
 
-/** Game menu, rooms and tables, and the table protocol common to all games (protocol.md §5–6). */
+/** Game menu, rooms and tables, and the table protocol common to all games. */
 final class Lobby {
-    /** Table packets that go to the running game's engine (protocol.md §7). */
+    /** Table packets that go to the running game's engine. */
     static final int[] MOVES = {21, 22, 23, 24, 25, 26, 27, 49, 50, 51, 53, 62, 63, 64, 65, 66, 67, 68, 80, 91, 105};
     private static final int[] ROOM_GROUPS = {0, 0, 0, 1, 1, 2};
     private static final int TABLES = 12;

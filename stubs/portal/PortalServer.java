@@ -12,7 +12,7 @@ import java.util.Vector;
 
 /**
  * A plain stand-in for the iWin portal's game server, on 127.0.0.1 only: an HTTP side (acting as the HTTP proxy
- * of the client's JVM: server list, help and rules texts) and a socket side (protocol.md §2–8), keeping all state
+ * of the client's JVM: server list, help and rules texts) and a socket side, keeping all state
  * in memory. Usage: {@code java portal.PortalServer [httpPort [socketPort]]} (defaults 8880 and 19125), then run
  * the client with {@code -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<httpPort>}. {@code -Dportal.log=true}
  * prints every packet; {@code -Dportal.accounts=nick:pass,...} creates activated accounts at start.

@@ -10,7 +10,7 @@ import java.util.Vector;
 /**
  * Log in and registration, private messages, friends, waiting room, rankings, profile, avatars and photo,
  * avatar and item shop, depot and gifts, money transfer, top-up, tell-a-friend, contact and event texts, buzz,
- * quests (protocol.md §4 and §8; layouts checked against MessageDispatcher).
+ * quests (layouts checked against MessageDispatcher).
  */
 final class Services {
     /** Where the client sends activation, top-up and password SMS (a Connector address). */
@@ -105,7 +105,7 @@ final class Services {
                 return true;
             case 28:
             case 1101:
-                return true; // purpose unknown (protocol.md §8): accepted, nothing to answer
+                return true; // purpose unknown: accepted, nothing to answer
             case 73:
                 // 73 b 1, u nick: forgot password – the client is told which SMS brings that account's password back
                 s.send(new Out(73).b(in.readByte()).u(SMS_ADDRESS).u("IWIN MK " + in.readUTF()));

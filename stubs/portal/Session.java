@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.net.Socket;
 
 /**
- * One client socket. Frames both ways (protocol.md §2): int N = 1 + payload length, byte flag, payload
+ * One client socket. Frames both ways: int N = 1 + payload length, byte flag, payload
  * (short type, fields). The server sends flag 0; frames with flag 1 (coded, no key is known) are dropped.
  */
 public final class Session implements Runnable {

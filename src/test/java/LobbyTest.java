@@ -29,7 +29,7 @@ public class LobbyTest extends Portal {
         return LocalizedStrings.getString(id);
     }
 
-    /** Job 13: the room list's menu: achievement, top strongest, top richest, friend list, quests. */
+    /** The room list's menu: achievement, top strongest, top richest, friend list, quests. */
     @Test
     public void a0_roomListExtras() throws Exception {
         carol.key(Client.FIRE);

@@ -13,7 +13,7 @@ public class LoginTest extends Portal {
         serve("alice", "bob");
     }
 
-    /** The server list text (protocol.md §1): entries "name|host:port" separated by ';', a trailing ';' or one alone. */
+    /** The server list text: entries "name|host:port" separated by ';', a trailing ';' or one alone. */
     @Test
     public void serverListParsing() {
         Vector list = ServerDirectory.parseServerList("A|10.0.0.1:1;B|10.0.0.2: 2 ;");
