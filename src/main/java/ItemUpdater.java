@@ -8,8 +8,7 @@ public final class ItemUpdater
     public static void applyUpdates(byte gameType, byte status, int total, int currentValue, Vector items) {
     Display2.getCurrent().closeActiveDialog();
     AppController.startStreamTask(gameType, status, total, currentValue, items);
-    int i = 0;
-    for (int i2 = i; i2 < items.size(); i2++) {
+    for (int i2 = 0; i2 < items.size(); i2++) {
         Member data = (Member)items.elementAt(i2);
         if (data.type == total) {
             data.selected = true;
@@ -17,16 +16,15 @@ public final class ItemUpdater
     }
 }
 
-public static void clearSelection(byte paramByte1, byte paramByte2) {
-    if (TetrisGame.getInstance().slotId == paramByte2 && TetrisGame.getInstance().roomId == paramByte1) {
+public static void clearSelection(byte room, byte table) {
+    if (TetrisGame.getInstance().slotId == table && TetrisGame.getInstance().roomId == room) {
         TetrisGame.getInstance().endGame(null);
         TetrisGame.getInstance().resetReady();
     }
 }
 
 public static void applyItems(Vector items) {
-    int i = 0;
-    for (int i2 = i; i2 < items.size(); i2++) {
+    for (int i2 = 0; i2 < items.size(); i2++) {
         ItemData data = (ItemData)items.elementAt(i2);
         if (data.id == AppController.selectedEntry.type) {
             AppController.selectedEntry.setGold(AppController.selectedEntry.getGold() + data.height);

@@ -38,7 +38,7 @@ public final class MessageDispatcher implements GameCallback {
 					AppController.selectedEntry.setSize(packet.getInput().readLong());
 					AppController.selectedEntry.iconIndex = packet.getInput().readShort();
 					AppController.selectedEntry.setCount(packet.getInput().readInt());
-					SessionController.logout();
+					SessionController.onLogin();
 					break;
 				case 4:
 					SessionController.clearAndShow(packet.getInput().readUTF());

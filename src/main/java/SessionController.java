@@ -47,7 +47,7 @@ public final class SessionController implements Callback {
     }
 
     /** Logged in (packet 3): remember the login if asked, then the home screen. */
-    public static void logout() {
+    public static void onLogin() {
         AppController.refreshCurrentScreen();
         AppController.userName = LoginScreen.nickname;
         AppController.selectedEntry.setName(LoginScreen.nickname);
