@@ -633,7 +633,7 @@ public final class BattleScreen2 extends Screen implements Callback {
             case 25:
             case 26:
                 RequestSender.getInstance();
-                RequestSender.sendUpdate(this.mapX, this.mapY, 28 - ((MenuItem2) ((Object[]) o)[0]).itemKey);
+                RequestSender.sendMaxPlayers(this.mapX, this.mapY, 28 - ((MenuItem2) ((Object[]) o)[0]).itemKey);
                 return;
             case 27:
                 AppController.showSubScreen(LocalizedStrings.getString(326), this.passwordOkButton, AppController.lastScreen, 3);

@@ -323,7 +323,7 @@ public final class CaroScreen extends Screen implements Callback
 		if(this.currentPlayerId==AppController.selectedEntry.type){
 			(cell = this.board.cursorCell()).owner = this.currentPlayerId;
 			this.currentPlayerId = -1;
-			QueryRequests.prepare();
+			QueryRequests.getInstance();
 			Packet packet = new Packet(21);
 			packet.writeByte(this.matchIndex);
 			packet.writeByte(this.matchSlot);
@@ -468,7 +468,7 @@ public final class CaroScreen extends Screen implements Callback
         }
         if (playerId != -1 && board.state == 400)
         {
-            QueryRequests.prepare();
+            QueryRequests.getInstance();
             Packet packet = new Packet(24);
             packet.writeByte(matchIndex);
             packet.writeByte(matchSlot);
@@ -935,7 +935,7 @@ public final class CaroScreen extends Screen implements Callback
                 forfeitOpponents();
                 return;
             case 17:
-                QueryRequests.prepare();
+                QueryRequests.getInstance();
                 Packet packet = new Packet(27);
                 packet.writeByte(matchIndex);
                 packet.writeByte(matchSlot);
@@ -987,18 +987,18 @@ public final class CaroScreen extends Screen implements Callback
                 return;
             case 25:
                 AppController.showSystemMessage(true);
-                QueryRequests.prepare();
-                QueryRequests.sendQuery(matchIndex, matchSlot, (byte)0);
+                QueryRequests.getInstance();
+                QueryRequests.sendTakeBack(matchIndex, matchSlot, (byte)0);
                 return;
             case 26:
                 AppController.showSystemMessage(true);
-                QueryRequests.prepare();
-                QueryRequests.sendQuery(matchIndex, matchSlot, (byte)1);
+                QueryRequests.getInstance();
+                QueryRequests.sendTakeBack(matchIndex, matchSlot, (byte)1);
                 return;
             case 27:
                 AppController.showSystemMessage(true);
-                QueryRequests.prepare();
-                QueryRequests.sendQuery(matchIndex, matchSlot, (byte)2);
+                QueryRequests.getInstance();
+                QueryRequests.sendTakeBack(matchIndex, matchSlot, (byte)2);
                 return;
             default:
                 super.onCommand(action);

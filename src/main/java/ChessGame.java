@@ -2065,12 +2065,12 @@ public final class ChessGame extends Screen implements Callback {
 		case 18:
 			Display2.getCurrent().closeActiveDialog();
 			NetworkSender3.getInstance();
-			NetworkSender3.sendFlags(getInstance().roomId,
+			NetworkSender3.sendDrawOffer(getInstance().roomId,
 					getInstance().seatIndex, true);
 			return;
 		case 19:
 			NetworkSender3.getInstance();
-			NetworkSender3.sendFlags(getInstance().roomId,
+			NetworkSender3.sendDrawOffer(getInstance().roomId,
 					getInstance().seatIndex, false);
 			Display2.getCurrent().closeActiveDialog();
 			return;
@@ -2095,17 +2095,17 @@ public final class ChessGame extends Screen implements Callback {
 		case 24:
 			AppController.showSystemMessage(true);
 			NetworkSender3.getInstance();
-			NetworkSender3.sendBytes(this.roomId, this.seatIndex, (byte)0);
+			NetworkSender3.sendTakeBack(this.roomId, this.seatIndex, (byte)0);
 			return;
 		case 25:
 			AppController.showSystemMessage(true);
 			NetworkSender3.getInstance();
-			NetworkSender3.sendBytes(this.roomId, this.seatIndex, (byte)1);
+			NetworkSender3.sendTakeBack(this.roomId, this.seatIndex, (byte)1);
 			return;
 		case 26:
 			AppController.showSystemMessage(true);
 			NetworkSender3.getInstance();
-			NetworkSender3.sendBytes(this.roomId, this.seatIndex, (byte)2);
+			NetworkSender3.sendTakeBack(this.roomId, this.seatIndex, (byte)2);
 			return;
 		case 28:
 			showGameMessage((String) null);

@@ -208,7 +208,7 @@ private void confirmMove()
 	{
 		currentTurnPlayer =-1;
 		NetworkSender.getInstance();
-		NetworkSender.sendAction(gameX, gameY, board.pendingMove[0], board.pendingMove[1]);
+		NetworkSender.sendMove(gameX, gameY, board.pendingMove[0], board.pendingMove[1]);
 		board.pendingMove =null;
 	}
 	else
@@ -513,7 +513,7 @@ public final void onCommand(Object command)
 			NetworkSender.getInstance();
 			byte x=this.gameX;
 			byte y=this.gameY;
-			NetworkSender.sendFlag(x,y ,true);
+			NetworkSender.sendDrawOffer(x,y ,true);
 			return;
 		}
 		case 19:
@@ -521,7 +521,7 @@ public final void onCommand(Object command)
 			NetworkSender.getInstance();
 			byte x=this.gameX;
 			byte y=this.gameY;
-			NetworkSender.sendFlag(x,y,false);
+			NetworkSender.sendDrawOffer(x,y,false);
 			Display2.getCurrent().closeActiveDialog();
 			return;
 		}
@@ -534,21 +534,21 @@ public final void onCommand(Object command)
 		{
 			AppController.showSystemMessage(true);
 			NetworkSender.getInstance();
-			NetworkSender.sendTarget(gameX, gameY, (byte)0);
+			NetworkSender.sendTakeBack(gameX, gameY, (byte)0);
 			return;
 		}
 		case 26:
 		{
 			AppController.showSystemMessage(true);
 			NetworkSender.getInstance();
-			NetworkSender.sendTarget(gameX, gameY, (byte)2);
+			NetworkSender.sendTakeBack(gameX, gameY, (byte)2);
 			return;
 		}
 		case 25:
 		{
 			AppController.showSystemMessage(true);
 			NetworkSender.getInstance();
-			NetworkSender.sendTarget(gameX,gameY,(byte)1);
+			NetworkSender.sendTakeBack(gameX,gameY,(byte)1);
 			return;
 		}
 		case 13:

@@ -9,26 +9,26 @@ public final class CommandSender {
         return instance;
     }
 
-    public static void sendSetting(byte index, byte selected, int value) {
+    public static void sendMaxPlayers(byte room, byte table, int count) {
         Packet packet = new Packet(56);
-        packet.writeByte(index);
-        packet.writeByte(selected);
-        packet.writeByte(value);
+        packet.writeByte(room);
+        packet.writeByte(table);
+        packet.writeByte(count);
         ServerDirectory.connection.send(packet);
     }
 
-    public static void sendCommand(byte command, byte arg1, byte arg2) {
+    public static void sendMove(byte room, byte table, byte tile) {
         Packet packet = new Packet(21);
-        packet.writeByte(command);
-        packet.writeByte(arg1);
-        packet.writeByte(arg2);
+        packet.writeByte(room);
+        packet.writeByte(table);
+        packet.writeByte(tile);
         ServerDirectory.connection.send(packet);
     }
 
-    public static void sendAction(byte first, byte second) {
+    public static void sendDraw(byte room, byte table) {
         Packet packet = new Packet(63);
-        packet.writeByte(first);
-        packet.writeByte(second);
+        packet.writeByte(room);
+        packet.writeByte(table);
         ServerDirectory.connection.send(packet);
     }
 }

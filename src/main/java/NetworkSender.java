@@ -9,28 +9,28 @@ public final class NetworkSender {
         return instance;
     }
 
-    public static void sendAction(byte value1, byte value2, byte value3, byte value4) {
+    public static void sendMove(byte room, byte table, byte from, byte to) {
         Packet packet = new Packet(21);
-        packet.writeByte(value1);
-        packet.writeByte(value2);
-        packet.writeByte(value3);
-        packet.writeByte(value4);
+        packet.writeByte(room);
+        packet.writeByte(table);
+        packet.writeByte(from);
+        packet.writeByte(to);
         ServerDirectory.connection.send(packet);
     }
 
-    public static void sendFlag(byte value1, byte value2, boolean flag) {
+    public static void sendDrawOffer(byte room, byte table, boolean offer) {
         Packet packet = new Packet(24);
-        packet.writeByte(value1);
-        packet.writeByte(value2);
-        packet.writeBoolean(flag);
+        packet.writeByte(room);
+        packet.writeByte(table);
+        packet.writeBoolean(offer);
         ServerDirectory.connection.send(packet);
     }
 
-    public static void sendTarget(byte relPos, byte arrIdx, byte value) {
+    public static void sendTakeBack(byte room, byte table, byte answer) {
         Packet packet = new Packet(105);
-        packet.writeByte(relPos);
-        packet.writeByte(arrIdx);
-        packet.writeByte(value);
+        packet.writeByte(room);
+        packet.writeByte(table);
+        packet.writeByte(answer);
         ServerDirectory.connection.send(packet);
     }
 }

@@ -9,11 +9,11 @@ public final class NetworkSender2
         return NetworkSender2.instance;
     }
     
-    public static void sendRequest(final byte b, final byte b2, final boolean flag) {
+    public static void sendDrawOffer(final byte room, final byte table, final boolean offer) {
         final Packet packet = new Packet(24);
-        packet.writeByte(b);
-        packet.writeByte(b2);
-        packet.writeBoolean(flag);
+        packet.writeByte(room);
+        packet.writeByte(table);
+        packet.writeBoolean(offer);
         ServerDirectory.connection.send(packet);
     }
 }

@@ -9,19 +9,19 @@ public final class NetworkSender3 {
       return instance;
    }
 
-   public static void sendFlags(byte first, byte second, boolean flag) {
-      Packet packet;
-      (packet = new Packet(24)).writeByte(first);
-      packet.writeByte(second);
-      packet.writeBoolean(flag);
+   public static void sendDrawOffer(byte room, byte table, boolean offer) {
+      Packet packet = new Packet(24);
+      packet.writeByte(room);
+      packet.writeByte(table);
+      packet.writeBoolean(offer);
       ServerDirectory.connection.send(packet);
    }
 
-   public static void sendBytes(byte first, byte second, byte third) {
-      Packet packet;
-      (packet = new Packet(105)).writeByte(first);
-      packet.writeByte(second);
-      packet.writeByte(third);
+   public static void sendTakeBack(byte room, byte table, byte answer) {
+      Packet packet = new Packet(105);
+      packet.writeByte(room);
+      packet.writeByte(table);
+      packet.writeByte(answer);
       ServerDirectory.connection.send(packet);
    }
 }

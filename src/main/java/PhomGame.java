@@ -1096,7 +1096,7 @@ public final class PhomGame
       }
       showWaitSelection();
       CommandSender.getInstance();
-      CommandSender.sendCommand(roomKey, tableId, handTiles[tile].tile);
+      CommandSender.sendMove(roomKey, tableId, handTiles[tile].tile);
       actionPending = true;
       pendingAction = 1;
       if (hasCandidate) {
@@ -1203,7 +1203,7 @@ public final class PhomGame
       showWaitSelection();
       showLockSelection();
       CommandSender.getInstance();
-      CommandSender.sendAction(roomKey, tableId);
+      CommandSender.sendDraw(roomKey, tableId);
       actionPending = true;
       pendingAction = 4;
       if (hasCandidate) {
@@ -1310,15 +1310,15 @@ public final class PhomGame
       return;
     case 23: 
       CommandSender.getInstance();
-      CommandSender.sendSetting(roomKey, tableId, 4);
+      CommandSender.sendMaxPlayers(roomKey, tableId, 4);
       return;
     case 24: 
       CommandSender.getInstance();
-      CommandSender.sendSetting(roomKey, tableId, 3);
+      CommandSender.sendMaxPlayers(roomKey, tableId, 3);
       return;
     case 25: 
       CommandSender.getInstance();
-      CommandSender.sendSetting(roomKey, tableId, 2);
+      CommandSender.sendMaxPlayers(roomKey, tableId, 2);
       return;
     case 26: {
       Vector vector = new Vector();

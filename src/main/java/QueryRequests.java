@@ -8,15 +8,11 @@ public final class QueryRequests {
         return instance;
     }
 
-    public static QueryRequests prepare() {
-        return getInstance();
-    }
-
-    public static void sendQuery(byte first, byte second, byte third) {
+    public static void sendTakeBack(byte room, byte table, byte answer) {
         Packet packet = new Packet(105);
-        packet.writeByte(first);
-        packet.writeByte(second);
-        packet.writeByte(third);
+        packet.writeByte(room);
+        packet.writeByte(table);
+        packet.writeByte(answer);
         ServerDirectory.connection.send(packet);
     }
 }

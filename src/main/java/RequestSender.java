@@ -9,23 +9,23 @@ public final class RequestSender {
         return instance;
     }
 
-    public static void sendRequest(byte type, byte x, int y) {
+    public static void sendCheck(byte room, byte table, int userId) {
         Packet packet = new Packet(67);
         try {
-            packet.getOutput().writeByte(type);
-            packet.getOutput().writeByte(x);
-            packet.getOutput().writeInt(y);
+            packet.getOutput().writeByte(room);
+            packet.getOutput().writeByte(table);
+            packet.getOutput().writeInt(userId);
         } catch (Exception ex) {
         }
         ServerDirectory.connection.send(packet);
     }
 
-    public static void sendUpdate(byte x, byte y, int z) {
+    public static void sendMaxPlayers(byte room, byte table, int count) {
         Packet packet = new Packet(56);
         try {
-            packet.getOutput().writeByte(x);
-            packet.getOutput().writeByte(y);
-            packet.getOutput().writeByte(z);
+            packet.getOutput().writeByte(room);
+            packet.getOutput().writeByte(table);
+            packet.getOutput().writeByte(count);
         } catch (Exception _ex) {
         }
         ServerDirectory.connection.send(packet);

@@ -7,6 +7,6 @@ final class ResetScreenListener implements Callback {
 
   public final void onCommand(Object item) {
     RequestSender.getInstance();
-    RequestSender.sendRequest(screen.mapX, screen.mapY, -1);
+    RequestSender.sendCheck(screen.mapX, screen.mapY, -1);
   }
 }

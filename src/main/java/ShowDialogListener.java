@@ -9,6 +9,6 @@ final class ShowDialogListener implements Callback {
 
   public final void onCommand(Object item) {
     RequestSender.getInstance();
-    RequestSender.sendRequest(screen.mapX, screen.mapY, this.item.type);
+    RequestSender.sendCheck(screen.mapX, screen.mapY, this.item.type);
   }
 }

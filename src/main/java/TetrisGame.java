@@ -1255,11 +1255,11 @@ public final class TetrisGame extends Screen implements Callback {
             case 21:
                 Display2.getCurrent().closeActiveDialog();
                 NetworkSender2.getInstance();
-                NetworkSender2.sendRequest(getInstance().roomId, getInstance().slotId, true);
+                NetworkSender2.sendDrawOffer(getInstance().roomId, getInstance().slotId, true);
                 return;
             case 22:
                 NetworkSender2.getInstance();
-                NetworkSender2.sendRequest(getInstance().roomId, getInstance().slotId, false);
+                NetworkSender2.sendDrawOffer(getInstance().roomId, getInstance().slotId, false);
                 Display2.getCurrent().closeActiveDialog();
                 return;
             case 23:
