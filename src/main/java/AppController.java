@@ -24,46 +24,46 @@ public final class AppController extends Screen implements CommandListener, Call
     public static boolean busy;
     private static String hotlineNumber;
     public static AppController instance;
-    private static MenuItem2 item10;
-    private static MenuItem2 item11;
-    private static MenuItem2 item12;
-    private static MenuItem2 item13;
-    private static MenuItem2 item14;
-    private static MenuItem2 item15;
-    private static MenuItem2 item16;
-    private static MenuItem2 item17;
-    private static MenuItem2 item18;
-    private static MenuItem2 item1;
+    private static MenuItem2 messagesItem;
+    private static MenuItem2 eventItem;
+    private static MenuItem2 profileItem;
+    private static MenuItem2 chatItem;
+    private static MenuItem2 gamesItem;
+    private static MenuItem2 rechargeItem;
+    private static MenuItem2 shopItem;
+    private static MenuItem2 settingsItem;
+    private static MenuItem2 rankingItem;
+    private static MenuItem2 tienLenItem;
     private static MenuItem2 item2;
-    private static MenuItem2 item3;
-    private static MenuItem2 item4;
-    private static MenuItem2 item5;
-    private static MenuItem2 item6;
-    private static MenuItem2 item7;
-    private static MenuItem2 item8;
-    private static MenuItem2 item108;
-    private static MenuItem2 item109;
+    private static MenuItem2 xiDachItem;
+    private static MenuItem2 baiCaoItem;
+    private static MenuItem2 tetrisItem;
+    private static MenuItem2 coTuongItem;
+    private static MenuItem2 chessItem;
+    private static MenuItem2 caroItem;
+    private static MenuItem2 tienLenMienBacItem;
+    private static MenuItem2 phomItem;
     private static MenuItem2 item9;
-    public static MenuItem2 item31;
-    public static MenuItem2 item30;
-    public static MenuItem2 item32;
-    public static MenuItem2 item33;
-    private static MenuItem2 item34;
-    public static MenuItem2 item35;
-    public static MenuItem2 item36;
-    public static MenuItem2 item37;
-    public static MenuItem2 item38;
-    private static MenuItem2 item39;
-    private static MenuItem2 item40;
-    public static MenuItem2 item41;
-    public static MenuItem2 item42;
-    public static MenuItem2 item43;
-    public static MenuItem2 item44;
-    public static MenuItem2 item45;
-    private static MenuItem2 item46;
-    private static MenuItem2 item47;
-    public static MenuItem2 item48;
-    private static MenuItem2 item49;
+    public static MenuItem2 cancelItem;
+    public static MenuItem2 okCommand;
+    public static MenuItem2 contactItem;
+    public static MenuItem2 clearDataItem;
+    private static MenuItem2 closeItem;
+    public static MenuItem2 introItem;
+    public static MenuItem2 rulesItem;
+    public static MenuItem2 tellFriendItem;
+    public static MenuItem2 transferItem;
+    private static MenuItem2 transferOkItem;
+    private static MenuItem2 inviteItem;
+    public static MenuItem2 waitingRoomItem;
+    public static MenuItem2 friendListItem;
+    public static MenuItem2 topStrongestItem;
+    public static MenuItem2 emotionItem;
+    public static MenuItem2 commentItem;
+    private static MenuItem2 sendCommentItem;
+    private static MenuItem2 viewProfileItem;
+    public static MenuItem2 buzzItem;
+    private static MenuItem2 serverListItem;
     public static MenuEntry[] entries;
     private static byte[] menuCodes;
     private static Vector menuCodeList;
@@ -80,20 +80,6 @@ public final class AppController extends Screen implements CommandListener, Call
     private static Command snapshotCommand;
     private static Command cancelCommand;
     private static Callback snapshotListener;
-    // names the screens use for the items above (set in the constructor)
-    public static MenuItem2 okCommand, backCommand;
-    public static MenuItem2 cancelItem, backItem, lastScreen, returnScreen, defaultListener, defaultCommand, defaultItem,
-            defaultStyle, confirmCommand;
-    public static MenuItem2 helpItem, menuListener, secondOption, muteItem, vibrateItem, thirdOption, aboutItem,
-            backListener, settingsCommand, closeCommand, firstOption;
-    // "Invite player" submenu of the tables: waiting room, friend list, top strongest
-    public static MenuItem2 menuItemLanguage, languageItem, helpEntry, leaveNowItem, addCommand;
-    public static MenuItem2 menuItemVibrate, soundItem, guideItem, settingsEntry, leaveAfterGameItem, viewCommand;
-    public static MenuItem2 menuItemMute, vibrationItem, aboutEntry, stayItem, removeCommand;
-    // table menus: emoticons (beside "Opponent profile") and buzz (players of a ready table)
-    public static MenuItem2 profileItem, exitCommand, menuItemCall, leaveItem, commonMenuItem, startItem;
-    public static MenuItem2 standUpItem, startGameCommand, menuItemSettings, inviteItem, tableMenuItem, playerMenuItem,
-            readyItem;
     /** Title of the game being played, set by its packet handler. */
     public static String title;
     public static IconButton[] shopButtons;
@@ -142,7 +128,7 @@ public final class AppController extends Screen implements CommandListener, Call
     }
 
     public static void showMessageWithFlag(String text, boolean flag) {
-        Dialog.show(text, null, item30, null, flag);
+        Dialog.show(text, null, okCommand, null, flag);
     }
 
     public static void showAlert(String text) {
@@ -158,7 +144,7 @@ public final class AppController extends Screen implements CommandListener, Call
     }
 
     public static void showLinkScreen(String text, boolean flag) {
-        new PopupMenu(text, null, item31, null, 2).showDialog(flag);
+        new PopupMenu(text, null, cancelItem, null, 2).showDialog(flag);
     }
 
     public static void showWaiting(String text, boolean flag) {
@@ -174,7 +160,7 @@ public final class AppController extends Screen implements CommandListener, Call
     }
 
     public static void showErrorMessage(String text, boolean flag) {
-        Dialog.showError(text, null, item30, null, true);
+        Dialog.showError(text, null, okCommand, null, true);
     }
 
     public static void showErrorAlert(String text) {
@@ -192,62 +178,47 @@ public final class AppController extends Screen implements CommandListener, Call
     }
 
     public AppController() {
-        item1 = new MenuItem2(1, LocalizedStrings.getString(300), this);
+        tienLenItem = new MenuItem2(1, LocalizedStrings.getString(300), this);
         item2 = new MenuItem2(2, LocalizedStrings.getString(300), this);
-        item3 = new MenuItem2(3, LocalizedStrings.getString(300), this);
-        item4 = new MenuItem2(4, LocalizedStrings.getString(300), this);
-        item5 = new MenuItem2(5, LocalizedStrings.getString(300), this);
-        item6 = new MenuItem2(6, LocalizedStrings.getString(300), this);
-        item7 = new MenuItem2(7, LocalizedStrings.getString(300), this);
-        item8 = new MenuItem2(8, LocalizedStrings.getString(300), this);
-        item108 = new MenuItem2(108, LocalizedStrings.getString(300), this);
-        item109 = new MenuItem2(109, LocalizedStrings.getString(300), this);
+        xiDachItem = new MenuItem2(3, LocalizedStrings.getString(300), this);
+        baiCaoItem = new MenuItem2(4, LocalizedStrings.getString(300), this);
+        tetrisItem = new MenuItem2(5, LocalizedStrings.getString(300), this);
+        coTuongItem = new MenuItem2(6, LocalizedStrings.getString(300), this);
+        chessItem = new MenuItem2(7, LocalizedStrings.getString(300), this);
+        caroItem = new MenuItem2(8, LocalizedStrings.getString(300), this);
+        tienLenMienBacItem = new MenuItem2(108, LocalizedStrings.getString(300), this);
+        phomItem = new MenuItem2(109, LocalizedStrings.getString(300), this);
         item9 = new MenuItem2(9, LocalizedStrings.getString(300), this);
-        item10 = new MenuItem2(10, LocalizedStrings.getString(300), this);
-        item11 = new MenuItem2(11, LocalizedStrings.getString(300), this);
-        item12 = new MenuItem2(12, LocalizedStrings.getString(300), this);
-        item13 = new MenuItem2(13, LocalizedStrings.getString(300), this);
-        item14 = new MenuItem2(14, LocalizedStrings.getString(300), this);
-        item15 = new MenuItem2(15, LocalizedStrings.getString(300), this);
-        item16 = new MenuItem2(16, LocalizedStrings.getString(300), this);
-        item17 = new MenuItem2(17, LocalizedStrings.getString(300), this);
-        item18 = new MenuItem2(18, LocalizedStrings.getString(300), this);
+        messagesItem = new MenuItem2(10, LocalizedStrings.getString(300), this);
+        eventItem = new MenuItem2(11, LocalizedStrings.getString(300), this);
+        profileItem = new MenuItem2(12, LocalizedStrings.getString(300), this);
+        chatItem = new MenuItem2(13, LocalizedStrings.getString(300), this);
+        gamesItem = new MenuItem2(14, LocalizedStrings.getString(300), this);
+        rechargeItem = new MenuItem2(15, LocalizedStrings.getString(300), this);
+        shopItem = new MenuItem2(16, LocalizedStrings.getString(300), this);
+        settingsItem = new MenuItem2(17, LocalizedStrings.getString(300), this);
+        rankingItem = new MenuItem2(18, LocalizedStrings.getString(300), this);
         new MenuItem2(19, LocalizedStrings.getString(241), this);
-        item30 = new MenuItem2(30, LocalizedStrings.getString(241), this);
-        item31 = new MenuItem2(31, LocalizedStrings.getString(31), this);
-        item32 = new MenuItem2(32, LocalizedStrings.getString(30), this);
-        item33 = new MenuItem2(33, LocalizedStrings.getString(49), this);
-        item34 = new MenuItem2(34, LocalizedStrings.getString(50), this);
-        item35 = new MenuItem2(35, LocalizedStrings.getString(149), this);
-        item36 = new MenuItem2(36, LocalizedStrings.getString(184), this);
-        item37 = new MenuItem2(37, LocalizedStrings.getString(350), this);
-        item38 = new MenuItem2(38, LocalizedStrings.getString(364), this);
-        item39 = new MenuItem2(39, LocalizedStrings.getString(241), this);
-        item40 = new MenuItem2(40, LocalizedStrings.getString(169), this);
-        item41 = new MenuItem2(41, LocalizedStrings.getString(391), this);
-        item42 = new MenuItem2(42, LocalizedStrings.getString(127), this);
-        item43 = new MenuItem2(43, LocalizedStrings.getString(347), this);
-        item44 = new MenuItem2(44, LocalizedStrings.getString(97), this);
-        item45 = new MenuItem2(45, LocalizedStrings.getString(51), this);
-        item46 = new MenuItem2(46, LocalizedStrings.getString(241), this);
-        item47 = new MenuItem2(47, LocalizedStrings.getString(241), this);
-        item48 = new MenuItem2(48, "Buzz", this);
-        item49 = new MenuItem2(49, LocalizedStrings.getString(50), this);
-        okCommand = backCommand = item30;
-        cancelItem = backItem = lastScreen = returnScreen = defaultListener = defaultCommand = defaultItem = defaultStyle
-                = confirmCommand = item31;
-        helpItem = menuListener = item35;
-        secondOption = item37;
-        muteItem = item36;
-        vibrateItem = item32;
-        thirdOption = item45;
-        aboutItem = backListener = item33;
-        settingsCommand = closeCommand = firstOption = item38;
-        menuItemLanguage = languageItem = helpEntry = leaveNowItem = addCommand = item41;
-        menuItemVibrate = soundItem = guideItem = settingsEntry = leaveAfterGameItem = viewCommand = item42;
-        menuItemMute = vibrationItem = aboutEntry = stayItem = removeCommand = item43;
-        profileItem = exitCommand = menuItemCall = leaveItem = commonMenuItem = startItem = item44;
-        standUpItem = startGameCommand = menuItemSettings = inviteItem = tableMenuItem = playerMenuItem = readyItem = item48;
+        okCommand = new MenuItem2(30, LocalizedStrings.getString(241), this);
+        cancelItem = new MenuItem2(31, LocalizedStrings.getString(31), this);
+        contactItem = new MenuItem2(32, LocalizedStrings.getString(30), this);
+        clearDataItem = new MenuItem2(33, LocalizedStrings.getString(49), this);
+        closeItem = new MenuItem2(34, LocalizedStrings.getString(50), this);
+        introItem = new MenuItem2(35, LocalizedStrings.getString(149), this);
+        rulesItem = new MenuItem2(36, LocalizedStrings.getString(184), this);
+        tellFriendItem = new MenuItem2(37, LocalizedStrings.getString(350), this);
+        transferItem = new MenuItem2(38, LocalizedStrings.getString(364), this);
+        transferOkItem = new MenuItem2(39, LocalizedStrings.getString(241), this);
+        inviteItem = new MenuItem2(40, LocalizedStrings.getString(169), this);
+        waitingRoomItem = new MenuItem2(41, LocalizedStrings.getString(391), this);
+        friendListItem = new MenuItem2(42, LocalizedStrings.getString(127), this);
+        topStrongestItem = new MenuItem2(43, LocalizedStrings.getString(347), this);
+        emotionItem = new MenuItem2(44, LocalizedStrings.getString(97), this);
+        commentItem = new MenuItem2(45, LocalizedStrings.getString(51), this);
+        sendCommentItem = new MenuItem2(46, LocalizedStrings.getString(241), this);
+        viewProfileItem = new MenuItem2(47, LocalizedStrings.getString(241), this);
+        buzzItem = new MenuItem2(48, "Buzz", this);
+        serverListItem = new MenuItem2(49, LocalizedStrings.getString(50), this);
     }
 
     public static String topLayer() {
@@ -322,45 +293,45 @@ public final class AppController extends Screen implements CommandListener, Call
     }
 
     public static void initCommands() {
-        item1.label = LocalizedStrings.getString(300);
+        tienLenItem.label = LocalizedStrings.getString(300);
         item2.label = LocalizedStrings.getString(300);
-        item3.label = LocalizedStrings.getString(300);
-        item4.label = LocalizedStrings.getString(300);
-        item5.label = LocalizedStrings.getString(300);
-        item6.label = LocalizedStrings.getString(300);
-        item7.label = LocalizedStrings.getString(300);
-        item8.label = LocalizedStrings.getString(300);
-        item108.label = LocalizedStrings.getString(300);
-        item109.label = LocalizedStrings.getString(300);
+        xiDachItem.label = LocalizedStrings.getString(300);
+        baiCaoItem.label = LocalizedStrings.getString(300);
+        tetrisItem.label = LocalizedStrings.getString(300);
+        coTuongItem.label = LocalizedStrings.getString(300);
+        chessItem.label = LocalizedStrings.getString(300);
+        caroItem.label = LocalizedStrings.getString(300);
+        tienLenMienBacItem.label = LocalizedStrings.getString(300);
+        phomItem.label = LocalizedStrings.getString(300);
         item9.label = LocalizedStrings.getString(300);
-        item10.label = LocalizedStrings.getString(300);
-        item11.label = LocalizedStrings.getString(300);
-        item12.label = LocalizedStrings.getString(300);
-        item13.label = LocalizedStrings.getString(300);
-        item14.label = LocalizedStrings.getString(300);
-        item15.label = LocalizedStrings.getString(300);
-        item16.label = LocalizedStrings.getString(300);
-        item17.label = LocalizedStrings.getString(300);
-        item18.label = LocalizedStrings.getString(300);
-        item30.label = LocalizedStrings.getString(241);
-        item31.label = LocalizedStrings.getString(31);
-        item32.label = LocalizedStrings.getString(30);
-        item33.label = LocalizedStrings.getString(49);
-        item34.label = LocalizedStrings.getString(50);
-        item35.label = LocalizedStrings.getString(149);
-        item36.label = LocalizedStrings.getString(184);
-        item37.label = LocalizedStrings.getString(350);
-        item38.label = LocalizedStrings.getString(364);
-        item39.label = LocalizedStrings.getString(241);
-        item40.label = LocalizedStrings.getString(169);
-        item41.label = LocalizedStrings.getString(391);
-        item42.label = LocalizedStrings.getString(127);
-        item43.label = LocalizedStrings.getString(347);
-        item44.label = LocalizedStrings.getString(97);
-        item45.label = LocalizedStrings.getString(51);
-        item46.label = LocalizedStrings.getString(241);
-        item47.label = LocalizedStrings.getString(241);
-        item49.label = LocalizedStrings.getString(50);
+        messagesItem.label = LocalizedStrings.getString(300);
+        eventItem.label = LocalizedStrings.getString(300);
+        profileItem.label = LocalizedStrings.getString(300);
+        chatItem.label = LocalizedStrings.getString(300);
+        gamesItem.label = LocalizedStrings.getString(300);
+        rechargeItem.label = LocalizedStrings.getString(300);
+        shopItem.label = LocalizedStrings.getString(300);
+        settingsItem.label = LocalizedStrings.getString(300);
+        rankingItem.label = LocalizedStrings.getString(300);
+        okCommand.label = LocalizedStrings.getString(241);
+        cancelItem.label = LocalizedStrings.getString(31);
+        contactItem.label = LocalizedStrings.getString(30);
+        clearDataItem.label = LocalizedStrings.getString(49);
+        closeItem.label = LocalizedStrings.getString(50);
+        introItem.label = LocalizedStrings.getString(149);
+        rulesItem.label = LocalizedStrings.getString(184);
+        tellFriendItem.label = LocalizedStrings.getString(350);
+        transferItem.label = LocalizedStrings.getString(364);
+        transferOkItem.label = LocalizedStrings.getString(241);
+        inviteItem.label = LocalizedStrings.getString(169);
+        waitingRoomItem.label = LocalizedStrings.getString(391);
+        friendListItem.label = LocalizedStrings.getString(127);
+        topStrongestItem.label = LocalizedStrings.getString(347);
+        emotionItem.label = LocalizedStrings.getString(97);
+        commentItem.label = LocalizedStrings.getString(51);
+        sendCommentItem.label = LocalizedStrings.getString(241);
+        viewProfileItem.label = LocalizedStrings.getString(241);
+        serverListItem.label = LocalizedStrings.getString(50);
         entries = new MenuEntry[]{new MenuEntry(3, LocalizedStrings.getString(357)), new MenuEntry(13,
                 LocalizedStrings.getString(254)), new MenuEntry(11, LocalizedStrings.getString(20)), new MenuEntry(2,
                 LocalizedStrings.getString(398)), new MenuEntry(1, LocalizedStrings.getString(38)), new MenuEntry(12,
@@ -370,18 +341,18 @@ public final class AppController extends Screen implements CommandListener, Call
     }
 
     public static void initCommandLists() {
-        IconButtonOne buttonOne = new IconButtonOne(1, LocalizedStrings.getString(198), item10);
-        IconButtonTwo buttonTwo = new IconButtonTwo(8, LocalizedStrings.getString(108), item11);
-        IconButtonThree buttonThree = new IconButtonThree(0, LocalizedStrings.getString(305), item12);
-        iconButtons = new IconButton[]{new IconButton(2, LocalizedStrings.getString(135), item14), new
-                IconButton(3, LocalizedStrings.getString(330), item16), new IconButton(4, LocalizedStrings.getString(
-                274), item15), new IconButton(5, LocalizedStrings.getString(44), item13), buttonTwo, buttonOne, new IconButton(6,
-                LocalizedStrings.getString(329), item17), new IconButton(7, LocalizedStrings.getString(270), item18), buttonThree};
+        IconButtonOne buttonOne = new IconButtonOne(1, LocalizedStrings.getString(198), messagesItem);
+        IconButtonTwo buttonTwo = new IconButtonTwo(8, LocalizedStrings.getString(108), eventItem);
+        IconButtonThree buttonThree = new IconButtonThree(0, LocalizedStrings.getString(305), profileItem);
+        iconButtons = new IconButton[]{new IconButton(2, LocalizedStrings.getString(135), gamesItem), new
+                IconButton(3, LocalizedStrings.getString(330), shopItem), new IconButton(4, LocalizedStrings.getString(
+                274), rechargeItem), new IconButton(5, LocalizedStrings.getString(44), chatItem), buttonTwo, buttonOne, new IconButton(6,
+                LocalizedStrings.getString(329), settingsItem), new IconButton(7, LocalizedStrings.getString(270), rankingItem), buttonThree};
     }
 
     public static TextInputScreen createMenuScreen(String title, MenuItem2 okItem, MenuItem2 cancelItem, int inputType) {
         TextInputScreen vScreen;
-        (vScreen = new TextInputScreen(title, okItem, cancelItem == null ? item31 : cancelItem, inputType)).showDialog(true);
+        (vScreen = new TextInputScreen(title, okItem, cancelItem == null ? cancelItem : cancelItem, inputType)).showDialog(true);
         return vScreen;
     }
 
@@ -583,7 +554,7 @@ public final class AppController extends Screen implements CommandListener, Call
             case 38:
                 String[] labels = new String[]{LocalizedStrings.getString(211), LocalizedStrings.getString(14)};
                 int[] values = new int[]{0, 1};
-                createListScreen(LocalizedStrings.getString(364), labels, values, item39, item31);
+                createListScreen(LocalizedStrings.getString(364), labels, values, transferOkItem, cancelItem);
                 break;
             case 39:
                 TextInputScreen input = (TextInputScreen) Screen.currentDialog;
@@ -597,16 +568,16 @@ public final class AppController extends Screen implements CommandListener, Call
                     int amount = Integer.parseInt(val);
                     Dialog.show(new StringBuffer().append(LocalizedStrings.getString(211)).append(" ").append(name).append(". ")
                             .append(LocalizedStrings.getString(14)).append(" ").append(amount).toString(), new MenuItem2(LocalizedStrings.getString(400),
-                            new SaveSettingListener(this, name, amount)), null, item31);
+                            new SaveSettingListener(this, name, amount)), null, cancelItem);
                 } catch (Exception ex) {
                     showErrorAlert(LocalizedStrings.getString(105).trim() + ": " + LocalizedStrings.getString(14) + " " + val);
                 }
                 break;
             case 40:
                 Vector options = new Vector();
-                options.addElement(item41);
-                options.addElement(item42);
-                options.addElement(item43);
+                options.addElement(waitingRoomItem);
+                options.addElement(friendListItem);
+                options.addElement(topStrongestItem);
                 showMenu(options, 0);
                 break;
             case 41:
@@ -629,7 +600,7 @@ public final class AppController extends Screen implements CommandListener, Call
                 iconBar.showDialog(false);
                 break;
             case 45:
-                createMenuScreen(LocalizedStrings.getString(152), item46, item31, 0);
+                createMenuScreen(LocalizedStrings.getString(152), sendCommentItem, cancelItem, 0);
                 break;
             case 46:
                 TextInputScreen feedbackInput = (TextInputScreen) Screen.currentDialog;
@@ -812,7 +783,7 @@ public final class AppController extends Screen implements CommandListener, Call
     }
 
     public static void showPrompt(String text) {
-        Dialog.show(text, item47, null, item31);
+        Dialog.show(text, viewProfileItem, null, cancelItem);
     }
 
     public static void loadMenuItems(Vector codes) {
@@ -828,31 +799,31 @@ public final class AppController extends Screen implements CommandListener, Call
             for (int i = 0; i < menuCodes.length; ++i) {
                 switch (menuCodes[i]) {
                     case 1:
-                        menuButtons[i] = new IconButton(1, LocalizedStrings.getString(38), item8);
+                        menuButtons[i] = new IconButton(1, LocalizedStrings.getString(38), caroItem);
                         break;
                     case 2:
-                        menuButtons[i] = new IconButton(7, LocalizedStrings.getString(398), item3);
+                        menuButtons[i] = new IconButton(7, LocalizedStrings.getString(398), xiDachItem);
                         break;
                     case 3:
-                        menuButtons[i] = new IconButton(0, LocalizedStrings.getString(357), item1);
+                        menuButtons[i] = new IconButton(0, LocalizedStrings.getString(357), tienLenItem);
                         break;
                     case 5:
-                        menuButtons[i] = new IconButton(2, LocalizedStrings.getString(58), item6);
+                        menuButtons[i] = new IconButton(2, LocalizedStrings.getString(58), coTuongItem);
                         break;
                     case 8:
-                        menuButtons[i] = new IconButton(3, LocalizedStrings.getString(351), item5);
+                        menuButtons[i] = new IconButton(3, LocalizedStrings.getString(351), tetrisItem);
                         break;
                     case 9:
-                        menuButtons[i] = new IconButton(4, LocalizedStrings.getString(59), item7);
+                        menuButtons[i] = new IconButton(4, LocalizedStrings.getString(59), chessItem);
                         break;
                     case 11:
-                        menuButtons[i] = new IconButton(6, LocalizedStrings.getString(20), item4);
+                        menuButtons[i] = new IconButton(6, LocalizedStrings.getString(20), baiCaoItem);
                         break;
                     case 12:
-                        menuButtons[i] = new IconButton(8, LocalizedStrings.getString(356), item108);
+                        menuButtons[i] = new IconButton(8, LocalizedStrings.getString(356), tienLenMienBacItem);
                         break;
                     case 13:
-                        menuButtons[i] = new IconButton(9, LocalizedStrings.getString(254), item109);
+                        menuButtons[i] = new IconButton(9, LocalizedStrings.getString(254), phomItem);
                         break;
                 }
             }
@@ -897,7 +868,7 @@ public final class AppController extends Screen implements CommandListener, Call
         Screen subScreen;
         (subScreen = new Screen(true)).statusText = status;
         subScreen.caption = caption;
-        subScreen.centerListener = SessionController.serverAddress != null ? item49 : new MenuItem2(LocalizedStrings.getString(50), new ResetCallback());
+        subScreen.centerListener = SessionController.serverAddress != null ? serverListItem : new MenuItem2(LocalizedStrings.getString(50), new ResetCallback());
         ScrollableTextBox textBox;
         (textBox = new ScrollableTextBox()).scrollable = true;
         textBox.setBounds(0, Palette.rowHeight, subScreen.rootPanel.width, subScreen.rootPanel.height - (Palette.rowHeight << 1));

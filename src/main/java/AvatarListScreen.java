@@ -57,10 +57,10 @@ public final class AvatarListScreen extends Screen
             case 2: {
                 if ((this.selectedIndex = this.list.getFocusIndex()) >= 0) {
                     if (LocalizedStrings.language == 0) {
-                        AppController.showConfirm(new StringBuffer().append("Bạn có muốn xóa avatar ").append(((InventoryItem)this.avatars.elementAt(this.selectedIndex)).name).append(" hay không?").toString(), new MenuItem2(3, LocalizedStrings.getString(67), this), AppController.confirmCommand);
+                        AppController.showConfirm(new StringBuffer().append("Bạn có muốn xóa avatar ").append(((InventoryItem)this.avatars.elementAt(this.selectedIndex)).name).append(" hay không?").toString(), new MenuItem2(3, LocalizedStrings.getString(67), this), AppController.cancelItem);
                         break;
                     }
-                    AppController.showConfirm(new StringBuffer().append("Do you want to delete avatar ").append(((InventoryItem)this.avatars.elementAt(this.selectedIndex)).name).append(" ?").toString(), new MenuItem2(3, LocalizedStrings.getString(67), this), AppController.confirmCommand);
+                    AppController.showConfirm(new StringBuffer().append("Do you want to delete avatar ").append(((InventoryItem)this.avatars.elementAt(this.selectedIndex)).name).append(" ?").toString(), new MenuItem2(3, LocalizedStrings.getString(67), this), AppController.cancelItem);
                     break;
                 }
                 break;

@@ -27,7 +27,7 @@ public final class BattleScreen extends Dialog implements Callback {
         this.spacing = 2;
         ShowMessageAction action = new ShowMessageAction(this);
         this.leftItem = new MenuItem2(LocalizedStrings.getString(7), action);
-        this.rightItem = AppController.defaultItem;
+        this.rightItem = AppController.cancelItem;
         this.height = 40 + 6 * Palette.rowHeight + 2 * this.margin;
         this.width = Display2.width - 2 * this.margin;
         this.x = this.margin;
@@ -46,7 +46,7 @@ public final class BattleScreen extends Dialog implements Callback {
                 + Fonts.smallFont.getHeight() * options.length
                 + spacing * options.length;
         this.setBounds(10, Display2.height - h >> 1, Display2.width - 20, h);
-        this.centerItem = AppController.defaultItem;
+        this.centerItem = AppController.cancelItem;
     }
 
     public BattleScreen(byte isBattle) {

@@ -514,7 +514,7 @@ public final class BattleScreen2 extends Screen implements Callback {
                         menu.addElement(this.kickButton);
                     }
                 }
-                menu.addElement(AppController.commonMenuItem);
+                menu.addElement(AppController.emotionItem);
                 menu.addElement(this.messageButton);
                 menu.addElement(this.inviteButton);
                 menu.addElement(this.leaveButton);
@@ -558,7 +558,7 @@ public final class BattleScreen2 extends Screen implements Callback {
                 return;
             }
             case 13:
-                AppController.showSubScreen(LocalizedStrings.getString(240), this.betOkButton, AppController.lastScreen, 1);
+                AppController.showSubScreen(LocalizedStrings.getString(240), this.betOkButton, AppController.cancelItem, 1);
                 return;
             case 14: {
                 try {
@@ -636,7 +636,7 @@ public final class BattleScreen2 extends Screen implements Callback {
                 RequestSender.sendMaxPlayers(this.mapX, this.mapY, 28 - ((MenuItem2) ((Object[]) o)[0]).itemKey);
                 return;
             case 27:
-                AppController.showSubScreen(LocalizedStrings.getString(326), this.passwordOkButton, AppController.lastScreen, 3);
+                AppController.showSubScreen(LocalizedStrings.getString(326), this.passwordOkButton, AppController.cancelItem, 3);
                 return;
             case 28:
                 ServerDirectory.sendTablePassword(this.mapX, this.mapY, ((TextInputScreen) Screen.currentDialog).inputField.getText());
@@ -647,14 +647,14 @@ public final class BattleScreen2 extends Screen implements Callback {
                 return;
             case 30:
                 menu = new Vector();
-                menu.addElement(AppController.item41);
-                menu.addElement(AppController.guideItem);
-                menu.addElement(AppController.item43);
+                menu.addElement(AppController.waitingRoomItem);
+                menu.addElement(AppController.friendListItem);
+                menu.addElement(AppController.topStrongestItem);
                 showMenu(menu, 0);
                 return;
             case 31:
                 if (this.busy && !this.finished) {
-                    Dialog.show(LocalizedStrings.getString(164), this.leaveOkButton, null, AppController.lastScreen);
+                    Dialog.show(LocalizedStrings.getString(164), this.leaveOkButton, null, AppController.cancelItem);
                     return;
                 }
                 leave();

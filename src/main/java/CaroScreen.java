@@ -870,7 +870,7 @@ public final class CaroScreen extends Screen implements Callback
                 showMenu(menuItems, 0);
                 return;
             case 5:
-                AppController.createMenuScreen(LocalizedStrings.getString(240), wagerCommand, AppController.item31, 1);
+                AppController.createMenuScreen(LocalizedStrings.getString(240), wagerCommand, AppController.cancelItem, 1);
                 return;
             case 6:
                 Vector submenu = new Vector();
@@ -880,7 +880,7 @@ public final class CaroScreen extends Screen implements Callback
                 showMenu(submenu, 0);
                 return;
             case 7:
-                AppController.createMenuScreen(LocalizedStrings.getString(326), wagerAllCommand, AppController.item31, 3);
+                AppController.createMenuScreen(LocalizedStrings.getString(326), wagerAllCommand, AppController.cancelItem, 3);
                 return;
             case 8:
                 notifyOthers();
@@ -920,7 +920,7 @@ public final class CaroScreen extends Screen implements Callback
             	SliderRow slider2;
             	slider2 = new SliderRow(rootPanel.margin, Display2.height-3*Palette.rowHeight, rootPanel.width-2*rootPanel.margin, 35);
                 slider2.slider.position = BoardCell.cellSize-12;
-                slider2.leftCommand = AppController.item31;
+                slider2.leftCommand = AppController.cancelItem;
                 slider2.rightCommand = AppController.okCommand;
                 slider2.slider.listener = new WindowSizeCallback(this);
                 slider2.showDialog(false);
@@ -944,7 +944,7 @@ public final class CaroScreen extends Screen implements Callback
             case 18:
                 if (inGame)
                 {
-                	Dialog.show(LocalizedStrings.getString(88),pauseCommand, null, AppController.item31);
+                	Dialog.show(LocalizedStrings.getString(88),pauseCommand, null, AppController.cancelItem);
                 }
                 else
                 {
@@ -960,9 +960,9 @@ public final class CaroScreen extends Screen implements Callback
                 return;
             case 20:
                 Vector extraMenu = new Vector();
-                extraMenu.addElement(AppController.addCommand);
-                extraMenu.addElement(AppController.viewCommand);
-                extraMenu.addElement(AppController.removeCommand);
+                extraMenu.addElement(AppController.waitingRoomItem);
+                extraMenu.addElement(AppController.friendListItem);
+                extraMenu.addElement(AppController.topStrongestItem);
                 showMenu(extraMenu, 0);
                 return;
             case 21:
@@ -1043,12 +1043,12 @@ public final class CaroScreen extends Screen implements Callback
         {
             menuItems.addElement(acceptCommand);
             menuItems.addElement(undoCommand);
-            menuItems.addElement(AppController.exitCommand);
+            menuItems.addElement(AppController.emotionItem);
             menuItems.addElement(leaveCommand);
         }
         else if (allSelected)
         {
-            menuItems.addElement(AppController.exitCommand);
+            menuItems.addElement(AppController.emotionItem);
             menuItems.addElement(leaveCommand);
         }
         menuItems.addElement(closeCommand);
@@ -1061,14 +1061,14 @@ public final class CaroScreen extends Screen implements Callback
                     Member entry2;
                     if ((entry2 = (Member) players.elementAt(i2)).selected && entry2.type == AppController.selectedEntry.type)
                     {
-                        menuItems.addElement(AppController.startGameCommand);
+                        menuItems.addElement(AppController.buzzItem);
                         break;
                     }
                 }
             }
             else
             {
-                menuItems.addElement(AppController.startGameCommand);
+                menuItems.addElement(AppController.buzzItem);
             }
         }
         if (!inProgress)

@@ -415,10 +415,10 @@ public final class ChessGame extends Screen implements Callback {
 			}
 			v3.addElement(menuItemAbort);
 			v3.addElement(menuItemUndo);
-			v3.addElement(AppController.menuItemCall);
+			v3.addElement(AppController.emotionItem);
 			v3.addElement(menuItemDraw);
 		} else if (allReady) {
-			v3.addElement(AppController.menuItemCall);
+			v3.addElement(AppController.emotionItem);
 			v3.addElement(menuItemDraw);
 		}
 		v3.addElement(menuItemExit);
@@ -427,12 +427,12 @@ public final class ChessGame extends Screen implements Callback {
 				for (int i = 0; i < players.size(); i++) {
 					Member n2 = (Member) players.elementAt(i);
 					if ((n2.selected) && (n2.type == AppController.selectedEntry.type)) {
-						v3.addElement(AppController.menuItemSettings);
+						v3.addElement(AppController.buzzItem);
 						break;
 					}
 				}
 			} else {
-				v3.addElement(AppController.menuItemSettings);
+				v3.addElement(AppController.buzzItem);
 			}
 		}
 		if (!gameStarted) {
@@ -1986,12 +1986,12 @@ public final class ChessGame extends Screen implements Callback {
 		case 7:
 			AppController.createMenuScreen(LocalizedStrings
 					.getString(240), this.menuItemSpectate,
-					AppController.defaultStyle, 1);
+					AppController.cancelItem, 1);
 			return;
 		case 8:
 			AppController.createMenuScreen(LocalizedStrings
 					.getString(326), this.menuItemLeave,
-					AppController.defaultStyle, 3);
+					AppController.cancelItem, 3);
 			return;
 		case 9:
 			requestExit();
@@ -2055,7 +2055,7 @@ public final class ChessGame extends Screen implements Callback {
 		case 17:
 			if (this.fullScreen) {
 				Dialog.show(LocalizedStrings.getString(88),
-						this.menuItemRules, null, AppController.defaultStyle);
+						this.menuItemRules, null, AppController.cancelItem);
 				return;
 			}
 			this.menuItemRules.notifyListener(new Object[] {
@@ -2079,9 +2079,9 @@ public final class ChessGame extends Screen implements Callback {
 			return;
 		case 21: {
 			Vector v8 = new Vector();
-			v8.addElement(AppController.menuItemLanguage);
-			v8.addElement(AppController.menuItemVibrate);
-			v8.addElement(AppController.menuItemMute);
+			v8.addElement(AppController.waitingRoomItem);
+			v8.addElement(AppController.friendListItem);
+			v8.addElement(AppController.topStrongestItem);
 			showMenu(v8, 0);
 			return;
 		}

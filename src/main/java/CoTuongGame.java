@@ -127,14 +127,14 @@ private void buildActionMenu()
 		items.addElement(defendButton);
 		items.addElement(undoButton);
 		items.addElement(surrenderButton);
-		items.addElement(AppController.leaveItem);
+		items.addElement(AppController.emotionItem);
 	}
 	else
 	{
 		if (allReady)
 		{
 			items.addElement(surrenderButton);
-			items.addElement(AppController.leaveItem);
+			items.addElement(AppController.emotionItem);
 		}
 	}
 	items.addElement(exitButton);
@@ -147,14 +147,14 @@ private void buildActionMenu()
 				Member slot = (Member) playerSlots.elementAt(i);
 				if (slot.selected&&slot.type == AppController.selectedEntry.type)
 				{
-					items.addElement(AppController.inviteItem);
+					items.addElement(AppController.buzzItem);
 					break;
 				}
 			}
 		}
 		else
 		{
-			items.addElement(AppController.inviteItem);
+			items.addElement(AppController.buzzItem);
 		}
 	}
 	if (!inBattle)
@@ -471,7 +471,7 @@ public final void onCommand(Object command)
 		{
 			if (this.inBattleMode)
 			{
-				Dialog.show(LocalizedStrings.getString(88), backButton, null, AppController.backItem);
+				Dialog.show(LocalizedStrings.getString(88), backButton, null, AppController.cancelItem);
 				return;
 			}
 			else
@@ -576,13 +576,13 @@ public final void onCommand(Object command)
 		case 7:
 		{
 			AppController.createMenuScreen(LocalizedStrings.getString(326),
-					this.startButton, AppController.backItem, 0x3);
+					this.startButton, AppController.cancelItem, 0x3);
 			return;
 		}
 		case 6:
 		{
 			AppController.createMenuScreen(LocalizedStrings.getString(240),
-					this.readyButton, AppController.backItem, 0x1);
+					this.readyButton, AppController.cancelItem, 0x1);
 			return;
 		}
 		case 1:
@@ -697,9 +697,9 @@ public final void onCommand(Object command)
 		case 22:
 		{
 			Vector items=new Vector();
-			items.addElement(AppController.languageItem);
-			items.addElement(AppController.soundItem);
-			items.addElement(AppController.item43);
+			items.addElement(AppController.waitingRoomItem);
+			items.addElement(AppController.friendListItem);
+			items.addElement(AppController.topStrongestItem);
 			this.showMenu(items, 0);
 			return;
 		}

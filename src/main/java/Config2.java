@@ -15,7 +15,7 @@ public final class Config2 extends Screen implements Callback {
         this.caption = "HOME";
         this.statusText = AppController.userName;
         ImageCache.loadMenuImages();
-        this.leftListener = AppController.menuListener;
+        this.leftListener = AppController.introItem;
         this.rightListener = new MenuItem2(1, LocalizedStrings.getString(334), this);
         if (AppController.iconButtons == null) {
             AppController.initCommandLists();

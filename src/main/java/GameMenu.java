@@ -12,7 +12,7 @@ public final class GameMenu extends Screen implements Callback
         statusText = LocalizedStrings.getString(135);
         caption = "GAMEMENU";
         ImageCache.loadMenuImages();
-        leftListener = AppController.menuListener;
+        leftListener = AppController.introItem;
         rightListener = new MenuItem2(1, LocalizedStrings.getString(50), this);
     
         IconButton[] buttons = AppController.menuButtons;

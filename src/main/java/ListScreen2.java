@@ -251,12 +251,12 @@ public final class ListScreen2 extends Screen implements Callback {
                 }
 
                 menuItems.addElement(backCommand);
-                menuItems.addElement(AppController.exitCommand);
+                menuItems.addElement(AppController.emotionItem);
 
                 showMenu(menuItems, 0);
                 break;
             case 1:
-                AppController.createMenuScreen(LocalizedStrings.getString(360), helpCommand, AppController.defaultListener, 3);
+                AppController.createMenuScreen(LocalizedStrings.getString(360), helpCommand, AppController.cancelItem, 3);
                 break;
             case 2:
                 if (mode == 0) {
@@ -304,7 +304,7 @@ public final class ListScreen2 extends Screen implements Callback {
                 }
                 member = selectedMember();
                 if (member != null) {
-                    AppController.createMenuScreen(LocalizedStrings.getString(312) + member.name + ":", infoCommand, AppController.defaultListener, 0);
+                    AppController.createMenuScreen(LocalizedStrings.getString(312) + member.name + ":", infoCommand, AppController.cancelItem, 0);
                 }
                 break;
             }

@@ -238,10 +238,10 @@ public final class LoginScreen extends Screen implements Callback {
             String pass = screen.passField.getText();
             if(nick.equals("")) {
                screen.nickField.focus();
-               Dialog.show(LocalizedStrings.getString(282), (MenuItem2)null, AppController.backCommand, (MenuItem2)null);
+               Dialog.show(LocalizedStrings.getString(282), (MenuItem2)null, AppController.okCommand, (MenuItem2)null);
             } else if(pass.equals("")) {
                screen.passField.focus();
-               Dialog.show(LocalizedStrings.getString(283), (MenuItem2)null, AppController.backCommand, (MenuItem2)null);
+               Dialog.show(LocalizedStrings.getString(283), (MenuItem2)null, AppController.okCommand, (MenuItem2)null);
             } else {
                AppController.busy = screen.logoPanel.checked;
                nickname = nick;
@@ -277,10 +277,10 @@ public final class LoginScreen extends Screen implements Callback {
          if(command == this.leftListener) {
             (menu = new Vector()).addElement(loginMode == 0?submitCommand:toggleCommand);
             menu.addElement(editNickCommand);
-            menu.addElement(AppController.helpItem);
-            menu.addElement(AppController.muteItem);
-            menu.addElement(AppController.vibrateItem);
-            menu.addElement(AppController.aboutItem);
+            menu.addElement(AppController.introItem);
+            menu.addElement(AppController.rulesItem);
+            menu.addElement(AppController.contactItem);
+            menu.addElement(AppController.clearDataItem);
             menu.addElement(versionCommand);
             this.showMenu(menu, 0);
          } else if(command == infoCommand) {

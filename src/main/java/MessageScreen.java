@@ -134,7 +134,7 @@ public final class MessageScreen extends Screen implements Callback {
             Dialog.show(entry.text, this.acceptCommand, (MenuItem2)null, this.rejectCommand);
             break;
          case 5:
-            Dialog.show(LocalizedStrings.getString(7) + " " + entry.sender + LocalizedStrings.getString(171).toLowerCase() + " " + LocalizedStrings.getString(428).toLowerCase(), new MenuItem2(101, LocalizedStrings.getString(400), this), (MenuItem2)null, AppController.item31);
+            Dialog.show(LocalizedStrings.getString(7) + " " + entry.sender + LocalizedStrings.getString(171).toLowerCase() + " " + LocalizedStrings.getString(428).toLowerCase(), new MenuItem2(101, LocalizedStrings.getString(400), this), (MenuItem2)null, AppController.cancelItem);
             return;
          default:
             Dialog.show(entry.text, (MenuItem2)null, (MenuItem2)null, AppController.okCommand);

@@ -1134,7 +1134,7 @@ public final class PhomGame
         }
       }
       if (idleCount > 1) {
-        vector.addElement(AppController.item44);
+        vector.addElement(AppController.emotionItem);
         vector.addElement(helpButton);
       }
       if (!inRound) {
@@ -1147,14 +1147,14 @@ public final class PhomGame
             Member member = (Member)players.elementAt(i);
             if ((member.selected) && (member.type == AppController.selectedEntry.type) && 
               (!inRound)) {
-              vector.addElement(AppController.tableMenuItem);
+              vector.addElement(AppController.buzzItem);
               vector.addElement(leaveButton);
               showMenu(vector, 0);
               return;
             }
             if ((member.type == AppController.selectedEntry.type) && 
               (inRound)) {
-              vector.addElement(AppController.tableMenuItem);
+              vector.addElement(AppController.buzzItem);
               vector.addElement(leaveButton);
               showMenu(vector, 0);
               return;
@@ -1164,7 +1164,7 @@ public final class PhomGame
           showMenu(vector, 0);
           return;
         }
-        vector.addElement(AppController.tableMenuItem);
+        vector.addElement(AppController.buzzItem);
       }
       vector.addElement(leaveButton);
       showMenu(vector, 0);
@@ -1240,18 +1240,18 @@ public final class PhomGame
       return;
     }
     case 14: 
-      AppController.createMenuScreen(LocalizedStrings.get(326), drawButton, AppController.returnScreen, 3);
+      AppController.createMenuScreen(LocalizedStrings.get(326), drawButton, AppController.cancelItem, 3);
       return;
     case 15: 
       if ((inRound) && (!chatOpen)) {
-        Dialog.show(LocalizedStrings.get(88), startButton, null, AppController.returnScreen);
+        Dialog.show(LocalizedStrings.get(88), startButton, null, AppController.cancelItem);
         break;
       }
       startButton.notifyListener(new Object[] { startButton, this });
       return;
     case 16: 
       AppController.createMenuScreen(LocalizedStrings.get(240), passButton, 
-        AppController.returnScreen, 1);
+        AppController.cancelItem, 1);
       return;
     case 17: 
       showConnectMenu();
@@ -1322,9 +1322,9 @@ public final class PhomGame
       return;
     case 26: {
       Vector vector = new Vector();
-      vector.addElement(AppController.soundItem);
-      vector.addElement(AppController.vibrationItem);
-      vector.addElement(AppController.languageItem);
+      vector.addElement(AppController.friendListItem);
+      vector.addElement(AppController.topStrongestItem);
+      vector.addElement(AppController.waitingRoomItem);
       showMenu(vector, 0);
       return;
     }

@@ -478,7 +478,7 @@ public final class ProfileEditScreen extends Screen {
                 return;
             case 2:
                 Vector menuItems;
-                (menuItems = new Vector()).addElement(AppController.closeCommand);
+                (menuItems = new Vector()).addElement(AppController.transferItem);
                 if (this.mode == 0) {
                     menuItems.addElement(new MenuItem2(23, LocalizedStrings.getString(41), this));
                 }
@@ -596,7 +596,7 @@ public final class ProfileEditScreen extends Screen {
             case 23:
                 String[] ids = new String[]{LocalizedStrings.getString(372), LocalizedStrings.getString(371), LocalizedStrings.getString(285)};
                 int[] actions = new int[]{2, 2, 2};
-                AppController.createListScreen(LocalizedStrings.getString(41), ids, actions, this.confirmCommand, AppController.defaultCommand);
+                AppController.createListScreen(LocalizedStrings.getString(41), ids, actions, this.confirmCommand, AppController.cancelItem);
                 return;
             case 31:
                 this.closeAllDialogs();

@@ -103,7 +103,7 @@ public final class RoomListScreen extends Screen implements Callback
                 vector.addElement(RoomListScreen.leaveCmd);
                 vector.addElement(RoomListScreen.inviteCmd);
                 vector.addElement(RoomListScreen.kickCmd);
-                vector.addElement(AppController.settingsCommand);
+                vector.addElement(AppController.transferItem);
                 this.showMenu(vector, 0);
                 break;
             }

@@ -33,7 +33,7 @@ public final class SessionController implements Callback {
     /** Connecting failed: offer to update the server list (then the server chooser opens with it). */
     public static void resetToMenu() {
         AppController.refreshCurrentScreen();
-        AppController.showConfirm(LocalizedStrings.getString(377), refreshCommand, AppController.item31);
+        AppController.showConfirm(LocalizedStrings.getString(377), refreshCommand, AppController.cancelItem);
     }
 
     /** Connected: run the pending request (login, register, text command...). */
@@ -377,7 +377,7 @@ public final class SessionController implements Callback {
     public final void sendRequest(String text, String url) {
         AppController.refreshCurrentScreen();
         pendingUrl = url;
-        AppController.showConfirm(text, new MenuItem2(5, LocalizedStrings.getString(400), this), AppController.item31);
+        AppController.showConfirm(text, new MenuItem2(5, LocalizedStrings.getString(400), this), AppController.cancelItem);
     }
 
     /** Game chosen (61): its handler is installed; then the room list, or the table an invitation was accepted for. */
@@ -480,7 +480,7 @@ public final class SessionController implements Callback {
         smsBody = body;
         String message = note.length() > 0 ? text + '\n' + note : text;
         if (confirm) {
-            AppController.showConfirm(message, new MenuItem2(4, LocalizedStrings.getString(400), this), AppController.item31);
+            AppController.showConfirm(message, new MenuItem2(4, LocalizedStrings.getString(400), this), AppController.cancelItem);
         } else {
             AppController.showAlert(message);
             sendActivation();

@@ -46,7 +46,7 @@ public final class SettingsScreen extends Screen implements Callback {
 
         caption = "SETTING";
 
-        leftListener = AppController.backListener;
+        leftListener = AppController.clearDataItem;
 
         rightListener = saveCommand;
 

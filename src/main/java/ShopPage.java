@@ -209,9 +209,9 @@ public final class ShopPage extends Screen
       break;
     case 4:
       Vector items = new Vector();
-      items.addElement(AppController.firstOption);
-      items.addElement(AppController.secondOption);
-      items.addElement(AppController.thirdOption);
+      items.addElement(AppController.transferItem);
+      items.addElement(AppController.tellFriendItem);
+      items.addElement(AppController.commentItem);
       showMenu(items, 0);
       break;
     case 99:

@@ -1061,7 +1061,7 @@ public final class ShopScreen extends Screen implements Callback {
                 }
                 if (itemCount > 1) {
                     menu.addElement(this.sellButton);
-                    menu.addElement(AppController.commonMenuItem);
+                    menu.addElement(AppController.emotionItem);
                 }
                 menu.addElement(this.removeButton);
                 menu.addElement(this.helpButton);
@@ -1071,14 +1071,14 @@ public final class ShopScreen extends Screen implements Callback {
                             ScreenMetrics slot;
                             if (!(slot = (ScreenMetrics) this.slots.elementAt(n4)).selected || slot.type != AppController.selectedEntry.type || this.busy) {
                                 if (slot.type == AppController.selectedEntry.type && this.busy) {
-                                    menu.addElement(AppController.playerMenuItem);
+                                    menu.addElement(AppController.buzzItem);
                                     menu.addElement(this.closeButton);
                                     this.showMenu(menu, 0);
                                     return;
                                 }
                                 continue;
                             }
-                            menu.addElement(AppController.playerMenuItem);
+                            menu.addElement(AppController.buzzItem);
                             menu.addElement(this.closeButton);
                             this.showMenu(menu, 0);
                             return;
@@ -1087,7 +1087,7 @@ public final class ShopScreen extends Screen implements Callback {
                         this.showMenu(menu, 0);
                         return;
                     }
-                    menu.addElement(AppController.playerMenuItem);
+                    menu.addElement(AppController.buzzItem);
                 }
                 menu.addElement(this.closeButton);
                 this.showMenu(menu, 0);
@@ -1139,7 +1139,7 @@ public final class ShopScreen extends Screen implements Callback {
                 return;
             }
             case 8: {
-                AppController.showSubScreen(LocalizedStrings.getString(326), this.backButton, AppController.lastScreen, 3);
+                AppController.showSubScreen(LocalizedStrings.getString(326), this.backButton, AppController.cancelItem, 3);
                 return;
             }
             case 9: {
@@ -1150,7 +1150,7 @@ public final class ShopScreen extends Screen implements Callback {
             }
             case 10: {
                 if (this.busy && !this.offersLoaded) {
-                    Dialog.show(LocalizedStrings.getString(88), this.serviceButton, null, AppController.lastScreen);
+                    Dialog.show(LocalizedStrings.getString(88), this.serviceButton, null, AppController.cancelItem);
                     return;
                 }
                 this.serviceButton.notifyListener(new Object[] { this.serviceButton, this });
@@ -1171,18 +1171,18 @@ public final class ShopScreen extends Screen implements Callback {
                             if (!(item = (ScreenMetrics) this.slots.elementAt(n3)).selected || item.type != AppController.selectedEntry.type) {
                                 continue;
                             }
-                            menu.addElement(AppController.playerMenuItem);
+                            menu.addElement(AppController.buzzItem);
                             break;
                         }
                     } else {
-                        menu.addElement(AppController.playerMenuItem);
+                        menu.addElement(AppController.buzzItem);
                     }
                 }
                 if (itemCount > 1) {
                     menu.addElement(this.popupButton);
                 }
                 menu.addElement(this.sellButton);
-                menu.addElement(AppController.commonMenuItem);
+                menu.addElement(AppController.emotionItem);
                 menu.addElement(this.removeButton);
                 menu.addElement(this.closeButton);
                 this.showMenu(menu, 0);
@@ -1209,7 +1209,7 @@ public final class ShopScreen extends Screen implements Callback {
                 return;
             }
             case 16: {
-                AppController.showSubScreen(LocalizedStrings.getString(240), this.retryButton, AppController.lastScreen, 1);
+                AppController.showSubScreen(LocalizedStrings.getString(240), this.retryButton, AppController.cancelItem, 1);
                 return;
             }
             case 17: {
@@ -1248,9 +1248,9 @@ public final class ShopScreen extends Screen implements Callback {
             }
             case 24: {
                 Vector menu = new Vector();
-                menu.addElement(AppController.item41);
-                menu.addElement(AppController.guideItem);
-                menu.addElement(AppController.item43);
+                menu.addElement(AppController.waitingRoomItem);
+                menu.addElement(AppController.friendListItem);
+                menu.addElement(AppController.topStrongestItem);
                 this.showMenu(menu, 0);
                 return;
             }

@@ -243,7 +243,7 @@ public final class TetrisGame extends Screen implements Callback {
             }
 
             if (allReady) {
-                items.addElement( AppController.startItem);
+                items.addElement( AppController.emotionItem);
                 items.addElement(moveMenu);
             }
 
@@ -259,12 +259,12 @@ public final class TetrisGame extends Screen implements Callback {
                 for (i = 0; i < players.size(); i++) {
                     Member member = (Member) players.elementAt(i);
                     if (member.selected && member.type == AppController.selectedEntry.type) {
-                        items.addElement( AppController.readyItem);
+                        items.addElement( AppController.buzzItem);
                         break;
                     }
                 }
             } else {
-                items.addElement( AppController.readyItem);
+                items.addElement( AppController.buzzItem);
             }
         }
 
@@ -1186,10 +1186,10 @@ public final class TetrisGame extends Screen implements Callback {
                 return;
             }
             case 8:
-                AppController.createMenuScreen(LocalizedStrings.getString(240), sendMenu, AppController.backItem, 1);
+                AppController.createMenuScreen(LocalizedStrings.getString(240), sendMenu, AppController.cancelItem, 1);
                 return;
             case 9:
-                AppController.createMenuScreen(LocalizedStrings.getString(326), noticeMenu, AppController.backItem, 3);
+                AppController.createMenuScreen(LocalizedStrings.getString(326), noticeMenu, AppController.cancelItem, 3);
                 return;
             case 10:
                 sendQuit();
@@ -1246,7 +1246,7 @@ public final class TetrisGame extends Screen implements Callback {
                 return;
             case 20:
                 if (inLobby) {
-                    Dialog.show(LocalizedStrings.getString(88), helpMenu, null, AppController.backItem);
+                    Dialog.show(LocalizedStrings.getString(88), helpMenu, null, AppController.cancelItem);
                     return;
                 }
 
@@ -1267,9 +1267,9 @@ public final class TetrisGame extends Screen implements Callback {
                 return;
             case 24: {
                 Vector items;
-                (items = new Vector()).addElement(AppController.helpEntry);
-                items.addElement(AppController.settingsEntry);
-                items.addElement(AppController.aboutEntry);
+                (items = new Vector()).addElement(AppController.waitingRoomItem);
+                items.addElement(AppController.friendListItem);
+                items.addElement(AppController.topStrongestItem);
                 showMenu(items, 0);
                 return;
             }

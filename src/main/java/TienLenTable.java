@@ -233,7 +233,7 @@ extends Screen implements Callback
         {
             m.addElement(this.settingsButton);
             m.addElement(this.chatButton);
-            m.addElement(AppController.profileItem);
+            m.addElement(AppController.emotionItem);
         }
         if (!this.inRound) {
             m.addElement(this.leaveButton);
@@ -243,7 +243,7 @@ extends Screen implements Callback
         {
             if (AppController.selectedEntry.type == this.currentSeat)
             {
-                m.addElement(AppController.standUpItem);
+                m.addElement(AppController.buzzItem);
             }
             else
             {
@@ -252,12 +252,12 @@ extends Screen implements Callback
                     Action a = (Action)this.seats.elementAt(i);
                     if (a.selected && a.type == AppController.selectedEntry.type && !this.inRound)
                     {
-                        m.addElement(AppController.standUpItem);
+                        m.addElement(AppController.buzzItem);
                         break;
                     }
                     if (a.type == AppController.selectedEntry.type && this.inRound)
                     {
-                        m.addElement(AppController.standUpItem);
+                        m.addElement(AppController.buzzItem);
                         break;
                     }
                 }
@@ -1615,9 +1615,9 @@ extends Screen implements Callback
             case 28:
             {
                 Vector m = new Vector();
-                m.addElement(AppController.leaveNowItem);
-                m.addElement(AppController.leaveAfterGameItem);
-                m.addElement(AppController.stayItem);
+                m.addElement(AppController.waitingRoomItem);
+                m.addElement(AppController.friendListItem);
+                m.addElement(AppController.topStrongestItem);
                 showMenu(m, 0);
                 return;
             }

@@ -44,7 +44,7 @@ public final class VectorListScreen extends Screen implements Callback {
             this.pending = item;
             String[] labels = item.status > 1 ? new String[]{LocalizedStrings.getString(139), ""} : new String[]{LocalizedStrings.getString(139)};
             int[] types = item.status > 1 ? new int[]{0, 0} : new int[]{0};
-            AppController.createListScreen(item.text, labels, types, new MenuItem2(3, LocalizedStrings.getString(241), this), AppController.item31);
+            AppController.createListScreen(item.text, labels, types, new MenuItem2(3, LocalizedStrings.getString(241), this), AppController.cancelItem);
             return;
         }
         String body = new StringBuffer().append(item.nick).append(AppController.selectedEntry.name).append(" ").append(ServerDirectory.sessionId)
