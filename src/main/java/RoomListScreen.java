@@ -4,19 +4,19 @@ public final class RoomListScreen extends Screen implements Callback
 {
     public static String[] labels;
     private Container roomList;
-    private MenuItem2 joinCmd;
-    private MenuItem2 refreshCmd;
-    public static MenuItem2 createCmd;
-    public static MenuItem2 leaveCmd;
-    public static MenuItem2 inviteCmd;
-    public static MenuItem2 kickCmd;
-    private static MenuItem2 startCmd;
+    private MenuItem2 updateListCmd;
+    private MenuItem2 moreCmd;
+    public static MenuItem2 achievementCmd;
+    public static MenuItem2 topStrongestCmd;
+    public static MenuItem2 topRichestCmd;
+    public static MenuItem2 friendListCmd;
+    private static MenuItem2 questCmd;
     
     static {
-        RoomListScreen.labels = topLayer();
+        RoomListScreen.labels = loadLabels();
     }
     
-    public static String[] topLayer() {
+    public static String[] loadLabels() {
         return RoomListScreen.labels = new String[] { LocalizedStrings.getString(291), LocalizedStrings.getString(292), LocalizedStrings.getString(293) };
     }
     
@@ -26,13 +26,13 @@ public final class RoomListScreen extends Screen implements Callback
         ImageCache.prepare();
         this.leftListener = new MenuItem2(1, LocalizedStrings.getString(197), this);
         this.rightListener = new MenuItem2(2, LocalizedStrings.getString(50), this);
-        this.joinCmd = new MenuItem2(3, LocalizedStrings.getString(375), this);
-        this.refreshCmd = new MenuItem2(4, LocalizedStrings.getString(249), this);
-        RoomListScreen.createCmd = new MenuItem2(5, LocalizedStrings.getString(387), this);
-        RoomListScreen.leaveCmd = new MenuItem2(6, LocalizedStrings.getString(347), this);
-        RoomListScreen.inviteCmd = new MenuItem2(7, LocalizedStrings.getString(287), this);
-        RoomListScreen.kickCmd = new MenuItem2(8, LocalizedStrings.getString(127), this);
-        RoomListScreen.startCmd = new MenuItem2(9, LocalizedStrings.getString(269), this);
+        this.updateListCmd = new MenuItem2(3, LocalizedStrings.getString(375), this);
+        this.moreCmd = new MenuItem2(4, LocalizedStrings.getString(249), this);
+        RoomListScreen.achievementCmd = new MenuItem2(5, LocalizedStrings.getString(387), this);
+        RoomListScreen.topStrongestCmd = new MenuItem2(6, LocalizedStrings.getString(347), this);
+        RoomListScreen.topRichestCmd = new MenuItem2(7, LocalizedStrings.getString(287), this);
+        RoomListScreen.friendListCmd = new MenuItem2(8, LocalizedStrings.getString(127), this);
+        RoomListScreen.questCmd = new MenuItem2(9, LocalizedStrings.getString(269), this);
     }
     
     public final void populateRooms(final Vector vector) {
@@ -76,9 +76,9 @@ public final class RoomListScreen extends Screen implements Callback
         switch (menuItem.itemKey) {
             case 1: {
                 final Vector vector = new Vector();
-                vector.addElement(this.joinCmd);
-                vector.addElement(RoomListScreen.startCmd);
-                vector.addElement(this.refreshCmd);
+                vector.addElement(this.updateListCmd);
+                vector.addElement(RoomListScreen.questCmd);
+                vector.addElement(this.moreCmd);
                 this.showMenu(vector, 0);
                 break;
             }
@@ -99,10 +99,10 @@ public final class RoomListScreen extends Screen implements Callback
             }
             case 4: {
                 final Vector vector = new Vector();
-                vector.addElement(RoomListScreen.createCmd);
-                vector.addElement(RoomListScreen.leaveCmd);
-                vector.addElement(RoomListScreen.inviteCmd);
-                vector.addElement(RoomListScreen.kickCmd);
+                vector.addElement(RoomListScreen.achievementCmd);
+                vector.addElement(RoomListScreen.topStrongestCmd);
+                vector.addElement(RoomListScreen.topRichestCmd);
+                vector.addElement(RoomListScreen.friendListCmd);
                 vector.addElement(AppController.transferItem);
                 this.showMenu(vector, 0);
                 break;

@@ -4,6 +4,6 @@
 public final class ScreenCache {
 
     public static void clear() {
-        RoomListScreen.topLayer();
+        RoomListScreen.loadLabels();
     }
 }
