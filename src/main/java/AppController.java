@@ -92,12 +92,7 @@ public final class AppController extends Screen implements CommandListener, Call
 
     public static void addTask(Command2 task) {
         Screen.tasks.addElement(task);
-        Command2 queuedTask = task;
         task.running = true;
-    }
-
-    public static void registerTask(Command2 task) {
-        addTask(task);
     }
 
     public static void shutdown() {
@@ -147,14 +142,6 @@ public final class AppController extends Screen implements CommandListener, Call
         new PopupMenu(text, null, cancelItem, null, 2).showDialog(flag);
     }
 
-    public static void showWaiting(String text, boolean flag) {
-        showLinkScreen(text, flag);
-    }
-
-    public static void info(String text) {
-        showMessage(text);
-    }
-
     public static void showConfirm(String text, MenuItem2 leftItem, MenuItem2 rightItem) {
         Dialog.show(text, null, leftItem, rightItem, true);
     }
@@ -168,8 +155,8 @@ public final class AppController extends Screen implements CommandListener, Call
     }
 
     public static void openSettings() {
-        OptionsScreen options;
-        (options = new OptionsScreen()).prepare();
+        OptionsScreen options = new OptionsScreen();
+        options.prepare();
         options.showDialog(true);
     }
 
@@ -221,7 +208,7 @@ public final class AppController extends Screen implements CommandListener, Call
         serverListItem = new MenuItem2(49, LocalizedStrings.getString(50), this);
     }
 
-    public static String topLayer() {
+    public static String getAppName() {
         return Display2.instance.midlet.getAppProperty("MIDlet-Name");
     }
 
@@ -267,11 +254,6 @@ public final class AppController extends Screen implements CommandListener, Call
         }
     }
 
-    /** Before the splash: the strings of the saved language. */
-    public static void prepareStartup() {
-        loadLanguage();
-    }
-
     /** End of the startup task: the commands and the home grid in the loaded language. */
     public static void startMenu() {
         initCommands();
@@ -284,7 +266,7 @@ public final class AppController extends Screen implements CommandListener, Call
         overlay = ImageCache.filled(Display2.width, Palette.titleHeight, Palette.headerColor);
     }
 
-    public static void vibrate2() {
+    public static void vibrate() {
         if (SettingsScreen.settings[1] == 0) {
             return;
         }
@@ -354,14 +336,6 @@ public final class AppController extends Screen implements CommandListener, Call
         TextInputScreen vScreen;
         (vScreen = new TextInputScreen(title, okItem, cancelItem == null ? cancelItem : cancelItem, inputType)).showDialog(true);
         return vScreen;
-    }
-
-    public static TextInputScreen showInput(String title, MenuItem2 okItem, MenuItem2 cancelItem, int inputType) {
-        return createMenuScreen(title, okItem, cancelItem, inputType);
-    }
-
-    public static TextInputScreen showSubScreen(String title, MenuItem2 okItem, MenuItem2 cancelItem, int inputType) {
-        return createMenuScreen(title, okItem, cancelItem, inputType);
     }
 
     public static void saveProfileRecord(int resultCode, String playerName, String rank, String attack, String critRate,
@@ -686,7 +660,7 @@ public final class AppController extends Screen implements CommandListener, Call
         MessagePopup.activePopups.removeAllElements();
         messagePopup.setText(new StringBuffer().append(title).append("\n").append(body).toString());
         messagePopup.layout(60, 4);
-        vibrate2();
+        vibrate();
     }
 
     public static TextInputScreen createListScreen(String title, String[] labels, int[] values, MenuItem2 okItem,

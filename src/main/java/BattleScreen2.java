@@ -558,7 +558,7 @@ public final class BattleScreen2 extends Screen implements Callback {
                 return;
             }
             case 13:
-                AppController.showSubScreen(LocalizedStrings.getString(240), this.betOkButton, AppController.cancelItem, 1);
+                AppController.createMenuScreen(LocalizedStrings.getString(240), this.betOkButton, AppController.cancelItem, 1);
                 return;
             case 14: {
                 try {
@@ -636,7 +636,7 @@ public final class BattleScreen2 extends Screen implements Callback {
                 RequestSender.sendMaxPlayers(this.mapX, this.mapY, 28 - ((MenuItem2) ((Object[]) o)[0]).itemKey);
                 return;
             case 27:
-                AppController.showSubScreen(LocalizedStrings.getString(326), this.passwordOkButton, AppController.cancelItem, 3);
+                AppController.createMenuScreen(LocalizedStrings.getString(326), this.passwordOkButton, AppController.cancelItem, 3);
                 return;
             case 28:
                 ServerDirectory.sendTablePassword(this.mapX, this.mapY, ((TextInputScreen) Screen.currentDialog).inputField.getText());

@@ -464,7 +464,7 @@ public final class CaroScreen extends Screen implements Callback
         clampCamera();
         if (currentPlayerId == AppController.selectedEntry.type)
         {
-            AppController.vibrate2();
+            AppController.vibrate();
         }
         if (playerId != -1 && board.state == 400)
         {

@@ -19,7 +19,7 @@ public final class GameActions {
         ChessGame.getInstance().removePlayer(viewType);
         ChessGame.getInstance().setCurrentPlayer(direction);
         ChessGame.getInstance().resetReady();
-        AppController.vibrate2();
+        AppController.vibrate();
     }
 
 // Handler for setSelected action (0x10)
@@ -27,7 +27,7 @@ public final class GameActions {
         if (type == AppController.selectedEntry.type) {
             Display2.getCurrent().closeActiveDialog();
         } else {
-            AppController.vibrate2();
+            AppController.vibrate();
         }
         for (int i = 0; i < ChessGame.getInstance().players.size(); i++) {
             Member member = (Member) ChessGame.getInstance().players.elementAt(i);
@@ -53,7 +53,7 @@ public final class GameActions {
     }
 
     public static void clearSelection(byte roomId, byte seatIndex, int type) {
-        AppController.vibrate2();
+        AppController.vibrate();
         if (ChessGame.getInstance().seatIndex == seatIndex && ChessGame.getInstance().roomId == roomId) {
             ChessGame.getInstance().entryFee = type;
             for (int i = 0; i < ChessGame.getInstance().players.size(); i++) {
@@ -80,7 +80,7 @@ public final class GameActions {
     }
 
     public static void moveUnit(int type, byte fromIndex, byte toIndex, int fromRotation, int toRotation) {
-        AppController.vibrate2();
+        AppController.vibrate();
         // scans up to the moving player; the result is not used
         Member member;
         for (int i = 0; i < ChessGame.getInstance().players.size()

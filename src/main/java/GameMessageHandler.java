@@ -140,7 +140,7 @@ public final class GameMessageHandler implements PacketHandler
                     byte slotId2 = slotId;
                     byte roomType2 = roomType;
                     
-                    AppController.vibrate2();
+                    AppController.vibrate();
                     
                     if (CoTuongGame.topLayer().gameY == slotId2 && 
                         CoTuongGame.topLayer().gameX == roomType2) {

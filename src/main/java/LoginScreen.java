@@ -284,7 +284,7 @@ public final class LoginScreen extends Screen implements Callback {
             menu.addElement(versionCommand);
             this.showMenu(menu, 0);
          } else if(command == infoCommand) {
-            AppController.showMessage(LocalizedStrings.getString(80) + ": " + AppController.getAppVendor() + '\n' + LocalizedStrings.getString(266) + ": " + AppController.topLayer() + '\n' + LocalizedStrings.getString(382) + ": " + AppController.getAppVersion());
+            AppController.showMessage(LocalizedStrings.getString(80) + ": " + AppController.getAppVendor() + '\n' + LocalizedStrings.getString(266) + ": " + AppController.getAppName() + '\n' + LocalizedStrings.getString(382) + ": " + AppController.getAppVersion());
          } else if(command == versionCommand) {
             if(ServerDirectory.connection != null) {
                Dialog.show(LocalizedStrings.getString(423) + (ServerDirectory.connection.sentBytes + ServerDirectory.connection.bytesReceived >> 10) + LocalizedStrings.getString(110), exitCommand, (MenuItem2)null, AppController.okCommand);

@@ -301,7 +301,7 @@ public final class MessageDispatcher implements GameCallback {
 								int duration = packet.getInput().readInt();
 								packet.getInput().readUTF();
 								CountdownTimer countDownTimer = new CountdownTimer(Display2.width, duration);
-								AppController.registerTask(countDownTimer);
+								AppController.addTask(countDownTimer);
 							}
 							break;
 						case 4:

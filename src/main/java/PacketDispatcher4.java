@@ -90,7 +90,7 @@ public final class PacketDispatcher4 implements PacketHandler
 					
 					CaroScreen.getInstance().setPlayer(selectedIndex, member);
 					if (member.type != AppController.selectedEntry.type)
-						AppController.vibrate2();
+						AppController.vibrate();
 					break;
 				}
 				case 14:
@@ -104,7 +104,7 @@ public final class PacketDispatcher4 implements PacketHandler
 					CaroScreen.getInstance().removePlayer(playerType);
 					CaroScreen.getInstance().setOwnerPlayer(ownerType);
 					CaroScreen.getInstance().createBarImage();
-					AppController.vibrate2();
+					AppController.vibrate();
 					break;
 				}
 				case 16:
@@ -115,7 +115,7 @@ public final class PacketDispatcher4 implements PacketHandler
 					if (playerType == AppController.selectedEntry.type)
 						Display2.getCurrent().closeActiveDialog();
 					else
-						AppController.vibrate2();
+						AppController.vibrate();
 					CaroScreen.getInstance().setPlayerReady(playerType, isReady);
 					break;
 				}
@@ -124,7 +124,7 @@ public final class PacketDispatcher4 implements PacketHandler
 					final byte roomIndex = packet.getInput().readByte();
 					final byte roomZone = packet.getInput().readByte();
 					final int stake = packet.getInput().readInt();
-					AppController.vibrate2();
+					AppController.vibrate();
 					if (CaroScreen.getInstance().matchIndex == roomIndex && CaroScreen.getInstance().matchSlot == roomZone)
 						CaroScreen.getInstance().setStake(stake);
 					break;
@@ -136,7 +136,7 @@ public final class PacketDispatcher4 implements PacketHandler
 					final int playerType = packet.getInput().readInt();
 					final int timer = packet.getInput().readInt();
 					CaroScreen.getInstance().waitingForMove = packet.getInput().readBoolean();
-					AppController.vibrate2();
+					AppController.vibrate();
 					Display2.getCurrent().closeActiveDialog();
 					if (CaroScreen.getInstance().matchSlot == roomZone && CaroScreen.getInstance().matchIndex == roomIndex)
 					{
@@ -160,7 +160,7 @@ public final class PacketDispatcher4 implements PacketHandler
 					final byte opponentIndex = packet.getInput().readByte();
 					final int ownerType = packet.getInput().readInt();
 					if (ownerType == AppController.selectedEntry.type)
-						AppController.vibrate2();
+						AppController.vibrate();
 					if (CaroScreen.getInstance().matchSlot == roomZone && CaroScreen.getInstance().matchIndex == roomIndex)
 						CaroScreen.getInstance().jumpToCell(timer, ownerIndex, opponentIndex, ownerType);
 					break;
@@ -177,7 +177,7 @@ public final class PacketDispatcher4 implements PacketHandler
 					final byte y1 = packet.getInput().readByte();
 					final byte x2 = packet.getInput().readByte();
 					final byte y2 = packet.getInput().readByte();
-					AppController.vibrate2();
+					AppController.vibrate();
 					if (CaroScreen.getInstance().matchSlot == roomZone && CaroScreen.getInstance().matchIndex == roomIndex)
 					{
 						CaroScreen.getInstance().setAim(winnerType, aim1, aim2, x1, y1, x2, y2);

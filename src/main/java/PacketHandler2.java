@@ -65,7 +65,7 @@ public final class PacketHandler2 implements PacketHandler {
                     member.selected = false;
                     ChessGame.getInstance().players.setElementAt(member, seatIndex);
                     if (member.type != AppController.selectedEntry.type) {
-                        AppController.vibrate2();
+                        AppController.vibrate();
                     }
                     break;
                 }
@@ -141,7 +141,7 @@ public final class PacketHandler2 implements PacketHandler {
                     byte seatIndex = packet.getInput().readByte();
 
                     byte b = roomId;
-                    AppController.vibrate2();
+                    AppController.vibrate();
                     if (ChessGame.getInstance().seatIndex == seatIndex && ChessGame.getInstance().roomId == b) {
                         ChessGame _this = ChessGame.getInstance();
                         Dialog.show(LocalizedStrings.getString(245), _this.menuItemOptions, null, _this.menuItemHelp);

@@ -66,7 +66,7 @@ public final class RoomPacketHandler implements PacketHandler {
                 roomId = pkt.getInput().readByte();
                 playerId = pkt.getInput().readByte();
                 statIndex = roomId;
-                AppController.vibrate2();
+                AppController.vibrate();
                 if (TetrisGame.getInstance().slotId == playerId && TetrisGame.getInstance().roomId == statIndex)
                     TetrisGame.getInstance().showConfirmDialog();
                 break;
@@ -96,7 +96,7 @@ public final class RoomPacketHandler implements PacketHandler {
                 roomId = pkt.getInput().readByte();
                 playerId = pkt.getInput().readByte();
                 statIndex = pkt.getInput().readInt();
-                AppController.vibrate2();
+                AppController.vibrate();
                 if (TetrisGame.getInstance().roomId == roomId && TetrisGame.getInstance().slotId == playerId)
                     TetrisGame.getInstance().setRequiredScore(statIndex);
                 break;
@@ -124,7 +124,7 @@ public final class RoomPacketHandler implements PacketHandler {
                 TetrisGame.getInstance().clearPlayer(secondaryId);
                 TetrisGame.getInstance().setActiveSlot(statIndex);
                 TetrisGame.getInstance().resetReady();
-                AppController.vibrate2();
+                AppController.vibrate();
                 break;
 
             case 9:
@@ -218,7 +218,7 @@ public final class RoomPacketHandler implements PacketHandler {
                     memberEntry);
                 if (memberEntry.type !=
                     AppController.selectedEntry.type)
-                    AppController.vibrate2();
+                    AppController.vibrate();
                 break;
 
             case 20:
@@ -229,7 +229,7 @@ public final class RoomPacketHandler implements PacketHandler {
                 pkt.getInput().read(statsValues);
                 TetrisGame.getInstance();
                 TetrisGame.setPieceSequence(statsValues);
-                AppController.vibrate2();
+                AppController.vibrate();
                 Display2.getCurrent().closeActiveDialog();
                 if (Display2.currentScreen != TetrisGame.getInstance())
                     Screen.popScreen((Screen) null);
@@ -252,7 +252,7 @@ public final class RoomPacketHandler implements PacketHandler {
                 if (entry == AppController.selectedEntry.type)
                     Display2.getCurrent().closeActiveDialog();
                 else
-                    AppController.vibrate2();
+                    AppController.vibrate();
                 TetrisGame.getInstance().setReady(entry, newFlag);
                 break;
 

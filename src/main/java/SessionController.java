@@ -159,7 +159,7 @@ public final class SessionController implements Callback {
 
     public static void showAbout() {
         AppController.showMessage(LocalizedStrings.getString(80) + ": " + AppController.getAppVendor() + '\n'
-                + LocalizedStrings.getString(266) + ": " + AppController.topLayer() + '\n'
+                + LocalizedStrings.getString(266) + ": " + AppController.getAppName() + '\n'
                 + LocalizedStrings.getString(382) + ": " + AppController.getAppVersion());
     }
 
@@ -370,7 +370,7 @@ public final class SessionController implements Callback {
             MessageScreen.outboxItems.insertElementAt(entry, 0);
             screen.showNotice(entry.text);
         }
-        AppController.vibrate2();
+        AppController.vibrate();
     }
 
     /** Server offer (45/2, 48): a text and a link opened on "Yes". */
@@ -458,7 +458,7 @@ public final class SessionController implements Callback {
         inviteRoom = room;
         inviteTable = table;
         inviteGame = gameCode;
-        AppController.vibrate2();
+        AppController.vibrate();
         AppController.showConfirm(inviter + ": " + text + '\n' + LocalizedStrings.getString(290) + room + ", "
                 + LocalizedStrings.getString(22) + table, new MenuItem2(3, LocalizedStrings.getString(4), this),
                 new MenuItem2(-1, LocalizedStrings.getString(75), this));

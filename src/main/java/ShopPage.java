@@ -236,7 +236,7 @@ public final class ShopPage extends Screen
         entry = (ShopItem)((ItemRow)stockPanel.selectedChild).item;
 
         if (AppController.selectedEntry.getLevel() < entry.level) {
-          AppController.info(LocalizedStrings.getString(410) + AppController.selectedEntry.longSize + LocalizedStrings.getString(406) + (this.mode == 0 ? LocalizedStrings.getString(18) : LocalizedStrings.getString(388)) + LocalizedStrings.getString(439) + ".");
+          AppController.showMessage(LocalizedStrings.getString(410) + AppController.selectedEntry.longSize + LocalizedStrings.getString(406) + (this.mode == 0 ? LocalizedStrings.getString(18) : LocalizedStrings.getString(388)) + LocalizedStrings.getString(439) + ".");
 
           return;
         }
@@ -251,7 +251,7 @@ public final class ShopPage extends Screen
         entry = (ShopItem)((ItemRow)itemsPanel.selectedChild).item;
 
         if (AppController.selectedEntry.getLevel() < entry.level) {
-          AppController.info(LocalizedStrings.getString(410) + AppController.selectedEntry.longSize + LocalizedStrings.getString(406) + (this.mode == 0 ? LocalizedStrings.getString(18) : LocalizedStrings.getString(388)) + LocalizedStrings.getString(439) + ".");
+          AppController.showMessage(LocalizedStrings.getString(410) + AppController.selectedEntry.longSize + LocalizedStrings.getString(406) + (this.mode == 0 ? LocalizedStrings.getString(18) : LocalizedStrings.getString(388)) + LocalizedStrings.getString(439) + ".");
 
           return;
         }

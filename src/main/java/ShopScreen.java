@@ -1139,7 +1139,7 @@ public final class ShopScreen extends Screen implements Callback {
                 return;
             }
             case 8: {
-                AppController.showSubScreen(LocalizedStrings.getString(326), this.backButton, AppController.cancelItem, 3);
+                AppController.createMenuScreen(LocalizedStrings.getString(326), this.backButton, AppController.cancelItem, 3);
                 return;
             }
             case 9: {
@@ -1209,7 +1209,7 @@ public final class ShopScreen extends Screen implements Callback {
                 return;
             }
             case 16: {
-                AppController.showSubScreen(LocalizedStrings.getString(240), this.retryButton, AppController.cancelItem, 1);
+                AppController.createMenuScreen(LocalizedStrings.getString(240), this.retryButton, AppController.cancelItem, 1);
                 return;
             }
             case 17: {

@@ -17,7 +17,7 @@ public final class SplashScreen extends Screen
         barWidth = Display2.splashBarWidth;
         caption = "SPLASH";
         listener = syncListener;
-        AppController.prepareStartup();
+        AppController.loadLanguage();
         ImageCache.loadAll();
         splashImage = GraphicsUtil.addReflection(ImageCache.logo, 0, ImageCache.logo.getHeight());
         new Thread(new StartupTask(this)).start();

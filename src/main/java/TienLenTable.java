@@ -1221,11 +1221,11 @@ extends Screen implements Callback
             {
                 if (action.lastBid == 0 && moveCount>2 && AppController.selectedEntry.type == playedSeats[i2])
                 {
-                    AppController.vibrate2();
+                    AppController.vibrate();
                 }
                 else if (action.lastBid == 1 && moveCount>3 && AppController.selectedEntry.type == playedSeats[i2])
                 {
-                    AppController.vibrate2();
+                    AppController.vibrate();
                 }
             }
         }
@@ -1546,7 +1546,7 @@ extends Screen implements Callback
                 showActionMenu();
                 return;
             case 17:
-                AppController.showInput(LocalizedStrings.getString(240), this.infoButton, AppController.cancelItem, 1);
+                AppController.createMenuScreen(LocalizedStrings.getString(240), this.infoButton, AppController.cancelItem, 1);
                 return;
             case 18:
             {
@@ -1558,7 +1558,7 @@ extends Screen implements Callback
                 return;
             }
             case 19:
-                AppController.showInput(LocalizedStrings.getString(326), this.helpButton, AppController.cancelItem, 3);
+                AppController.createMenuScreen(LocalizedStrings.getString(326), this.helpButton, AppController.cancelItem, 3);
                 return;
             case 21:
                 Effects.getInstance();
@@ -1606,7 +1606,7 @@ extends Screen implements Callback
             {
                 TextInputScreen dialog = (TextInputScreen)Screen.currentDialog;
                 ServerDirectory.sendTablePassword(this.tableId, this.gameId, dialog.inputField.getText());
-                AppController.showWaiting(LocalizedStrings.getString(327), true);
+                AppController.showLinkScreen(LocalizedStrings.getString(327), true);
                 return;
             }
             case 27:
