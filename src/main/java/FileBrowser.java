@@ -86,15 +86,11 @@ public final class FileBrowser extends Screen
             }
             case 2: {
                 // Close the image preview and show the file list again
-                final FileBrowser fileBrowser = this;
-                fileBrowser.statusText = LocalizedStrings.getString(514);
-                final Container center = fileBrowser.rootPanel;
-                final Container container = fileBrowser.fileList;
-                final Container container2 = center;
-                container2.add(container, false);
-                fileBrowser.preview = null;
-                fileBrowser.leftListener = fileBrowser.backCommand;
-                fileBrowser.centerListener = null;
+                this.statusText = LocalizedStrings.getString(514);
+                this.rootPanel.add(this.fileList, false);
+                this.preview = null;
+                this.leftListener = this.backCommand;
+                this.centerListener = null;
                 break;
             }
             case 0: {
@@ -232,7 +228,6 @@ public final class FileBrowser extends Screen
         if (this.roots != null) {
             if (!this.roots.isEmpty()) {
                 final Vector vector = this.roots;
-                final FileBrowser fileBrowser = this;
                 Vector vector2;
                 if (vector == null || vector.isEmpty()) {
                     vector2 = null;
@@ -241,7 +236,7 @@ public final class FileBrowser extends Screen
                     final Vector vector3 = new Vector();
                     final int size = vector.size();
                     for (int i = 0; i < size; ++i) {
-                        final StorageRoot element = new StorageRoot(fileBrowser);
+                        final StorageRoot element = new StorageRoot(this);
                         element.path = (String) vector.elementAt(i);
                         vector3.addElement(element);
                     }
@@ -252,10 +247,7 @@ public final class FileBrowser extends Screen
                     if (!items.isEmpty()) {
                         this.fileList = buildList(items, 0, Palette.titleHeight, Display2.width, Display2.height - Palette.titleHeight - Palette.rowHeight, this.openCommand);
                         this.rootPanel.clear();
-                        final Container root = this.rootPanel;
-                        final Container container = this.fileList;
-                        final Container container2 = root;
-                        container2.add(container, false);
+                        this.rootPanel.add(this.fileList, false);
                         this.leftListener = null;
                     }
                 }
@@ -267,19 +259,13 @@ public final class FileBrowser extends Screen
         if (this.entries != null && !this.entries.isEmpty()) {
             this.fileList = buildList(this.entries, 0, Palette.titleHeight, Display2.width, Display2.height - Palette.titleHeight - Palette.rowHeight, this.openCommand);
             this.rootPanel.clear();
-            final Container root = this.rootPanel;
-            final Container container = this.fileList;
-            final Container container2 = root;
-            container2.add(container, false);
+            this.rootPanel.add(this.fileList, false);
         }
         else if (this.fileList != null) {
             this.fileList.clear();
-            final Label label;
-            (label = new Label("Folder empty")).alignment = 17;
-            final Container container3 = this.fileList;
-            final Label label2 = label;
-            final Container container4 = container3;
-            container4.add(label2, false);
+            final Label label = new Label("Folder empty");
+            label.alignment = 17;
+            this.fileList.add(label, false);
             this.fileList.setColumns(1);
         }
     }
@@ -292,10 +278,7 @@ public final class FileBrowser extends Screen
             itemRow.textFont = Fonts.font;
             itemRow.selectedTextFont = Fonts.font;
             itemRow.listener = listener;
-            final ItemRow item = itemRow;
-            final Container container = list;
-            final Container container2 = container;
-            container2.add(item, false);
+            list.add(itemRow, false);
         }
         list.setColumns(1);
         list.wrap = true;

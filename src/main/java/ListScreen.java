@@ -35,17 +35,11 @@ public final class ListScreen extends Dialog implements Callback
         titleLabel = new Label("");
         titleLabel.alignment = 17;
         rootContainer = new Container(0, 0, canvas.width - (canvas.gap + canvas.padding << 1), canvas.height - (canvas.gap + canvas.padding << 1) - Palette.rowHeight);
-        Container container = rootContainer;
-        Label titleLabel2 = titleLabel;
-        Container container2 = container;
-        container.add(titleLabel2, false);
+        rootContainer.add(titleLabel, false);
         listContainer = new Container(0, 0, canvas.width - (canvas.gap + canvas.padding << 1), canvas.height - (canvas.gap + canvas.padding << 1) - Palette.rowHeight - titleLabel.height);
         listContainer.vertical = true;
         listContainer.gap = 3;
-        Container container3 = rootContainer;
-        Container listContainer2 = listContainer;
-        Container container4 = container3;
-        container3.add(listContainer2, false);
+        rootContainer.add(listContainer, false);
         rootContainer.setColumns(1);
         
         ids = new int[itemList.size()];
@@ -90,12 +84,9 @@ public final class ListScreen extends Dialog implements Callback
             listContainer.clear();
             titleLabel.text = "";
             pendingId = -1;
-            Label emptyLabel;
-            (emptyLabel = new Label(LocalizedStrings.getString(98), Fonts.font)).alignment = 17;
-            Container container2 = listContainer;
-            Label label2 = emptyLabel;
-            Container container = container2;
-            container2.add(label2, false);
+            Label emptyLabel = new Label(LocalizedStrings.getString(98), Fonts.font);
+            emptyLabel.alignment = 17;
+            listContainer.add(emptyLabel, false);
         }
         else {
             rows = new ToggleItem[i2];
@@ -107,10 +98,7 @@ public final class ListScreen extends Dialog implements Callback
                 rows[j].gap = 1;
                 rows[j].bgColor = -7552257;
                 rows[j].fgColor = -19894;
-                Container container2 = listContainer;
-                ToggleItem toggleItem = rows[j];
-                Container container = container2;
-                container2.add(toggleItem, false);
+                listContainer.add(rows[j], false);
             }
             listContainer.focusIndex = 0;
             listContainer.setColumns(2);
