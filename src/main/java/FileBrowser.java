@@ -125,13 +125,12 @@ public final class FileBrowser extends Screen
                                 if (this.preview.getWidth() > Display2.width || this.preview.getHeight() > Display2.height - Palette.titleHeight - Palette.rowHeight) {
                                     this.preview = GraphicsUtil.scaleImage(this.preview, Display2.width, Display2.height - Palette.titleHeight - Palette.rowHeight - (Fonts.font.getHeight() << 1));
                                 }
-                                final FileBrowser fileBrowser2 = this;
-                                if (fileBrowser2.preview != null) {
-                                    fileBrowser2.leftListener = new MenuItem2(2, LocalizedStrings.getString(19), fileBrowser2);
-                                    fileBrowser2.rootPanel.clear();
-                                    fileBrowser2.statusText = LocalizedStrings.getString(517);
-                                    fileBrowser2.imageName = ((StorageRoot)((ItemRow)fileBrowser2.fileList.getFocused(true)).item).path;
-                                    fileBrowser2.centerListener = fileBrowser2.saveCommand;
+                                if (this.preview != null) {
+                                    this.leftListener = new MenuItem2(2, LocalizedStrings.getString(19), this);
+                                    this.rootPanel.clear();
+                                    this.statusText = LocalizedStrings.getString(517);
+                                    this.imageName = ((StorageRoot)((ItemRow)this.fileList.getFocused(true)).item).path;
+                                    this.centerListener = this.saveCommand;
                                 }
                             }
                         }

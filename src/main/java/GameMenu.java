@@ -15,29 +15,23 @@ public final class GameMenu extends Screen implements Callback
         leftListener = AppController.introItem;
         rightListener = new MenuItem2(1, LocalizedStrings.getString(50), this);
     
-        IconButton[] buttons = AppController.menuButtons;
-        GameMenu menuScreen2 = this;
-        menuScreen2.menuContainer = new Container(0, Palette.rowHeight, Display2.width, Display2.height - (Palette.rowHeight << 1));
-        menuScreen2.menuContainer.focusIndex = 0;
-        IconButton[] menuItems = buttons;
-        int i = 0;
-        for (int i2 = i; i2 < menuItems.length; ++i2) {
+        IconButton[] menuItems = AppController.menuButtons;
+        menuContainer = new Container(0, Palette.rowHeight, Display2.width, Display2.height - (Palette.rowHeight << 1));
+        menuContainer.focusIndex = 0;
+        for (int i2 = 0; i2 < menuItems.length; ++i2) {
             if (menuItems[i2] != null) {
             	menuItems[i2].layout();
                 menuItems[i2].focused = false;
-                menuScreen2.menuContainer.add(menuItems[i2], false);
+                menuContainer.add(menuItems[i2], false);
             }
         }
         
-        Container rootPanel = menuScreen2.rootPanel;
-        Container menuPanel = menuScreen2.menuContainer;
-        Container target = (Container)rootPanel;
-        ((Container)rootPanel).add(menuPanel, false);
-        menuScreen2.menuContainer.wrap = true;
-        menuScreen2.menuContainer.vertical = true;
-        menuScreen2.menuContainer.padding = Palette.padding;
-        menuScreen2.menuContainer.setColumns(columns);
-        menuScreen2.menuContainer.get(selectedTab).focus();
+        rootPanel.add(menuContainer, false);
+        menuContainer.wrap = true;
+        menuContainer.vertical = true;
+        menuContainer.padding = Palette.padding;
+        menuContainer.setColumns(columns);
+        menuContainer.get(selectedTab).focus();
         tasks.removeAllElements();
     }
 

@@ -53,9 +53,7 @@ public final class ListScreen extends Dialog implements Callback
         canvas.setItemColors(Palette.darkRedColor, 6124744, 3889560);
         canvas.listener = new SelectItemCommand(this);
         canvas.clearItems(0);
-        ListPanel listPanel = canvas;
-        ListScreen listScreen = this;
-        listScreen.add(listPanel, false);
+        add(canvas, false);
     }
     
     public final boolean onKey(int key, int action) {

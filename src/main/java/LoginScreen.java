@@ -180,31 +180,30 @@ public final class LoginScreen extends Screen implements Callback {
    public final void onCommand(Object arg) {
       MenuItem2 command = (MenuItem2)((Object[])arg)[0];
       if(command == submitCommand) {
-         LoginScreen screen = this;
          if(loginMode != 1) {
-            screen.centerListener = submitCommand;
+            centerListener = submitCommand;
             loginMode = 1;
-            screen.rootPanel.add(screen.confirmField, false);
-            screen.confirmField.visible = true;
-            screen.logoPanel.visible = false;
-            screen.hintLabel.visible = false;
+            rootPanel.add(confirmField, false);
+            confirmField.visible = true;
+            logoPanel.visible = false;
+            hintLabel.visible = false;
             if(Display2.width < 240) {
-               screen.footerLabel.visible = false;
+               footerLabel.visible = false;
             }
 
-            screen.layoutFields();
+            layoutFields();
          } else {
-            String nick = screen.nickField.getText().toLowerCase().trim();
-            String pass = screen.passField.getText();
-            String confirmPass = screen.confirmField.getText();
+            String nick = nickField.getText().toLowerCase().trim();
+            String pass = passField.getText();
+            String confirmPass = confirmField.getText();
             if(nick.equals("")) {
-               screen.nickField.focus();
+               nickField.focus();
                AppController.showErrorAlert(LocalizedStrings.getString(102));
             } else if(pass.equals("")) {
-               screen.passField.focus();
+               passField.focus();
                AppController.showErrorAlert(LocalizedStrings.getString(103));
             } else if(!pass.equals(confirmPass)) {
-               screen.confirmField.focus();
+               confirmField.focus();
                AppController.showErrorAlert(LocalizedStrings.getString(226));
             } else {
                nickname = nick;
@@ -221,29 +220,28 @@ public final class LoginScreen extends Screen implements Callback {
          }
 
       } else if(command == toggleCommand) {
-         LoginScreen screen = this;
          if(loginMode != 0) {
             loginMode = 0;
-            screen.rootPanel.remove(screen.confirmField);
-            screen.logoPanel.visible = true;
-            screen.hintLabel.visible = true;
+            rootPanel.remove(confirmField);
+            logoPanel.visible = true;
+            hintLabel.visible = true;
             if(Display2.width < 240) {
-               screen.footerLabel.visible = true;
+               footerLabel.visible = true;
             }
 
-            screen.centerListener = toggleCommand;
-            screen.layoutFields();
+            centerListener = toggleCommand;
+            layoutFields();
          } else {
-            String nick = screen.nickField.getText().toLowerCase().trim();
-            String pass = screen.passField.getText();
+            String nick = nickField.getText().toLowerCase().trim();
+            String pass = passField.getText();
             if(nick.equals("")) {
-               screen.nickField.focus();
+               nickField.focus();
                Dialog.show(LocalizedStrings.getString(282), (MenuItem2)null, AppController.okCommand, (MenuItem2)null);
             } else if(pass.equals("")) {
-               screen.passField.focus();
+               passField.focus();
                Dialog.show(LocalizedStrings.getString(283), (MenuItem2)null, AppController.okCommand, (MenuItem2)null);
             } else {
-               AppController.busy = screen.logoPanel.checked;
+               AppController.busy = logoPanel.checked;
                nickname = nick;
                password = pass;
                AppController.openSettings();

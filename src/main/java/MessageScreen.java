@@ -31,16 +31,15 @@ public final class MessageScreen extends Screen implements Callback {
 
    public final void navigate(int index, boolean flag) {
       super.navigate(index, flag);
-      MessageScreen screen = this;
       int inboxCount = inboxItems.size();
       int outboxCount = outboxItems.size();
       int initialTab = -1;
-      screen.listPanel = new ListPanel(0, 0, screen.rootPanel.width, Display2.height - Palette.rowHeight);
-      screen.listPanel.itemList.focusable = true;
-      screen.rootPanel.add(screen.listPanel, false);
-      if(screen.inboxList == null) {
-         screen.inboxList = new Container(0, Palette.rowHeight, screen.rootPanel.width, Display2.height - 2 * Palette.rowHeight);
-         screen.inboxList.scrollable = true;
+      listPanel = new ListPanel(0, 0, rootPanel.width, Display2.height - Palette.rowHeight);
+      listPanel.itemList.focusable = true;
+      rootPanel.add(listPanel, false);
+      if(inboxList == null) {
+         inboxList = new Container(0, Palette.rowHeight, rootPanel.width, Display2.height - 2 * Palette.rowHeight);
+         inboxList.scrollable = true;
       }
 
       Label emptyLabel;
@@ -51,9 +50,9 @@ public final class MessageScreen extends Screen implements Callback {
          secondLabel.alignment = 17;
          Label thirdLabel = new Label(LocalizedStrings.getString(247));
          thirdLabel.alignment = 17;
-         screen.inboxList.add(emptyLabel, false);
-         screen.inboxList.add(secondLabel, false);
-         screen.inboxList.add(thirdLabel, false);
+         inboxList.add(emptyLabel, false);
+         inboxList.add(secondLabel, false);
+         inboxList.add(thirdLabel, false);
       } else {
          initialTab = 0;
       }
@@ -61,22 +60,22 @@ public final class MessageScreen extends Screen implements Callback {
       for(int i = 0; i < inboxCount; ++i) {
          ChatEntry entry = (ChatEntry)inboxItems.elementAt(i);
          ItemRow row = new ItemRow(entry, 0, 0, Display2.width, Palette.leftMargin);
-         row.command = new MenuItem2(3, LocalizedStrings.getString(385), screen);
+         row.command = new MenuItem2(3, LocalizedStrings.getString(385), this);
          row.textFont = ImageCache.itemFont;
          row.selectedTextFont = ImageCache.itemFont;
          row.homeY = row.x;
-         screen.inboxList.add(row, false);
+         inboxList.add(row, false);
       }
 
-      if(screen.outboxList == null) {
-         screen.outboxList = new Container(0, Palette.rowHeight, screen.rootPanel.width, Display2.height - 2 * Palette.rowHeight);
-         screen.outboxList.scrollable = true;
+      if(outboxList == null) {
+         outboxList = new Container(0, Palette.rowHeight, rootPanel.width, Display2.height - 2 * Palette.rowHeight);
+         outboxList.scrollable = true;
       }
 
       if(outboxItems.isEmpty()) {
          emptyLabel = new Label(LocalizedStrings.getString(225));
          emptyLabel.alignment = 17;
-         screen.outboxList.add(emptyLabel, false);
+         outboxList.add(emptyLabel, false);
       } else if(initialTab == -1) {
          initialTab = 1;
       }
@@ -84,24 +83,24 @@ public final class MessageScreen extends Screen implements Callback {
       for(int i = 0; i < outboxCount; ++i) {
          ChatEntry entry = (ChatEntry)outboxItems.elementAt(i);
          ItemRow row = new ItemRow(entry, 0, 0, Display2.width, Palette.leftMargin);
-         row.command = new MenuItem2(8, LocalizedStrings.getString(385), screen);
+         row.command = new MenuItem2(8, LocalizedStrings.getString(385), this);
          row.textFont = ImageCache.itemFont;
          row.selectedTextFont = ImageCache.itemFont;
          row.homeY = row.x;
-         screen.outboxList.add(row, false);
+         outboxList.add(row, false);
       }
 
-      screen.inboxList.spacing = Palette.padding;
-      screen.inboxList.setColumns(1);
-      screen.outboxList.spacing = Palette.padding;
-      screen.outboxList.setColumns(1);
-      screen.listPanel.addItem(LocalizedStrings.getString(198), screen.inboxList);
-      screen.listPanel.addItem(LocalizedStrings.getString(223), screen.outboxList);
-      screen.listPanel.listener = new TabListener(screen);
+      inboxList.spacing = Palette.padding;
+      inboxList.setColumns(1);
+      outboxList.spacing = Palette.padding;
+      outboxList.setColumns(1);
+      listPanel.addItem(LocalizedStrings.getString(198), inboxList);
+      listPanel.addItem(LocalizedStrings.getString(223), outboxList);
+      listPanel.listener = new TabListener(this);
       if(initialTab != -1) {
-         screen.listPanel.selectItem(initialTab);
+         listPanel.selectItem(initialTab);
       } else {
-         screen.listPanel.clearItems(0);
+         listPanel.clearItems(0);
       }
 
    }
@@ -240,17 +239,16 @@ public final class MessageScreen extends Screen implements Callback {
          Screen.popScreen((Screen)null);
          break;
       case 100: {
-         MessageScreen screen = this;
          Vector menu = new Vector();
-         screen.openCommand = new MenuItem2(0, LocalizedStrings.getString(67), screen);
-         screen.removeCommand = new MenuItem2(1, LocalizedStrings.getString(68), screen);
-         screen.replyCommand = new MenuItem2(10, LocalizedStrings.getString(6), screen);
-         screen.menuCommand = new MenuItem2(9, LocalizedStrings.getString(309), screen);
-         menu.addElement(screen.openCommand);
-         menu.addElement(screen.removeCommand);
-         menu.addElement(screen.replyCommand);
-         menu.addElement(screen.menuCommand);
-         screen.showMenu(menu, 0);
+         openCommand = new MenuItem2(0, LocalizedStrings.getString(67), this);
+         removeCommand = new MenuItem2(1, LocalizedStrings.getString(68), this);
+         replyCommand = new MenuItem2(10, LocalizedStrings.getString(6), this);
+         menuCommand = new MenuItem2(9, LocalizedStrings.getString(309), this);
+         menu.addElement(openCommand);
+         menu.addElement(removeCommand);
+         menu.addElement(replyCommand);
+         menu.addElement(menuCommand);
+         showMenu(menu, 0);
          break;
       }
       case 101:
