@@ -1,5 +1,5 @@
 /**
- * Login screen callback that sends request 1 to the server.
+ * Login screen callback that asks the server for a forgotten password.
  */
 final class CloseAction2 implements Callback
 {
