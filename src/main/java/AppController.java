@@ -858,51 +858,58 @@ public final class AppController extends Screen implements CommandListener, Call
         }
     }
 
-    public static void startEncoderTask(byte tableType, byte seat, int roomId, int tableId, Vector players) {
-        ((TienLenTable) (activeTask = new TienLenTable())).setupTable(tableType, seat, roomId, tableId, players);
+    public static void openTienLenTable(byte room, byte table, int ownerId, int stake, Vector players) {
+        ((TienLenTable) (activeTask = new TienLenTable())).setupTable(room, table, ownerId, stake, players);
         activeTask.display(0);
     }
 
-    public static void startDecoderTask(byte tableType, byte seat, int roomId, int tableId, Vector players) {
-        ShopScreen aScreen;
-        (aScreen = new ShopScreen()).open(tableType, seat, roomId, tableId, players);
-        (activeTask = aScreen).display(0);
+    public static void openBaiCaoTable(byte room, byte table, int ownerId, int stake, Vector players) {
+        ShopScreen aScreen = new ShopScreen();
+        aScreen.open(room, table, ownerId, stake, players);
+        activeTask = aScreen;
+        aScreen.display(0);
     }
 
-    public static void startAudioTask(byte tableType, byte seat, int roomId, int tableId, Vector players) {
-        BattleScreen2 aScreen;
-        (aScreen = new BattleScreen2()).setup(tableType, seat, roomId, tableId, players);
-        (activeTask = aScreen).display(0);
+    public static void openXiDachTable(byte room, byte table, int ownerId, int stake, Vector players) {
+        BattleScreen2 aScreen = new BattleScreen2();
+        aScreen.setup(room, table, ownerId, stake, players);
+        activeTask = aScreen;
+        aScreen.display(0);
     }
 
-    public static void startVideoTask(byte tableType, byte seat, int roomId, int tableId, Vector players) {
-        CaroScreen aScreen;
-        (aScreen = new CaroScreen()).setup(tableType, seat, roomId, tableId, players);
-        (activeTask = aScreen).display(0);
+    public static void openCaroTable(byte room, byte table, int ownerId, int stake, Vector players) {
+        CaroScreen aScreen = new CaroScreen();
+        aScreen.setup(room, table, ownerId, stake, players);
+        activeTask = aScreen;
+        aScreen.display(0);
     }
 
-    public static void startImageTask(byte tableType, byte seat, int roomId, int tableId, Vector players) {
-        CoTuongGame aScreen;
-        (aScreen = new CoTuongGame()).setupGame(tableType, seat, roomId, tableId, players);
-        (activeTask = aScreen).display(0);
+    public static void openCoTuongTable(byte room, byte table, int ownerId, int stake, Vector players) {
+        CoTuongGame aScreen = new CoTuongGame();
+        aScreen.setupGame(room, table, ownerId, stake, players);
+        activeTask = aScreen;
+        aScreen.display(0);
     }
 
-    public static void startFileTask(byte tableType, byte seat, int roomId, int tableId, Vector players) {
-        ChessGame aScreen;
-        (aScreen = new ChessGame()).setGameInfo(tableType, seat, roomId, tableId, players);
-        (activeTask = aScreen).display(0);
+    public static void openChessTable(byte room, byte table, int ownerId, int stake, Vector players) {
+        ChessGame aScreen = new ChessGame();
+        aScreen.setGameInfo(room, table, ownerId, stake, players);
+        activeTask = aScreen;
+        aScreen.display(0);
     }
 
-    public static void startStreamTask(byte tableType, byte seat, int roomId, int tableId, Vector players) {
-        TetrisGame aScreen;
-        (aScreen = new TetrisGame()).initGame(tableType, seat, roomId, tableId, players);
-        (activeTask = aScreen).display(0);
+    public static void openTetrisTable(byte room, byte table, int ownerId, int stake, Vector players) {
+        TetrisGame aScreen = new TetrisGame();
+        aScreen.initGame(room, table, ownerId, stake, players);
+        activeTask = aScreen;
+        aScreen.display(0);
     }
 
-    public static void startNetworkTask(byte tableType, byte seat, int roomId, int tableId, Vector players) {
-        PhomGame aScreen;
-        (aScreen = new PhomGame()).joinTable(tableType, seat, roomId, tableId, players);
-        (activeTask = aScreen).display(0);
+    public static void openPhomTable(byte room, byte table, int ownerId, int stake, Vector players) {
+        PhomGame aScreen = new PhomGame();
+        aScreen.joinTable(room, table, ownerId, stake, players);
+        activeTask = aScreen;
+        aScreen.display(0);
     }
 
     private static boolean supportsSnapshot() {

@@ -8,7 +8,7 @@ public final class BoardUpdater
     /** Table roster (packet 8): opens the Caro table; the owner counts as ready. */
     public static void updateBoard(byte room, byte table, int ownerId, int stake, Vector members)
     {
-        AppController.startVideoTask(room, table, ownerId, stake, members);
+        AppController.openCaroTable(room, table, ownerId, stake, members);
         for (int i = 0; i < members.size(); i++)
         {
             Member member = (Member) members.elementAt(i);

@@ -3,7 +3,7 @@ import java.util.Vector;
 public final class GameActions {
 
     public static void refreshItems(byte roomId, byte seat, int viewType, int total, Vector entries) {
-        AppController.startFileTask(roomId, seat, viewType, total, entries);
+        AppController.openChessTable(roomId, seat, viewType, total, entries);
         for (int i = 0; i < entries.size(); i++) {
             Member member = (Member) entries.elementAt(i);
             if (member.type == viewType) {

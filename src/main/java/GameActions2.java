@@ -4,7 +4,7 @@ public final class GameActions2 {
 
 	public final void applyRoster(byte gameId, byte tableId, int type, int j, Vector vector) {
 
-		AppController.startEncoderTask(gameId, tableId, type, j, vector);	
+		AppController.openTienLenTable(gameId, tableId, type, j, vector);	
 		
 		((TienLenTable)AppController.activeTask).autoPassEnabled = true;
 		((TienLenTable)AppController.activeTask).locked = false;

@@ -2,7 +2,7 @@ import java.util.Vector;
 
 public final class GameUpdater {
 	public static void setSelectedByIndex(byte first, byte second, int type, int value, Vector members) {
-		AppController.startImageTask(first, second, type, value, members);
+		AppController.openCoTuongTable(first, second, type, value, members);
 		for (int i = 0; i < members.size(); ++i) {
 			Member member;
 			if ((member = (Member) members.elementAt(i)).type == type) {

@@ -3,7 +3,7 @@ import java.util.Vector;
 public final class ItemUpdateHandler {
 
     public final void applyItemList(byte mapX, byte mapY, int gameResultIndex, int slotCount, Vector entries) {
-        AppController.startDecoderTask(mapX, mapY, gameResultIndex, slotCount, entries);
+        AppController.openBaiCaoTable(mapX, mapY, gameResultIndex, slotCount, entries);
         ((ShopScreen) AppController.activeTask).dirty = false;
         for (int i = 0; i < entries.size(); i++) {
             ScreenMetrics entry = (ScreenMetrics) entries.elementAt(i);

@@ -7,7 +7,7 @@ public final class ItemUpdater
 {
     public static void applyUpdates(byte gameType, byte status, int total, int currentValue, Vector items) {
     Display2.getCurrent().closeActiveDialog();
-    AppController.startStreamTask(gameType, status, total, currentValue, items);
+    AppController.openTetrisTable(gameType, status, total, currentValue, items);
     for (int i2 = 0; i2 < items.size(); i2++) {
         Member data = (Member)items.elementAt(i2);
         if (data.type == total) {

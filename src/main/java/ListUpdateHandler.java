@@ -3,7 +3,7 @@ import java.util.Vector;
 public final class ListUpdateHandler {
 
     public final void applyItemList(byte mapX, byte mapY, int gameResultIndex, int slotCount, Vector entries) {
-        AppController.startAudioTask(mapX, mapY, gameResultIndex, slotCount, entries);
+        AppController.openXiDachTable(mapX, mapY, gameResultIndex, slotCount, entries);
         ((BattleScreen2) AppController.activeTask).dirty = false;
         for (int i = 0; i < entries.size(); i++) {
             ScreenMetrics entry = (ScreenMetrics) entries.elementAt(i);

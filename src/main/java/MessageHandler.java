@@ -2,7 +2,7 @@ import java.util.Vector;
 
 public final class MessageHandler {
 	public static void applyState(byte room, byte table, int type, int myPlayerId, Vector members) {
-		AppController.startNetworkTask(room, table, type, myPlayerId, members);
+		AppController.openPhomTable(room, table, type, myPlayerId, members);
 		for (int i = 0; i < members.size(); ++i) {
 			Member member;
 			if ((member = (Member) members.elementAt(i)).type == type) {
