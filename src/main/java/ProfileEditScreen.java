@@ -504,12 +504,12 @@ public final class ProfileEditScreen extends Screen {
                 return;
             case 6:
                 TextInputScreen inputScreen = (TextInputScreen) Screen.currentDialog;
-                String field0 = inputScreen.getItemText(0);
-                String field1 = inputScreen.getItemText(1);
-                String field2;
-                if ((field2 = inputScreen.getItemText(2)).equals(field1) && !"".equals(field1)) {
+                String oldPassword = inputScreen.getItemText(0);
+                String newPassword = inputScreen.getItemText(1);
+                String confirmation;
+                if ((confirmation = inputScreen.getItemText(2)).equals(newPassword) && !"".equals(newPassword)) {
                     AppController.showHelp();
-                    ServerDirectory.sendPasswordChange(field0, field2);
+                    ServerDirectory.sendPasswordChange(oldPassword, confirmation);
                 } else {
                     AppController.showMessage(LocalizedStrings.getString(373));
                 }

@@ -1,16 +1,16 @@
 final class SaveSettingListener implements Callback {
-	private final int value;
-	private final String name;
+	private final int amount;
+	private final String nick;
 	private final AppController owner;
 
-	SaveSettingListener(AppController ct, String val1, int val2) {
-		owner = ct;
-		name = val1;
-		value = val2;
+	SaveSettingListener(AppController controller, String nick, int amount) {
+		owner = controller;
+		this.nick = nick;
+		this.amount = amount;
 	}
 
 	public final void onCommand(Object item) {
-		ServerDirectory.sendTransfer(name, value);
+		ServerDirectory.sendTransfer(nick, amount);
 		owner.refreshSettings();
 	}
 }
