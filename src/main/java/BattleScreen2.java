@@ -30,7 +30,7 @@ public final class BattleScreen2 extends Screen implements Callback {
             passwordOkButton, fourButton, threeButton, twoButton, messageButton, inviteButton, leaveButton, leaveOkButton,
             kickedOkButton;
 
-    public static BattleScreen2 topLayer() {
+    public static BattleScreen2 getInstance() {
         if (AppController.activeTask instanceof BattleScreen2) {
             return (BattleScreen2) AppController.activeTask;
         }

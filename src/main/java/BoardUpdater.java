@@ -31,9 +31,9 @@ public final class BoardUpdater
                 int count = AppController.selectedEntry.getCount() + item.width;
                 AppController.selectedEntry.setCount(count < 0 ? 0 : count);
             }
-            for (int j = 0; j < CaroScreen.topLayer().players.size(); j++)
+            for (int j = 0; j < CaroScreen.getInstance().players.size(); j++)
             {
-                Member member = (Member) CaroScreen.topLayer().players.elementAt(j);
+                Member member = (Member) CaroScreen.getInstance().players.elementAt(j);
                 if (item.id == member.type)
                 {
                     item.name = member.name;

@@ -84,18 +84,13 @@ public final class CaroScreen extends Screen implements Callback
     private int dragStartX;
     private int dragStartY;
 
-    public static CaroScreen topLayer()
+    public static CaroScreen getInstance()
     {
         if (AppController.activeTask instanceof CaroScreen)
         {
             return (CaroScreen) AppController.activeTask;
         }
         return (CaroScreen)(AppController.activeTask = new CaroScreen());
-    }
-
-    public static CaroScreen getInstance()
-    {
-        return topLayer();
     }
 
     public CaroScreen()
@@ -975,15 +970,15 @@ public final class CaroScreen extends Screen implements Callback
                 selectedAction = 2;
                 return;
             case 24:
-                if (!Display2.isCurrent(topLayer()))
+                if (!Display2.isCurrent(getInstance()))
                 {
-                	if (!Display2.isCurrent(topLayer()))
+                	if (!Display2.isCurrent(getInstance()))
                     {
                         popScreen((Screen)null);
                     }
                 }
                 AppController.showAlert(LocalizedStrings.getString(143));
-                ServerDirectory.requestTables(topLayer().matchIndex);
+                ServerDirectory.requestTables(getInstance().matchIndex);
                 return;
             case 25:
                 AppController.showSystemMessage(true);

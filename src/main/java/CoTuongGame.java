@@ -26,7 +26,7 @@ private int selectedSlot=-1;
 private Vector messages=new Vector();
 private int cooldown;
 
-public static CoTuongGame topLayer()
+public static CoTuongGame getInstance()
 {
 	if (AppController.activeTask instanceof CoTuongGame)
 	{
@@ -672,7 +672,7 @@ public final void onCommand(Object command)
 		}
 		case 21:
 		{
-			if (!Display2.isCurrent(CoTuongGame.topLayer()))
+			if (!Display2.isCurrent(CoTuongGame.getInstance()))
 			{
 				this.popScreen(null);
 			}

@@ -100,7 +100,7 @@ public final class GameActions2 {
 	public final void applyList(byte gameId, byte tableId, Vector response, int position, byte row) {		
 
 		Display2.getCurrent().closeActiveDialog();
-		if(Display2.currentScreen != TienLenTable.topLayer()){
+		if(Display2.currentScreen != TienLenTable.getInstance()){
 			Screen.popScreen(null);
 		}		
 

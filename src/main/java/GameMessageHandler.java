@@ -46,9 +46,9 @@ public final class GameMessageHandler implements PacketHandler
                     int playerId = packet.getInput().readInt();
                     String message = packet.getInput().readUTF();
                     
-                    if (CoTuongGame.topLayer().gameX == roomType && 
-                        CoTuongGame.topLayer().gameY == slotId) {
-                        CoTuongGame.topLayer().showChatBubble(playerId, message);
+                    if (CoTuongGame.getInstance().gameX == roomType && 
+                        CoTuongGame.getInstance().gameY == slotId) {
+                        CoTuongGame.getInstance().showChatBubble(playerId, message);
                     }
                     break;
                 }
@@ -57,10 +57,10 @@ public final class GameMessageHandler implements PacketHandler
                     byte slotId = packet.getInput().readByte();
                     int playerId = packet.getInput().readInt();
                     
-                    if (CoTuongGame.topLayer().gameX == roomType && 
-                        CoTuongGame.topLayer().gameY == slotId) {
-                        CoTuongGame.topLayer().clearPlayerSlot(playerId);
-                        CoTuongGame.topLayer().onPlayerLeft(playerId);
+                    if (CoTuongGame.getInstance().gameX == roomType && 
+                        CoTuongGame.getInstance().gameY == slotId) {
+                        CoTuongGame.getInstance().clearPlayerSlot(playerId);
+                        CoTuongGame.getInstance().onPlayerLeft(playerId);
                     }
                     break;
                 }
@@ -73,7 +73,7 @@ public final class GameMessageHandler implements PacketHandler
                     playerData.iconIndex = packet.getInput().readShort();
                     playerData.setPoints(packet.getInput().readInt());
                     playerData.selected = false;
-                    CoTuongGame.topLayer().setPlayerSlot(roomType, playerData);
+                    CoTuongGame.getInstance().setPlayerSlot(roomType, playerData);
                     break;
                 }
                 case 14: {
@@ -81,14 +81,14 @@ public final class GameMessageHandler implements PacketHandler
                     int ownerId = packet.getInput().readInt();
                     
                     int currentPlayer2 = currentPlayer;
-                    if (CoTuongGame.topLayer().inBattle) {
+                    if (CoTuongGame.getInstance().inBattle) {
                         String statusMessage = LocalizedStrings.getString(244);
-                        CoTuongGame.topLayer().showIdleState(statusMessage);
+                        CoTuongGame.getInstance().showIdleState(statusMessage);
                     }
                     
-                    CoTuongGame.topLayer().clearPlayerSlot(currentPlayer2);
-                    CoTuongGame.topLayer().setOwnerId(ownerId);
-                    CoTuongGame.topLayer().clearAllReady();
+                    CoTuongGame.getInstance().clearPlayerSlot(currentPlayer2);
+                    CoTuongGame.getInstance().setOwnerId(ownerId);
+                    CoTuongGame.getInstance().clearAllReady();
                     break;
                 }
                 case 16: {
@@ -100,7 +100,7 @@ public final class GameMessageHandler implements PacketHandler
                         Display2.getCurrent().closeActiveDialog();
                     }
                     
-                    CoTuongGame.topLayer().setPlayerReady(playerId2, isReady);
+                    CoTuongGame.getInstance().setPlayerReady(playerId2, isReady);
                     break;
                 }
                 case 19: {
@@ -108,9 +108,9 @@ public final class GameMessageHandler implements PacketHandler
                     byte slotId = packet.getInput().readByte();
                     int betAmount = packet.getInput().readInt();
                     
-                    if (CoTuongGame.topLayer().gameX == roomType && 
-                        CoTuongGame.topLayer().gameY == slotId) {
-                        CoTuongGame.topLayer().setStakeGold(betAmount);
+                    if (CoTuongGame.getInstance().gameX == roomType && 
+                        CoTuongGame.getInstance().gameY == slotId) {
+                        CoTuongGame.getInstance().setStakeGold(betAmount);
                     }
                     break;
                 }
@@ -142,13 +142,13 @@ public final class GameMessageHandler implements PacketHandler
                     
                     AppController.vibrate();
                     
-                    if (CoTuongGame.topLayer().gameY == slotId2 && 
-                        CoTuongGame.topLayer().gameX == roomType2) {
-                        Member player = CoTuongGame.topLayer().getPlayerSlot(playerId2);
+                    if (CoTuongGame.getInstance().gameY == slotId2 && 
+                        CoTuongGame.getInstance().gameX == roomType2) {
+                        Member player = CoTuongGame.getInstance().getPlayerSlot(playerId2);
                         if (player != null) {
                             player.playTime = toY;
                         }
-                        CoTuongGame.topLayer().applyRemoteMove(playerId2, fromX2, fromY2, toX2);
+                        CoTuongGame.getInstance().applyRemoteMove(playerId2, fromX2, fromY2, toX2);
                     }
                     break;
                 }
@@ -162,11 +162,11 @@ public final class GameMessageHandler implements PacketHandler
                     byte targetY2 = targetY;
                     byte targetX2 = targetX;
                     int ownerId2 = ownerId;
-                    if (CoTuongGame.topLayer().gameY == slotId && 
-                        CoTuongGame.topLayer().gameX == roomType) {
-                        CoTuongGame.topLayer().applyRemoteMove(ownerId2, targetX2, targetY2, -1);
-                        CoTuongGame.topLayer().showIdleState((String) null);
-                        CoTuongGame.topLayer().clearAllReady();
+                    if (CoTuongGame.getInstance().gameY == slotId && 
+                        CoTuongGame.getInstance().gameX == roomType) {
+                        CoTuongGame.getInstance().applyRemoteMove(ownerId2, targetX2, targetY2, -1);
+                        CoTuongGame.getInstance().showIdleState((String) null);
+                        CoTuongGame.getInstance().clearAllReady();
                     }
                     break;
                 }
@@ -175,10 +175,10 @@ public final class GameMessageHandler implements PacketHandler
                     byte slotId = packet.getInput().readByte();
                     packet.getInput().readInt();
                     
-                    if (CoTuongGame.topLayer().gameY == slotId && 
-                        CoTuongGame.topLayer().gameX == roomType) {
-                        CoTuongGame.topLayer().showIdleState((String) null);
-                        CoTuongGame.topLayer().clearAllReady();
+                    if (CoTuongGame.getInstance().gameY == slotId && 
+                        CoTuongGame.getInstance().gameX == roomType) {
+                        CoTuongGame.getInstance().showIdleState((String) null);
+                        CoTuongGame.getInstance().clearAllReady();
                     }
                     break;
                 }
@@ -186,9 +186,9 @@ public final class GameMessageHandler implements PacketHandler
                     byte roomType = packet.getInput().readByte();
                     byte slotId = packet.getInput().readByte();
                     
-                    if (CoTuongGame.topLayer().gameY == slotId && 
-                        CoTuongGame.topLayer().gameX == roomType) {
-                        CoTuongGame.topLayer().createBarImage();
+                    if (CoTuongGame.getInstance().gameY == slotId && 
+                        CoTuongGame.getInstance().gameX == roomType) {
+                        CoTuongGame.getInstance().createBarImage();
                     }
                     break;
                 }
@@ -196,11 +196,11 @@ public final class GameMessageHandler implements PacketHandler
                     byte roomType = packet.getInput().readByte();
                     byte slotId = packet.getInput().readByte();
                     
-                    if (CoTuongGame.topLayer().gameY == slotId && 
-                        CoTuongGame.topLayer().gameX == roomType) {
+                    if (CoTuongGame.getInstance().gameY == slotId && 
+                        CoTuongGame.getInstance().gameX == roomType) {
                         String paused = LocalizedStrings.getString(136);
-                        CoTuongGame.topLayer().showIdleState(paused);
-                        CoTuongGame.topLayer().clearAllReady();
+                        CoTuongGame.getInstance().showIdleState(paused);
+                        CoTuongGame.getInstance().clearAllReady();
                     }
                     break;
                 }
@@ -208,8 +208,8 @@ public final class GameMessageHandler implements PacketHandler
                     byte roomType = packet.getInput().readByte();
                     byte slotId = packet.getInput().readByte();
                     
-                    if (CoTuongGame.topLayer().gameY == slotId && 
-                        CoTuongGame.topLayer().gameX == roomType) {
+                    if (CoTuongGame.getInstance().gameY == slotId && 
+                        CoTuongGame.getInstance().gameX == roomType) {
                         String resetMessage = LocalizedStrings.getString(242);
                         CoTuongGame.showNotice3(resetMessage);
                     }
@@ -220,10 +220,10 @@ public final class GameMessageHandler implements PacketHandler
                     byte slotId = packet.getInput().readByte();
                     packet.getInput().readInt();
                     
-                    if (CoTuongGame.topLayer().gameY == slotId && 
-                        CoTuongGame.topLayer().gameX == roomType) {
-                        CoTuongGame.topLayer().showIdleState((String) null);
-                        CoTuongGame.topLayer().clearAllReady();
+                    if (CoTuongGame.getInstance().gameY == slotId && 
+                        CoTuongGame.getInstance().gameX == roomType) {
+                        CoTuongGame.getInstance().showIdleState((String) null);
+                        CoTuongGame.getInstance().clearAllReady();
                     }
                     // falls through: the rest of the packet is an item list
                 }
@@ -271,7 +271,7 @@ public final class GameMessageHandler implements PacketHandler
                             unitIndex++;
                         }
                         
-                        CoTuongGame.topLayer().drawPlayerImages(unit1, currentUnits2, unit11);
+                        CoTuongGame.getInstance().drawPlayerImages(unit1, currentUnits2, unit11);
                         break;
                     } else if (broadcastCommand2 == 1) {
                         String message2 = packet.getInput().readUTF();
@@ -295,9 +295,9 @@ public final class GameMessageHandler implements PacketHandler
                         case 0: {
                             if (playerId2 != AppController.selectedEntry.type) {
                                 int playerId3 = playerId2;
-                                if (CoTuongGame.topLayer().gameY == slotId2 && 
-                                    CoTuongGame.topLayer().gameX == roomType2) {
-                                    CoTuongGame.topLayer().showQuitDialog();
+                                if (CoTuongGame.getInstance().gameY == slotId2 && 
+                                    CoTuongGame.getInstance().gameX == roomType2) {
+                                    CoTuongGame.getInstance().showQuitDialog();
                                 }
                                 break;
                             } else {
@@ -318,9 +318,9 @@ public final class GameMessageHandler implements PacketHandler
                             byte toY2 = toY;
                             int code2 = code;
                             int playerId3 = playerId2;
-                            if (CoTuongGame.topLayer().gameY == slotId2 && 
-                                CoTuongGame.topLayer().gameX == roomType2) {
-                                CoTuongGame.topLayer().applyMoveData(playerId3, fromX2, fromY2, status2, toX2, toY2, code2);
+                            if (CoTuongGame.getInstance().gameY == slotId2 && 
+                                CoTuongGame.getInstance().gameX == roomType2) {
+                                CoTuongGame.getInstance().applyMoveData(playerId3, fromX2, fromY2, status2, toX2, toY2, code2);
                             }
                             break;
                         }

@@ -12,27 +12,24 @@ public final class GameUpdater {
 	}
 
 	public static void applyOrderState(byte groupId, byte unitId, int first, int second, int ownerPriority, int otherPriority) {
-		if (Display2.getCurrent() != CoTuongGame.topLayer()) {
+		if (Display2.getCurrent() != CoTuongGame.getInstance()) {
 			Screen.popScreen((Screen) null);
 		}
-		if (CoTuongGame.topLayer().gameY != groupId || CoTuongGame.topLayer().gameX != unitId) {
+		if (CoTuongGame.getInstance().gameY != groupId || CoTuongGame.getInstance().gameX != unitId) {
 			Display2.getCurrent().closeActiveDialog();
 			return;
 		}
 		MessagePopup.activePopups.removeAllElements();
-		CoTuongGame.topLayer().playerSlots = CoTuongGame.topLayer().playerSlots;
-		CoTuongGame.topLayer().gameX = CoTuongGame.topLayer().gameX;
-		CoTuongGame.topLayer().gameY = CoTuongGame.topLayer().gameY;
-		for (int i = 0; i < CoTuongGame.topLayer().playerSlots.size(); ++i) {
+		for (int i = 0; i < CoTuongGame.getInstance().playerSlots.size(); ++i) {
 			Member playerSlot;
-			if ((playerSlot = (Member) CoTuongGame.topLayer().playerSlots.elementAt(i)).type == CoTuongGame.topLayer().getOwnerId()) {
+			if ((playerSlot = (Member) CoTuongGame.getInstance().playerSlots.elementAt(i)).type == CoTuongGame.getInstance().getOwnerId()) {
 				playerSlot.playTime = ownerPriority;
 			} else {
 				playerSlot.playTime = otherPriority;
 			}
 		}
-		CoTuongGame.topLayer().startBattle(first, second);
-		CoTuongGame.topLayer().navigate(0, false);
+		CoTuongGame.getInstance().startBattle(first, second);
+		CoTuongGame.getInstance().navigate(0, false);
 	}
 
 	public static void applyProgressUpdates(Vector vector) {
@@ -46,8 +43,8 @@ public final class GameUpdater {
 				}
 				AppController.selectedEntry.setCount(count);
 			}
-			for (int j = 0; j < CoTuongGame.topLayer().playerSlots.size(); ++j) {
-				Member member = (Member) CoTuongGame.topLayer().playerSlots.elementAt(j);
+			for (int j = 0; j < CoTuongGame.getInstance().playerSlots.size(); ++j) {
+				Member member = (Member) CoTuongGame.getInstance().playerSlots.elementAt(j);
 				if (itemData.id == member.type) {
 					itemData.name = member.name;
 					itemData.x = member.iconIndex;
@@ -67,17 +64,17 @@ public final class GameUpdater {
 	}
 
 	public static void showDamageMessage(byte unitId, byte groupId, int memberType, int delta, String label) {
-		if (CoTuongGame.topLayer().gameX != unitId || CoTuongGame.topLayer().gameY != groupId) {
+		if (CoTuongGame.getInstance().gameX != unitId || CoTuongGame.getInstance().gameY != groupId) {
 			return;
 		}
-		for (int i = 0; i < CoTuongGame.topLayer().playerSlots.size(); ++i) {
+		for (int i = 0; i < CoTuongGame.getInstance().playerSlots.size(); ++i) {
 			Member member;
-			if ((member = (Member) CoTuongGame.topLayer().playerSlots.elementAt(i)) != null && member.type != -1) {
+			if ((member = (Member) CoTuongGame.getInstance().playerSlots.elementAt(i)) != null && member.type != -1) {
 				if (member.type == memberType) {
 					member.setExtra(delta);
 					member.getTitle();
-					CoTuongGame.topLayer().showChatBubble(memberType, label);
-					CoTuongGame.topLayer().showTimedMessage(memberType, (delta > 0) ? ("+" + delta) : ("" + delta));
+					CoTuongGame.getInstance().showChatBubble(memberType, label);
+					CoTuongGame.getInstance().showTimedMessage(memberType, (delta > 0) ? ("+" + delta) : ("" + delta));
 					return;
 				}
 			}

@@ -68,7 +68,7 @@ public final class ItemUpdateHandler {
 
     public final void replaceItems(byte mapX, byte serverId, byte page, Vector entries) {
         Display2.getCurrent().closeActiveDialog();
-        if (Display2.currentScreen != ShopScreen.topLayer()) {
+        if (Display2.currentScreen != ShopScreen.getInstance()) {
             Screen.popScreen((Screen) null);
         }
         if (((ShopScreen) AppController.activeTask).serverId == serverId && ((ShopScreen) AppController.activeTask).regionId == mapX) {

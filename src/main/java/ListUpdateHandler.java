@@ -80,7 +80,7 @@ public final class ListUpdateHandler {
 
     public final void refreshItems(byte side, byte mapY, byte index, Vector entries, int resultSlot) {
         Display2.getCurrent().closeActiveDialog();
-        if (Display2.currentScreen != BattleScreen2.topLayer()) {
+        if (Display2.currentScreen != BattleScreen2.getInstance()) {
             Screen.popScreen((Screen) null);
         }
         if (((BattleScreen2) AppController.activeTask).mapY == mapY && ((BattleScreen2) AppController.activeTask).mapX == side) {

@@ -181,7 +181,7 @@ public final class MessageDispatcher2 implements PacketHandler {
 							winnerIds[count] = packet.getInput().readInt();
 							count++;
 						}
-						ShopScreen.topLayer().setBackground(headerX, winnerIds, numWinners);
+						ShopScreen.getInstance().setBackground(headerX, winnerIds, numWinners);
 					} else if (subType == 1) {
 						String message = packet.getInput().readUTF();
 						AppController.showMessage(message);

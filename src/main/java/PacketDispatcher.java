@@ -176,7 +176,7 @@ public final class PacketDispatcher implements PacketHandler {
 							seats[slot] = packet.getInput().readInt();
 							slot++;
 						}
-						TienLenTable.topLayer().showSeatFrames(a3, seats, a4);
+						TienLenTable.getInstance().showSeatFrames(a3, seats, a4);
 					} else if (a1 == 1) {
 						String message = packet.getInput().readUTF();
 						AppController.showMessage(message);

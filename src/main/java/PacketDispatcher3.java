@@ -19,7 +19,7 @@ public final class PacketDispatcher3 implements PacketHandler {
                         items[cnt] = pkt.getInput().readInt();
                         cnt++;
                     }
-                    BattleScreen2.topLayer().setBackground(capacity, items, max);
+                    BattleScreen2.getInstance().setBackground(capacity, items, max);
                 }
                 else if (result == 1)
                     AppController.showMessage(pkt.getInput().readUTF());

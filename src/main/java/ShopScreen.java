@@ -64,14 +64,14 @@ public final class ShopScreen extends Screen implements Callback {
         }
     }
 
-    public static ShopScreen topLayer() {
+    public static ShopScreen getInstance() {
         if (AppController.activeTask instanceof ShopScreen) {
             return (ShopScreen) AppController.activeTask;
         }
         return (ShopScreen) (AppController.activeTask = new ShopScreen());
     }
 
-    /** Builds a fresh table screen; called via {@link #topLayer()} when needed. */
+    /** Builds a fresh table screen; called via {@link #getInstance()} when needed. */
     public ShopScreen() {
         super(true);
         caption = "BAICAO";

@@ -89,7 +89,7 @@ extends Screen implements Callback
         clearSelection();
     }
 
-    public static TienLenTable topLayer()
+    public static TienLenTable getInstance()
     {
         if (AppController.activeTask instanceof TienLenTable)
             return (TienLenTable)AppController.activeTask;
@@ -1573,7 +1573,7 @@ extends Screen implements Callback
                 Effects.sendChoice(this.tableId, this.gameId, 2);
                 return;
             case 24:
-                if (!Display2.isCurrent(topLayer())) {
+                if (!Display2.isCurrent(getInstance())) {
                     popScreen((Screen)null);
                 }
                 AppController.showAlert(LocalizedStrings.getString(143));
