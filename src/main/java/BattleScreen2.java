@@ -571,19 +571,16 @@ public final class BattleScreen2 extends Screen implements Callback {
                         AppController.showMessageWithFlag(LocalizedStrings.getString(21) + AppController.selectedEntry.longSize + LocalizedStrings.getString(322), true);
                         return;
                     }
-                    RequestSender.getInstance();
                     RequestSender.sendBet(this.mapX, this.mapY, amount);
                 } catch (Exception ex) {
                 }
                 return;
             }
             case 15:
-                RequestSender.getInstance();
                 RequestSender.sendMove(this.mapX, this.mapY, (byte) 0);
                 return;
             case 16:
                 this.turnId = -1;
-                RequestSender.getInstance();
                 RequestSender.sendMove(this.mapX, this.mapY, (byte) 1);
                 return;
             case 17:
@@ -632,7 +629,6 @@ public final class BattleScreen2 extends Screen implements Callback {
             case 24:
             case 25:
             case 26:
-                RequestSender.getInstance();
                 RequestSender.sendMaxPlayers(this.mapX, this.mapY, 28 - ((MenuItem2) ((Object[]) o)[0]).itemKey);
                 return;
             case 27:

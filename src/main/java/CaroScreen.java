@@ -318,7 +318,6 @@ public final class CaroScreen extends Screen implements Callback
 		if(this.currentPlayerId==AppController.selectedEntry.type){
 			(cell = this.board.cursorCell()).owner = this.currentPlayerId;
 			this.currentPlayerId = -1;
-			QueryRequests.getInstance();
 			Packet packet = new Packet(21);
 			packet.writeByte(this.matchIndex);
 			packet.writeByte(this.matchSlot);
@@ -463,7 +462,6 @@ public final class CaroScreen extends Screen implements Callback
         }
         if (playerId != -1 && board.state == 400)
         {
-            QueryRequests.getInstance();
             Packet packet = new Packet(24);
             packet.writeByte(matchIndex);
             packet.writeByte(matchSlot);
@@ -930,7 +928,6 @@ public final class CaroScreen extends Screen implements Callback
                 forfeitOpponents();
                 return;
             case 17:
-                QueryRequests.getInstance();
                 Packet packet = new Packet(27);
                 packet.writeByte(matchIndex);
                 packet.writeByte(matchSlot);
@@ -982,17 +979,14 @@ public final class CaroScreen extends Screen implements Callback
                 return;
             case 25:
                 AppController.showSystemMessage(true);
-                QueryRequests.getInstance();
                 QueryRequests.sendTakeBack(matchIndex, matchSlot, (byte)0);
                 return;
             case 26:
                 AppController.showSystemMessage(true);
-                QueryRequests.getInstance();
                 QueryRequests.sendTakeBack(matchIndex, matchSlot, (byte)1);
                 return;
             case 27:
                 AppController.showSystemMessage(true);
-                QueryRequests.getInstance();
                 QueryRequests.sendTakeBack(matchIndex, matchSlot, (byte)2);
                 return;
             default:

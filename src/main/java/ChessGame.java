@@ -360,7 +360,6 @@ public final class ChessGame extends Screen implements Callback {
 	public final void sendPromotion(byte piece) {
 		this.moveCounter = 0;
 		this.moveCounter = piece + 2;
-		NetworkSender3.getInstance();
 		int promotedPiece = this.moveCounter;
 		Packet packet = new Packet(91);
 		packet.writeByte(getInstance().roomId);
@@ -928,7 +927,6 @@ public final class ChessGame extends Screen implements Callback {
 					this.pendingMove[0] = ((byte) ((7 - this.selectedCol) * 10 + this.selectedRow));
 					this.pendingMove[1] = ((byte) ((7 - this.cursorCol) * 10 + this.cursorRow));
 				}
-				NetworkSender3.getInstance();
 				Packet packet = new Packet(21);
 				packet.writeByte(this.roomId);
 				packet.writeByte(this.seatIndex);
@@ -2036,7 +2034,6 @@ public final class ChessGame extends Screen implements Callback {
 			layoutPlayerImages();
 			return;
 		case 15: {
-			NetworkSender3.getInstance();
 			Packet packet = new Packet(24);
 			packet.writeByte(this.roomId);
 			packet.writeByte(this.seatIndex);
@@ -2045,7 +2042,6 @@ public final class ChessGame extends Screen implements Callback {
 			return;
 		}
 		case 16: {
-			NetworkSender3.getInstance();
 			Packet packet = new Packet(27);
 			packet.writeByte(this.roomId);
 			packet.writeByte(this.seatIndex);
@@ -2064,12 +2060,10 @@ public final class ChessGame extends Screen implements Callback {
 			return;
 		case 18:
 			Display2.getCurrent().closeActiveDialog();
-			NetworkSender3.getInstance();
 			NetworkSender3.sendDrawOffer(getInstance().roomId,
 					getInstance().seatIndex, true);
 			return;
 		case 19:
-			NetworkSender3.getInstance();
 			NetworkSender3.sendDrawOffer(getInstance().roomId,
 					getInstance().seatIndex, false);
 			Display2.getCurrent().closeActiveDialog();
@@ -2094,17 +2088,14 @@ public final class ChessGame extends Screen implements Callback {
 			return;
 		case 24:
 			AppController.showSystemMessage(true);
-			NetworkSender3.getInstance();
 			NetworkSender3.sendTakeBack(this.roomId, this.seatIndex, (byte)0);
 			return;
 		case 25:
 			AppController.showSystemMessage(true);
-			NetworkSender3.getInstance();
 			NetworkSender3.sendTakeBack(this.roomId, this.seatIndex, (byte)1);
 			return;
 		case 26:
 			AppController.showSystemMessage(true);
-			NetworkSender3.getInstance();
 			NetworkSender3.sendTakeBack(this.roomId, this.seatIndex, (byte)2);
 			return;
 		case 28:

@@ -207,7 +207,6 @@ private void confirmMove()
 	if(board.pendingMove!=null)
 	{
 		currentTurnPlayer =-1;
-		NetworkSender.getInstance();
 		NetworkSender.sendMove(gameX, gameY, board.pendingMove[0], board.pendingMove[1]);
 		board.pendingMove =null;
 	}
@@ -488,7 +487,6 @@ public final void onCommand(Object command)
 		}
 		case 15:
 		{
-			NetworkSender.getInstance();
 			byte x=this.gameX;
 			byte y=this.gameY;
 			Packet packet=new Packet(24);
@@ -499,7 +497,6 @@ public final void onCommand(Object command)
 		}
 		case 16:
 		{
-			NetworkSender.getInstance();
 			byte x=this.gameX;
 			byte y=this.gameY;
 			Packet packet=new Packet(27);
@@ -510,7 +507,6 @@ public final void onCommand(Object command)
 		case 18:
 		{
 			Display2.getCurrent().closeActiveDialog();
-			NetworkSender.getInstance();
 			byte x=this.gameX;
 			byte y=this.gameY;
 			NetworkSender.sendDrawOffer(x,y ,true);
@@ -518,7 +514,6 @@ public final void onCommand(Object command)
 		}
 		case 19:
 		{
-			NetworkSender.getInstance();
 			byte x=this.gameX;
 			byte y=this.gameY;
 			NetworkSender.sendDrawOffer(x,y,false);
@@ -533,21 +528,18 @@ public final void onCommand(Object command)
 		case 24:
 		{
 			AppController.showSystemMessage(true);
-			NetworkSender.getInstance();
 			NetworkSender.sendTakeBack(gameX, gameY, (byte)0);
 			return;
 		}
 		case 26:
 		{
 			AppController.showSystemMessage(true);
-			NetworkSender.getInstance();
 			NetworkSender.sendTakeBack(gameX, gameY, (byte)2);
 			return;
 		}
 		case 25:
 		{
 			AppController.showSystemMessage(true);
-			NetworkSender.getInstance();
 			NetworkSender.sendTakeBack(gameX,gameY,(byte)1);
 			return;
 		}

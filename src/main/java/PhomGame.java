@@ -1095,7 +1095,6 @@ public final class PhomGame
         }
       }
       showWaitSelection();
-      CommandSender.getInstance();
       CommandSender.sendMove(roomKey, tableId, handTiles[tile].tile);
       actionPending = true;
       pendingAction = 1;
@@ -1202,7 +1201,6 @@ public final class PhomGame
       restoreDraggedTile();
       showWaitSelection();
       showLockSelection();
-      CommandSender.getInstance();
       CommandSender.sendDraw(roomKey, tableId);
       actionPending = true;
       pendingAction = 4;
@@ -1309,15 +1307,12 @@ public final class PhomGame
       clearMarks();
       return;
     case 23: 
-      CommandSender.getInstance();
       CommandSender.sendMaxPlayers(roomKey, tableId, 4);
       return;
     case 24: 
-      CommandSender.getInstance();
       CommandSender.sendMaxPlayers(roomKey, tableId, 3);
       return;
     case 25: 
-      CommandSender.getInstance();
       CommandSender.sendMaxPlayers(roomKey, tableId, 2);
       return;
     case 26: {
@@ -1405,7 +1400,6 @@ public final class PhomGame
     }
     if (k >= 3) {
       int count = k / 3;
-      CommandSender.getInstance();
       Packet packet = new Packet(68);
       packet.writeByte(roomKey);
       packet.writeByte(tableId);
@@ -1485,7 +1479,6 @@ public final class PhomGame
         score++;
       }
     }
-    CommandSender.getInstance();
     Packet packet = new Packet(65);
     packet.writeByte(roomKey);
     packet.writeByte(tableId);
@@ -1572,7 +1565,6 @@ public final class PhomGame
     showWaitSelection();
     showLockSelection();
     
-    CommandSender.getInstance();
     Packet packet = new Packet(64);
     packet.writeByte(roomKey);
     packet.writeByte(tableId);
@@ -2934,7 +2926,6 @@ public final class PhomGame
   
   private void sendCards(int[] mergeSets)
   {
-    CommandSender.getInstance();
     Packet packet = new Packet(67);
     packet.writeByte(roomKey);
     packet.writeByte(tableId);

@@ -6,7 +6,6 @@ final class ResetScreenListener implements Callback {
   }
 
   public final void onCommand(Object item) {
-    RequestSender.getInstance();
     RequestSender.sendCheck(screen.mapX, screen.mapY, -1);
   }
 }

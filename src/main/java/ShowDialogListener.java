@@ -8,7 +8,6 @@ final class ShowDialogListener implements Callback {
   }
 
   public final void onCommand(Object item) {
-    RequestSender.getInstance();
     RequestSender.sendCheck(screen.mapX, screen.mapY, this.item.type);
   }
 }

@@ -671,7 +671,6 @@ public final class TetrisGame extends Screen implements Callback {
             }
 
             score += linesCleared;
-            NetworkSender2.getInstance();
             byte roomId = this.roomId;
             byte slotId = this.slotId;
             byte pieceIdx = (byte) lastPieceIndex;
@@ -1254,11 +1253,9 @@ public final class TetrisGame extends Screen implements Callback {
                 return;
             case 21:
                 Display2.getCurrent().closeActiveDialog();
-                NetworkSender2.getInstance();
                 NetworkSender2.sendDrawOffer(getInstance().roomId, getInstance().slotId, true);
                 return;
             case 22:
-                NetworkSender2.getInstance();
                 NetworkSender2.sendDrawOffer(getInstance().roomId, getInstance().slotId, false);
                 Display2.getCurrent().closeActiveDialog();
                 return;

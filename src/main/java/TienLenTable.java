@@ -430,7 +430,6 @@ extends Screen implements Callback
             {
                 if (this.turnSeat == AppController.selectedEntry.type)
                 {
-                    Effects.getInstance();
                     Effects.pass(this.tableId, this.gameId);
                     this.turnSeat = -1;
                 }
@@ -1452,7 +1451,6 @@ extends Screen implements Callback
                         MessagePopup.showMessage(LocalizedStrings.getString(230));
                         break;
                     }
-                    Effects.getInstance();
                     Packet packet = new Packet(21);
                     try
                     {
@@ -1475,7 +1473,6 @@ extends Screen implements Callback
             case 5:
                 this.turnSeat = -1;
                 this.hasLowestCard = false;
-                Effects.getInstance();
                 Effects.pass(this.tableId, this.gameId);
                 Display2.getCurrent().closeActiveDialog();
                 return;
@@ -1561,15 +1558,12 @@ extends Screen implements Callback
                 AppController.createMenuScreen(LocalizedStrings.getString(326), this.helpButton, AppController.cancelItem, 3);
                 return;
             case 21:
-                Effects.getInstance();
                 Effects.sendChoice(this.tableId, this.gameId, 4);
                 return;
             case 22:
-                Effects.getInstance();
                 Effects.sendChoice(this.tableId, this.gameId, 3);
                 return;
             case 23:
-                Effects.getInstance();
                 Effects.sendChoice(this.tableId, this.gameId, 2);
                 return;
             case 24:
