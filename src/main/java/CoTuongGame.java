@@ -15,8 +15,8 @@ public Vector playerSlots=new Vector();
 private long battleEndTime;
 private long currentTime;
 private int battleDuration, currentTurnPlayer=-1;
-public byte gameX;
-public byte gameY;
+public byte roomId;
+public byte tableId;
 private boolean idleMode;
 private BoardState board;
 private boolean inBattleMode=false;
@@ -207,7 +207,7 @@ private void confirmMove()
 	if(board.pendingMove!=null)
 	{
 		currentTurnPlayer =-1;
-		NetworkSender.sendMove(gameX, gameY, board.pendingMove[0], board.pendingMove[1]);
+		NetworkSender.sendMove(roomId, tableId, board.pendingMove[0], board.pendingMove[1]);
 		board.pendingMove =null;
 	}
 	else
@@ -487,8 +487,8 @@ public final void onCommand(Object command)
 		}
 		case 15:
 		{
-			byte x=this.gameX;
-			byte y=this.gameY;
+			byte x=this.roomId;
+			byte y=this.tableId;
 			Packet packet=new Packet(24);
 			packet.writeByte(x);packet.writeByte(y);
 			packet.writeBoolean(true);
@@ -497,8 +497,8 @@ public final void onCommand(Object command)
 		}
 		case 16:
 		{
-			byte x=this.gameX;
-			byte y=this.gameY;
+			byte x=this.roomId;
+			byte y=this.tableId;
 			Packet packet=new Packet(27);
 			packet.writeByte(x);packet.writeByte(y);
 			ServerDirectory.connection.send(packet);
@@ -507,15 +507,15 @@ public final void onCommand(Object command)
 		case 18:
 		{
 			Display2.getCurrent().closeActiveDialog();
-			byte x=this.gameX;
-			byte y=this.gameY;
+			byte x=this.roomId;
+			byte y=this.tableId;
 			NetworkSender.sendDrawOffer(x,y ,true);
 			return;
 		}
 		case 19:
 		{
-			byte x=this.gameX;
-			byte y=this.gameY;
+			byte x=this.roomId;
+			byte y=this.tableId;
 			NetworkSender.sendDrawOffer(x,y,false);
 			Display2.getCurrent().closeActiveDialog();
 			return;
@@ -528,19 +528,19 @@ public final void onCommand(Object command)
 		case 24:
 		{
 			AppController.showSystemMessage(true);
-			NetworkSender.sendTakeBack(gameX, gameY, (byte)0);
+			NetworkSender.sendTakeBack(roomId, tableId, (byte)0);
 			return;
 		}
 		case 26:
 		{
 			AppController.showSystemMessage(true);
-			NetworkSender.sendTakeBack(gameX, gameY, (byte)2);
+			NetworkSender.sendTakeBack(roomId, tableId, (byte)2);
 			return;
 		}
 		case 25:
 		{
 			AppController.showSystemMessage(true);
-			NetworkSender.sendTakeBack(gameX,gameY,(byte)1);
+			NetworkSender.sendTakeBack(roomId,tableId,(byte)1);
 			return;
 		}
 		case 13:
@@ -590,7 +590,7 @@ public final void onCommand(Object command)
 				this.cooldown=50;
 			}
 			AppController.showMessage(LocalizedStrings.getString(273));
-			ServerDirectory.sendReady(this.gameX,this.gameY,flag);
+			ServerDirectory.sendReady(this.roomId,this.tableId,flag);
 			return;
 		}
 		case 12:
@@ -618,7 +618,7 @@ public final void onCommand(Object command)
 				return;
 			}
 			AppController.showMessage(LocalizedStrings.getString(344));
-			ServerDirectory.sendStart(this.gameX, this.gameY);
+			ServerDirectory.sendStart(this.roomId, this.tableId);
 			return;
 		}
 		case 10:
@@ -639,7 +639,7 @@ public final void onCommand(Object command)
 							.append(LocalizedStrings.getString(322)).toString());
 					break;
 				}
-				ServerDirectory.sendStake(this.gameX, this.gameY,amount);
+				ServerDirectory.sendStake(this.roomId, this.tableId,amount);
 			}
 			catch(Exception e)
 			{
@@ -669,7 +669,7 @@ public final void onCommand(Object command)
 				this.popScreen(null);
 			}
 			AppController.showAlert(LocalizedStrings.getString(143));
-			ServerDirectory.requestTables(gameX);
+			ServerDirectory.requestTables(roomId);
 			return;
 		}
 		case 4:
@@ -698,7 +698,7 @@ public final void onCommand(Object command)
 		case 11:
 		{
 			TextInputScreen text=(TextInputScreen)Screen.currentDialog;
-			ServerDirectory.sendTablePassword(this.gameX, this.gameY, text.inputField.getText());
+			ServerDirectory.sendTablePassword(this.roomId, this.tableId, text.inputField.getText());
 			AppController.showMessageWithFlag(LocalizedStrings.getString(327),true);
 			return;
 		}
@@ -719,8 +719,8 @@ public final void navigate(int y, boolean flag)
 }
 public final void setupGame(byte x, byte y, int owner, int gold, Vector slots)
 {
-	this.gameX=x;
-	this.gameY=y;
+	this.roomId=x;
+	this.tableId=y;
 	this.stakeGold=gold;
 	this.playerSlots=slots;
 	this.setOwnerId(owner);
@@ -737,7 +737,7 @@ public final void setupGame(byte x, byte y, int owner, int gold, Vector slots)
 public final void onTextSubmit(String text)
 {
 	this.showChatBubble(AppController.selectedEntry.type, text);
-	ServerDirectory.sendChat(this.gameX, this.gameY, text);
+	ServerDirectory.sendChat(this.roomId, this.tableId, text);
 }
 public final void showChatBubble(int playerId, String text)
 {
@@ -777,15 +777,15 @@ private void expelOthers()
 		Member slot = (Member)playerSlots.elementAt(i);
 		if(slot.type!= AppController.selectedEntry.type)
 		{
-			ServerDirectory.sendKick(gameX, gameY, slot.type);
+			ServerDirectory.sendKick(roomId, tableId, slot.type);
 		}
 	}
 }
 private void leaveGame()
 {
 	AppController.showAlert(LocalizedStrings.getString(390));
-	ServerDirectory.sendLeaveTable(gameX, gameY);
-	ServerDirectory.requestTables(gameX);
+	ServerDirectory.sendLeaveTable(roomId, tableId);
+	ServerDirectory.requestTables(roomId);
 }
 private void drawPlayers()
 {

@@ -46,8 +46,8 @@ public final class GameMessageHandler implements PacketHandler
                     int playerId = packet.getInput().readInt();
                     String message = packet.getInput().readUTF();
                     
-                    if (CoTuongGame.getInstance().gameX == roomType && 
-                        CoTuongGame.getInstance().gameY == slotId) {
+                    if (CoTuongGame.getInstance().roomId == roomType && 
+                        CoTuongGame.getInstance().tableId == slotId) {
                         CoTuongGame.getInstance().showChatBubble(playerId, message);
                     }
                     break;
@@ -57,8 +57,8 @@ public final class GameMessageHandler implements PacketHandler
                     byte slotId = packet.getInput().readByte();
                     int playerId = packet.getInput().readInt();
                     
-                    if (CoTuongGame.getInstance().gameX == roomType && 
-                        CoTuongGame.getInstance().gameY == slotId) {
+                    if (CoTuongGame.getInstance().roomId == roomType && 
+                        CoTuongGame.getInstance().tableId == slotId) {
                         CoTuongGame.getInstance().clearPlayerSlot(playerId);
                         CoTuongGame.getInstance().onPlayerLeft(playerId);
                     }
@@ -108,8 +108,8 @@ public final class GameMessageHandler implements PacketHandler
                     byte slotId = packet.getInput().readByte();
                     int betAmount = packet.getInput().readInt();
                     
-                    if (CoTuongGame.getInstance().gameX == roomType && 
-                        CoTuongGame.getInstance().gameY == slotId) {
+                    if (CoTuongGame.getInstance().roomId == roomType && 
+                        CoTuongGame.getInstance().tableId == slotId) {
                         CoTuongGame.getInstance().setStakeGold(betAmount);
                     }
                     break;
@@ -142,8 +142,8 @@ public final class GameMessageHandler implements PacketHandler
                     
                     AppController.vibrate();
                     
-                    if (CoTuongGame.getInstance().gameY == slotId2 && 
-                        CoTuongGame.getInstance().gameX == roomType2) {
+                    if (CoTuongGame.getInstance().tableId == slotId2 && 
+                        CoTuongGame.getInstance().roomId == roomType2) {
                         Member player = CoTuongGame.getInstance().getPlayerSlot(playerId2);
                         if (player != null) {
                             player.playTime = toY;
@@ -162,8 +162,8 @@ public final class GameMessageHandler implements PacketHandler
                     byte targetY2 = targetY;
                     byte targetX2 = targetX;
                     int ownerId2 = ownerId;
-                    if (CoTuongGame.getInstance().gameY == slotId && 
-                        CoTuongGame.getInstance().gameX == roomType) {
+                    if (CoTuongGame.getInstance().tableId == slotId && 
+                        CoTuongGame.getInstance().roomId == roomType) {
                         CoTuongGame.getInstance().applyRemoteMove(ownerId2, targetX2, targetY2, -1);
                         CoTuongGame.getInstance().showIdleState((String) null);
                         CoTuongGame.getInstance().clearAllReady();
@@ -175,8 +175,8 @@ public final class GameMessageHandler implements PacketHandler
                     byte slotId = packet.getInput().readByte();
                     packet.getInput().readInt();
                     
-                    if (CoTuongGame.getInstance().gameY == slotId && 
-                        CoTuongGame.getInstance().gameX == roomType) {
+                    if (CoTuongGame.getInstance().tableId == slotId && 
+                        CoTuongGame.getInstance().roomId == roomType) {
                         CoTuongGame.getInstance().showIdleState((String) null);
                         CoTuongGame.getInstance().clearAllReady();
                     }
@@ -186,8 +186,8 @@ public final class GameMessageHandler implements PacketHandler
                     byte roomType = packet.getInput().readByte();
                     byte slotId = packet.getInput().readByte();
                     
-                    if (CoTuongGame.getInstance().gameY == slotId && 
-                        CoTuongGame.getInstance().gameX == roomType) {
+                    if (CoTuongGame.getInstance().tableId == slotId && 
+                        CoTuongGame.getInstance().roomId == roomType) {
                         CoTuongGame.getInstance().createBarImage();
                     }
                     break;
@@ -196,8 +196,8 @@ public final class GameMessageHandler implements PacketHandler
                     byte roomType = packet.getInput().readByte();
                     byte slotId = packet.getInput().readByte();
                     
-                    if (CoTuongGame.getInstance().gameY == slotId && 
-                        CoTuongGame.getInstance().gameX == roomType) {
+                    if (CoTuongGame.getInstance().tableId == slotId && 
+                        CoTuongGame.getInstance().roomId == roomType) {
                         String paused = LocalizedStrings.getString(136);
                         CoTuongGame.getInstance().showIdleState(paused);
                         CoTuongGame.getInstance().clearAllReady();
@@ -208,8 +208,8 @@ public final class GameMessageHandler implements PacketHandler
                     byte roomType = packet.getInput().readByte();
                     byte slotId = packet.getInput().readByte();
                     
-                    if (CoTuongGame.getInstance().gameY == slotId && 
-                        CoTuongGame.getInstance().gameX == roomType) {
+                    if (CoTuongGame.getInstance().tableId == slotId && 
+                        CoTuongGame.getInstance().roomId == roomType) {
                         String resetMessage = LocalizedStrings.getString(242);
                         CoTuongGame.showNotice3(resetMessage);
                     }
@@ -220,8 +220,8 @@ public final class GameMessageHandler implements PacketHandler
                     byte slotId = packet.getInput().readByte();
                     packet.getInput().readInt();
                     
-                    if (CoTuongGame.getInstance().gameY == slotId && 
-                        CoTuongGame.getInstance().gameX == roomType) {
+                    if (CoTuongGame.getInstance().tableId == slotId && 
+                        CoTuongGame.getInstance().roomId == roomType) {
                         CoTuongGame.getInstance().showIdleState((String) null);
                         CoTuongGame.getInstance().clearAllReady();
                     }
@@ -295,8 +295,8 @@ public final class GameMessageHandler implements PacketHandler
                         case 0: {
                             if (playerId2 != AppController.selectedEntry.type) {
                                 int playerId3 = playerId2;
-                                if (CoTuongGame.getInstance().gameY == slotId2 && 
-                                    CoTuongGame.getInstance().gameX == roomType2) {
+                                if (CoTuongGame.getInstance().tableId == slotId2 && 
+                                    CoTuongGame.getInstance().roomId == roomType2) {
                                     CoTuongGame.getInstance().showQuitDialog();
                                 }
                                 break;
@@ -318,8 +318,8 @@ public final class GameMessageHandler implements PacketHandler
                             byte toY2 = toY;
                             int code2 = code;
                             int playerId3 = playerId2;
-                            if (CoTuongGame.getInstance().gameY == slotId2 && 
-                                CoTuongGame.getInstance().gameX == roomType2) {
+                            if (CoTuongGame.getInstance().tableId == slotId2 && 
+                                CoTuongGame.getInstance().roomId == roomType2) {
                                 CoTuongGame.getInstance().applyMoveData(playerId3, fromX2, fromY2, status2, toX2, toY2, code2);
                             }
                             break;

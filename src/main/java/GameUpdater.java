@@ -15,7 +15,7 @@ public final class GameUpdater {
 		if (Display2.getCurrent() != CoTuongGame.getInstance()) {
 			Screen.popScreen((Screen) null);
 		}
-		if (CoTuongGame.getInstance().gameY != groupId || CoTuongGame.getInstance().gameX != unitId) {
+		if (CoTuongGame.getInstance().tableId != groupId || CoTuongGame.getInstance().roomId != unitId) {
 			Display2.getCurrent().closeActiveDialog();
 			return;
 		}
@@ -64,7 +64,7 @@ public final class GameUpdater {
 	}
 
 	public static void showDamageMessage(byte unitId, byte groupId, int memberType, int delta, String label) {
-		if (CoTuongGame.getInstance().gameX != unitId || CoTuongGame.getInstance().gameY != groupId) {
+		if (CoTuongGame.getInstance().roomId != unitId || CoTuongGame.getInstance().tableId != groupId) {
 			return;
 		}
 		for (int i = 0; i < CoTuongGame.getInstance().playerSlots.size(); ++i) {

@@ -9,8 +9,8 @@ final class ItemSelectAction implements Callback {
     }
 
     public final void onCommand(Object o) {
-        ListScreen.pendingSlot = state.gameX;
-        ListScreen.pendingIndex = state.gameY;
+        ListScreen.pendingSlot = state.roomId;
+        ListScreen.pendingIndex = state.tableId;
         ListScreen.selectedIds[0] = item.type;
         ServerDirectory.requestItems(8, (byte) 0, (byte) 0);
     }

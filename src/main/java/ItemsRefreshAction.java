@@ -7,8 +7,8 @@ final class ItemsRefreshAction implements Callback {
     }
 
     public final void onCommand(Object obj) {
-        ListScreen.pendingSlot = state.gameX;
-        ListScreen.pendingIndex = state.gameY;
+        ListScreen.pendingSlot = state.roomId;
+        ListScreen.pendingIndex = state.tableId;
         for (int i = 0; i < state.playerSlots.size(); i++) {
             Member slot = (Member) state.playerSlots.elementAt(i);
             if (slot != null && slot.type != -1) {

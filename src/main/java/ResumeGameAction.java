@@ -7,8 +7,8 @@ final class ResumeGameAction implements Callback {
     }
 
     public final void onCommand(Object o) {
-        ListScreen.pendingSlot = game.gameX;
-        ListScreen.pendingIndex = game.gameY;
+        ListScreen.pendingSlot = game.roomId;
+        ListScreen.pendingIndex = game.tableId;
         ListScreen.selectedIds[0] = AppController.selectedEntry.type;
         ServerDirectory.requestItems(8, (byte) 0, (byte) 0);
     }
