@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class BattleScreen2 extends Screen implements Callback {
     /** Room and table. */
-    public byte mapX, mapY;
+    public byte roomId, tableId;
     public Vector slots;
     public boolean dirty;
     private int ownerId = -1;
@@ -73,8 +73,8 @@ public final class BattleScreen2 extends Screen implements Callback {
 
     /** The roster of packet 8: room, table, owner (dealer), table stake (every player's bet until he sets one). */
     public final void setup(byte room, byte table, int ownerId, int stake, Vector players) {
-        this.mapX = room;
-        this.mapY = table;
+        this.roomId = room;
+        this.tableId = table;
         this.slots = players;
         this.stake = stake;
         for (int i = 0; i < players.size(); i++) {
@@ -315,7 +315,7 @@ public final class BattleScreen2 extends Screen implements Callback {
             return;
         }
         this.showMessage(AppController.selectedEntry.type, text);
-        ServerDirectory.sendChat(this.mapX, this.mapY, text);
+        ServerDirectory.sendChat(this.roomId, this.tableId, text);
     }
 
     public final void tick() {
@@ -493,8 +493,8 @@ public final class BattleScreen2 extends Screen implements Callback {
     private void leave() {
         this.busy = false;
         AppController.showAlert(LocalizedStrings.getString(390));
-        ServerDirectory.sendLeaveTable(this.mapX, this.mapY);
-        ServerDirectory.requestTables(this.mapX);
+        ServerDirectory.sendLeaveTable(this.roomId, this.tableId);
+        ServerDirectory.requestTables(this.roomId);
     }
 
     public final void onCommand(Object o) {
@@ -535,7 +535,7 @@ public final class BattleScreen2 extends Screen implements Callback {
                     return;
                 }
                 AppController.showAlert(LocalizedStrings.getString(273));
-                ServerDirectory.sendReady(this.mapX, this.mapY, ready);
+                ServerDirectory.sendReady(this.roomId, this.tableId, ready);
                 return;
             }
             case 12: {
@@ -554,7 +554,7 @@ public final class BattleScreen2 extends Screen implements Callback {
                     return;
                 }
                 AppController.showAlert(LocalizedStrings.getString(344));
-                ServerDirectory.sendStart(this.mapX, this.mapY);
+                ServerDirectory.sendStart(this.roomId, this.tableId);
                 return;
             }
             case 13:
@@ -571,17 +571,17 @@ public final class BattleScreen2 extends Screen implements Callback {
                         AppController.showMessageWithFlag(LocalizedStrings.getString(21) + AppController.selectedEntry.longSize + LocalizedStrings.getString(322), true);
                         return;
                     }
-                    RequestSender.sendBet(this.mapX, this.mapY, amount);
+                    RequestSender.sendBet(this.roomId, this.tableId, amount);
                 } catch (Exception ex) {
                 }
                 return;
             }
             case 15:
-                RequestSender.sendMove(this.mapX, this.mapY, (byte) 0);
+                RequestSender.sendMove(this.roomId, this.tableId, (byte) 0);
                 return;
             case 16:
                 this.turnId = -1;
-                RequestSender.sendMove(this.mapX, this.mapY, (byte) 1);
+                RequestSender.sendMove(this.roomId, this.tableId, (byte) 1);
                 return;
             case 17:
                 menu = playerMenu(3);
@@ -629,13 +629,13 @@ public final class BattleScreen2 extends Screen implements Callback {
             case 24:
             case 25:
             case 26:
-                RequestSender.sendMaxPlayers(this.mapX, this.mapY, 28 - ((MenuItem2) ((Object[]) o)[0]).itemKey);
+                RequestSender.sendMaxPlayers(this.roomId, this.tableId, 28 - ((MenuItem2) ((Object[]) o)[0]).itemKey);
                 return;
             case 27:
                 AppController.createMenuScreen(LocalizedStrings.getString(326), this.passwordOkButton, AppController.cancelItem, 3);
                 return;
             case 28:
-                ServerDirectory.sendTablePassword(this.mapX, this.mapY, ((TextInputScreen) Screen.currentDialog).inputField.getText());
+                ServerDirectory.sendTablePassword(this.roomId, this.tableId, ((TextInputScreen) Screen.currentDialog).inputField.getText());
                 AppController.showMessageWithFlag(LocalizedStrings.getString(327), true);
                 return;
             case 29:
@@ -663,7 +663,7 @@ public final class BattleScreen2 extends Screen implements Callback {
                     Screen.popScreen((Screen) null);
                 }
                 AppController.showAlert(LocalizedStrings.getString(143));
-                ServerDirectory.requestTables(this.mapX);
+                ServerDirectory.requestTables(this.roomId);
                 return;
             default:
                 super.onCommand(o);

@@ -8,6 +8,6 @@ final class ItemActionListener implements Callback {
 	}
 
 	public final void onCommand(Object item) {
-		ServerDirectory.sendKick(screen.mapX, screen.mapY, this.item.type);
+		ServerDirectory.sendKick(screen.roomId, screen.tableId, this.item.type);
 	}
 }

@@ -2,8 +2,8 @@ import java.util.Vector;
 
 public final class ListUpdateHandler {
 
-    public final void applyItemList(byte mapX, byte mapY, int gameResultIndex, int slotCount, Vector entries) {
-        AppController.openXiDachTable(mapX, mapY, gameResultIndex, slotCount, entries);
+    public final void applyItemList(byte roomId, byte tableId, int gameResultIndex, int slotCount, Vector entries) {
+        AppController.openXiDachTable(roomId, tableId, gameResultIndex, slotCount, entries);
         ((BattleScreen2) AppController.activeTask).dirty = false;
         for (int i = 0; i < entries.size(); i++) {
             ScreenMetrics entry = (ScreenMetrics) entries.elementAt(i);
@@ -41,49 +41,49 @@ public final class ListUpdateHandler {
         ((BattleScreen2) AppController.activeTask).setSlotFlag(slotId, show);
     }
 
-    public final void updateAmount(byte mapX, byte mapY, int slotId, int amount) {
-        if (((BattleScreen2) AppController.activeTask).mapX == mapX && ((BattleScreen2) AppController.activeTask).mapY == mapY) {
+    public final void updateAmount(byte roomId, byte tableId, int slotId, int amount) {
+        if (((BattleScreen2) AppController.activeTask).roomId == roomId && ((BattleScreen2) AppController.activeTask).tableId == tableId) {
             ((BattleScreen2) AppController.activeTask).setSlotCost(slotId, amount);
         }
     }
 
-    public final void updateStat(byte mapX, byte mapY, int slotId, int value) {
-        if (((BattleScreen2) AppController.activeTask).mapX == mapX && ((BattleScreen2) AppController.activeTask).mapY == mapY) {
+    public final void updateStat(byte roomId, byte tableId, int slotId, int value) {
+        if (((BattleScreen2) AppController.activeTask).roomId == roomId && ((BattleScreen2) AppController.activeTask).tableId == tableId) {
             ((BattleScreen2) AppController.activeTask).setSlotValue(slotId, value);
         }
     }
 
-    public final void setItemByte(byte mapX, byte mapY, int targetId, byte direction) {
-        if (((BattleScreen2) AppController.activeTask).mapY == mapY && ((BattleScreen2) AppController.activeTask).mapX == mapX) {
+    public final void setItemByte(byte roomId, byte tableId, int targetId, byte direction) {
+        if (((BattleScreen2) AppController.activeTask).tableId == tableId && ((BattleScreen2) AppController.activeTask).roomId == roomId) {
             ((BattleScreen2) AppController.activeTask).beginMove(targetId, direction);
         }
     }
 
-    public final void setItemByteStat(byte mapX, byte mapY, int targetId, byte direction) {
-        if (((BattleScreen2) AppController.activeTask).mapY == mapY && ((BattleScreen2) AppController.activeTask).mapX == mapX) {
+    public final void setItemByteStat(byte roomId, byte tableId, int targetId, byte direction) {
+        if (((BattleScreen2) AppController.activeTask).tableId == tableId && ((BattleScreen2) AppController.activeTask).roomId == roomId) {
             ((BattleScreen2) AppController.activeTask).setTurn(targetId, direction);
         }
     }
 
-    public final void setItemText(byte mapX, byte mapY, String text, int slotId) {
-        if (((BattleScreen2) AppController.activeTask).mapX == mapX && ((BattleScreen2) AppController.activeTask).mapY == mapY) {
+    public final void setItemText(byte roomId, byte tableId, String text, int slotId) {
+        if (((BattleScreen2) AppController.activeTask).roomId == roomId && ((BattleScreen2) AppController.activeTask).tableId == tableId) {
             ((BattleScreen2) AppController.activeTask).showMessage(slotId, text);
         }
     }
 
-    public final void removeItem(byte mapX, byte mapY, int slotId) {
-        if (((BattleScreen2) AppController.activeTask).mapX == mapX && ((BattleScreen2) AppController.activeTask).mapY == mapY) {
+    public final void removeItem(byte roomId, byte tableId, int slotId) {
+        if (((BattleScreen2) AppController.activeTask).roomId == roomId && ((BattleScreen2) AppController.activeTask).tableId == tableId) {
             ((BattleScreen2) AppController.activeTask).clearSlot(slotId);
             ((BattleScreen2) AppController.activeTask).onSlotChanged(slotId);
         }
     }
 
-    public final void refreshItems(byte side, byte mapY, byte index, Vector entries, int resultSlot) {
+    public final void refreshItems(byte side, byte tableId, byte index, Vector entries, int resultSlot) {
         Display2.getCurrent().closeActiveDialog();
         if (Display2.currentScreen != BattleScreen2.getInstance()) {
             Screen.popScreen((Screen) null);
         }
-        if (((BattleScreen2) AppController.activeTask).mapY == mapY && ((BattleScreen2) AppController.activeTask).mapX == side) {
+        if (((BattleScreen2) AppController.activeTask).tableId == tableId && ((BattleScreen2) AppController.activeTask).roomId == side) {
             for (int i = 0; i < ((BattleScreen2) AppController.activeTask).slots.size(); i++) {
                 ScreenMetrics entry = (ScreenMetrics) ((BattleScreen2) AppController.activeTask).slots.elementAt(i);
                 entry.selected = false;
@@ -92,21 +92,21 @@ public final class ListUpdateHandler {
         }
     }
 
-    public final void setItemsList(byte mapX, byte mapY, int gameResultIndex, Vector items) {
-        if (((BattleScreen2) AppController.activeTask).mapY == mapY && ((BattleScreen2) AppController.activeTask).mapX == mapX) {
+    public final void setItemsList(byte roomId, byte tableId, int gameResultIndex, Vector items) {
+        if (((BattleScreen2) AppController.activeTask).tableId == tableId && ((BattleScreen2) AppController.activeTask).roomId == roomId) {
             ((BattleScreen2) AppController.activeTask).applyUnits(gameResultIndex, items);
         }
     }
 
-    public final void setItemArrayByte(byte mapX, byte mapY, int[][] equips, byte rows) {
+    public final void setItemArrayByte(byte roomId, byte tableId, int[][] equips, byte rows) {
         Display2.getCurrent().closeActiveDialog();
-        if (((BattleScreen2) AppController.activeTask).mapY == mapY && ((BattleScreen2) AppController.activeTask).mapX == mapX) {
+        if (((BattleScreen2) AppController.activeTask).tableId == tableId && ((BattleScreen2) AppController.activeTask).roomId == roomId) {
             ((BattleScreen2) AppController.activeTask).loadUnits(rows, equips);
         }
     }
 
-    public final void updateItemName(byte mapX, byte mapY, int slotId, int targetSlot, String text) {
-        if (((BattleScreen2) AppController.activeTask).mapX == mapX && ((BattleScreen2) AppController.activeTask).mapY == mapY) {
+    public final void updateItemName(byte roomId, byte tableId, int slotId, int targetSlot, String text) {
+        if (((BattleScreen2) AppController.activeTask).roomId == roomId && ((BattleScreen2) AppController.activeTask).tableId == tableId) {
             String name = "";
             if (AppController.selectedEntry.type == slotId) {
                 AppController.selectedEntry.addAmount(targetSlot);
@@ -126,8 +126,8 @@ public final class ListUpdateHandler {
         }
     }
 
-    public final void updateItemGrid(byte mapX, byte mapY, int gameResultIndex, byte index, int[][] gameData) {
-        if (((BattleScreen2) AppController.activeTask).mapY == mapY && ((BattleScreen2) AppController.activeTask).mapX == mapX) {
+    public final void updateItemGrid(byte roomId, byte tableId, int gameResultIndex, byte index, int[][] gameData) {
+        if (((BattleScreen2) AppController.activeTask).tableId == tableId && ((BattleScreen2) AppController.activeTask).roomId == roomId) {
             ((BattleScreen2) AppController.activeTask).loadReplay(gameResultIndex, index, gameData);
         }
     }

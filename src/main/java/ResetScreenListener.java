@@ -6,6 +6,6 @@ final class ResetScreenListener implements Callback {
   }
 
   public final void onCommand(Object item) {
-    RequestSender.sendCheck(screen.mapX, screen.mapY, -1);
+    RequestSender.sendCheck(screen.roomId, screen.tableId, -1);
   }
 }

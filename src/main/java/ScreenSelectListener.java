@@ -6,8 +6,8 @@ final class ScreenSelectListener implements Callback {
   }
 
   public final void onCommand(Object item) {
-    ListScreen.pendingSlot = screen.mapX;
-    ListScreen.pendingIndex = screen.mapY;
+    ListScreen.pendingSlot = screen.roomId;
+    ListScreen.pendingIndex = screen.tableId;
     ListScreen.selectedIds[0] = AppController.selectedEntry.type;
     ServerDirectory.requestItems(8, (byte) 0, (byte) 0);
   }

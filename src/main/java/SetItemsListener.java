@@ -6,8 +6,8 @@ final class SetItemsListener implements Callback {
   }
 
   public final void onCommand(Object item) {
-    ListScreen.pendingSlot = screen.mapX;
-    ListScreen.pendingIndex = screen.mapY;
+    ListScreen.pendingSlot = screen.roomId;
+    ListScreen.pendingIndex = screen.tableId;
 
     for (int i = 0; i < screen.slots.size(); ++i) {
       ScreenMetrics ii;

@@ -8,8 +8,8 @@ final class SetSelectedItemListener implements Callback {
   }
 
   public final void onCommand(Object item) {
-    ListScreen.pendingSlot = screen.mapX;
-    ListScreen.pendingIndex = screen.mapY;
+    ListScreen.pendingSlot = screen.roomId;
+    ListScreen.pendingIndex = screen.tableId;
     ListScreen.selectedIds[0] = this.item.type;
     ServerDirectory.requestItems(8, (byte) 0, (byte) 0);
   }

@@ -8,6 +8,6 @@ final class ShowDialogListener implements Callback {
   }
 
   public final void onCommand(Object item) {
-    RequestSender.sendCheck(screen.mapX, screen.mapY, this.item.type);
+    RequestSender.sendCheck(screen.roomId, screen.tableId, this.item.type);
   }
 }
