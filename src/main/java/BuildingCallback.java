@@ -4,8 +4,8 @@ final class BuildingCallback implements Callback {
         this.building = building;
     }
     public final void onCommand(Object o) {
-        ListScreen.pendingSlot = this.village.regionId;
-        ListScreen.pendingIndex = this.village.serverId;
+        ListScreen.pendingSlot = this.village.roomId;
+        ListScreen.pendingIndex = this.village.tableId;
         ListScreen.selectedIds[0] = this.building.type;
         ServerDirectory.requestItems(8, (byte)0, (byte)0);
     }

@@ -4,7 +4,7 @@ final class BuildingUpgradeCallback implements Callback {
         this.building = building;
     }
     public final void onCommand(Object o) {
-        ServerDirectory.sendKick(this.village.regionId, this.village.serverId, this.building.type);
+        ServerDirectory.sendKick(this.village.roomId, this.village.tableId, this.building.type);
     }
     private final ShopScreen village;
     private final ScreenMetrics building;

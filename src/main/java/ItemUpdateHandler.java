@@ -2,8 +2,8 @@ import java.util.Vector;
 
 public final class ItemUpdateHandler {
 
-    public final void applyItemList(byte mapX, byte mapY, int gameResultIndex, int slotCount, Vector entries) {
-        AppController.openBaiCaoTable(mapX, mapY, gameResultIndex, slotCount, entries);
+    public final void applyItemList(byte room, byte table, int gameResultIndex, int slotCount, Vector entries) {
+        AppController.openBaiCaoTable(room, table, gameResultIndex, slotCount, entries);
         ((ShopScreen) AppController.activeTask).dirty = false;
         for (int i = 0; i < entries.size(); i++) {
             ScreenMetrics entry = (ScreenMetrics) entries.elementAt(i);
@@ -41,37 +41,37 @@ public final class ItemUpdateHandler {
         ((ShopScreen) AppController.activeTask).setItemHighlight(itemId, enabled);
     }
 
-    public final void updateAmount(byte mapY, byte serverId, int itemId, int value) {
-        if (((ShopScreen) AppController.activeTask).regionId == mapY && ((ShopScreen) AppController.activeTask).serverId == serverId) {
+    public final void updateAmount(byte room, byte table, int itemId, int value) {
+        if (((ShopScreen) AppController.activeTask).roomId == room && ((ShopScreen) AppController.activeTask).tableId == table) {
             ((ShopScreen) AppController.activeTask).setItemValue(itemId, value);
         }
     }
 
-    public final void updateStat(byte mapY, byte serverId, int itemId, int value) {
-        if (((ShopScreen) AppController.activeTask).regionId == mapY && ((ShopScreen) AppController.activeTask).serverId == serverId) {
+    public final void updateStat(byte room, byte table, int itemId, int value) {
+        if (((ShopScreen) AppController.activeTask).roomId == room && ((ShopScreen) AppController.activeTask).tableId == table) {
             ((ShopScreen) AppController.activeTask).setPriceById(itemId, value);
         }
     }
 
-    public final void setItemText(byte mapY, byte serverId, String px, int itemId) {
-        if (((ShopScreen) AppController.activeTask).regionId == mapY && ((ShopScreen) AppController.activeTask).serverId == serverId) {
+    public final void setItemText(byte room, byte table, String px, int itemId) {
+        if (((ShopScreen) AppController.activeTask).roomId == room && ((ShopScreen) AppController.activeTask).tableId == table) {
             ((ShopScreen) AppController.activeTask).showPopup(itemId, px);
         }
     }
 
-    public final void removeItem(byte mapY, byte serverId, int itemId) {
-        if (((ShopScreen) AppController.activeTask).regionId == mapY && ((ShopScreen) AppController.activeTask).serverId == serverId) {
+    public final void removeItem(byte room, byte table, int itemId) {
+        if (((ShopScreen) AppController.activeTask).roomId == room && ((ShopScreen) AppController.activeTask).tableId == table) {
             ((ShopScreen) AppController.activeTask).removeItem(itemId);
             ((ShopScreen) AppController.activeTask).onTargetChanged(itemId);
         }
     }
 
-    public final void replaceItems(byte mapX, byte serverId, byte page, Vector entries) {
+    public final void replaceItems(byte room, byte table, byte page, Vector entries) {
         Display2.getCurrent().closeActiveDialog();
         if (Display2.currentScreen != ShopScreen.getInstance()) {
             Screen.popScreen((Screen) null);
         }
-        if (((ShopScreen) AppController.activeTask).serverId == serverId && ((ShopScreen) AppController.activeTask).regionId == mapX) {
+        if (((ShopScreen) AppController.activeTask).tableId == table && ((ShopScreen) AppController.activeTask).roomId == room) {
             for (int i = 0; i < ((ShopScreen) AppController.activeTask).slots.size(); i++) {
                 ScreenMetrics entry = (ScreenMetrics) ((ShopScreen) AppController.activeTask).slots.elementAt(i);
                 entry.selected = false;
@@ -80,27 +80,27 @@ public final class ItemUpdateHandler {
         }
     }
 
-    public final void setItemsList(byte mapY, byte serverId, int itemId, Vector items) {
-        if (((ShopScreen) AppController.activeTask).serverId == serverId && ((ShopScreen) AppController.activeTask).regionId == mapY) {
+    public final void setItemsList(byte room, byte table, int itemId, Vector items) {
+        if (((ShopScreen) AppController.activeTask).tableId == table && ((ShopScreen) AppController.activeTask).roomId == room) {
             ((ShopScreen) AppController.activeTask).showMenuItems(itemId, items);
         }
     }
 
-    public final void setItemArray(byte mapX, byte serverId, int itemId, int[][] equips) {
+    public final void setItemArray(byte room, byte table, int itemId, int[][] equips) {
         Display2.getCurrent().closeActiveDialog();
-        if (((ShopScreen) AppController.activeTask).serverId == serverId && ((ShopScreen) AppController.activeTask).regionId == mapX) {
+        if (((ShopScreen) AppController.activeTask).tableId == table && ((ShopScreen) AppController.activeTask).roomId == room) {
             ((ShopScreen) AppController.activeTask).loadItems(itemId, equips);
         }
     }
 
-    public final void updateItemGrid(byte mapY, byte serverId, int itemId, int totalPages, int[][] rows) {
-        if (((ShopScreen) AppController.activeTask).serverId == serverId && ((ShopScreen) AppController.activeTask).regionId == mapY) {
+    public final void updateItemGrid(byte room, byte table, int itemId, int totalPages, int[][] rows) {
+        if (((ShopScreen) AppController.activeTask).tableId == table && ((ShopScreen) AppController.activeTask).roomId == room) {
             ((ShopScreen) AppController.activeTask).loadOffers(itemId, totalPages, rows);
         }
     }
 
-    public final void updateItemName(byte mapY, byte serverId, int itemId, int value, String px) {
-        if (((ShopScreen) AppController.activeTask).regionId == mapY && ((ShopScreen) AppController.activeTask).serverId == serverId) {
+    public final void updateItemName(byte room, byte table, int itemId, int value, String px) {
+        if (((ShopScreen) AppController.activeTask).roomId == room && ((ShopScreen) AppController.activeTask).tableId == table) {
             String name = "";
             if (AppController.selectedEntry.type == itemId) {
                 AppController.selectedEntry.addAmount(value);

@@ -11,8 +11,8 @@ public final class ShopScreen extends Screen implements Callback {
     private boolean confirmed;
     public Vector slots;
     private Vector offers;
-    public byte regionId;
-    public byte serverId;
+    public byte roomId;
+    public byte tableId;
     private byte[] slotOrder = new byte[4];
     private int timeLeft;
     private int currentItemId;
@@ -111,9 +111,9 @@ public final class ShopScreen extends Screen implements Callback {
         Particle.activeParticles.removeAllElements();
     }
 
-    public final void open(byte regionId, byte serverId, int selectedItemId, int timeLeft, Vector slots) {
-        this.regionId = regionId;
-        this.serverId = serverId;
+    public final void open(byte roomId, byte tableId, int selectedItemId, int timeLeft, Vector slots) {
+        this.roomId = roomId;
+        this.tableId = tableId;
         this.slots = slots;
         this.highlightItem(selectedItemId);
         for (int n = 0; n < slots.size(); n++) {
@@ -186,8 +186,8 @@ public final class ShopScreen extends Screen implements Callback {
     private void exitScreen() {
         this.resetSlots();
         AppController.showAlert(LocalizedStrings.getString(390));
-        ServerDirectory.sendLeaveTable(this.regionId, this.serverId);
-        ServerDirectory.requestTables(this.regionId);
+        ServerDirectory.sendLeaveTable(this.roomId, this.tableId);
+        ServerDirectory.requestTables(this.roomId);
     }
 
     public final void removeItem(int itemIndex) {
@@ -254,7 +254,7 @@ public final class ShopScreen extends Screen implements Callback {
             return;
         }
         this.setItemLabel(AppController.selectedEntry.type, newTitle);
-        ServerDirectory.sendChat(this.regionId, this.serverId, newTitle);
+        ServerDirectory.sendChat(this.roomId, this.tableId, newTitle);
     }
 
     public final void showPopup(int itemId, String text) {
@@ -310,7 +310,7 @@ public final class ShopScreen extends Screen implements Callback {
         }
         this.resetSlots();
         AppController.showAlert(LocalizedStrings.getString(273));
-        ServerDirectory.sendReady(this.regionId, this.serverId, equipMode);
+        ServerDirectory.sendReady(this.roomId, this.tableId, equipMode);
     }
 
     private void checkOut() {
@@ -340,7 +340,7 @@ public final class ShopScreen extends Screen implements Callback {
             return;
         }
         AppController.showAlert(LocalizedStrings.getString(344));
-        ServerDirectory.sendStart(this.regionId, this.serverId);
+        ServerDirectory.sendStart(this.roomId, this.tableId);
     }
 
     /**
@@ -394,7 +394,7 @@ public final class ShopScreen extends Screen implements Callback {
             target.posY = y;
         }
         Shop.prepare();
-        Shop.sendItems(this.regionId, this.serverId, slot.cells);
+        Shop.sendItems(this.roomId, this.tableId, slot.cells);
         if (this.allSlotsFilled()) {
             this.rightListener = null;
             this.centerListener = null;
@@ -415,7 +415,7 @@ public final class ShopScreen extends Screen implements Callback {
         (target = (Cell) slot.cells.elementAt(n)).posX = x;
         target.posY = y;
         Shop.prepare();
-        Shop.sendItems(this.regionId, this.serverId, slot.cells);
+        Shop.sendItems(this.roomId, this.tableId, slot.cells);
         if (this.allSlotsFilled()) {
             this.rightListener = null;
             this.centerListener = null;
@@ -1098,7 +1098,7 @@ public final class ShopScreen extends Screen implements Callback {
             }
             case 19: {
                 Shop.prepare();
-                Shop.sendAction(this.regionId, this.serverId, 4);
+                Shop.sendAction(this.roomId, this.tableId, 4);
                 return;
             }
             case 25: {
@@ -1106,17 +1106,17 @@ public final class ShopScreen extends Screen implements Callback {
                     Screen.popScreen((Screen) null);
                 }
                 AppController.showAlert(LocalizedStrings.getString(143));
-                ServerDirectory.requestTables(this.regionId);
+                ServerDirectory.requestTables(this.roomId);
                 return;
             }
             case 20: {
                 Shop.prepare();
-                Shop.sendAction(this.regionId, this.serverId, 3);
+                Shop.sendAction(this.roomId, this.tableId, 3);
                 return;
             }
             case 21: {
                 Shop.prepare();
-                Shop.sendAction(this.regionId, this.serverId, 2);
+                Shop.sendAction(this.roomId, this.tableId, 2);
                 return;
             }
             case 6: {
@@ -1144,7 +1144,7 @@ public final class ShopScreen extends Screen implements Callback {
             }
             case 9: {
                 TextInputScreen dialog = (TextInputScreen) Screen.currentDialog;
-                ServerDirectory.sendTablePassword(this.regionId, this.serverId, dialog.inputField.getText());
+                ServerDirectory.sendTablePassword(this.roomId, this.tableId, dialog.inputField.getText());
                 AppController.showMessageWithFlag(LocalizedStrings.getString(327), true);
                 return;
             }
@@ -1227,8 +1227,8 @@ public final class ShopScreen extends Screen implements Callback {
                     Shop.prepare();
                     final Packet p = new Packet(24);
                     try {
-                        p.getOutput().writeByte(this.regionId);
-                        p.getOutput().writeByte(this.serverId);
+                        p.getOutput().writeByte(this.roomId);
+                        p.getOutput().writeByte(this.tableId);
                         p.getOutput().writeInt(outNumber);
                     } catch (Exception ex) {
                     }

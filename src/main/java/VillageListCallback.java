@@ -3,8 +3,8 @@ final class VillageListCallback implements Callback {
         this.village = village;
     }
     public final void onCommand(Object o) {
-        ListScreen.pendingSlot = this.village.regionId;
-        ListScreen.pendingIndex = this.village.serverId;
+        ListScreen.pendingSlot = this.village.roomId;
+        ListScreen.pendingIndex = this.village.tableId;
         for (int i = 0; i < this.village.slots.size(); ++i) {
             ScreenMetrics building;
             if ((building = (ScreenMetrics)this.village.slots.elementAt(i)) != null && building.type != -1) {
