@@ -22,8 +22,8 @@ public final class CaroScreen extends Screen implements Callback
     private int turnDuration;
     private int currentPlayerId;
     private int popupTimer;
-    public byte matchIndex;
-    public byte matchSlot;
+    public byte roomId;
+    public byte tableId;
     private int aimX;
     private int aimY;
     private int aimDx;
@@ -319,8 +319,8 @@ public final class CaroScreen extends Screen implements Callback
 			(cell = this.board.cursorCell()).owner = this.currentPlayerId;
 			this.currentPlayerId = -1;
 			Packet packet = new Packet(21);
-			packet.writeByte(this.matchIndex);
-			packet.writeByte(this.matchSlot);
+			packet.writeByte(this.roomId);
+			packet.writeByte(this.tableId);
 			packet.writeByte((byte)cell.col);
 			packet.writeByte((byte)cell.row);
 			ServerDirectory.connection.send(packet);
@@ -463,8 +463,8 @@ public final class CaroScreen extends Screen implements Callback
         if (playerId != -1 && board.state == 400)
         {
             Packet packet = new Packet(24);
-            packet.writeByte(matchIndex);
-            packet.writeByte(matchSlot);
+            packet.writeByte(roomId);
+            packet.writeByte(tableId);
             packet.writeBoolean(true);
             ServerDirectory.connection.send(packet);
         }
@@ -510,7 +510,7 @@ public final class CaroScreen extends Screen implements Callback
             return;
         }
         showBubble(AppController.selectedEntry.type, text);
-        ServerDirectory.sendChat(matchIndex, matchSlot, text);
+        ServerDirectory.sendChat(roomId, tableId, text);
     }
 
     public static void showBubble(int playerId, String text)
@@ -836,7 +836,7 @@ public final class CaroScreen extends Screen implements Callback
                     cooldown = 50;
                 }
                 AppController.showAlert(LocalizedStrings.getString(273));
-                ServerDirectory.sendReady(matchIndex, matchSlot, selected);
+                ServerDirectory.sendReady(roomId, tableId, selected);
                 return;
             case 3:
                 for (int i = 0; i < players.size(); i++)
@@ -853,7 +853,7 @@ public final class CaroScreen extends Screen implements Callback
                     return;
                 }
                 AppController.showAlert(LocalizedStrings.getString(344));
-                ServerDirectory.sendStart(matchIndex, matchSlot, selectedAction);
+                ServerDirectory.sendStart(roomId, tableId, selectedAction);
                 return;
             case 4:
                 Vector menuItems = new Vector();
@@ -890,7 +890,7 @@ public final class CaroScreen extends Screen implements Callback
 		        		AppController.showMessageWithFlag(LocalizedStrings.getString(21)+AppController.selectedEntry.longSize+LocalizedStrings.getString(322), true);
 		        		return;
 		        	}
-        		    ServerDirectory.sendStake(matchIndex, matchSlot, stake);
+        		    ServerDirectory.sendStake(roomId, tableId, stake);
         		    closeActiveDialog();
 		        }catch (Exception ex2){
 		        	
@@ -898,7 +898,7 @@ public final class CaroScreen extends Screen implements Callback
 		        return;
             case 10:
             	form = (TextInputScreen)Screen.currentDialog;
-		        ServerDirectory.sendTablePassword(matchIndex, matchSlot, form.inputField.getText());
+		        ServerDirectory.sendTablePassword(roomId, tableId, form.inputField.getText());
 		        AppController.showMessageWithFlag(LocalizedStrings.getString(327), true);
 		        return;
             case 11:
@@ -929,8 +929,8 @@ public final class CaroScreen extends Screen implements Callback
                 return;
             case 17:
                 Packet packet = new Packet(27);
-                packet.writeByte(matchIndex);
-                packet.writeByte(matchSlot);
+                packet.writeByte(roomId);
+                packet.writeByte(tableId);
                 ServerDirectory.connection.send(packet);
                 return;
             case 18:
@@ -975,19 +975,19 @@ public final class CaroScreen extends Screen implements Callback
                     }
                 }
                 AppController.showAlert(LocalizedStrings.getString(143));
-                ServerDirectory.requestTables(getInstance().matchIndex);
+                ServerDirectory.requestTables(getInstance().roomId);
                 return;
             case 25:
                 AppController.showSystemMessage(true);
-                QueryRequests.sendTakeBack(matchIndex, matchSlot, (byte)0);
+                QueryRequests.sendTakeBack(roomId, tableId, (byte)0);
                 return;
             case 26:
                 AppController.showSystemMessage(true);
-                QueryRequests.sendTakeBack(matchIndex, matchSlot, (byte)1);
+                QueryRequests.sendTakeBack(roomId, tableId, (byte)1);
                 return;
             case 27:
                 AppController.showSystemMessage(true);
-                QueryRequests.sendTakeBack(matchIndex, matchSlot, (byte)2);
+                QueryRequests.sendTakeBack(roomId, tableId, (byte)2);
                 return;
             default:
                 super.onCommand(action);
@@ -998,8 +998,8 @@ public final class CaroScreen extends Screen implements Callback
     private void confirmQuit()
     {
         AppController.showAlert(LocalizedStrings.getString(390));
-        ServerDirectory.sendLeaveTable(matchIndex, matchSlot);
-        ServerDirectory.requestTables(matchIndex);
+        ServerDirectory.sendLeaveTable(roomId, tableId);
+        ServerDirectory.requestTables(roomId);
     }
 
     private void showGameMenu()
@@ -1079,16 +1079,16 @@ public final class CaroScreen extends Screen implements Callback
             Member entry;
             if ((entry = (Member) players.elementAt(i)).type != AppController.selectedEntry.type)
             {
-                ServerDirectory.sendKick(matchIndex, matchSlot, entry.type);
+                ServerDirectory.sendKick(roomId, tableId, entry.type);
             }
             i++;
         }
     }
 
-    public final void setup(byte matchIndex, byte matchSlot, int ownerId, int stake, Vector playerList)
+    public final void setup(byte roomId, byte tableId, int ownerId, int stake, Vector playerList)
     {
-        this.matchIndex = matchIndex;
-        this.matchSlot = matchSlot;
+        this.roomId = roomId;
+        this.tableId = tableId;
         this.stake = stake;
         players = playerList;
         setOwnerPlayer(ownerId);

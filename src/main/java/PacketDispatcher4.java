@@ -57,7 +57,7 @@ public final class PacketDispatcher4 implements PacketHandler
 					final int type = packet.getInput().readInt();
 					final String text = packet.getInput().readUTF();
 					
-					if (CaroScreen.getInstance().matchIndex == roomZone && CaroScreen.getInstance().matchSlot == roomIndex)
+					if (CaroScreen.getInstance().roomId == roomZone && CaroScreen.getInstance().tableId == roomIndex)
 					{
 						CaroScreen.getInstance();
 						CaroScreen.showBubble(type, text);
@@ -70,7 +70,7 @@ public final class PacketDispatcher4 implements PacketHandler
 					final byte roomIndex = packet.getInput().readByte();
 					final int type = packet.getInput().readInt();
 					
-					if (CaroScreen.getInstance().matchIndex == roomZone && CaroScreen.getInstance().matchSlot == roomIndex)
+					if (CaroScreen.getInstance().roomId == roomZone && CaroScreen.getInstance().tableId == roomIndex)
 					{
 						CaroScreen.getInstance().removePlayer(type);
 						CaroScreen.getInstance().onPlayerLeft(type);
@@ -125,7 +125,7 @@ public final class PacketDispatcher4 implements PacketHandler
 					final byte roomZone = packet.getInput().readByte();
 					final int stake = packet.getInput().readInt();
 					AppController.vibrate();
-					if (CaroScreen.getInstance().matchIndex == roomIndex && CaroScreen.getInstance().matchSlot == roomZone)
+					if (CaroScreen.getInstance().roomId == roomIndex && CaroScreen.getInstance().tableId == roomZone)
 						CaroScreen.getInstance().setStake(stake);
 					break;
 				}
@@ -138,14 +138,11 @@ public final class PacketDispatcher4 implements PacketHandler
 					CaroScreen.getInstance().waitingForMove = packet.getInput().readBoolean();
 					AppController.vibrate();
 					Display2.getCurrent().closeActiveDialog();
-					if (CaroScreen.getInstance().matchSlot == roomZone && CaroScreen.getInstance().matchIndex == roomIndex)
+					if (CaroScreen.getInstance().tableId == roomZone && CaroScreen.getInstance().roomId == roomIndex)
 					{
 						if (Display2.currentScreen != CaroScreen.getInstance())
 							Screen.popScreen((Screen)null);
 						MessagePopup.activePopups.removeAllElements();
-						CaroScreen.getInstance().players=CaroScreen.getInstance().players;
-						CaroScreen.getInstance().matchIndex=CaroScreen.getInstance().matchIndex;
-						CaroScreen.getInstance().matchSlot=CaroScreen.getInstance().matchSlot;
 						CaroScreen.getInstance().startTurn(timer, playerType);
 					}
 					break;
@@ -161,7 +158,7 @@ public final class PacketDispatcher4 implements PacketHandler
 					final int ownerType = packet.getInput().readInt();
 					if (ownerType == AppController.selectedEntry.type)
 						AppController.vibrate();
-					if (CaroScreen.getInstance().matchSlot == roomZone && CaroScreen.getInstance().matchIndex == roomIndex)
+					if (CaroScreen.getInstance().tableId == roomZone && CaroScreen.getInstance().roomId == roomIndex)
 						CaroScreen.getInstance().jumpToCell(timer, ownerIndex, opponentIndex, ownerType);
 					break;
 				}
@@ -178,7 +175,7 @@ public final class PacketDispatcher4 implements PacketHandler
 					final byte x2 = packet.getInput().readByte();
 					final byte y2 = packet.getInput().readByte();
 					AppController.vibrate();
-					if (CaroScreen.getInstance().matchSlot == roomZone && CaroScreen.getInstance().matchIndex == roomIndex)
+					if (CaroScreen.getInstance().tableId == roomZone && CaroScreen.getInstance().roomId == roomIndex)
 					{
 						CaroScreen.getInstance().setAim(winnerType, aim1, aim2, x1, y1, x2, y2);
 						CaroScreen.getInstance().endGame((String)null);
@@ -191,7 +188,7 @@ public final class PacketDispatcher4 implements PacketHandler
 					final byte roomIndex = packet.getInput().readByte();
 					final byte roomZone = packet.getInput().readByte();
 					final int type = packet.getInput().readInt();
-					if (CaroScreen.getInstance().matchSlot == roomZone && CaroScreen.getInstance().matchIndex == roomIndex)
+					if (CaroScreen.getInstance().tableId == roomZone && CaroScreen.getInstance().roomId == roomIndex)
 					{
 						CaroScreen.getInstance().endGame((String)null);
 						CaroScreen.getInstance().createBarImage();
@@ -202,7 +199,7 @@ public final class PacketDispatcher4 implements PacketHandler
 				{
 					final byte roomIndex = packet.getInput().readByte();
 					final byte roomZone = packet.getInput().readByte();
-					if (CaroScreen.getInstance().matchSlot == roomZone && CaroScreen.getInstance().matchIndex == roomIndex)
+					if (CaroScreen.getInstance().tableId == roomZone && CaroScreen.getInstance().roomId == roomIndex)
 					{
 						CaroScreen.getInstance().endGame(LocalizedStrings.getString(136));
 						CaroScreen.getInstance().createBarImage();
@@ -213,7 +210,7 @@ public final class PacketDispatcher4 implements PacketHandler
 				{
 					final byte roomIndex = packet.getInput().readByte();
 					final byte roomZone = packet.getInput().readByte();
-					if (CaroScreen.getInstance().matchSlot == roomZone && CaroScreen.getInstance().matchIndex == roomIndex)
+					if (CaroScreen.getInstance().tableId == roomZone && CaroScreen.getInstance().roomId == roomIndex)
 					{
 						CaroScreen.getInstance();
 						CaroScreen.showAlert(LocalizedStrings.getString(242));
@@ -227,7 +224,7 @@ public final class PacketDispatcher4 implements PacketHandler
 					final byte roomIndex = packet.getInput().readByte();
 					final byte roomZone = packet.getInput().readByte();
 					final int type = packet.getInput().readInt();
-					if (CaroScreen.getInstance().matchSlot == roomZone && CaroScreen.getInstance().matchIndex == roomIndex)
+					if (CaroScreen.getInstance().tableId == roomZone && CaroScreen.getInstance().roomId == roomIndex)
 					{
 						CaroScreen.getInstance().endGame((String)null);
 						CaroScreen.getInstance().createBarImage();
@@ -257,7 +254,7 @@ public final class PacketDispatcher4 implements PacketHandler
 					final int points = packet.getInput().readInt();
 					final String insult = packet.getInput().readUTF();
 					
-					if (CaroScreen.getInstance().matchSlot == roomZone && CaroScreen.getInstance().matchIndex == roomIndex)
+					if (CaroScreen.getInstance().tableId == roomZone && CaroScreen.getInstance().roomId == roomIndex)
 						CaroScreen.getInstance().applyScore(playerId, points, insult);
 					break;
 				}
@@ -275,7 +272,7 @@ public final class PacketDispatcher4 implements PacketHandler
 						{
 							if (playerType != AppController.selectedEntry.type)
 							{
-								if (CaroScreen.getInstance().matchSlot == roomZone && CaroScreen.getInstance().matchIndex == roomIndex)
+								if (CaroScreen.getInstance().tableId == roomZone && CaroScreen.getInstance().roomId == roomIndex)
 									CaroScreen.getInstance().showChoiceDialog();
 							}
 							break;
@@ -287,7 +284,7 @@ public final class PacketDispatcher4 implements PacketHandler
 							final int draws = packet.getInput().readInt();
 							final int losses = packet.getInput().readInt();
 							
-							if (CaroScreen.getInstance().matchSlot == roomZone && CaroScreen.getInstance().matchIndex == roomIndex)
+							if (CaroScreen.getInstance().tableId == roomZone && CaroScreen.getInstance().roomId == roomIndex)
 								CaroScreen.getInstance().moveSelection(playerType, value, wins, draws, losses);
 							break;
 						}

@@ -10,8 +10,8 @@ final class SelectionSyncCallback
     public final void onCommand(Object obj)
     {
         ServerDirectory.requestItems(8, (byte)0, (byte)0);
-        ListScreen.pendingSlot = screen.matchIndex;
-        ListScreen.pendingIndex = screen.matchSlot;
+        ListScreen.pendingSlot = screen.roomId;
+        ListScreen.pendingIndex = screen.tableId;
         for(int i = 0; i < screen.players.size(); i++)
         {
             Member user = (Member)screen.players.elementAt(i);

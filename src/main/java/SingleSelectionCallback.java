@@ -11,8 +11,8 @@ final class SingleSelectionCallback
     public final void onCommand(Object obj)
     {
         ServerDirectory.requestItems(8, (byte)0, (byte)0);
-        ListScreen.pendingSlot = screen.matchIndex;
-        ListScreen.pendingIndex = screen.matchSlot;
+        ListScreen.pendingSlot = screen.roomId;
+        ListScreen.pendingIndex = screen.tableId;
         ListScreen.selectedIds[0] = member.type;
     }
 
