@@ -61,7 +61,7 @@ public final class ChessGame extends Screen implements Callback {
 
 	public byte roomId;
 
-	public byte seatIndex;
+	public byte tableId;
 
 	private long turnTime;
 
@@ -363,7 +363,7 @@ public final class ChessGame extends Screen implements Callback {
 		int promotedPiece = this.moveCounter;
 		Packet packet = new Packet(91);
 		packet.writeByte(getInstance().roomId);
-		packet.writeByte(getInstance().seatIndex);
+		packet.writeByte(getInstance().tableId);
 		packet.writeInt(8);
 		packet.writeInt(promotedPiece);
 		getInstance();
@@ -929,7 +929,7 @@ public final class ChessGame extends Screen implements Callback {
 				}
 				Packet packet = new Packet(21);
 				packet.writeByte(this.roomId);
-				packet.writeByte(this.seatIndex);
+				packet.writeByte(this.tableId);
 				packet.writeByte(this.pendingMove[0]);
 				packet.writeByte(this.pendingMove[1]);
 				ServerDirectory.connection.send(packet);
@@ -1736,7 +1736,7 @@ public final class ChessGame extends Screen implements Callback {
 			return;
 		}
 		showMessage(AppController.selectedEntry.type, text);
-		ServerDirectory.sendChat(this.roomId, this.seatIndex, text);
+		ServerDirectory.sendChat(this.roomId, this.tableId, text);
 	}
 
 	public final void showMessage(int type, String message) {
@@ -1943,7 +1943,7 @@ public final class ChessGame extends Screen implements Callback {
 				this.cooldown = 50;
 			}
 			AppController.showAlert(LocalizedStrings.getString(273));
-			ServerDirectory.sendReady(this.roomId, this.seatIndex, ready);
+			ServerDirectory.sendReady(this.roomId, this.tableId, ready);
 			return;
 		}
 		case 3:
@@ -1959,7 +1959,7 @@ public final class ChessGame extends Screen implements Callback {
 				return;
 			}
 			AppController.showAlert(LocalizedStrings.getString(344));
-			ServerDirectory.sendStart(this.roomId, this.seatIndex, (byte)1);
+			ServerDirectory.sendStart(this.roomId, this.tableId, (byte)1);
 			return;
 		case 4:
 			AppController.showMessagesScreen();
@@ -2016,7 +2016,7 @@ public final class ChessGame extends Screen implements Callback {
 							.toString(), true);
 					return;
 				}
-				ServerDirectory.sendStake(this.roomId, this.seatIndex, amount);
+				ServerDirectory.sendStake(this.roomId, this.tableId, amount);
 				return;
 			} catch (Exception ignored) {
 				return;
@@ -2024,7 +2024,7 @@ public final class ChessGame extends Screen implements Callback {
 		}
 		case 13: {
 			TextInputScreen t = (TextInputScreen) Screen.currentDialog;
-			ServerDirectory.sendTablePassword(this.roomId, this.seatIndex, t.inputField.getText());
+			ServerDirectory.sendTablePassword(this.roomId, this.tableId, t.inputField.getText());
 			AppController.showMessageWithFlag(LocalizedStrings.getString(327), true);
 			return;
 		}
@@ -2036,7 +2036,7 @@ public final class ChessGame extends Screen implements Callback {
 		case 15: {
 			Packet packet = new Packet(24);
 			packet.writeByte(this.roomId);
-			packet.writeByte(this.seatIndex);
+			packet.writeByte(this.tableId);
 			packet.writeBoolean(true);
 			ServerDirectory.connection.send(packet);
 			return;
@@ -2044,7 +2044,7 @@ public final class ChessGame extends Screen implements Callback {
 		case 16: {
 			Packet packet = new Packet(27);
 			packet.writeByte(this.roomId);
-			packet.writeByte(this.seatIndex);
+			packet.writeByte(this.tableId);
 			ServerDirectory.connection.send(packet);
 			return;
 		}
@@ -2061,11 +2061,11 @@ public final class ChessGame extends Screen implements Callback {
 		case 18:
 			Display2.getCurrent().closeActiveDialog();
 			NetworkSender3.sendDrawOffer(getInstance().roomId,
-					getInstance().seatIndex, true);
+					getInstance().tableId, true);
 			return;
 		case 19:
 			NetworkSender3.sendDrawOffer(getInstance().roomId,
-					getInstance().seatIndex, false);
+					getInstance().tableId, false);
 			Display2.getCurrent().closeActiveDialog();
 			return;
 		case 20:
@@ -2088,15 +2088,15 @@ public final class ChessGame extends Screen implements Callback {
 			return;
 		case 24:
 			AppController.showSystemMessage(true);
-			NetworkSender3.sendTakeBack(this.roomId, this.seatIndex, (byte)0);
+			NetworkSender3.sendTakeBack(this.roomId, this.tableId, (byte)0);
 			return;
 		case 25:
 			AppController.showSystemMessage(true);
-			NetworkSender3.sendTakeBack(this.roomId, this.seatIndex, (byte)1);
+			NetworkSender3.sendTakeBack(this.roomId, this.tableId, (byte)1);
 			return;
 		case 26:
 			AppController.showSystemMessage(true);
-			NetworkSender3.sendTakeBack(this.roomId, this.seatIndex, (byte)2);
+			NetworkSender3.sendTakeBack(this.roomId, this.tableId, (byte)2);
 			return;
 		case 28:
 			showGameMessage((String) null);
@@ -2113,9 +2113,9 @@ public final class ChessGame extends Screen implements Callback {
 		super.navigate(direction, screenChanged);
 	}
 
-	public final void setGameInfo(byte roomId, byte seatIndex, int hostId, int entryFee, Vector players) {
+	public final void setGameInfo(byte roomId, byte tableId, int hostId, int entryFee, Vector players) {
 		this.roomId = roomId;
-		this.seatIndex = seatIndex;
+		this.tableId = tableId;
 		this.entryFee = entryFee;
 		this.players = players;
 		setCurrentPlayer(hostId);
@@ -2132,14 +2132,14 @@ public final class ChessGame extends Screen implements Callback {
 		for (int i = 0; i < this.players.size(); i++) {
 			Member n2 = (Member) this.players.elementAt(i);
 			if (n2.type != AppController.selectedEntry.type) {
-				ServerDirectory.sendKick(this.roomId, this.seatIndex, n2.type);
+				ServerDirectory.sendKick(this.roomId, this.tableId, n2.type);
 			}
 		}
 	}
 
 	private void requestExit() {
 		AppController.showAlert(LocalizedStrings.getString(390));
-		ServerDirectory.sendLeaveTable(this.roomId, this.seatIndex);
+		ServerDirectory.sendLeaveTable(this.roomId, this.tableId);
 		ServerDirectory.requestTables(this.roomId);
 	}
 

@@ -52,9 +52,9 @@ public final class GameActions {
 
     }
 
-    public static void clearSelection(byte roomId, byte seatIndex, int type) {
+    public static void clearSelection(byte roomId, byte tableId, int type) {
         AppController.vibrate();
-        if (ChessGame.getInstance().seatIndex == seatIndex && ChessGame.getInstance().roomId == roomId) {
+        if (ChessGame.getInstance().tableId == tableId && ChessGame.getInstance().roomId == roomId) {
             ChessGame.getInstance().entryFee = type;
             for (int i = 0; i < ChessGame.getInstance().players.size(); i++) {
                 Member member = (Member) ChessGame.getInstance().players.elementAt(i);
@@ -64,8 +64,8 @@ public final class GameActions {
 
     }
 
-    public static void leaveGame(byte roomId, byte seatIndex, int type) {
-        if (ChessGame.getInstance().roomId == roomId && ChessGame.getInstance().seatIndex == seatIndex) {
+    public static void leaveGame(byte roomId, byte tableId, int type) {
+        if (ChessGame.getInstance().roomId == roomId && ChessGame.getInstance().tableId == tableId) {
             ChessGame.getInstance().removePlayer(type);
             if (type == AppController.selectedEntry.type) {
                 if (Screen.currentDialog instanceof ListScreen) {
@@ -94,22 +94,22 @@ public final class GameActions {
         ChessGame.getInstance().applyMove(type, fromIndex, toIndex, fromRotation);
     }
 
-    public static void setEnabledFlag(byte roomId, byte seatIndex) {
-        if (ChessGame.getInstance().seatIndex == seatIndex && ChessGame.getInstance().roomId == roomId) {
+    public static void setEnabledFlag(byte roomId, byte tableId) {
+        if (ChessGame.getInstance().tableId == tableId && ChessGame.getInstance().roomId == roomId) {
             ChessGame.getInstance().showGameMessage(LocalizedStrings.getString(136));
             ChessGame.getInstance().resetReady();
         }
     }
 
-    public static void clearMessage(byte roomId, byte seatIndex) {
-        if (ChessGame.getInstance().seatIndex == seatIndex && ChessGame.getInstance().roomId == roomId) {
+    public static void clearMessage(byte roomId, byte tableId) {
+        if (ChessGame.getInstance().tableId == tableId && ChessGame.getInstance().roomId == roomId) {
             ChessGame.getInstance().showGameMessage(null);
             ChessGame.getInstance().resetReady();
         }
     }
 
-    public static void clearStatus(byte roomId, byte seatIndex) {
-        if (ChessGame.getInstance().seatIndex == seatIndex && ChessGame.getInstance().roomId == roomId) {
+    public static void clearStatus(byte roomId, byte tableId) {
+        if (ChessGame.getInstance().tableId == tableId && ChessGame.getInstance().roomId == roomId) {
             ChessGame.getInstance().showGameMessage(null);
             ChessGame.getInstance().resetReady();
         }
@@ -140,8 +140,8 @@ public final class GameActions {
         }
     }
 
-    public static void showFloatingText(byte roomId, byte seatIndex, int type, int playerType, String text) {
-        if (ChessGame.getInstance().seatIndex == seatIndex && ChessGame.getInstance().roomId == roomId) {
+    public static void showFloatingText(byte roomId, byte tableId, int type, int playerType, String text) {
+        if (ChessGame.getInstance().tableId == tableId && ChessGame.getInstance().roomId == roomId) {
             ChessGame _this = ChessGame.getInstance();
             for (int i = 0; i < _this.players.size(); i++) {
                 Member member = (Member) _this.players.elementAt(i);

@@ -9,7 +9,7 @@ final class GameStateSync implements Callback {
 
 	public final void onCommand(Object item) {
 		ListScreen.pendingSlot = state.roomId;
-		ListScreen.pendingIndex = state.seatIndex;
+		ListScreen.pendingIndex = state.tableId;
 		ListScreen.selectedIds[0] = source.type;
 		ServerDirectory.requestItems(8, (byte) 0, (byte) 0);
 	}

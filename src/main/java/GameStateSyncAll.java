@@ -8,7 +8,7 @@ final class GameStateSyncAll implements Callback {
 
 	public final void onCommand(Object item) {
 		ListScreen.pendingSlot = state.roomId;
-		ListScreen.pendingIndex = state.seatIndex;
+		ListScreen.pendingIndex = state.tableId;
 		for (int i = 0; i < state.players.size(); i++) {
 			Member member = (Member) state.players.elementAt(i);
 			if (member != null && member.type != -1) {

@@ -8,7 +8,7 @@ final class GameStateSyncSelf implements Callback {
 
 	public final void onCommand(Object item) {
 		ListScreen.pendingSlot = state.roomId;
-		ListScreen.pendingIndex = state.seatIndex;
+		ListScreen.pendingIndex = state.tableId;
 		ListScreen.selectedIds[0] = AppController.selectedEntry.type;
 		ServerDirectory.requestItems(8, (byte) 0, (byte) 0);
 	}

@@ -45,7 +45,7 @@ public final class PacketHandler2 implements PacketHandler {
                     int playerType = packet.getInput().readInt();
                     String message = packet.getInput().readUTF();
 
-                    if (ChessGame.getInstance().roomId == roomId && ChessGame.getInstance().seatIndex == seat) {
+                    if (ChessGame.getInstance().roomId == roomId && ChessGame.getInstance().tableId == seat) {
                         ChessGame.getInstance().showMessage(playerType, message);
                     }
                     break;
@@ -95,11 +95,8 @@ public final class PacketHandler2 implements PacketHandler {
                     if (Display2.currentScreen != ChessGame.getInstance()) {
                         Screen.popScreen((Screen) null);
                     }
-                    if (ChessGame.getInstance().seatIndex == seatIndex && ChessGame.getInstance().roomId == roomId) {
+                    if (ChessGame.getInstance().tableId == seatIndex && ChessGame.getInstance().roomId == roomId) {
                         MessagePopup.activePopups.removeAllElements();
-                        ChessGame.getInstance().players = ChessGame.getInstance().players;
-                        ChessGame.getInstance().roomId = ChessGame.getInstance().roomId;
-                        ChessGame.getInstance().seatIndex = ChessGame.getInstance().seatIndex;
                         ChessGame.getInstance().setTimeLeftB(reset2);
                         ChessGame.getInstance().setTimeLeftA(reset3);
                         ChessGame.getInstance().navigate(0, false);
@@ -142,7 +139,7 @@ public final class PacketHandler2 implements PacketHandler {
 
                     byte b = roomId;
                     AppController.vibrate();
-                    if (ChessGame.getInstance().seatIndex == seatIndex && ChessGame.getInstance().roomId == b) {
+                    if (ChessGame.getInstance().tableId == seatIndex && ChessGame.getInstance().roomId == b) {
                         ChessGame _this = ChessGame.getInstance();
                         Dialog.show(LocalizedStrings.getString(245), _this.menuItemOptions, null, _this.menuItemHelp);
                     }
@@ -155,7 +152,7 @@ public final class PacketHandler2 implements PacketHandler {
                 case 0x1a: {
                     byte roomId = packet.getInput().readByte();
                     byte seatIndex = packet.getInput().readByte();
-                    if (ChessGame.getInstance().seatIndex == seatIndex && ChessGame.getInstance().roomId == roomId) {
+                    if (ChessGame.getInstance().tableId == seatIndex && ChessGame.getInstance().roomId == roomId) {
                         AppController.showMessageWithFlag(LocalizedStrings.getString(242), false);
                         MessagePopup popup = new MessagePopup();
                         popup.setText(LocalizedStrings.getString(242));
@@ -233,7 +230,7 @@ public final class PacketHandler2 implements PacketHandler {
                             if (type != AppController.selectedEntry.type) {
 
                                 byte b = roomId;
-                                if (ChessGame.getInstance().seatIndex == seatIndex && ChessGame.getInstance().roomId == b) {
+                                if (ChessGame.getInstance().tableId == seatIndex && ChessGame.getInstance().roomId == b) {
                                     ChessGame _this = ChessGame.getInstance();
                                     Dialog.show(LocalizedStrings.getString(438), _this.menuItemInfo, null, _this.menuItemHint);
                                 }
@@ -252,7 +249,7 @@ public final class PacketHandler2 implements PacketHandler {
                             int x1 = packet.getInput().readInt();
                             int y1 = packet.getInput().readInt();
                             int rotation = packet.getInput().readInt();
-                            if (ChessGame.getInstance().seatIndex == seatIndex && ChessGame.getInstance().roomId == roomId) {
+                            if (ChessGame.getInstance().tableId == seatIndex && ChessGame.getInstance().roomId == roomId) {
                                 ChessGame.getInstance().applyRemoteMove(type, index, x0, y0, x1, y1, rotation);
                             }
                             break;
