@@ -7,8 +7,8 @@ final class DefaultSelectCallback implements Callback {
 
    public final void onCommand(Object arg) {
       ServerDirectory.requestItems(8, (byte)0, (byte)0);
-      ListScreen.pendingSlot = this.session.tableId;
-      ListScreen.pendingIndex = this.session.gameId;
+      ListScreen.pendingSlot = this.session.roomId;
+      ListScreen.pendingIndex = this.session.tableId;
       ListScreen.selectedIds[0] = AppController.selectedEntry.type;
    }
 }

@@ -2,9 +2,9 @@ import java.util.Vector;
 
 public final class GameActions2 {
 
-	public final void applyRoster(byte gameId, byte tableId, int type, int j, Vector vector) {
+	public final void applyRoster(byte roomId, byte tableId, int type, int j, Vector vector) {
 
-		AppController.openTienLenTable(gameId, tableId, type, j, vector);	
+		AppController.openTienLenTable(roomId, tableId, type, j, vector);	
 		
 		((TienLenTable)AppController.activeTask).autoPassEnabled = true;
 		((TienLenTable)AppController.activeTask).locked = false;
@@ -73,39 +73,39 @@ public final class GameActions2 {
 		
 	}
 
-	public final void applyCount(byte tableId, byte gameId, int count){
+	public final void applyCount(byte roomId, byte tableId, int count){
 
-		if(((TienLenTable)AppController.activeTask).tableId == tableId && ((TienLenTable)AppController.activeTask).gameId == gameId){			
+		if(((TienLenTable)AppController.activeTask).roomId == roomId && ((TienLenTable)AppController.activeTask).tableId == tableId){			
 			((TienLenTable)AppController.activeTask).setStake(count);
 		}		
 	}
 
-	public final void showMessage(byte tableId, byte gameId, String message, int type){
+	public final void showMessage(byte roomId, byte tableId, String message, int type){
 
-		if(((TienLenTable)AppController.activeTask).tableId == tableId && ((TienLenTable)AppController.activeTask).gameId == gameId){			
+		if(((TienLenTable)AppController.activeTask).roomId == roomId && ((TienLenTable)AppController.activeTask).tableId == tableId){			
 			((TienLenTable)AppController.activeTask).showSeatMessage(type, message);
 		}
 
 	}
 
-	public final void removeMember(byte tableId, byte gameId, int position){
+	public final void removeMember(byte roomId, byte tableId, int position){
 
-		if(((TienLenTable)AppController.activeTask).tableId == tableId && ((TienLenTable)AppController.activeTask).gameId == gameId){
+		if(((TienLenTable)AppController.activeTask).roomId == roomId && ((TienLenTable)AppController.activeTask).tableId == tableId){
 			((TienLenTable)AppController.activeTask).removeSeat(position);
 			((TienLenTable)AppController.activeTask).onInviteResult(position);
 		}
 
 	}
 
-	public final void applyList(byte gameId, byte tableId, Vector response, int position, byte row) {		
+	public final void applyList(byte tableId, byte roomId, Vector response, int position, byte row) {		
 
 		Display2.getCurrent().closeActiveDialog();
 		if(Display2.currentScreen != TienLenTable.getInstance()){
 			Screen.popScreen(null);
 		}		
 
-		if(((TienLenTable)AppController.activeTask).gameId == gameId 
-				&& ((TienLenTable)AppController.activeTask).tableId == tableId){
+		if(((TienLenTable)AppController.activeTask).tableId == tableId 
+				&& ((TienLenTable)AppController.activeTask).roomId == roomId){
 
 			for(int t=0; t<((TienLenTable)AppController.activeTask).seats.size(); t++){
 				Member member = (Member)((TienLenTable)AppController.activeTask).seats.elementAt(t);
@@ -116,8 +116,8 @@ public final class GameActions2 {
 			
 			if(PokerHandEvaluator.isSpecialHand(response, ((TienLenTable)AppController.activeTask).autoPassEnabled)){ // check if this is special hand
 				Effects.playSound();
-				final byte game = gameId;
-				final byte gid = tableId;
+				final byte game = tableId;
+				final byte gid = roomId;
 				
 				Packet packet = new Packet(53);
 				try{
@@ -134,22 +134,22 @@ public final class GameActions2 {
 
 	}
 
-	public final void applyUpdate(byte tableId, byte gameId, int type, byte suite, int value, int count){
+	public final void applyUpdate(byte roomId, byte tableId, int type, byte suite, int value, int count){
 
 		if(Display2.isCurrent((TienLenTable)AppController.activeTask)){
 
-			if(((TienLenTable)AppController.activeTask).tableId == tableId && ((TienLenTable)AppController.activeTask).gameId == gameId){
+			if(((TienLenTable)AppController.activeTask).roomId == roomId && ((TienLenTable)AppController.activeTask).tableId == tableId){
 				((TienLenTable)AppController.activeTask).applyPlay(type, suite, value, count);
 			}			
 		}
 
 	}
 
-	public final void applyData(byte tableId, byte gameId, int position, byte[] data1, int position2){
+	public final void applyData(byte roomId, byte tableId, int position, byte[] data1, int position2){
 
 		((TienLenTable)AppController.activeTask).locked = true;
 				
-		if(((TienLenTable)AppController.activeTask).gameId == gameId && ((TienLenTable)AppController.activeTask).tableId == tableId){
+		if(((TienLenTable)AppController.activeTask).tableId == tableId && ((TienLenTable)AppController.activeTask).roomId == roomId){
 			((TienLenTable)AppController.activeTask).updateAfterMove(position, data1, position2);
 		}
 
@@ -167,11 +167,11 @@ public final class GameActions2 {
 
 	}
 
-	public final void applyScore(byte gameId, byte tableId, int type, int level, String message) {
+	public final void applyScore(byte tableId, byte roomId, int type, int level, String message) {
 
 		if(level == 0) return;
 
-		if(((TienLenTable)AppController.activeTask).tableId == tableId && ((TienLenTable)AppController.activeTask).gameId == gameId && (Display2.isCurrent((TienLenTable)AppController.activeTask) || type == AppController.selectedEntry.type)){
+		if(((TienLenTable)AppController.activeTask).roomId == roomId && ((TienLenTable)AppController.activeTask).tableId == tableId && (Display2.isCurrent((TienLenTable)AppController.activeTask) || type == AppController.selectedEntry.type)){
 
 
 			String msg = "";
@@ -199,12 +199,12 @@ public final class GameActions2 {
 
 	}
 
-	public final void applyResult(byte gameId, byte tableId, Notice info){
+	public final void applyResult(byte tableId, byte roomId, Notice info){
 
 		// closing any dialog that is active on the screen		
 		Display2.getCurrent().closeActiveDialog();	
 
-		if(((TienLenTable)AppController.activeTask).gameId == gameId && ((TienLenTable)AppController.activeTask).tableId == tableId){
+		if(((TienLenTable)AppController.activeTask).tableId == tableId && ((TienLenTable)AppController.activeTask).roomId == roomId){
 
 			((TienLenTable)AppController.activeTask).createBarImage();
 			
@@ -226,15 +226,15 @@ public final class GameActions2 {
 
 	public final void applyText(byte gid, byte table, String subject) {
 
-		if(((TienLenTable)AppController.activeTask).gameId == gid && ((TienLenTable)AppController.activeTask).tableId == table){
+		if(((TienLenTable)AppController.activeTask).tableId == gid && ((TienLenTable)AppController.activeTask).roomId == table){
 			((TienLenTable)AppController.activeTask).showNotice2(subject);
 		}		
 
 	}
 
-	public final void applyFlag(byte tableId, byte gameId, int type, int operation, boolean flag) {
+	public final void applyFlag(byte roomId, byte tableId, int type, int operation, boolean flag) {
 
-		if(((TienLenTable)AppController.activeTask).gameId == gameId && ((TienLenTable)AppController.activeTask).tableId == tableId){
+		if(((TienLenTable)AppController.activeTask).tableId == tableId && ((TienLenTable)AppController.activeTask).roomId == roomId){
 			((TienLenTable)AppController.activeTask).setTurn(type, operation, flag);
 		}
 

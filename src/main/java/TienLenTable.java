@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Image;
 public final class TienLenTable
 extends Screen implements Callback
 {
+    public byte roomId;
     public byte tableId;
-    public byte gameId;
     public Vector seats;
     
     private boolean inRound;
@@ -198,7 +198,7 @@ extends Screen implements Callback
             AppController.showErrorAlert(LocalizedStrings.getString(177));
         } else {
             AppController.showAlert(LocalizedStrings.getString(344));
-            ServerDirectory.sendStart(this.tableId, this.gameId);
+            ServerDirectory.sendStart(this.roomId, this.tableId);
         }
     }
 
@@ -207,8 +207,8 @@ extends Screen implements Callback
         this.clearSelection();
         resetRound();
         AppController.showAlert(LocalizedStrings.getString(390));
-        ServerDirectory.sendLeaveTable(this.tableId, this.gameId);
-        ServerDirectory.requestTables(this.tableId);
+        ServerDirectory.sendLeaveTable(this.roomId, this.tableId);
+        ServerDirectory.requestTables(this.roomId);
     }
 
     private void showMenuEntries()
@@ -430,7 +430,7 @@ extends Screen implements Callback
             {
                 if (this.turnSeat == AppController.selectedEntry.type)
                 {
-                    Effects.pass(this.tableId, this.gameId);
+                    Effects.pass(this.roomId, this.tableId);
                     this.turnSeat = -1;
                 }
                 this.deadlineMillis = 0L;
@@ -960,10 +960,10 @@ extends Screen implements Callback
         this.deadlineMillis = (System.currentTimeMillis() + this.turnSeconds * 1000);
     }
 
-    public final void setupTable(byte tableId, byte gameId, int hostSeat, int moneyInTable, Vector seats)
+    public final void setupTable(byte roomId, byte tableId, int hostSeat, int moneyInTable, Vector seats)
     {
+        this.roomId = roomId;
         this.tableId = tableId;
-        this.gameId = gameId;
         this.stake = moneyInTable;
         this.seats = seats;
         setCurrentSeat(hostSeat);
@@ -1279,7 +1279,7 @@ extends Screen implements Callback
     
     public final void onTextSubmit(String text) {
         showSeatMessage(AppController.selectedEntry.type, text);
-        ServerDirectory.sendChat(this.tableId, this.gameId, text);
+        ServerDirectory.sendChat(this.roomId, this.tableId, text);
     }
     
     public final void showSeatMessage(int seatType, String message) {
@@ -1454,8 +1454,8 @@ extends Screen implements Callback
                     Packet packet = new Packet(21);
                     try
                     {
+                        packet.getOutput().writeByte(this.roomId);
                         packet.getOutput().writeByte(this.tableId);
-                        packet.getOutput().writeByte(this.gameId);
                         packet.getOutput().writeByte(this.selectedValues.length);
                         for (int i = 0; i < this.selectedValues.length; i++) {
                             packet.getOutput().write(this.selectedValues[i]);
@@ -1473,7 +1473,7 @@ extends Screen implements Callback
             case 5:
                 this.turnSeat = -1;
                 this.hasLowestCard = false;
-                Effects.pass(this.tableId, this.gameId);
+                Effects.pass(this.roomId, this.tableId);
                 Display2.getCurrent().closeActiveDialog();
                 return;
             case 7:
@@ -1504,7 +1504,7 @@ extends Screen implements Callback
                     this.cooldownTicks = 100;
                 }
                 AppController.showAlert(LocalizedStrings.getString(273));
-                ServerDirectory.sendReady(this.tableId, this.gameId, newState);
+                ServerDirectory.sendReady(this.roomId, this.tableId, newState);
                 return;
             }
             case 11:
@@ -1558,20 +1558,20 @@ extends Screen implements Callback
                 AppController.createMenuScreen(LocalizedStrings.getString(326), this.helpButton, AppController.cancelItem, 3);
                 return;
             case 21:
-                Effects.sendChoice(this.tableId, this.gameId, 4);
+                Effects.sendChoice(this.roomId, this.tableId, 4);
                 return;
             case 22:
-                Effects.sendChoice(this.tableId, this.gameId, 3);
+                Effects.sendChoice(this.roomId, this.tableId, 3);
                 return;
             case 23:
-                Effects.sendChoice(this.tableId, this.gameId, 2);
+                Effects.sendChoice(this.roomId, this.tableId, 2);
                 return;
             case 24:
                 if (!Display2.isCurrent(getInstance())) {
                     popScreen((Screen)null);
                 }
                 AppController.showAlert(LocalizedStrings.getString(143));
-                ServerDirectory.requestTables(tableId);
+                ServerDirectory.requestTables(roomId);
                 return;
             case 25:
             {
@@ -1588,7 +1588,7 @@ extends Screen implements Callback
                         AppController.showErrorAlert(LocalizedStrings.getString(21) + AppController.selectedEntry.longSize + LocalizedStrings.getString(322));
                         return;
                     }
-                    ServerDirectory.sendStake(this.tableId, this.gameId, value);
+                    ServerDirectory.sendStake(this.roomId, this.tableId, value);
                     return;
                 }
                 catch (Exception e)
@@ -1599,7 +1599,7 @@ extends Screen implements Callback
             case 26:
             {
                 TextInputScreen dialog = (TextInputScreen)Screen.currentDialog;
-                ServerDirectory.sendTablePassword(this.tableId, this.gameId, dialog.inputField.getText());
+                ServerDirectory.sendTablePassword(this.roomId, this.tableId, dialog.inputField.getText());
                 AppController.showLinkScreen(LocalizedStrings.getString(327), true);
                 return;
             }

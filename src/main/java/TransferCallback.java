@@ -8,6 +8,6 @@ final class TransferCallback implements Callback {
    }
 
    public final void onCommand(Object arg) {
-      ServerDirectory.sendKick(this.session.tableId, this.session.gameId, this.item.type);
+      ServerDirectory.sendKick(this.session.roomId, this.session.tableId, this.item.type);
    }
 }
