@@ -309,30 +309,29 @@ public final class TetrisGame extends Screen implements Callback {
     public final void startGame() {
         inLobby = true;
         pieceActive = true;
-        TetrisGame game = this;
         packetCounter = 0;
-        game.garbageApplied = 0;
-        game.garbageColumns = new byte[21];
+        garbageApplied = 0;
+        garbageColumns = new byte[21];
 
         int i;
-        for (i = 0; i < game.garbageColumns.length; ++i) {
-            game.garbageColumns[i] = -1;
+        for (i = 0; i < garbageColumns.length; ++i) {
+            garbageColumns[i] = -1;
         }
 
-        game.pendingGarbage = 0;
-        game.level = 1;
-        game.lastPieceIndex = -1;
-        game.score = 0;
-        game.sequenceIndex = 0;
-        game.isOutOfRight = true;
-        game.ghostPiece = null;
-        game.nextPiece = null;
-        game.currentPiece = null;
-        if (game.scoreCounter != null) {
-            game.scoreCounter = null;
+        pendingGarbage = 0;
+        level = 1;
+        lastPieceIndex = -1;
+        score = 0;
+        sequenceIndex = 0;
+        isOutOfRight = true;
+        ghostPiece = null;
+        nextPiece = null;
+        currentPiece = null;
+        if (scoreCounter != null) {
+            scoreCounter = null;
         }
 
-        game.scoreCounter = new ScoreCounter();
+        scoreCounter = new ScoreCounter();
         controlsEnabled = true;
         inGame = true;
         board = new TransitionSlots[22];
@@ -589,13 +588,12 @@ public final class TetrisGame extends Screen implements Callback {
 
         if (moveApplied) {
             pointerDown = false;
-            TetrisGame game = this;
 
             int i;
-            for (i = 0; i < game.currentPiece.cells.length; ++i) {
-                int col = game.currentPiece.cells[i].col;
-                int row = game.currentPiece.cells[i].row;
-                game.board[row].slots[col] = game.currentPiece.cells[i];
+            for (i = 0; i < currentPiece.cells.length; ++i) {
+                int col = currentPiece.cells[i].col;
+                int row = currentPiece.cells[i].row;
+                board[row].slots[col] = currentPiece.cells[i];
             }
 
             pieceActive = false;
@@ -605,14 +603,13 @@ public final class TetrisGame extends Screen implements Callback {
                 int pending = pendingGarbage;
                 byte[] columns = garbageColumns;
                 int shift = pending;
-                TetrisGame pendingGame = this;
                 int garbageIndex = 0;
 
                 for (i = 0; i <= 21; ++i) {
                     if (i < 21 - shift + 1) {
-                        pendingGame.board[i] = pendingGame.board[i + shift];
+                        board[i] = board[i + shift];
                     } else {
-                        TransitionSlots[] rows = pendingGame.board;
+                        TransitionSlots[] rows = board;
                         int rowIndex = i;
                         byte hole = columns[garbageIndex];
                         int rowNum = i;
@@ -626,19 +623,18 @@ public final class TetrisGame extends Screen implements Callback {
                         ++garbageIndex;
                     }
 
-                    pendingGame.board[i].tick(i);
+                    board[i].tick(i);
                 }
 
-                pendingGame.pendingRows.removeAllElements();
-                pendingGame.garbageApplied = shift;
-                pendingGame.pendingGarbage = 0;
+                pendingRows.removeAllElements();
+                garbageApplied = shift;
+                pendingGarbage = 0;
 
-                for (i = 0; i < pendingGame.garbageColumns.length; ++i) {
-                    pendingGame.garbageColumns[i] = -1;
+                for (i = 0; i < garbageColumns.length; ++i) {
+                    garbageColumns[i] = -1;
                 }
             }
 
-            TetrisGame clearGame = this;
             int cleared;
             if (lineClearPending) {
                 cleared = 0;
@@ -646,16 +642,16 @@ public final class TetrisGame extends Screen implements Callback {
                 int count = 0;
 
                 for (i = 0; i <= 21; ++i) {
-                    if (clearGame.board[i].isFull()) {
+                    if (board[i].isFull()) {
                         if (count % 2 == 0) {
-                            clearGame.board[i].startGrow();
+                            board[i].startGrow();
                         } else {
-                            clearGame.board[i].startShrink();
+                            board[i].startShrink();
                         }
 
-                        clearGame.lineClearPending = true;
-                        if (clearGame.lockTimestamp == 0L) {
-                            clearGame.lockTimestamp = System.currentTimeMillis();
+                        lineClearPending = true;
+                        if (lockTimestamp == 0L) {
+                            lockTimestamp = System.currentTimeMillis();
                         }
 
                         ++count;
@@ -876,16 +872,15 @@ public final class TetrisGame extends Screen implements Callback {
     public final void appendGarbage(int count, byte[] bytes) {
         pendingGarbage += count;
         byte[] source = bytes;
-        TetrisGame game = this;
         int k = 0;
 
-        for (int i = 0; i < game.garbageColumns.length; ++i) {
-            if (game.garbageColumns[i] == -1) {
+        for (int i = 0; i < garbageColumns.length; ++i) {
+            if (garbageColumns[i] == -1) {
                 if (k >= source.length) {
                     return;
                 }
 
-                game.garbageColumns[i] = source[k++];
+                garbageColumns[i] = source[k++];
             }
         }
 
@@ -1131,39 +1126,37 @@ public final class TetrisGame extends Screen implements Callback {
                 movePiece(6);
                 return;
             case 2: {
-                TetrisGame game = this;
                 boolean z1;
-                if ((z1 = !((Member) game.players.elementAt(game.localIndex)).selected)) {
-                    if ( AppController.selectedEntry.getSize() < game.requiredScore) {
+                if ((z1 = !((Member) players.elementAt(localIndex)).selected)) {
+                    if ( AppController.selectedEntry.getSize() < requiredScore) {
                         AppController.showMessageWithFlag(LocalizedStrings.getString(407), false);
                         break;
                     }
 
-                    game.warningTimer = 50;
+                    warningTimer = 50;
                 }
 
                 AppController.showAlert(LocalizedStrings.getString(273));
-                ServerDirectory.sendReady(game.roomId, game.slotId, z1);
+                ServerDirectory.sendReady(roomId, slotId, z1);
                 return;
             }
             case 3: {
-                TetrisGame game1 = this;
 
                 Member member;
-                for (int i = 0; i < game1.players.size(); ++i) {
-                    member = (Member) game1.players.elementAt(i);
+                for (int i = 0; i < players.size(); ++i) {
+                    member = (Member) players.elementAt(i);
                     if ((member.type !=  AppController.selectedEntry.type && !member.selected) || member.type == -1) {
                         return;
                     }
                 }
 
-                if (game1.requiredScore > AppController.selectedEntry.getSize()) {
+                if (requiredScore > AppController.selectedEntry.getSize()) {
                     AppController.showMessageWithFlag(LocalizedStrings.getString(408), false);
                     return;
                 }
 
                 AppController.showAlert(LocalizedStrings.getString(344));
-                ServerDirectory.sendStart(game1.roomId, game1.slotId, (byte) 0);
+                ServerDirectory.sendStart(roomId, slotId, (byte) 0);
                 return;
             }
             case 4:
@@ -1565,19 +1558,18 @@ public final class TetrisGame extends Screen implements Callback {
 
         for (int i = 0; i < hostSlots.length; ++i) {
             int slotNum = hostSlots[i];
-            TetrisGame game = this;
 
             Member found;
             int j = 0;
 
             while (true) {
-                if (j >= game.players.size()) {
+                if (j >= players.size()) {
                     found = null;
                     break;
                 }
 
                 Member candidate;
-                if ((candidate = (Member) game.players.elementAt(j)) != null && candidate.type == slotNum) {
+                if ((candidate = (Member) players.elementAt(j)) != null && candidate.type == slotNum) {
                     found = candidate;
                     break;
                 }
