@@ -52,8 +52,6 @@ public final class PhomGame
   private boolean awaitingChoice;
   private boolean movingTile;
   public Vector players;
-  public byte roomKey;
-  /** = roomKey, the name the Phỏm handlers and menu callbacks read. */
   public byte roomId;
   public byte tableId;
   public int betAmount;
@@ -1002,7 +1000,6 @@ public final class PhomGame
   
   public final void joinTable(byte room, byte table, int seat, int stake, Vector seats)
   {
-    roomKey = room;
     roomId = room;
     tableId = table;
     betAmount = stake;
@@ -1095,7 +1092,7 @@ public final class PhomGame
         }
       }
       showWaitSelection();
-      CommandSender.sendMove(roomKey, tableId, handTiles[tile].tile);
+      CommandSender.sendMove(roomId, tableId, handTiles[tile].tile);
       actionPending = true;
       pendingAction = 1;
       if (hasCandidate) {
@@ -1188,7 +1185,7 @@ public final class PhomGame
         cooldown = 100;
       }
       showLockSelection();
-      ServerDirectory.sendReady(roomKey, tableId, pass);
+      ServerDirectory.sendReady(roomId, tableId, pass);
       return;
     }
     case 5: 
@@ -1201,7 +1198,7 @@ public final class PhomGame
       restoreDraggedTile();
       showWaitSelection();
       showLockSelection();
-      CommandSender.sendDraw(roomKey, tableId);
+      CommandSender.sendDraw(roomId, tableId);
       actionPending = true;
       pendingAction = 4;
       if (hasCandidate) {
@@ -1307,13 +1304,13 @@ public final class PhomGame
       clearMarks();
       return;
     case 23: 
-      CommandSender.sendMaxPlayers(roomKey, tableId, 4);
+      CommandSender.sendMaxPlayers(roomId, tableId, 4);
       return;
     case 24: 
-      CommandSender.sendMaxPlayers(roomKey, tableId, 3);
+      CommandSender.sendMaxPlayers(roomId, tableId, 3);
       return;
     case 25: 
-      CommandSender.sendMaxPlayers(roomKey, tableId, 2);
+      CommandSender.sendMaxPlayers(roomId, tableId, 2);
       return;
     case 26: {
       Vector vector = new Vector();
@@ -1327,8 +1324,8 @@ public final class PhomGame
       resetState();
       MessagePopup.activePopups.removeAllElements();
       AppController.showAlert(LocalizedStrings.get(390));
-      ServerDirectory.sendLeaveTable(roomKey, tableId);
-      ServerDirectory.requestTables(roomKey);
+      ServerDirectory.sendLeaveTable(roomId, tableId);
+      ServerDirectory.requestTables(roomId);
       return;
     case 28: {
       TextInputScreen dialog = (TextInputScreen)Screen.currentDialog;
@@ -1342,7 +1339,7 @@ public final class PhomGame
           AppController.showMessageWithFlag(LocalizedStrings.get(21) + AppController.selectedEntry.longSize + LocalizedStrings.get(322), true);
           return;
         }
-        ServerDirectory.sendStake(roomKey, tableId, bet);
+        ServerDirectory.sendStake(roomId, tableId, bet);
         return;
       }
       catch (Exception ex)
@@ -1352,7 +1349,7 @@ public final class PhomGame
     }
     case 29: {
       TextInputScreen dialog = (TextInputScreen)Screen.currentDialog;
-      ServerDirectory.sendTablePassword(roomKey, tableId, dialog.inputField.getText());
+      ServerDirectory.sendTablePassword(roomId, tableId, dialog.inputField.getText());
       AppController.showMessageWithFlag(LocalizedStrings.get(327), true);
       return;
     }
@@ -1360,7 +1357,7 @@ public final class PhomGame
       if (!Display2.isCurrent(this))
         popScreen((Screen) null);
       AppController.showAlert(LocalizedStrings.get(143));
-      ServerDirectory.requestTables(roomKey);
+      ServerDirectory.requestTables(roomId);
       return;
     default: 
       super.onCommand(c);
@@ -1401,7 +1398,7 @@ public final class PhomGame
     if (k >= 3) {
       int count = k / 3;
       Packet packet = new Packet(68);
-      packet.writeByte(roomKey);
+      packet.writeByte(roomId);
       packet.writeByte(tableId);
       packet.writeByte(count);
       for (int i = 0; i < set.length; i++) {
@@ -1480,7 +1477,7 @@ public final class PhomGame
       }
     }
     Packet packet = new Packet(65);
-    packet.writeByte(roomKey);
+    packet.writeByte(roomId);
     packet.writeByte(tableId);
     byte count = 0;
     for (int i = 0; i < set.length; i++) {
@@ -1566,7 +1563,7 @@ public final class PhomGame
     showLockSelection();
     
     Packet packet = new Packet(64);
-    packet.writeByte(roomKey);
+    packet.writeByte(roomId);
     packet.writeByte(tableId);
     packet.writeByte(movingTileCode);
     for (int i = 0; i < chosenTiles.length; i++) {
@@ -1714,7 +1711,7 @@ public final class PhomGame
       
       showLockSelection();
       
-      ServerDirectory.sendStart(roomKey, tableId);
+      ServerDirectory.sendStart(roomId, tableId);
       return;
     }
     AppController.showErrorAlert(LocalizedStrings.get(228));
@@ -2174,7 +2171,7 @@ public final class PhomGame
   public final void sendChat(String message)
   {
     setBubbleText(AppController.selectedEntry.type, message);
-    ServerDirectory.sendChat(roomKey, tableId, message);
+    ServerDirectory.sendChat(roomId, tableId, message);
   }
   
   public final void setBubbleText(int type, String text)
@@ -2927,7 +2924,7 @@ public final class PhomGame
   private void sendCards(int[] mergeSets)
   {
     Packet packet = new Packet(67);
-    packet.writeByte(roomKey);
+    packet.writeByte(roomId);
     packet.writeByte(tableId);
     for (int i = 0; i < mergeSets.length; i++) {
       if (mergeSets[i] != -1) {
