@@ -4,7 +4,7 @@ final class CloseAction implements Callback {
     }
     public final void onCommand(Object o) {
         ListScreen.pendingSlot = this.player.roomId;
-        ListScreen.pendingIndex = this.player.slotId;
+        ListScreen.pendingIndex = this.player.tableId;
         ListScreen.selectedIds[0] = AppController.selectedEntry.type;
         ServerDirectory.requestItems(8, (byte)0, (byte)0);
     }

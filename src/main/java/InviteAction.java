@@ -4,7 +4,7 @@ final class InviteAction implements Callback {
     }
     public final void onCommand(Object o) {
         ListScreen.pendingSlot = this.player.roomId;
-        ListScreen.pendingIndex = this.player.slotId;
+        ListScreen.pendingIndex = this.player.tableId;
         for (int i = 0; i < this.player.players.size(); ++i) {
             Member unit;
             if ((unit = (Member)this.player.players.elementAt(i)) != null && unit.type != -1) {

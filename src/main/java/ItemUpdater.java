@@ -17,7 +17,7 @@ public final class ItemUpdater
 }
 
 public static void clearSelection(byte room, byte table) {
-    if (TetrisGame.getInstance().slotId == table && TetrisGame.getInstance().roomId == room) {
+    if (TetrisGame.getInstance().tableId == table && TetrisGame.getInstance().roomId == room) {
         TetrisGame.getInstance().endGame(null);
         TetrisGame.getInstance().resetReady();
     }

@@ -5,7 +5,7 @@ final class KickAction implements Callback {
     }
     public final void onCommand(Object o) {
         ListScreen.pendingSlot = this.player.roomId;
-        ListScreen.pendingIndex = this.player.slotId;
+        ListScreen.pendingIndex = this.player.tableId;
         ListScreen.selectedIds[0] = this.unit.type;
         ServerDirectory.requestItems(8, (byte)0, (byte)0);
     }

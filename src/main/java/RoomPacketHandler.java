@@ -57,7 +57,7 @@ public final class RoomPacketHandler implements PacketHandler {
                 int secondaryId = pkt.getInput().readInt();
                 int statIndex = pkt.getInput().readInt();
                 String text = pkt.getInput().readUTF();
-                if (TetrisGame.getInstance().slotId == playerId && TetrisGame.getInstance().roomId == roomId)
+                if (TetrisGame.getInstance().tableId == playerId && TetrisGame.getInstance().roomId == roomId)
                     TetrisGame.getInstance().showScoreDelta(secondaryId, statIndex,
                         text);
                 break;
@@ -67,14 +67,14 @@ public final class RoomPacketHandler implements PacketHandler {
                 playerId = pkt.getInput().readByte();
                 statIndex = roomId;
                 AppController.vibrate();
-                if (TetrisGame.getInstance().slotId == playerId && TetrisGame.getInstance().roomId == statIndex)
+                if (TetrisGame.getInstance().tableId == playerId && TetrisGame.getInstance().roomId == statIndex)
                     TetrisGame.getInstance().showConfirmDialog();
                 break;
 
             case 25:
                 roomId = pkt.getInput().readByte();
                 playerId = pkt.getInput().readByte();
-                if (TetrisGame.getInstance().slotId == playerId && TetrisGame.getInstance().roomId == roomId) {
+                if (TetrisGame.getInstance().tableId == playerId && TetrisGame.getInstance().roomId == roomId) {
                     TetrisGame.getInstance().endGame(LocalizedStrings
                         .getString(136));
                     TetrisGame.getInstance().resetReady();
@@ -84,7 +84,7 @@ public final class RoomPacketHandler implements PacketHandler {
             case 26:
                 roomId = pkt.getInput().readByte();
                 playerId = pkt.getInput().readByte();
-                if (TetrisGame.getInstance().slotId == playerId && TetrisGame.getInstance().roomId == roomId) {
+                if (TetrisGame.getInstance().tableId == playerId && TetrisGame.getInstance().roomId == roomId) {
                     TetrisGame.getInstance();
                     TetrisGame.showInfo(LocalizedStrings
                         .getString(242));
@@ -97,7 +97,7 @@ public final class RoomPacketHandler implements PacketHandler {
                 playerId = pkt.getInput().readByte();
                 statIndex = pkt.getInput().readInt();
                 AppController.vibrate();
-                if (TetrisGame.getInstance().roomId == roomId && TetrisGame.getInstance().slotId == playerId)
+                if (TetrisGame.getInstance().roomId == roomId && TetrisGame.getInstance().tableId == playerId)
                     TetrisGame.getInstance().setRequiredScore(statIndex);
                 break;
 
@@ -132,7 +132,7 @@ public final class RoomPacketHandler implements PacketHandler {
                 playerId = pkt.getInput().readByte();
                 secondaryId = pkt.getInput().readInt();
                 String labelValue = pkt.getInput().readUTF();
-                if (TetrisGame.getInstance().roomId == roomId && TetrisGame.getInstance().slotId == playerId)
+                if (TetrisGame.getInstance().roomId == roomId && TetrisGame.getInstance().tableId == playerId)
                     TetrisGame.getInstance().showChatBubble(secondaryId,
                         labelValue);
                 break;
@@ -141,7 +141,7 @@ public final class RoomPacketHandler implements PacketHandler {
                 roomId = pkt.getInput().readByte();
                 playerId = pkt.getInput().readByte();
                 secondaryId = pkt.getInput().readInt();
-                if (TetrisGame.getInstance().roomId == roomId && TetrisGame.getInstance().slotId == playerId) {
+                if (TetrisGame.getInstance().roomId == roomId && TetrisGame.getInstance().tableId == playerId) {
                     TetrisGame.getInstance().clearPlayer(secondaryId);
                     TetrisGame.getInstance().onPlayerLeft(secondaryId
                         );
@@ -233,14 +233,8 @@ public final class RoomPacketHandler implements PacketHandler {
                 Display2.getCurrent().closeActiveDialog();
                 if (Display2.currentScreen != TetrisGame.getInstance())
                     Screen.popScreen((Screen) null);
-                if (TetrisGame.getInstance().slotId == playerId && TetrisGame.getInstance().roomId == roomId) {
+                if (TetrisGame.getInstance().tableId == playerId && TetrisGame.getInstance().roomId == roomId) {
                     MessagePopup.activePopups.removeAllElements();
-                    TetrisGame.getInstance().players =
-                        TetrisGame.getInstance().players;
-                    TetrisGame.getInstance().roomId =
-                        TetrisGame.getInstance().roomId;
-                    TetrisGame.getInstance().slotId =
-                        TetrisGame.getInstance().slotId;
                     TetrisGame.getInstance().display(1);
                     TetrisGame.getInstance().startGame();
                 }

@@ -27,7 +27,7 @@ public final class TetrisGame extends Screen implements Callback {
     public Vector players;
     private int blinkTimer;
     public byte roomId;
-    public byte slotId;
+    public byte tableId;
     private static byte[] pieceSequence = null;
     private short sequenceIndex = 0;
     private short lastPieceIndex = -1;
@@ -668,7 +668,7 @@ public final class TetrisGame extends Screen implements Callback {
 
             score += linesCleared;
             byte roomId = this.roomId;
-            byte slotId = this.slotId;
+            byte tableId = this.tableId;
             byte pieceIdx = (byte) lastPieceIndex;
             byte x = (byte) currentPiece.getX();
             byte y = (byte) currentPiece.getY();
@@ -680,7 +680,7 @@ public final class TetrisGame extends Screen implements Callback {
             byte yCopy = y;
             byte xCopy = x;
             byte pieceIdxCopy = pieceIdx;
-            byte slotCopy = slotId;
+            byte slotCopy = tableId;
             Packet packet;
             (packet = new Packet(21)).writeByte(roomId);
             packet.writeByte(slotCopy);
@@ -961,7 +961,7 @@ public final class TetrisGame extends Screen implements Callback {
         }
 
         showChatBubble( AppController.selectedEntry.type, text);
-        ServerDirectory.sendChat(roomId, slotId, text);
+        ServerDirectory.sendChat(roomId, tableId, text);
     }
 
     public final void showChatBubble(int slot, String text) {
@@ -1137,7 +1137,7 @@ public final class TetrisGame extends Screen implements Callback {
                 }
 
                 AppController.showAlert(LocalizedStrings.getString(273));
-                ServerDirectory.sendReady(roomId, slotId, z1);
+                ServerDirectory.sendReady(roomId, tableId, z1);
                 return;
             }
             case 3: {
@@ -1156,7 +1156,7 @@ public final class TetrisGame extends Screen implements Callback {
                 }
 
                 AppController.showAlert(LocalizedStrings.getString(344));
-                ServerDirectory.sendStart(roomId, slotId, (byte) 0);
+                ServerDirectory.sendStart(roomId, tableId, (byte) 0);
                 return;
             }
             case 4:
@@ -1207,7 +1207,7 @@ public final class TetrisGame extends Screen implements Callback {
                         return;
                     }
 
-                    ServerDirectory.sendStake(roomId, slotId, value);
+                    ServerDirectory.sendStake(roomId, tableId, value);
                     return;
                 } catch (Exception e) {
                     return;
@@ -1215,7 +1215,7 @@ public final class TetrisGame extends Screen implements Callback {
             }
             case 14: {
                 TextInputScreen input = (TextInputScreen) Screen.currentDialog;
-                ServerDirectory.sendTablePassword(roomId, slotId, input.inputField.getText());
+                ServerDirectory.sendTablePassword(roomId, tableId, input.inputField.getText());
                 AppController.showMessageWithFlag(LocalizedStrings.getString(327), true);
                 return;
             }
@@ -1246,10 +1246,10 @@ public final class TetrisGame extends Screen implements Callback {
                 return;
             case 21:
                 Display2.getCurrent().closeActiveDialog();
-                NetworkSender2.sendDrawOffer(getInstance().roomId, getInstance().slotId, true);
+                NetworkSender2.sendDrawOffer(getInstance().roomId, getInstance().tableId, true);
                 return;
             case 22:
-                NetworkSender2.sendDrawOffer(getInstance().roomId, getInstance().slotId, false);
+                NetworkSender2.sendDrawOffer(getInstance().roomId, getInstance().tableId, false);
                 Display2.getCurrent().closeActiveDialog();
                 return;
             case 23:
@@ -1284,9 +1284,9 @@ public final class TetrisGame extends Screen implements Callback {
         Dialog.show(LocalizedStrings.getString(245), clearReady, null, dropMenu);
     }
 
-    public final void initGame(byte roomId, byte slotId, int turnSlot, int score, Vector players) {
+    public final void initGame(byte roomId, byte tableId, int turnSlot, int score, Vector players) {
         this.roomId = roomId;
-        this.slotId = slotId;
+        this.tableId = tableId;
         requiredScore = score;
         this.players = players;
         setActiveSlot(turnSlot);
@@ -1304,7 +1304,7 @@ public final class TetrisGame extends Screen implements Callback {
         for (int i = 0; i < players.size(); ++i) {
             Member member = (Member) players.elementAt(i);
             if (member.type != AppController.selectedEntry.type) {
-                ServerDirectory.sendKick(roomId, slotId, member.type);
+                ServerDirectory.sendKick(roomId, tableId, member.type);
             }
         }
 
@@ -1312,7 +1312,7 @@ public final class TetrisGame extends Screen implements Callback {
 
     private void sendQuit() {
         AppController.showAlert(LocalizedStrings.getString(390));
-        ServerDirectory.sendLeaveTable(roomId, slotId);
+        ServerDirectory.sendLeaveTable(roomId, tableId);
         ServerDirectory.requestTables(roomId);
     }
 
