@@ -136,7 +136,7 @@ public final class BattleScreen2 extends Screen implements Callback {
             ListScreen.clearId(seat.type);
             seat.type = -1;
             seat.setName("");
-            seat.setCount(0);
+            seat.setExp(0);
             seat.selected = false;
             seat.cells = null;
             seat.title = "";
@@ -530,7 +530,7 @@ public final class BattleScreen2 extends Screen implements Callback {
                     AppController.showMessage(LocalizedStrings.getString(426));
                     return;
                 }
-                if (ready && AppController.selectedEntry.getSize() < mine.savedTime) {
+                if (ready && AppController.selectedEntry.getMoney() < mine.savedTime) {
                     AppController.showMessage(LocalizedStrings.getString(177));
                     return;
                 }
@@ -567,7 +567,7 @@ public final class BattleScreen2 extends Screen implements Callback {
                         return;
                     }
                     closeActiveDialog();
-                    if (amount > AppController.selectedEntry.getSize()) {
+                    if (amount > AppController.selectedEntry.getMoney()) {
                         AppController.showMessageWithFlag(LocalizedStrings.getString(21) + AppController.selectedEntry.longSize + LocalizedStrings.getString(322), true);
                         return;
                     }

@@ -27,9 +27,9 @@ public final class BoardUpdater
             ItemData item = (ItemData) items.elementAt(i);
             if (item.id == AppController.selectedEntry.type)
             {
-                AppController.selectedEntry.setSize(AppController.selectedEntry.getSize() + item.height);
-                int count = AppController.selectedEntry.getCount() + item.width;
-                AppController.selectedEntry.setCount(count < 0 ? 0 : count);
+                AppController.selectedEntry.setMoney(AppController.selectedEntry.getMoney() + item.height);
+                int count = AppController.selectedEntry.getExp() + item.width;
+                AppController.selectedEntry.setExp(count < 0 ? 0 : count);
             }
             for (int j = 0; j < CaroScreen.getInstance().players.size(); j++)
             {
@@ -39,9 +39,9 @@ public final class BoardUpdater
                     item.name = member.name;
                     item.x = member.iconIndex;
                     item.y = item.width * 100 / member.pages.max;
-                    int count = member.getCount() + item.width;
-                    member.setCount(count < 0 ? 0 : count);
-                    member.setSize(member.getSize() + item.height);
+                    int count = member.getExp() + item.width;
+                    member.setExp(count < 0 ? 0 : count);
+                    member.setMoney(member.getMoney() + item.height);
                 }
             }
         }

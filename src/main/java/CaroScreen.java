@@ -828,7 +828,7 @@ public final class CaroScreen extends Screen implements Callback
                 boolean selected;
                 if (selected = !((Member) players.elementAt(ownSlotIndex)).selected)
                 {
-                    if (AppController.selectedEntry.getSize() < stake)
+                    if (AppController.selectedEntry.getMoney() < stake)
                     {
                         AppController.showMessageWithFlag(LocalizedStrings.getString(407), false);
                         return;
@@ -847,7 +847,7 @@ public final class CaroScreen extends Screen implements Callback
                         return;
                     }
                 }
-                if (stake > AppController.selectedEntry.getSize())
+                if (stake > AppController.selectedEntry.getMoney())
                 {
                     AppController.showMessageWithFlag(LocalizedStrings.getString(408), false);
                     return;
@@ -886,7 +886,7 @@ public final class CaroScreen extends Screen implements Callback
 		        	if(stake<0){
 		        		return;
 		        	}
-		        	if(stake>AppController.selectedEntry.getSize()){
+		        	if(stake>AppController.selectedEntry.getMoney()){
 		        		AppController.showMessageWithFlag(LocalizedStrings.getString(21)+AppController.selectedEntry.longSize+LocalizedStrings.getString(322), true);
 		        		return;
 		        	}
@@ -1147,12 +1147,12 @@ public final class CaroScreen extends Screen implements Callback
             if ((entry = (Member) players.elementAt(i)) != null && entry.type == playerId)
             {
                 ListScreen.clearId(entry.type);
-                rootPanel.remove(entry.getLabel2());
-                entry.getLabel2().visible = false;
-                entry.getLabel2().icon = null;
+                rootPanel.remove(entry.getSeatLabel());
+                entry.getSeatLabel().visible = false;
+                entry.getSeatLabel().icon = null;
                 entry.type = -1;
                 entry.setName("");
-                entry.setCount(0);
+                entry.setExp(0);
                 entry.selected = false;
             }
         }
@@ -1263,7 +1263,7 @@ public final class CaroScreen extends Screen implements Callback
             }
             if (matchedPlayer != null && previewPlayers[i] != -1)
             {
-                Label playerLabel = matchedPlayer.getLabel2();
+                Label playerLabel = matchedPlayer.getSeatLabel();
                 if (AppController.selectedEntry.type == previewPlayers[i])
                 {
                 	playerLabel.alignment = 3;
@@ -1306,7 +1306,7 @@ public final class CaroScreen extends Screen implements Callback
         for (int i = 0; i < players.size(); i++)
         {
             Member member;
-            Label pl = (member = (Member) players.elementAt(i)).getLabel2();
+            Label pl = (member = (Member) players.elementAt(i)).getSeatLabel();
                 if (pl.icon != null)
                 {
                     Image orig = pl.icon.getImage();
@@ -1348,7 +1348,7 @@ public final class CaroScreen extends Screen implements Callback
             Member entry;
             if ((entry = (Member) players.elementAt(i)) != null && entry.type != -1 && entry.type == playerId)
             {
-                entry.addSize(scoreDelta);
+                entry.addMoney(scoreDelta);
                 int pid = entry.type;
                 int delta = scoreDelta;
                 String particleStr;

@@ -1936,7 +1936,7 @@ public final class ChessGame extends Screen implements Callback {
 		case 2: {
 			boolean ready = !((Member) this.players.elementAt(this.mySeat)).selected;
 			if (ready) {
-				if (AppController.selectedEntry.getSize() < this.entryFee) {
+				if (AppController.selectedEntry.getMoney() < this.entryFee) {
 					AppController.showMessageWithFlag(LocalizedStrings.getString(407), false);
 					break;
 				}
@@ -1954,7 +1954,7 @@ public final class ChessGame extends Screen implements Callback {
 					return;
 				}
 			}
-			if (this.entryFee > AppController.selectedEntry.getSize()) {
+			if (this.entryFee > AppController.selectedEntry.getMoney()) {
 				AppController.showMessageWithFlag(LocalizedStrings.getString(408), false);
 				return;
 			}
@@ -2008,7 +2008,7 @@ public final class ChessGame extends Screen implements Callback {
 					return;
 				}
 				Display2.getCurrent().closeActiveDialog();
-				if (amount > AppController.selectedEntry.getSize()) {
+				if (amount > AppController.selectedEntry.getMoney()) {
 					AppController.showMessageWithFlag(new StringBuffer()
 							.append(LocalizedStrings.getString(21))
 							.append(AppController.selectedEntry.longSize)
@@ -2203,12 +2203,12 @@ public final class ChessGame extends Screen implements Callback {
 			Member n2 = (Member) this.players.elementAt(i);
 			if ((n2 != null) && (n2.type == type)) {
 				ListScreen.clearId(n2.type);
-				this.rootPanel.remove(n2.getLabel2());
-				n2.getLabel2().visible = false;
-				n2.getLabel2().iconSource = null;
+				this.rootPanel.remove(n2.getSeatLabel());
+				n2.getSeatLabel().visible = false;
+				n2.getSeatLabel().iconSource = null;
 				n2.type = -1;
 				n2.setName("");
-				n2.setCount(0);
+				n2.setExp(0);
 				n2.selected = false;
 			}
 		}
@@ -2247,7 +2247,7 @@ public final class ChessGame extends Screen implements Callback {
 	private void layoutPlayerImages() {
 		for (int i = 0; i < this.players.size(); i++) {
 			Member n2 = (Member) this.players.elementAt(i);
-			Label av = n2.getLabel2();
+			Label av = n2.getSeatLabel();
 			if (av.iconSource != null) {
 				Image img = av.iconSource.getImage();
 				if ((n2 != null) && (n2.type != -1) && (img != null)) {
@@ -2308,7 +2308,7 @@ public final class ChessGame extends Screen implements Callback {
 				}
 			}
 			if ((n2 != null) && (usersId[k] != -1)) {
-				Label av = n2.getLabel2();
+				Label av = n2.getSeatLabel();
 				if (AppController.selectedEntry.type == usersId[k]) {
 					this.cachedAvatar = scaled;
 					av.anchor = 3;

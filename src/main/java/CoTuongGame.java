@@ -582,7 +582,7 @@ public final void onCommand(Object command)
 			boolean flag=!((Member)this.playerSlots.elementAt(this.selectedSlot)).selected;
 			if(flag)
 			{
-				if (AppController.selectedEntry.getGold()<this.stakeGold)
+				if (AppController.selectedEntry.getMoney()<this.stakeGold)
 				{
 					AppController.showMessage(LocalizedStrings.getString(407));
 					break;
@@ -612,7 +612,7 @@ public final void onCommand(Object command)
 					return;
 				}
 			}
-			if(this.stakeGold>AppController.selectedEntry.getGold())
+			if(this.stakeGold>AppController.selectedEntry.getMoney())
 			{
 				AppController.showMessage(LocalizedStrings.getString(408));
 				return;
@@ -632,7 +632,7 @@ public final void onCommand(Object command)
 					break;
 				}
 				((Screen) (Display2.getCurrent())).closeActiveDialog();
-				if (amount>AppController.selectedEntry.getGold())
+				if (amount>AppController.selectedEntry.getMoney())
 				{
 					AppController.showMessage(new StringBuffer().append(LocalizedStrings
 							.getString(21)).append(AppController.selectedEntry.longSize)
@@ -880,12 +880,12 @@ public final void clearPlayerSlot(int playerId)
 		if (slot != null&&slot.type ==playerId)
 		{
 			ListScreen.clearId(slot.type);
-			this.rootPanel.remove(slot.getLabel2());
-			slot.getLabel2().visible = false;
-			slot.getLabel2().sprite = null;
+			this.rootPanel.remove(slot.getSeatLabel());
+			slot.getSeatLabel().visible = false;
+			slot.getSeatLabel().sprite = null;
 			slot.type = -1;
 			slot.setName("");
-			slot.setCount(0);
+			slot.setExp(0);
 			slot.selected = false;
 		}
 	}
@@ -1004,7 +1004,7 @@ public final void drawPlayerImages(int mapId,int[] playerIds,int imageId)
 		{
 			continue;
 		}
-		Label label=member.getLabel2();
+		Label label=member.getSeatLabel();
 		if (AppController.selectedEntry.type==playerIds[i])
 		{
 			cachedImage =image;
@@ -1046,7 +1046,7 @@ private void layoutPlayerImages()
 	for (int i = 0; i < this.playerSlots.size(); i++)
 	{
 		Member member = (Member) this.playerSlots.elementAt(i);
-		Label label=member.getLabel2();
+		Label label=member.getSeatLabel();
 		if(label.sprite!=null)
 		{
 			Image image=label.sprite.getImage();

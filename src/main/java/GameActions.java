@@ -119,9 +119,9 @@ public final class GameActions {
         for (int i = 0; i < items.size(); i++) {
             ItemData item = (ItemData) items.elementAt(i);
             if (item.id == AppController.selectedEntry.type) {
-                AppController.selectedEntry.setSize(AppController.selectedEntry.getSize() + item.height);
-                int count = AppController.selectedEntry.getCount() + item.width;
-                AppController.selectedEntry.setCount(count < 0 ? 0 : count);
+                AppController.selectedEntry.setMoney(AppController.selectedEntry.getMoney() + item.height);
+                int count = AppController.selectedEntry.getExp() + item.width;
+                AppController.selectedEntry.setExp(count < 0 ? 0 : count);
             }
             for (int j = 0; j < ChessGame.getInstance().players.size(); j++) {
                 Member member = (Member) ChessGame.getInstance().players.elementAt(j);
@@ -129,9 +129,9 @@ public final class GameActions {
                     item.name = member.name;
                     item.x = member.iconIndex;
                     item.y = item.width * 100 / member.pages.max;
-                    int count = member.getCount() + item.width;
-                    member.setCount(count < 0 ? 0 : count);
-                    member.setSize(member.getSize() + item.height);
+                    int count = member.getExp() + item.width;
+                    member.setExp(count < 0 ? 0 : count);
+                    member.setMoney(member.getMoney() + item.height);
                 }
             }
         }
@@ -146,7 +146,7 @@ public final class GameActions {
             for (int i = 0; i < _this.players.size(); i++) {
                 Member member = (Member) _this.players.elementAt(i);
                 if (member != null && member.type != -1 && member.type == type) {
-                    member.addScore(playerType);
+                    member.addMoney(playerType);
                     if (playerType != 0) {
                         String sign = "";
                         if (playerType > 0) {

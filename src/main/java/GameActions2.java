@@ -13,7 +13,7 @@ public final class GameActions2 {
 			Member member = (Member)vector.elementAt(t);
 			if(member.type == type) member.selected = true;
 			if(member.type == AppController.selectedEntry.type){				
-				AppController.selectedEntry.setSize(member.getSize());
+				AppController.selectedEntry.setMoney(member.getMoney());
 			}
 		}
 		
@@ -177,14 +177,14 @@ public final class GameActions2 {
 			String msg = "";
 
 			if(AppController.selectedEntry.type == type){
-				AppController.selectedEntry.addSize(level);
+				AppController.selectedEntry.addMoney(level);
 			}
 
 			for(int t=0; t<((TienLenTable)AppController.activeTask).seats.size(); t++){
 				Member member = (Member)((TienLenTable)AppController.activeTask).seats.elementAt(t);
 				if(member.type == type) {
 
-					member.addSize(level);
+					member.addMoney(level);
 					msg = member.getTitle();					
 					break;
 				}

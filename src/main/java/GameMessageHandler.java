@@ -26,13 +26,13 @@ public final class GameMessageHandler implements PacketHandler
                             member.name = "";
                         } else {
                             member.name = packet.getInput().readUTF();
-                            member.setGold(packet.getInput().readLong());
+                            member.setMoney(packet.getInput().readLong());
                             member.iconIndex = packet.getInput().readShort();
-                            member.setPoints(packet.getInput().readInt());
+                            member.setExp(packet.getInput().readInt());
                             member.selected = packet.getInput().readBoolean();
                             if (member.type == AppController.selectedEntry.type) {
-                                AppController.selectedEntry.setPoints(member.getPoints());
-                                AppController.selectedEntry.setGold(member.getGold());
+                                AppController.selectedEntry.setExp(member.getExp());
+                                AppController.selectedEntry.setMoney(member.getMoney());
                             }
                         }
                         players.addElement(member);
@@ -69,9 +69,9 @@ public final class GameMessageHandler implements PacketHandler
                     byte roomType = packet.getInput().readByte();
                     playerData.type = packet.getInput().readInt();
                     playerData.name = packet.getInput().readUTF();
-                    playerData.setGold(packet.getInput().readLong());
+                    playerData.setMoney(packet.getInput().readLong());
                     playerData.iconIndex = packet.getInput().readShort();
-                    playerData.setPoints(packet.getInput().readInt());
+                    playerData.setExp(packet.getInput().readInt());
                     playerData.selected = false;
                     CoTuongGame.getInstance().setPlayerSlot(roomType, playerData);
                     break;

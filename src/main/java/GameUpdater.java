@@ -36,12 +36,12 @@ public final class GameUpdater {
 		for (int i = 0; i < vector.size(); ++i) {
 			ItemData itemData;
 			if ((itemData = (ItemData) vector.elementAt(i)).id == AppController.selectedEntry.type) {
-				AppController.selectedEntry.setExtra(itemData.height);
+				AppController.selectedEntry.addMoney(itemData.height);
 				int count;
-				if ((count = AppController.selectedEntry.getCount() + itemData.width) < 0) {
+				if ((count = AppController.selectedEntry.getExp() + itemData.width) < 0) {
 					count = 0;
 				}
-				AppController.selectedEntry.setCount(count);
+				AppController.selectedEntry.setExp(count);
 			}
 			for (int j = 0; j < CoTuongGame.getInstance().playerSlots.size(); ++j) {
 				Member member = (Member) CoTuongGame.getInstance().playerSlots.elementAt(j);
@@ -50,11 +50,11 @@ public final class GameUpdater {
 					itemData.x = member.iconIndex;
 					itemData.y = itemData.width * 100 / member.pages.max;
 					int memberCount;
-					if ((memberCount = member.getCount() + itemData.width) < 0) {
+					if ((memberCount = member.getExp() + itemData.width) < 0) {
 						memberCount = 0;
 					}
-					member.setCount(memberCount);
-					member.setExtra(itemData.height);
+					member.setExp(memberCount);
+					member.addMoney(itemData.height);
 				}
 			}
 		}
@@ -71,7 +71,7 @@ public final class GameUpdater {
 			Member member;
 			if ((member = (Member) CoTuongGame.getInstance().playerSlots.elementAt(i)) != null && member.type != -1) {
 				if (member.type == memberType) {
-					member.setExtra(delta);
+					member.addMoney(delta);
 					member.getTitle();
 					CoTuongGame.getInstance().showChatBubble(memberType, label);
 					CoTuongGame.getInstance().showTimedMessage(memberType, (delta > 0) ? ("+" + delta) : ("" + delta));

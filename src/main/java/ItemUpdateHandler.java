@@ -11,7 +11,7 @@ public final class ItemUpdateHandler {
                 entry.selected = true;
             }
             if (entry.type == AppController.selectedEntry.type) {
-                AppController.selectedEntry.setSavedTime(entry.getSavedTime());
+                AppController.selectedEntry.setMoney(entry.getMoney());
             }
         }
         ((ShopScreen) AppController.activeTask).resetBusy(false);
@@ -103,12 +103,12 @@ public final class ItemUpdateHandler {
         if (((ShopScreen) AppController.activeTask).roomId == room && ((ShopScreen) AppController.activeTask).tableId == table) {
             String name = "";
             if (AppController.selectedEntry.type == itemId) {
-                AppController.selectedEntry.addAmount(value);
+                AppController.selectedEntry.addMoney(value);
             }
             for (int i = 0; i < ((ShopScreen) AppController.activeTask).slots.size(); i++) {
                 ScreenMetrics entry = (ScreenMetrics) ((ShopScreen) AppController.activeTask).slots.elementAt(i);
                 if (entry.type == itemId) {
-                    entry.addAmount(value);
+                    entry.addMoney(value);
                     name = entry.getName();
                     break;
                 }

@@ -27,12 +27,12 @@ public static void applyItems(Vector items) {
     for (int i2 = 0; i2 < items.size(); i2++) {
         ItemData data = (ItemData)items.elementAt(i2);
         if (data.id == AppController.selectedEntry.type) {
-            AppController.selectedEntry.setGold(AppController.selectedEntry.getGold() + data.height);
-            int i3 = AppController.selectedEntry.getPoints() + data.width;
+            AppController.selectedEntry.setMoney(AppController.selectedEntry.getMoney() + data.height);
+            int i3 = AppController.selectedEntry.getExp() + data.width;
             if (i3 < 0) {
                 i3 = 0;
             }
-            AppController.selectedEntry.setPoints(i3);
+            AppController.selectedEntry.setExp(i3);
         }
         for (int i4 = 0; i4 < TetrisGame.getInstance().players.size(); i4++) {
             Member player = (Member)TetrisGame.getInstance().players.elementAt(i4);
@@ -40,12 +40,12 @@ public static void applyItems(Vector items) {
                 data.name = player.name;
                 data.x = player.iconIndex;
                 data.y = data.width * 100 / player.pages.max;
-                int i5 = player.getCount() + data.width;
+                int i5 = player.getExp() + data.width;
                 if (i5 < 0) {
                     i5 = 0;
                 }
-                player.setCount(i5);
-                player.setSize(player.getSize() + data.height);
+                player.setExp(i5);
+                player.setMoney(player.getMoney() + data.height);
             }
         }
     }

@@ -11,7 +11,7 @@ public final class ListUpdateHandler {
                 entry.selected = true;
             }
             if (entry.type == AppController.selectedEntry.type) {
-                AppController.selectedEntry.setSavedTime(entry.getSavedTime());
+                AppController.selectedEntry.setMoney(entry.getMoney());
             }
         }
         ((BattleScreen2) AppController.activeTask).setBusy(false);
@@ -109,12 +109,12 @@ public final class ListUpdateHandler {
         if (((BattleScreen2) AppController.activeTask).roomId == roomId && ((BattleScreen2) AppController.activeTask).tableId == tableId) {
             String name = "";
             if (AppController.selectedEntry.type == slotId) {
-                AppController.selectedEntry.addAmount(targetSlot);
+                AppController.selectedEntry.addMoney(targetSlot);
             }
             for (int i = 0; i < ((BattleScreen2) AppController.activeTask).slots.size(); i++) {
                 ScreenMetrics player = (ScreenMetrics) ((BattleScreen2) AppController.activeTask).slots.elementAt(i);
                 if (player.type == slotId) {
-                    player.addAmount(targetSlot);
+                    player.addMoney(targetSlot);
                     name = player.getName();
                     break;
                 }

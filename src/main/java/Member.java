@@ -28,11 +28,11 @@ public class Member implements MenuItem {
     public final IntTriple pages = new IntTriple(), score = pages;
     private long money;
     private int exp;
-    private Label label2;
+    private Label seatLabel;
 
     public Member() {
-        setSize(0L);
-        setCount(0);
+        setMoney(0L);
+        setExp(0);
     }
 
     public void setName(String name) {
@@ -40,11 +40,9 @@ public class Member implements MenuItem {
         this.shortName = name == null ? null : TextUtil.truncate(name, 10);
     }
 
-    public void setTitle(String name) { setName(name); }
-
     public String getName() { return name; }
 
-    public void setSize(long money) {
+    public void setMoney(long money) {
         this.money = money;
         this.longSize = TextUtil.formatNumber(money) + LocalizedStrings.getString(202);
         long a = money < 0 ? -money : money;
@@ -52,31 +50,12 @@ public class Member implements MenuItem {
         this.shortSize = s + LocalizedStrings.getString(202);
     }
 
-    public long getSize() { return money; }
-
-    public void addSize(int delta) { setSize(money + delta); }
-
-    public void setGold(long money) { setSize(money); }
-
-    public void setSavedTime(long money) { setSize(money); }
-
-    public long getGold() { return money; }
-
     public long getMoney() { return money; }
 
-    public long getSavedTime() { return money; }
-
-    /** ShopItem/ShopPage compare prices with this: the money. */
-    public long getLevel() { return money; }
-
-    public void addAmount(int delta) { addSize(delta); }
-
-    public void addScore(int delta) { addSize(delta); }
-
-    public void setExtra(int delta) { addSize(delta); }
+    public void addMoney(int delta) { setMoney(money + delta); }
 
     /** Sets the experience and works out level, percent of the level done and the level's span. */
-    public void setCount(int exp) {
+    public void setExp(int exp) {
         this.exp = exp;
         int level = 0, span = 100, rest = exp < 0 ? 0 : exp;
         while (rest >= span) {
@@ -89,18 +68,12 @@ public class Member implements MenuItem {
         pages.max = span;
     }
 
-    public int getCount() { return exp; }
-
-    public void setPoints(int exp) { setCount(exp); }
-
-    public int getPoints() { return exp; }
-
-    public void setValue(int exp) { setCount(exp); }
+    public int getExp() { return exp; }
 
     /** The avatar/name bubble shown for this seat on a game screen. */
-    public Label getLabel2() {
-        if (label2 == null) label2 = new Label();
-        return label2;
+    public Label getSeatLabel() {
+        if (seatLabel == null) seatLabel = new Label();
+        return seatLabel;
     }
 
     public Image getIcon() {

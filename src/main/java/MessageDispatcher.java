@@ -35,9 +35,9 @@ public final class MessageDispatcher implements GameCallback {
 				case 3:
 					AppController.selectedEntry = new Member();
 					AppController.selectedEntry.type = packet.getInput().readInt();
-					AppController.selectedEntry.setSize(packet.getInput().readLong());
+					AppController.selectedEntry.setMoney(packet.getInput().readLong());
 					AppController.selectedEntry.iconIndex = packet.getInput().readShort();
-					AppController.selectedEntry.setCount(packet.getInput().readInt());
+					AppController.selectedEntry.setExp(packet.getInput().readInt());
 					SessionController.onLogin();
 					break;
 				case 4:
@@ -91,7 +91,7 @@ public final class MessageDispatcher implements GameCallback {
 						Member member = new Member();
 						member.type = packet.getInput().readInt();
 						member.setName(packet.getInput().readUTF());
-						member.setSize(packet.getInput().readLong());
+						member.setMoney(packet.getInput().readLong());
 						member.iconIndex = packet.getInput().readShort();
 						member.selected = packet.getInput().readByte() != 0;
 						member.parent = new PlayerRecord();
@@ -110,9 +110,9 @@ public final class MessageDispatcher implements GameCallback {
 						Member memberx = new Member();
 						memberx.type = packet.getInput().readInt();
 						memberx.setName(packet.getInput().readUTF());
-						memberx.setSize(packet.getInput().readLong());
+						memberx.setMoney(packet.getInput().readLong());
 						memberx.iconIndex = packet.getInput().readShort();
-						memberx.setCount(packet.getInput().readInt());
+						memberx.setExp(packet.getInput().readInt());
 						memberx.selected = true;
 						memberx.parent = new PlayerRecord();
 						memberx.parent.address = packet.getInput().readUTF();
@@ -129,9 +129,9 @@ public final class MessageDispatcher implements GameCallback {
 						Member alert = new Member();
 						alert.type = packet.getInput().readInt();
 						alert.setName(packet.getInput().readUTF());
-						alert.setSize(packet.getInput().readLong());
+						alert.setMoney(packet.getInput().readLong());
 						alert.iconIndex = packet.getInput().readShort();
-						alert.setCount(packet.getInput().readInt());
+						alert.setExp(packet.getInput().readInt());
 						alert.selected = true;
 						alert.parent = new PlayerRecord();
 						alert.description = packet.getInput().readUTF();
@@ -168,7 +168,7 @@ public final class MessageDispatcher implements GameCallback {
 					int members = packet.getInput().readInt();
 					int count = packet.getInput().readInt();
 					Member guild = new Member();
-					guild.setCount(wins);
+					guild.setExp(wins);
 					AppController.saveProfileRecord(guildId, guildName, TextUtil.formatNumber(guildScore),
 							String.valueOf(guild.pages.level), String.valueOf(guild.pages.percent),
 							String.valueOf(losses), String.valueOf(draws), String.valueOf(members), String.valueOf(count));
@@ -377,9 +377,9 @@ public final class MessageDispatcher implements GameCallback {
 							Member member = new Member();
 							member.type = packet.getInput().readInt();
 							member.setName(packet.getInput().readUTF());
-							member.setSize(packet.getInput().readLong());
+							member.setMoney(packet.getInput().readLong());
 							member.iconIndex = packet.getInput().readShort();
-							member.setCount(packet.getInput().readInt());
+							member.setExp(packet.getInput().readInt());
 							member.selected = true;
 							member.parent = new PlayerRecord();
 							member.parent.address = packet.getInput().readUTF();
@@ -492,7 +492,7 @@ public final class MessageDispatcher implements GameCallback {
 							if (actionResult == 0) {
 								int amount = packet.getInput().readInt();
 								AppController.showMessageWithFlag(LocalizedStrings.getString(29), true);
-								AppController.selectedEntry.addSize(-amount);
+								AppController.selectedEntry.addMoney(-amount);
 							} else if (actionResult == 1) {
 								String resultMsg = packet.getInput().readUTF();
 								AppController.showMessageWithFlag(resultMsg, true);
@@ -671,7 +671,7 @@ public final class MessageDispatcher implements GameCallback {
 								Member memberx = new Member();
 								memberx.type = packet.getInput().readInt();
 								memberx.setName(packet.getInput().readUTF());
-								memberx.setSize(packet.getInput().readLong());
+								memberx.setMoney(packet.getInput().readLong());
 								memberx.iconIndex = packet.getInput().readShort();
 								byte flag = packet.getInput().readByte();
 								memberx.selected = flag != 0;
@@ -829,7 +829,7 @@ public final class MessageDispatcher implements GameCallback {
 							fileEntries[i] = new Member();
 							fileEntries[i].name = packet.getInput().readUTF();
 							fileEntries[i].pages.level = packet.getInput().readInt();
-							fileEntries[i].setSize(packet.getInput().readLong());
+							fileEntries[i].setMoney(packet.getInput().readLong());
 						}
 						SessionController.showFiles(knd, pageIndex, refreshedIndex, fileEntries);
 					} else {

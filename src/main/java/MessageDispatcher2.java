@@ -24,16 +24,16 @@ public final class MessageDispatcher2 implements PacketHandler {
 						ScreenMetrics entry = new ScreenMetrics();
 						entry.type = packet.getInput().readInt();
 						if (entry.type == -1) {
-							entry.setTitle("");
+							entry.setName("");
 						} else {
-							entry.setTitle(packet.getInput().readUTF());
-							entry.setSavedTime(packet.getInput().readLong());
+							entry.setName(packet.getInput().readUTF());
+							entry.setMoney(packet.getInput().readLong());
 							entry.iconIndex = packet.getInput().readShort();
-							entry.setValue(packet.getInput().readInt());
+							entry.setExp(packet.getInput().readInt());
 							entry.selected = packet.getInput().readBoolean();
 							if (entry.type == AppController.selectedEntry.type) {
-								AppController.selectedEntry.setTitle(entry.getTitle());
-								AppController.selectedEntry.setSavedTime(entry.getSavedTime());
+								AppController.selectedEntry.setName(entry.getTitle());
+								AppController.selectedEntry.setMoney(entry.getMoney());
 							}
 						}
 						itemList.addElement(entry);
@@ -60,10 +60,10 @@ public final class MessageDispatcher2 implements PacketHandler {
 					ScreenMetrics entry = new ScreenMetrics();
 					byte group = packet.getInput().readByte();
 					entry.type = packet.getInput().readInt();
-					entry.setTitle(packet.getInput().readUTF());
-					entry.setSavedTime(packet.getInput().readLong());
+					entry.setName(packet.getInput().readUTF());
+					entry.setMoney(packet.getInput().readLong());
 					entry.iconIndex = packet.getInput().readShort();
-					entry.setValue(packet.getInput().readInt());
+					entry.setExp(packet.getInput().readInt());
 					entry.selected = false;
 					entry.state = -1;
 					handler.addItem(group, entry);

@@ -10,7 +10,7 @@ public final class MessageHandler {
 			}
 
 			if (member.type == AppController.selectedEntry.type) {
-				AppController.selectedEntry.setSize(member.getSize());
+				AppController.selectedEntry.setMoney(member.getMoney());
 			}
 		}
 	}

@@ -22,13 +22,13 @@ public final class PacketDispatcher implements PacketHandler {
 							entry.setName("");
 						} else {
 							entry.setName(packet.getInput().readUTF());
-							entry.setSize(packet.getInput().readLong());
+							entry.setMoney(packet.getInput().readLong());
 							entry.iconIndex = packet.getInput().readShort();
-							entry.setCount(packet.getInput().readInt());
+							entry.setExp(packet.getInput().readInt());
 							entry.selected = packet.getInput().readBoolean();
 							if (entry.type == AppController.selectedEntry.type) {
-								AppController.selectedEntry.setCount(entry.getCount());
-								AppController.selectedEntry.setSize(entry.getSize());
+								AppController.selectedEntry.setExp(entry.getExp());
+								AppController.selectedEntry.setMoney(entry.getMoney());
 							}
 						}
 						arrayList.addElement(entry);
@@ -53,9 +53,9 @@ public final class PacketDispatcher implements PacketHandler {
 					a1 = packet.getInput().readByte();
 					item.type = packet.getInput().readInt();
 					item.setName(packet.getInput().readUTF());
-					item.setSize(packet.getInput().readLong());
+					item.setMoney(packet.getInput().readLong());
 					item.iconIndex = packet.getInput().readShort();
-					item.setCount(packet.getInput().readInt());
+					item.setExp(packet.getInput().readInt());
 					item.selected = false;
 					item.state = -1;
 					handler.updateItem(a1, item);

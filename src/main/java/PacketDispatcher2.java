@@ -20,13 +20,13 @@ public final class PacketDispatcher2 implements PacketHandler {
 						member.setName("");
 					} else {
 						member.setName(packet.getInput().readUTF());
-						member.setSize(packet.getInput().readLong());
+						member.setMoney(packet.getInput().readLong());
 						member.iconIndex = packet.getInput().readShort();
-						member.setCount(packet.getInput().readInt());
+						member.setExp(packet.getInput().readInt());
 						member.selected = packet.getInput().readBoolean();
 						if (member.type == AppController.selectedEntry.type) {
-							AppController.selectedEntry.setCount(member.getCount());
-							AppController.selectedEntry.setSize(member.getSize());
+							AppController.selectedEntry.setExp(member.getExp());
+							AppController.selectedEntry.setMoney(member.getMoney());
 						}
 					}
 
@@ -61,9 +61,9 @@ public final class PacketDispatcher2 implements PacketHandler {
 				byte slot = packet.getInput().readByte();
 				member.type = packet.getInput().readInt();
 				member.setName(packet.getInput().readUTF());
-				member.setSize(packet.getInput().readLong());
+				member.setMoney(packet.getInput().readLong());
 				member.iconIndex = packet.getInput().readShort();
-				member.setCount(packet.getInput().readInt());
+				member.setExp(packet.getInput().readInt());
 				member.selected = false;
 				member.state = -1;
 				member.selected = false;

@@ -190,21 +190,21 @@ public final class PacketDispatcher3 implements PacketHandler {
                     else {
                         entry_.setName(pkt.
                             getInput().readUTF());
-                        entry_.setSize(pkt.
+                        entry_.setMoney(pkt.
                             getInput().readLong());
                         entry_.iconIndex = pkt.
                             getInput().
                             readShort();
-                        entry_.setCount(pkt.
+                        entry_.setExp(pkt.
                             getInput().readInt());
                         entry_.selected = pkt.
                             getInput().readBoolean();
                         if (entry_.type ==
                             AppController.selectedEntry.type) {
-                            AppController.selectedEntry.setCount(entry_.
-                                getCount());
-                            AppController.selectedEntry.setSize(entry_.
-                                getSize());
+                            AppController.selectedEntry.setExp(entry_.
+                                getExp());
+                            AppController.selectedEntry.setMoney(entry_.
+                                getMoney());
                         }
 
                     }
@@ -224,11 +224,11 @@ public final class PacketDispatcher3 implements PacketHandler {
                     getInput().readInt();
                 addedEntry.setName(pkt.
                     getInput().readUTF());
-                addedEntry.setSize(pkt.
+                addedEntry.setMoney(pkt.
                     getInput().readLong());
                 addedEntry.iconIndex = pkt.getInput().
                     readShort();
-                addedEntry.setCount(pkt.getInput().
+                addedEntry.setExp(pkt.getInput().
                     readInt());
                 addedEntry.selected = false;
                 addedEntry.state = -1;

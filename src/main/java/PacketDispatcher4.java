@@ -33,15 +33,15 @@ public final class PacketDispatcher4 implements PacketHandler
 						else
 						{
 							entry.name = packet.getInput().readUTF();
-							entry.setSize(packet.getInput().readLong());
+							entry.setMoney(packet.getInput().readLong());
 							entry.iconIndex = packet.getInput().readShort();
-							entry.setCount(packet.getInput().readInt());
+							entry.setExp(packet.getInput().readInt());
 							entry.selected = packet.getInput().readBoolean();
 							
 							if (entry.type == AppController.selectedEntry.type)
 							{
-								AppController.selectedEntry.setCount(entry.getCount());
-								AppController.selectedEntry.setSize(entry.getSize());
+								AppController.selectedEntry.setExp(entry.getExp());
+								AppController.selectedEntry.setMoney(entry.getMoney());
 							}
 						}
 						data.addElement(entry);
@@ -83,9 +83,9 @@ public final class PacketDispatcher4 implements PacketHandler
 					final byte selectedIndex = packet.getInput().readByte();
 					member.type = packet.getInput().readInt();
 					member.name = packet.getInput().readUTF();
-					member.setSize(packet.getInput().readLong());
+					member.setMoney(packet.getInput().readLong());
 					member.iconIndex = packet.getInput().readShort();
-					member.setCount(packet.getInput().readInt());
+					member.setExp(packet.getInput().readInt());
 					member.selected = false;
 					
 					CaroScreen.getInstance().setPlayer(selectedIndex, member);

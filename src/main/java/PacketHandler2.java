@@ -25,13 +25,13 @@ public final class PacketHandler2 implements PacketHandler {
                             entry.name = "";
                         } else {
                             entry.name = packet.getInput().readUTF();
-                            entry.setSize(packet.getInput().readLong());
+                            entry.setMoney(packet.getInput().readLong());
                             entry.iconIndex = packet.getInput().readShort();
-                            entry.setCount(packet.getInput().readInt());
+                            entry.setExp(packet.getInput().readInt());
                             entry.selected = packet.getInput().readBoolean();
                             if (entry.type == AppController.selectedEntry.type) {
-                                AppController.selectedEntry.setCount(entry.getCount());
-                                AppController.selectedEntry.setSize(entry.getSize());
+                                AppController.selectedEntry.setExp(entry.getExp());
+                                AppController.selectedEntry.setMoney(entry.getMoney());
                             }
                         }
                         v.addElement(entry);
@@ -59,9 +59,9 @@ public final class PacketHandler2 implements PacketHandler {
                     byte seatIndex = packet.getInput().readByte();
                     member.type = packet.getInput().readInt();
                     member.name = packet.getInput().readUTF();
-                    member.setSize(packet.getInput().readLong());
+                    member.setMoney(packet.getInput().readLong());
                     member.iconIndex = packet.getInput().readShort();
-                    member.setCount(packet.getInput().readInt());
+                    member.setExp(packet.getInput().readInt());
                     member.selected = false;
                     ChessGame.getInstance().players.setElementAt(member, seatIndex);
                     if (member.type != AppController.selectedEntry.type) {

@@ -1170,14 +1170,14 @@ public final class PhomGame
       showApplyMenu();
       return;
     case 4: {
-      if (AppController.selectedEntry.getSize() < betAmount * 5L)
+      if (AppController.selectedEntry.getMoney() < betAmount * 5L)
       {
         AppController.showErrorAlert(LocalizedStrings.get(201));
         break;
       }
       boolean pass = !((Member)players.elementAt(ownSeat)).selected;
       if (pass) {
-        if (AppController.selectedEntry.getSize() < betAmount)
+        if (AppController.selectedEntry.getMoney() < betAmount)
         {
           AppController.showErrorAlert(LocalizedStrings.get(177));
           break;
@@ -1335,7 +1335,7 @@ public final class PhomGame
         if ((bet = Integer.parseInt(dialog.inputField.getText())) < 0)
           return;
         closeActiveDialog();
-        if (bet > AppController.selectedEntry.getSize()) {
+        if (bet > AppController.selectedEntry.getMoney()) {
           AppController.showMessageWithFlag(LocalizedStrings.get(21) + AppController.selectedEntry.longSize + LocalizedStrings.get(322), true);
           return;
         }
@@ -1585,12 +1585,12 @@ public final class PhomGame
       Member p = (Member)players.elementAt(i);
       if ((p != null) && (p.type == id)) {
         ListScreen.clearId(p.type);
-        rootPanel.remove(p.getLabel2());
-        p.getLabel2().visible = false;
-        p.getLabel2().image = null;
+        rootPanel.remove(p.getSeatLabel());
+        p.getSeatLabel().visible = false;
+        p.getSeatLabel().image = null;
         p.type = -1;
         p.setName("");
-        p.setCount(0);
+        p.setExp(0);
         p.selected = false;
         for (int j = 0; j < 4; j++)
           handMelds[i][j] = -1;
@@ -1624,7 +1624,7 @@ public final class PhomGame
       if ((p != null) && (p.type != -1) && 
         (p.type == type))
       {
-        p.addSize(amount);
+        p.addMoney(amount);
         int delta = amount;
         if (delta != 0) {
           String dt = "";
@@ -1673,7 +1673,7 @@ public final class PhomGame
   
   public final void setBet(int amount)
   {
-    if (AppController.selectedEntry.getSize() < amount * 5L)
+    if (AppController.selectedEntry.getMoney() < amount * 5L)
     {
       AppController.showErrorAlert(LocalizedStrings.get(201));
       return;
@@ -1688,7 +1688,7 @@ public final class PhomGame
   private void startMatch() {
     int count = 0;
     int remaining = 0;
-    if (AppController.selectedEntry.getSize() < betAmount * 5L)
+    if (AppController.selectedEntry.getMoney() < betAmount * 5L)
     {
       AppController.showErrorAlert(LocalizedStrings.get(201));
       return;
@@ -1703,7 +1703,7 @@ public final class PhomGame
       }
     }
     if ((count != 0) && (remaining <= 0)) {
-      if (betAmount > AppController.selectedEntry.getSize())
+      if (betAmount > AppController.selectedEntry.getMoney())
       {
         AppController.showErrorAlert(LocalizedStrings.get(177));
         return;
@@ -4290,7 +4290,7 @@ public final class PhomGame
       if ((player != null) && (player.type != -1))
       {
         int seat = seatOf(player.type);
-        Label bubble = player.getLabel2();
+        Label bubble = player.getSeatLabel();
         if ((bubble != null) && (bubble.image != null)) {
           switch (seat) {
           case 0: 
@@ -4347,7 +4347,7 @@ public final class PhomGame
       int seat;
       if ((arr[i] != -1) && (player != null) && ((seat = seatOf(arr[i])) != -1))
       {
-        Label pn = player.getLabel2();
+        Label pn = player.getSeatLabel();
         pn.setImage(symbol);
         pn.anchor = 3;
         pn.visible = true;

@@ -167,14 +167,14 @@ public final class RoomPacketHandler implements PacketHandler {
                             pkt.
                             getInput().
                             readUTF();
-                        member.setSize(pkt.
+                        member.setMoney(pkt.
                             getInput().
                             readLong());
                         member.iconIndex = pkt.
                             getInput()
                             .readShort();
                         member
-                            .setCount(pkt.
+                            .setExp(pkt.
                                 getInput()
                                 .readInt());
                         member.selected =
@@ -182,10 +182,10 @@ public final class RoomPacketHandler implements PacketHandler {
                             .readBoolean();
                         if (member.type ==
                             AppController.selectedEntry.type) {
-                            AppController.selectedEntry.setCount(member.
-                                getCount());
-                            AppController.selectedEntry.setSize(member.
-                                getSize());
+                            AppController.selectedEntry.setExp(member.
+                                getExp());
+                            AppController.selectedEntry.setMoney(member.
+                                getMoney());
                         }
                     }
 
@@ -205,13 +205,13 @@ public final class RoomPacketHandler implements PacketHandler {
                     getInput().readInt();
                 memberEntry.name = pkt.
                     getInput().readUTF();
-                memberEntry.setSize(pkt.
+                memberEntry.setMoney(pkt.
                     getInput().
                     readLong());
                 memberEntry.iconIndex = pkt.getInput().
                     readShort();
                 memberEntry
-                    .setCount(pkt.getInput()
+                    .setExp(pkt.getInput()
                         .readInt());
                 memberEntry.selected = false;
                 TetrisGame.getInstance().setPlayer(roomId,

@@ -90,7 +90,7 @@ public final class SessionController implements Callback {
 
     /** Money transfer done (packet 17). */
     public static void updateStatus(long money, String text) {
-        AppController.selectedEntry.setSize(money);
+        AppController.selectedEntry.setMoney(money);
         AppController.showMessageWithFlag(text, true);
     }
 
@@ -321,7 +321,7 @@ public final class SessionController implements Callback {
             AppController.showErrorAlert(LocalizedStrings.getString(419));
             return;
         }
-        AppController.selectedEntry.addSize(-price);
+        AppController.selectedEntry.addMoney(-price);
         AppController.showMessageWithFlag(LocalizedStrings.getString(27), true);
     }
 

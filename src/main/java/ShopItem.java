@@ -16,7 +16,7 @@ public final class ShopItem implements MenuItem {
     }
 
     public final Image getSideIcon() {
-        if (this.level <= AppController.selectedEntry.getLevel()) return ImageCache.stateIcons[3];
+        if (this.level <= AppController.selectedEntry.getMoney()) return ImageCache.stateIcons[3];
         return ImageCache.stateIcons[2];
     }
 

@@ -235,7 +235,7 @@ public final class ShopPage extends Screen
       case 0:
         entry = (ShopItem)((ItemRow)stockPanel.selectedChild).item;
 
-        if (AppController.selectedEntry.getLevel() < entry.level) {
+        if (AppController.selectedEntry.getMoney() < entry.level) {
           AppController.showMessage(LocalizedStrings.getString(410) + AppController.selectedEntry.longSize + LocalizedStrings.getString(406) + (this.mode == 0 ? LocalizedStrings.getString(18) : LocalizedStrings.getString(388)) + LocalizedStrings.getString(439) + ".");
 
           return;
@@ -250,7 +250,7 @@ public final class ShopPage extends Screen
       case 1:
         entry = (ShopItem)((ItemRow)itemsPanel.selectedChild).item;
 
-        if (AppController.selectedEntry.getLevel() < entry.level) {
+        if (AppController.selectedEntry.getMoney() < entry.level) {
           AppController.showMessage(LocalizedStrings.getString(410) + AppController.selectedEntry.longSize + LocalizedStrings.getString(406) + (this.mode == 0 ? LocalizedStrings.getString(18) : LocalizedStrings.getString(388)) + LocalizedStrings.getString(439) + ".");
 
           return;

@@ -198,12 +198,12 @@ public final class ShopScreen extends Screen implements Callback {
                 continue;
             }
             ListScreen.clearId(item.type);
-            this.rootPanel.remove(item.getLabel2());
-            item.getLabel2().visible = false;
-            item.getLabel2().icon = null;
+            this.rootPanel.remove(item.getSeatLabel());
+            item.getSeatLabel().visible = false;
+            item.getSeatLabel().icon = null;
             item.type = -1;
             item.setName("");
-            item.setCount(0);
+            item.setExp(0);
             item.selected = false;
             break;
         }
@@ -302,7 +302,7 @@ public final class ShopScreen extends Screen implements Callback {
     private void upgradeItem() {
         boolean equipMode;
         if (equipMode = !((ScreenMetrics) this.slots.elementAt(this.selectedSlot)).selected) {
-            if (AppController.selectedEntry.getSize() < ((ScreenMetrics) this.slots.elementAt(this.selectedSlot)).savedTime) {
+            if (AppController.selectedEntry.getMoney() < ((ScreenMetrics) this.slots.elementAt(this.selectedSlot)).savedTime) {
                 AppController.showMessage(LocalizedStrings.getString(177));
                 return;
             }
@@ -335,7 +335,7 @@ public final class ShopScreen extends Screen implements Callback {
                 totalPrice += ((ScreenMetrics) this.slots.elementAt(this.slotOrder[i])).savedTime;
             }
         }
-        if (totalPrice > AppController.selectedEntry.getSize()) {
+        if (totalPrice > AppController.selectedEntry.getMoney()) {
             AppController.showMessage(LocalizedStrings.getString(177));
             return;
         }
@@ -1220,7 +1220,7 @@ public final class ShopScreen extends Screen implements Callback {
                         return;
                     }
                     Display2.getCurrent().closeActiveDialog();
-                    if (outNumber > AppController.selectedEntry.getSize()) {
+                    if (outNumber > AppController.selectedEntry.getMoney()) {
                         AppController.showMessageWithFlag(LocalizedStrings.getString(21) + AppController.selectedEntry.longSize + LocalizedStrings.getString(322), true);
                         return;
                     }
@@ -1315,7 +1315,7 @@ public final class ShopScreen extends Screen implements Callback {
                     continue;
                 }
                 Label label;
-                (label = owner.getLabel2()).setImage(image2);
+                (label = owner.getSeatLabel()).setImage(image2);
                 label.zOrder = 3;
                 label.visible = true;
                 if (index2 == 0) {
@@ -1364,7 +1364,7 @@ public final class ShopScreen extends Screen implements Callback {
             }
             int index3 = this.slotPositionOf(e.type);
             final Label label2;
-            if ((label2 = e.getLabel2()) == null || label2.icon == null) {
+            if ((label2 = e.getSeatLabel()) == null || label2.icon == null) {
                 continue;
             }
             switch (index3) {

@@ -175,7 +175,7 @@ public final class TetrisGame extends Screen implements Callback {
 
         for (int i = 0; i < players.size(); i++) {
             Member member = (Member) players.elementAt(i);
-            Label label = member.getLabel2();
+            Label label = member.getSeatLabel();
 
             if (member.type != -1) {
                 if (member.type == localSlotId) {
@@ -366,7 +366,7 @@ public final class TetrisGame extends Screen implements Callback {
 
         for (i = 0; i < players.size(); ++i) {
             Member member = (Member) players.elementAt(i);
-            Label label = member.getLabel2();
+            Label label = member.getSeatLabel();
             if (member.type != -1 && label != null) {
                 if (member.type == localSlotId) {
                     label.x = Display2.width - cellSize;
@@ -1128,7 +1128,7 @@ public final class TetrisGame extends Screen implements Callback {
             case 2: {
                 boolean z1;
                 if ((z1 = !((Member) players.elementAt(localIndex)).selected)) {
-                    if ( AppController.selectedEntry.getSize() < requiredScore) {
+                    if ( AppController.selectedEntry.getMoney() < requiredScore) {
                         AppController.showMessageWithFlag(LocalizedStrings.getString(407), false);
                         break;
                     }
@@ -1150,7 +1150,7 @@ public final class TetrisGame extends Screen implements Callback {
                     }
                 }
 
-                if (requiredScore > AppController.selectedEntry.getSize()) {
+                if (requiredScore > AppController.selectedEntry.getMoney()) {
                     AppController.showMessageWithFlag(LocalizedStrings.getString(408), false);
                     return;
                 }
@@ -1202,7 +1202,7 @@ public final class TetrisGame extends Screen implements Callback {
                     }
 
                     Display2.getCurrent().closeActiveDialog();
-                    if (value > AppController.selectedEntry.getSize()) {
+                    if (value > AppController.selectedEntry.getMoney()) {
                         AppController.showMessageWithFlag(LocalizedStrings.getString(21) + AppController.selectedEntry.longSize + LocalizedStrings.getString(322), true);
                         return;
                     }
@@ -1389,12 +1389,12 @@ public final class TetrisGame extends Screen implements Callback {
             Member member;
             if ((member = (Member) players.elementAt(i)) != null && member.type == slot) {
                 ListScreen.clearId(member.type);
-                rootPanel.remove(member.getLabel2());
-                member.getLabel2().visible = false;
-                member.getLabel2().icon = null;
+                rootPanel.remove(member.getSeatLabel());
+                member.getSeatLabel().visible = false;
+                member.getSeatLabel().icon = null;
                 member.type = -1;
                 member.setName("");
-                member.setCount(0);
+                member.setExp(0);
                 member.selected = false;
             }
         }
@@ -1462,7 +1462,7 @@ public final class TetrisGame extends Screen implements Callback {
         for (int i2 = 0; i2 < players.size(); ++i2) {
             Member member;
             if ((member = (Member) players.elementAt(i2)) != null && member.type != -1 && member.type == slot) {
-                member.addSize(amount);
+                member.addMoney(amount);
                 int playerType = member.type;
                 int delta = amount;
                 int type = playerType;
@@ -1525,7 +1525,7 @@ public final class TetrisGame extends Screen implements Callback {
             Member member;
             Image image;
             Label label;
-            if ((label = (member = (Member) players.elementAt(i)).getLabel2()).icon != null && (image = label.icon.getImage()) != null &&
+            if ((label = (member = (Member) players.elementAt(i)).getSeatLabel()).icon != null && (image = label.icon.getImage()) != null &&
                     member != null && member.type != -1 && image != null) {
                 if (member.type == AppController.selectedEntry.type) {
                     label.x = inLobby ? Display2.width - 40 : 45;
@@ -1578,7 +1578,7 @@ public final class TetrisGame extends Screen implements Callback {
             }
 
             if (found != null && hostSlots[i] != -1) {
-                Label label = found.getLabel2();
+                Label label = found.getSeatLabel();
                 if ( AppController.selectedEntry.type == hostSlots[i]) {
                     label.align = 3 ;
                     label.visible = true;

@@ -1202,12 +1202,12 @@ extends Screen implements Callback
             {
                 action.lastBid = move;
                 action.selected = false;
-                int newCount = action.getCount() + amount;
+                int newCount = action.getExp() + amount;
                 if (newCount < 0) {
                     newCount = 0;
                 }
                 this.playedSeats[i2] = seat;
-                action.setCount(newCount);
+                action.setExp(newCount);
                 action.setResult(gateValue);
                 moveCount++;
                 break;
@@ -1240,12 +1240,12 @@ extends Screen implements Callback
             Action a = (Action)this.seats.elementAt(i);
             if (a != null && a.type == seatId) {
                 ListScreen.clearId(a.type);
-                rootPanel.remove(a.getLabel2());
-                a.getLabel2().visible = false;
-                a.getLabel2().owner = null;
+                rootPanel.remove(a.getSeatLabel());
+                a.getSeatLabel().visible = false;
+                a.getSeatLabel().owner = null;
                 a.type = -1;
                 a.setName("");
-                a.setCount(0);
+                a.setExp(0);
                 a.selected = false;
                 break;
             }
@@ -1670,7 +1670,7 @@ extends Screen implements Callback
             if (a != null && a.type != -1)
             {
                 int p = findSeatIndex(a.type);
-                Label l = a.getLabel2();
+                Label l = a.getSeatLabel();
                 if (l == null || l.owner == null)
                    continue;
                 switch (p) {
@@ -1720,7 +1720,7 @@ extends Screen implements Callback
             }
             int p;
             if (seatIds[i] != -1 && a != null && (p = findSeatIndex(seatIds[i])) != -1) {
-                Label l = a.getLabel2();
+                Label l = a.getSeatLabel();
                 l.setImage(img);
                 l.mode = 3;
                 l.visible = true;

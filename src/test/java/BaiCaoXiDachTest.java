@@ -29,7 +29,7 @@ public class BaiCaoXiDachTest extends Portal {
     }
 
     private static long money(Client c) throws Exception {
-        return Long.parseLong(c.get("AppController.selectedEntry.getSize()"));
+        return Long.parseLong(c.get("AppController.selectedEntry.getMoney()"));
     }
 
     /** Both open the table; the owner sees the guest's bet (the stake); the guest bets and gets ready. */
@@ -58,8 +58,8 @@ public class BaiCaoXiDachTest extends Portal {
         long delta = money(owner) - before0;
         assertEquals(-delta, money(guest) - before1);
         assertTrue("moved " + delta, delta == 0 || Math.abs(delta) == bet || Math.abs(delta) == 2 * bet);
-        assertEquals(String.valueOf(money(guest)), owner.get(seat(1, "getSize()")));
-        assertEquals(String.valueOf(money(owner)), guest.get(seat(0, "getSize()")));
+        assertEquals(String.valueOf(money(guest)), owner.get(seat(1, "getMoney()")));
+        assertEquals(String.valueOf(money(owner)), guest.get(seat(0, "getMoney()")));
     }
 
     /** Continue, leave by the menu's last entry and go back to the home screen (the game menu's focus on game). */

@@ -36,7 +36,7 @@ public class PhomTest extends Portal {
         for (int i = 0; i < 2; i++) {
             clients[i].openTable(4, 0);
             clients[i].await(Client.SCREEN, "PHOM");
-            before[i] = Long.parseLong(clients[i].get("AppController.selectedEntry.getSize()"));
+            before[i] = Long.parseLong(clients[i].get("AppController.selectedEntry.getMoney()"));
         }
         Client owner = clients[0], guest = clients[1];
         guest.key(Client.FIRE);
@@ -71,8 +71,8 @@ public class PhomTest extends Portal {
             assertEquals("1", c.get(GAME + ".pointsChanged[1]"));
             assertEquals("1", c.get(GAME + ".lowestScorePlayer"));
             long stake = Long.parseLong(c.get(GAME + ".betAmount"));
-            assertEquals(String.valueOf(before[0] - stake), c.get(GAME + ".players[0].getSize()"));
-            assertEquals(String.valueOf(before[1] + stake), c.get(GAME + ".players[1].getSize()"));
+            assertEquals(String.valueOf(before[0] - stake), c.get(GAME + ".players[0].getMoney()"));
+            assertEquals(String.valueOf(before[1] + stake), c.get(GAME + ".players[1].getMoney()"));
             assertFalse(c.output(), c.output().contains("Exception"));
             c.key(Client.FIRE);
             c.await(GAME + ".inRound", "false");

@@ -54,9 +54,9 @@ public class TienLenTest extends Portal {
                 assertTrue(popups, popups.contains(c.get("LocalizedStrings.getString(120)")));
                 assertEquals("4", c.get(seat[0] + ".state"));
                 assertEquals("3", c.get(seat[1] + ".state"));
-                assertEquals(String.valueOf(before[0] + 2 * stake), c.get(seat[0] + ".getSize()"));
-                assertEquals(String.valueOf(before[1] - 2 * stake), c.get(seat[1] + ".getSize()"));
-                assertEquals(c.get(seat[i] + ".getSize()"), c.get("AppController.selectedEntry.getSize()"));
+                assertEquals(String.valueOf(before[0] + 2 * stake), c.get(seat[0] + ".getMoney()"));
+                assertEquals(String.valueOf(before[1] - 2 * stake), c.get(seat[1] + ".getMoney()"));
+                assertEquals(c.get(seat[i] + ".getMoney()"), c.get("AppController.selectedEntry.getMoney()"));
             }
             close();
         } finally {
@@ -106,9 +106,9 @@ public class TienLenTest extends Portal {
             c.await(TABLE + ".passed", "true");
             assertEquals("0", c.get(seat[winner] + ".lastBid"));
             assertEquals("1", c.get(seat[1 - winner] + ".lastBid"));
-            assertEquals(String.valueOf(before[winner] + stake), c.get(seat[winner] + ".getSize()"));
-            assertEquals(String.valueOf(before[1 - winner] - stake), c.get(seat[1 - winner] + ".getSize()"));
-            assertEquals(c.get(seat[i] + ".getSize()"), c.get("AppController.selectedEntry.getSize()"));
+            assertEquals(String.valueOf(before[winner] + stake), c.get(seat[winner] + ".getMoney()"));
+            assertEquals(String.valueOf(before[1 - winner] - stake), c.get(seat[1 - winner] + ".getMoney()"));
+            assertEquals(c.get(seat[i] + ".getMoney()"), c.get("AppController.selectedEntry.getMoney()"));
             assertTrue(Integer.parseInt(c.get(TABLE + ".handCards.size()")) > 0);
         }
         close();
@@ -120,7 +120,7 @@ public class TienLenTest extends Portal {
             clients[i].openTable(game, table);
             clients[i].await(Client.SCREEN, "TIENLEN");
             seat[i] = TABLE + ".seats[" + clients[i].get(TABLE + ".mySeat") + "]";
-            before[i] = Long.parseLong(clients[i].get("AppController.selectedEntry.getSize()"));
+            before[i] = Long.parseLong(clients[i].get("AppController.selectedEntry.getMoney()"));
         }
         clients[1].key(Client.FIRE);
         clients[0].await(seat[1] + ".selected", "true");
