@@ -2,11 +2,11 @@ import java.util.Vector;
 
 public final class GameActions {
 
-    public static void refreshItems(byte roomId, byte seat, int viewType, int total, Vector entries) {
-        AppController.openChessTable(roomId, seat, viewType, total, entries);
+    public static void refreshItems(byte roomId, byte tableId, int ownerId, int stake, Vector entries) {
+        AppController.openChessTable(roomId, tableId, ownerId, stake, entries);
         for (int i = 0; i < entries.size(); i++) {
             Member member = (Member) entries.elementAt(i);
-            if (member.type == viewType) {
+            if (member.type == ownerId) {
                 member.selected = true;
             }
         }

@@ -2,16 +2,16 @@ import java.util.Vector;
 
 public final class GameActions2 {
 
-	public final void applyRoster(byte roomId, byte tableId, int type, int j, Vector vector) {
+	public final void applyRoster(byte roomId, byte tableId, int ownerId, int stake, Vector vector) {
 
-		AppController.openTienLenTable(roomId, tableId, type, j, vector);	
+		AppController.openTienLenTable(roomId, tableId, ownerId, stake, vector);	
 		
 		((TienLenTable)AppController.activeTask).autoPassEnabled = true;
 		((TienLenTable)AppController.activeTask).locked = false;
 		
 		for(int t=0; t<vector.size(); t++){			
 			Member member = (Member)vector.elementAt(t);
-			if(member.type == type) member.selected = true;
+			if(member.type == ownerId) member.selected = true;
 			if(member.type == AppController.selectedEntry.type){				
 				AppController.selectedEntry.setMoney(member.getMoney());
 			}

@@ -1,11 +1,11 @@
 import java.util.Vector;
 
 public final class GameUpdater {
-	public static void setSelectedByIndex(byte first, byte second, int type, int value, Vector members) {
-		AppController.openCoTuongTable(first, second, type, value, members);
+	public static void setSelectedByIndex(byte room, byte table, int ownerId, int stake, Vector members) {
+		AppController.openCoTuongTable(room, table, ownerId, stake, members);
 		for (int i = 0; i < members.size(); ++i) {
 			Member member;
-			if ((member = (Member) members.elementAt(i)).type == type) {
+			if ((member = (Member) members.elementAt(i)).type == ownerId) {
 				member.selected = true;
 			}
 		}

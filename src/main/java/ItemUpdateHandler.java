@@ -2,12 +2,12 @@ import java.util.Vector;
 
 public final class ItemUpdateHandler {
 
-    public final void applyItemList(byte room, byte table, int gameResultIndex, int slotCount, Vector entries) {
-        AppController.openBaiCaoTable(room, table, gameResultIndex, slotCount, entries);
+    public final void applyItemList(byte room, byte table, int ownerId, int stake, Vector entries) {
+        AppController.openBaiCaoTable(room, table, ownerId, stake, entries);
         ((ShopScreen) AppController.activeTask).dirty = false;
         for (int i = 0; i < entries.size(); i++) {
             ScreenMetrics entry = (ScreenMetrics) entries.elementAt(i);
-            if (entry.type == gameResultIndex) {
+            if (entry.type == ownerId) {
                 entry.selected = true;
             }
             if (entry.type == AppController.selectedEntry.type) {

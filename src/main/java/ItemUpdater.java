@@ -5,12 +5,12 @@ import java.util.Vector;
  */
 public final class ItemUpdater
 {
-    public static void applyUpdates(byte gameType, byte status, int total, int currentValue, Vector items) {
+    public static void applyUpdates(byte room, byte table, int ownerId, int stake, Vector items) {
     Display2.getCurrent().closeActiveDialog();
-    AppController.openTetrisTable(gameType, status, total, currentValue, items);
+    AppController.openTetrisTable(room, table, ownerId, stake, items);
     for (int i2 = 0; i2 < items.size(); i2++) {
         Member data = (Member)items.elementAt(i2);
-        if (data.type == total) {
+        if (data.type == ownerId) {
             data.selected = true;
         }
     }

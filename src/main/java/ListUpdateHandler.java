@@ -2,12 +2,12 @@ import java.util.Vector;
 
 public final class ListUpdateHandler {
 
-    public final void applyItemList(byte roomId, byte tableId, int gameResultIndex, int slotCount, Vector entries) {
-        AppController.openXiDachTable(roomId, tableId, gameResultIndex, slotCount, entries);
+    public final void applyItemList(byte roomId, byte tableId, int ownerId, int stake, Vector entries) {
+        AppController.openXiDachTable(roomId, tableId, ownerId, stake, entries);
         ((BattleScreen2) AppController.activeTask).dirty = false;
         for (int i = 0; i < entries.size(); i++) {
             ScreenMetrics entry = (ScreenMetrics) entries.elementAt(i);
-            if (entry.type == gameResultIndex) {
+            if (entry.type == ownerId) {
                 entry.selected = true;
             }
             if (entry.type == AppController.selectedEntry.type) {

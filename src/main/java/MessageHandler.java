@@ -1,11 +1,11 @@
 import java.util.Vector;
 
 public final class MessageHandler {
-	public static void applyState(byte room, byte table, int type, int myPlayerId, Vector members) {
-		AppController.openPhomTable(room, table, type, myPlayerId, members);
+	public static void applyState(byte room, byte table, int ownerId, int stake, Vector members) {
+		AppController.openPhomTable(room, table, ownerId, stake, members);
 		for (int i = 0; i < members.size(); ++i) {
 			Member member;
-			if ((member = (Member) members.elementAt(i)).type == type) {
+			if ((member = (Member) members.elementAt(i)).type == ownerId) {
 				member.selected = true;
 			}
 
