@@ -848,7 +848,7 @@ public final class AppController extends Screen implements CommandListener, Call
         textBox.setBounds(0, Palette.rowHeight, subScreen.rootPanel.width, subScreen.rootPanel.height - (Palette.rowHeight << 1));
         Container panel = subScreen.rootPanel;
         panel.add(textBox, false);
-        textBox.setText(text, Fonts.regular);
+        textBox.setText(text, Fonts.font);
         subScreen.navigate(1, true);
     }
 

@@ -75,7 +75,7 @@ public final class BoardState
 
     private void layout()
     {
-        int top = Fonts.mainFont.getHeight();
+        int top = Fonts.font.getHeight();
         int bottom = Display2.height - Palette.rowHeight - ImageCache.smallFont.getHeight() - 2;
         cellSize = Math.min(Display2.width / 9, (bottom - top) / 10);
         left = (Display2.width - 9 * cellSize) >> 1;

@@ -340,13 +340,13 @@ private void drawPlayerTimers()
 			sb.append(slot.playTime /60000).append("p").append(")");
 			if(AppController.selectedEntry.type==slot.type)
 			{
-				Fonts.mainFont.drawText(Display2.graphics,
+				Fonts.font.drawText(Display2.graphics,
 						new StringBuffer().append(text).append(sb).toString(),
 						Display2.rightEdge, Display2.height-Palette.rowHeight-ImageCache.smallFont.getHeight()-1, 20);
 			}
 			else
 			{
-				Fonts.mainFont.drawText(Display2.graphics,
+				Fonts.font.drawText(Display2.graphics,
 						new StringBuffer().append(text).append(sb).toString(),
 						Display2.rightEdge, -2, 20);
 			}
@@ -404,7 +404,7 @@ public final void updateLayers()
 	if (!inBattleMode)
 	{
 		Display2.graphics.setClip(0, 0, Display2.width, Display2.height);
-		Fonts.mainFont.drawText(Display2.graphics,
+		Fonts.font.drawText(Display2.graphics,
 				new StringBuffer().append(LocalizedStrings.getString(60)).append(TextUtil.formatNumber(stakeGold)).append(" ").append(LocalizedStrings.getString(395)).toString(),
 				Display2.rightEdge, Display2.centerY - 15, 3);
 		drawPlayers();
@@ -414,7 +414,7 @@ public final void updateLayers()
 		for (int i = messages.size() - 1; i>= 0; i--)
 		{
 			String msg = (String) messages.elementAt(i);
-			Fonts.mainFont.drawText(Display2.graphics, msg, 10, y, 0);
+			Fonts.font.drawText(Display2.graphics, msg, 10, y, 0);
 			y -= Palette.rowHeight;
 		}
 		Display2.graphics.translate(-Display2.graphics.getTranslateX(), -Display2.graphics.getTranslateY());
@@ -803,15 +803,15 @@ private void drawPlayers()
 				{
 					Display2.graphics.drawImage(image, 12, Display2.height-Palette.rowHeight,36);
 				}
-				Fonts.mainFont.drawText(Display2.graphics, title, 45, Display2.height-Palette.rowHeight-40,36);
+				Fonts.font.drawText(Display2.graphics, title, 45, Display2.height-Palette.rowHeight-40,36);
 				if (Display2.width >= 240)
 				{
 					ImageCache.smallFont.drawText(Display2.graphics, member.shortSize,
-							45, Display2.height-Palette.rowHeight-Fonts.mainFont.getHeight()-12,20);
-					Fonts.mainFont.drawText(Display2.graphics,
+							45, Display2.height-Palette.rowHeight-Fonts.font.getHeight()-12,20);
+					Fonts.font.drawText(Display2.graphics,
 							new StringBuffer().append(LocalizedStrings.getString(196))
 							.append(": ").append(member.pages.level).append("+").append(member.pages.percent).append("%").toString(),
-							45, Display2.height-Palette.rowHeight-Fonts.mainFont.getHeight(),20);
+							45, Display2.height-Palette.rowHeight-Fonts.font.getHeight(),20);
 				}
 				else
 				{
@@ -837,24 +837,24 @@ private void drawPlayers()
 				{
 					Display2.graphics.drawImage(image, Display2.width-12, 1,24);
 				}
-				Fonts.mainFont.drawText(Display2.graphics, title, Display2.width-40-5, 1,24);
+				Fonts.font.drawText(Display2.graphics, title, Display2.width-40-5, 1,24);
 				if (Display2.width >= 240)
 				{
 					ImageCache.smallFont.drawText(Display2.graphics, member.shortSize,
-							Display2.width-40-5, Palette.padding+Fonts.mainFont.getHeight()+1,24);
-					Fonts.mainFont.drawText(Display2.graphics,
+							Display2.width-40-5, Palette.padding+Fonts.font.getHeight()+1,24);
+					Fonts.font.drawText(Display2.graphics,
 							new StringBuffer().append(LocalizedStrings.getString(196))
 							.append(": ").append(member.pages.level).append("+").append(member.pages.percent).append("%").toString(),
-							Display2.width-40-5, Palette.padding+Fonts.mainFont.getHeight()*2+1,24);
+							Display2.width-40-5, Palette.padding+Fonts.font.getHeight()*2+1,24);
 				}
 				else
 				{
 					ImageCache.tinyFont.drawText(Display2.graphics, member.shortSize,
-							Display2.width-20-14, Palette.padding+Fonts.mainFont.getHeight(),24);
+							Display2.width-20-14, Palette.padding+Fonts.font.getHeight(),24);
 					ImageCache.tinyFont.drawText(Display2.graphics,
 							new StringBuffer().append(member.pages.level).append("+")
 							.append(member.pages.percent).append("%").toString(),
-							Display2.width-20-14, Palette.padding+Fonts.mainFont.getHeight()+9,24);
+							Display2.width-20-14, Palette.padding+Fonts.font.getHeight()+9,24);
 				}
 				if (member.type == this.ownerId)
 				{
@@ -1012,7 +1012,7 @@ public final void drawPlayerImages(int mapId,int[] playerIds,int imageId)
 			label.setImage(image);
 			label.visible=true;
 			label.posX =inBattleMode?(Display2.rightEdge-width-5):32;
-			label.posY =inBattleMode?(Display2.height-height-Palette.rowHeight-5):(Display2.height-Palette.rowHeight-3*Fonts.mainFont.getHeight()-height);
+			label.posY =inBattleMode?(Display2.height-height-Palette.rowHeight-5):(Display2.height-Palette.rowHeight-3*Fonts.font.getHeight()-height);
 			label.setText("");
 		}
 
@@ -1022,7 +1022,7 @@ public final void drawPlayerImages(int mapId,int[] playerIds,int imageId)
 			label.setImage(image);
 			label.visible=true;
 			label.posX =inBattleMode?(Display2.rightEdge-width-5):(Display2.width-20-5-width);
-			label.posY =inBattleMode?(-5):(3*Fonts.mainFont.getHeight());
+			label.posY =inBattleMode?(-5):(3*Fonts.font.getHeight());
 			label.setText("");
 		}
 		if(mapId!=-1)
@@ -1030,12 +1030,12 @@ public final void drawPlayerImages(int mapId,int[] playerIds,int imageId)
 			if(AppController.selectedEntry.type==mapId)
 			{
 				label.baseX =inBattleMode?(Display2.rightEdge-width-5):32;
-				label.baseY =inBattleMode?(Display2.height-height-Palette.rowHeight-5):(Display2.height-Palette.rowHeight-3*Fonts.mainFont.getHeight()-height);
+				label.baseY =inBattleMode?(Display2.height-height-Palette.rowHeight-5):(Display2.height-Palette.rowHeight-3*Fonts.font.getHeight()-height);
 			}
 			else
 			{
 				label.baseX =inBattleMode?(Display2.rightEdge-width-5):(Display2.width-20-5-width);
-				label.baseY =inBattleMode?(-5):(3*Fonts.mainFont.getHeight());
+				label.baseY =inBattleMode?(-5):(3*Fonts.font.getHeight());
 			}
 			this.rootPanel.add(label, false);
 		}
@@ -1076,12 +1076,12 @@ private void layoutPlayerImages()
 				if(member.type==AppController.selectedEntry.type)
 				{
 					label.posX =inBattleMode?(Display2.rightEdge-width-5):45;
-					label.posY =inBattleMode?(Display2.height-height-Palette.rowHeight-5):(Display2.height-Palette.rowHeight-3*Fonts.mainFont.getHeight()-height);
+					label.posY =inBattleMode?(Display2.height-height-Palette.rowHeight-5):(Display2.height-Palette.rowHeight-3*Fonts.font.getHeight()-height);
 				}
 				else
 				{
 					label.posX =inBattleMode?(Display2.rightEdge-width-5):(Display2.width-40-5-width);
-					label.posY =inBattleMode?(-5):(3*Fonts.mainFont.getHeight());
+					label.posY =inBattleMode?(-5):(3*Fonts.font.getHeight());
 				}
 			}
 		}

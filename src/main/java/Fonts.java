@@ -9,11 +9,7 @@ import javax.microedition.lcdui.Image;
 public final class Fonts {
 
     public static TextRenderer font;
-    public static TextRenderer regular;
-    public static TextRenderer mainFont;
     public static TextRenderer nameFont;
-    public static TextRenderer labelFont;
-    public static TextRenderer captionFont;
     public static TextRenderer smallFont;
     public static TextRenderer selectedFont;
     public static TextRenderer valueFont;
@@ -32,8 +28,8 @@ public final class Fonts {
     public static void init() {
         Font plain = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         Font bold = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
-        font = regular = mainFont = captionFont = new TextRenderer(plain, 0xFFFFFF);
-        nameFont = labelFont = new TextRenderer(bold, 0xFFFFFF);
+        font = new TextRenderer(plain, 0xFFFFFF);
+        nameFont = new TextRenderer(bold, 0xFFFFFF);
         smallFont = new TextRenderer(plain, 0xBBBBBB);
         selectedFont = new TextRenderer(bold, 0xFFCC00);
         valueFont = new TextRenderer(plain, 0x66FF66);

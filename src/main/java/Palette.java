@@ -37,7 +37,7 @@ public final class Palette {
         GraphicsUtil.drawCachedBox(Display2.graphics, headerColor, headerBackgroundColor, 0, 0, Display2.width, titleHeight, false);
         Display2.graphics.setColor(borderColor);
         Display2.graphics.drawLine(0, titleHeight - 1, Display2.width, titleHeight - 1);
-        Fonts.regular.drawText(Display2.graphics, title, Display2.centerX, titleHeight - Fonts.regular.getHeight() >> 1, 17);
+        Fonts.font.drawText(Display2.graphics, title, Display2.centerX, titleHeight - Fonts.font.getHeight() >> 1, 17);
     }
 
     public static void drawScreen(Screen screen) {
@@ -63,11 +63,11 @@ public final class Palette {
 
     private static void drawSoftKeys(MenuItem2 left, MenuItem2 center, MenuItem2 right) {
         if (left != null) if (left.icon != null) Display2.graphics.drawImage(left.icon, padding, Display2.height - softKeyHeight + (padding >> 1), 6);
-        else Fonts.regular.drawText(Display2.graphics, left.label, padding, (softKeyHeight - Fonts.regular.getHeight() >> 1) + Display2.height - softKeyHeight, 20);
+        else Fonts.font.drawText(Display2.graphics, left.label, padding, (softKeyHeight - Fonts.font.getHeight() >> 1) + Display2.height - softKeyHeight, 20);
         if (center != null) if (center.icon != null) Display2.graphics.drawImage(center.icon, Display2.centerX, Display2.height - softKeyHeight + (padding >> 1), 3);
-        else Fonts.regular.drawText(Display2.graphics, center.label, Display2.centerX, (softKeyHeight - Fonts.regular.getHeight() >> 1) + Display2.height - softKeyHeight, 17);
+        else Fonts.font.drawText(Display2.graphics, center.label, Display2.centerX, (softKeyHeight - Fonts.font.getHeight() >> 1) + Display2.height - softKeyHeight, 17);
         if (right != null) if (right.icon != null) Display2.graphics.drawImage(right.icon, Display2.width - padding, Display2.height - softKeyHeight + (padding >> 1), 24);
-        else Fonts.regular.drawText(Display2.graphics, right.label, Display2.width - padding, (softKeyHeight - Fonts.regular.getHeight() >> 1) + Display2.height - softKeyHeight, 24);
+        else Fonts.font.drawText(Display2.graphics, right.label, Display2.width - padding, (softKeyHeight - Fonts.font.getHeight() >> 1) + Display2.height - softKeyHeight, 24);
     }
 
     public static void drawRoundFrame(int x, int y, int w, int h) {
@@ -230,6 +230,6 @@ public final class Palette {
         Palette.padding = 3;
         Palette.cornerRadius = 6;
         Palette.indent = 8;
-        Palette.defaultFont = Fonts.regular;
+        Palette.defaultFont = Fonts.font;
     }
 }

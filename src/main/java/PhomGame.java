@@ -142,16 +142,16 @@ public final class PhomGame
     
     nameLabelPositions = new Position[] { new Position(Display2.width - 20 - 14, Palette.topBarHeight, 24), new Position(36, Palette.topBarHeight, 20), new Position(36, Display2.height - Palette.bottomBarHeight - 40, 20), new Position(Display2.width - 20 - 14, Display2.height - 40 - Palette.bottomBarHeight, 40) };
     if (Display2.width > 176) {
-      handPositions = new Position[] { new Position(Display2.centerX, 36 + cardSpacing + Fonts.regular.getHeight(), 17), new Position(55, Display2.centerY - Fonts.regular.getHeight(), 20), new Position(Display2.centerX, Display2.height - 73 - (cardSpacing << 1), 17), new Position(Display2.width - 55, Display2.centerY - Fonts.regular.getHeight(), 24) };
+      handPositions = new Position[] { new Position(Display2.centerX, 36 + cardSpacing + Fonts.font.getHeight(), 17), new Position(55, Display2.centerY - Fonts.font.getHeight(), 20), new Position(Display2.centerX, Display2.height - 73 - (cardSpacing << 1), 17), new Position(Display2.width - 55, Display2.centerY - Fonts.font.getHeight(), 24) };
     }
     else {
       handPositions = new Position[] { new Position(Display2.centerX, 64, 17), new Position(26 + cardWidth, Display2.centerY - cardSpacing, 20), new Position(Display2.centerX, Display2.height - Palette.bottomBarHeight - 32 - (cardSpacing << 1), 17), new Position(Display2.width - 26, Display2.centerY - cardSpacing, 24) };
     }
-    scorePositions = new Position[] { new Position(Display2.width - 20 - 14, Palette.topBarHeight + Fonts.regular.getHeight() + 1, 24), new Position(36, Palette.topBarHeight + Fonts.regular.getHeight() + 1, 20), new Position(36, Display2.height - (!inRound ? Palette.bottomBarHeight : 73) - Fonts.regular.getHeight() - 12, 20), new Position(Display2.width - 20 - 14, Display2.height - (!inRound ? Palette.bottomBarHeight : 73) - Fonts.regular.getHeight() - 12, 40) };
+    scorePositions = new Position[] { new Position(Display2.width - 20 - 14, Palette.topBarHeight + Fonts.font.getHeight() + 1, 24), new Position(36, Palette.topBarHeight + Fonts.font.getHeight() + 1, 20), new Position(36, Display2.height - (!inRound ? Palette.bottomBarHeight : 73) - Fonts.font.getHeight() - 12, 20), new Position(Display2.width - 20 - 14, Display2.height - (!inRound ? Palette.bottomBarHeight : 73) - Fonts.font.getHeight() - 12, 40) };
     
     turnMarkerPositions = new Position[] { new Position(Display2.width - 23, 40, 17), new Position(23, 40, 17), new Position(23, Display2.height - Palette.commandBarHeight - 40, 33), new Position(Display2.width - 23, Display2.height - Palette.bottomBarHeight - 40, 33) };
     
-    scoreTextPositions = new Position[] { new Position(Display2.width - 20 - 14, Palette.topBarHeight + 2 * Fonts.regular.getHeight() + 1, 24), new Position(36, Palette.topBarHeight + 2 * Fonts.regular.getHeight() + 1, 20), new Position(36, Display2.height - Palette.bottomBarHeight - Fonts.regular.getHeight(), 20), new Position(Display2.width - 20 - 14, Display2.height - (!inRound ? Palette.bottomBarHeight : 73) - 40 + 2 * Fonts.regular.getHeight(), 40) };
+    scoreTextPositions = new Position[] { new Position(Display2.width - 20 - 14, Palette.topBarHeight + 2 * Fonts.font.getHeight() + 1, 24), new Position(36, Palette.topBarHeight + 2 * Fonts.font.getHeight() + 1, 20), new Position(36, Display2.height - Palette.bottomBarHeight - Fonts.font.getHeight(), 20), new Position(Display2.width - 20 - 14, Display2.height - (!inRound ? Palette.bottomBarHeight : 73) - 40 + 2 * Fonts.font.getHeight(), 40) };
     
     actionBarPositions = new Position[] { new Position(Display2.centerX, 1, 17), new Position(1, Display2.tableTop, 20), new Position(Display2.centerX, Display2.height - Palette.bottomBarHeight - Palette.topBarHeight, 33), new Position(Display2.width - 1, Display2.tableTop, 24) };
     
@@ -237,12 +237,12 @@ public final class PhomGame
     
     if (!inRound) {
       if (Display2.width > 176) {
-        Fonts.regular.drawString(Display2.graphics, LocalizedStrings.get(60) + TextUtil.formatNumber((long) betAmount) + " " + LocalizedStrings.get(395), 
+        Fonts.font.drawText(Display2.graphics, LocalizedStrings.get(60) + TextUtil.formatNumber((long) betAmount) + " " + LocalizedStrings.get(395), 
           Display2.centerX, Display2.centerY, 17);
       }
       else
       {
-        ImageCache.smallFont.drawString(Display2.graphics, TextUtil.formatNumber((long) betAmount) + LocalizedStrings.get(202), 
+        ImageCache.smallFont.drawText(Display2.graphics, TextUtil.formatNumber((long) betAmount) + LocalizedStrings.get(202), 
           Display2.centerX, Display2.centerY, 17);
       }
     }
@@ -280,7 +280,7 @@ public final class PhomGame
         Display2.graphics
           .drawImage(ImageCache.turnArrow, handPositions[seatOrder[pos]].x + (
             seatOf(lastActionPlayerId) == 1 ? 5 : -5), handPositions[seatOrder[pos]].y - 
-            Fonts.regular.getHeight(), 
+            Fonts.font.getHeight(), 
             handPositions[seatOrder[pos]].anchor == 24 ? 24 : 20);
       }
     }
@@ -310,24 +310,24 @@ public final class PhomGame
               playedSlotPositions[seatOrder[i]].x, 
               playedSlotPositions[seatOrder[i]].y, playedSlotPositions[seatOrder[i]].anchor);
           }
-          Fonts.regular.drawString(Display2.graphics, player.shortName, nameLabelPositions[seatOrder[i]].x, 
+          Fonts.font.drawText(Display2.graphics, player.shortName, nameLabelPositions[seatOrder[i]].x, 
             nameLabelPositions[seatOrder[i]].y, 
             nameLabelPositions[seatOrder[i]].anchor);
           if (Display2.width >= 240)
           {
-            ImageCache.mediumFont.drawString(Display2.graphics, player.shortSize, 
+            ImageCache.mediumFont.drawText(Display2.graphics, player.shortSize, 
               scorePositions[seatOrder[i]].x, scorePositions[seatOrder[i]].y, 
               scorePositions[seatOrder[i]].anchor);
-            Fonts.regular.drawString(Display2.graphics, LocalizedStrings.get(196) + ": " + player.pages.level + "+" + player.pages.percent + "%", 
+            Fonts.font.drawText(Display2.graphics, LocalizedStrings.get(196) + ": " + player.pages.level + "+" + player.pages.percent + "%", 
               scoreTextPositions[seatOrder[i]].x, 
               scoreTextPositions[seatOrder[i]].y, 
               scoreTextPositions[seatOrder[i]].anchor);
           }
           else
           {
-            ImageCache.smallFont.drawString(Display2.graphics, player.shortSize, 
+            ImageCache.smallFont.drawText(Display2.graphics, player.shortSize, 
               scorePositions[seatOrder[i]].x, scorePositions[seatOrder[i]].y, scorePositions[seatOrder[i]].anchor);
-            ImageCache.smallFont.drawString(Display2.graphics, player.pages.level + "+" + player.pages.percent + "%", scoreTextPositions[seatOrder[i]].x, scoreTextPositions[seatOrder[i]].y, scoreTextPositions[seatOrder[i]].anchor);
+            ImageCache.smallFont.drawText(Display2.graphics, player.pages.level + "+" + player.pages.percent + "%", scoreTextPositions[seatOrder[i]].x, scoreTextPositions[seatOrder[i]].y, scoreTextPositions[seatOrder[i]].anchor);
           }
           if (player.type == ownPlayerId) {
             Display2.graphics.drawImage(ImageCache.hostIcon, 
@@ -344,7 +344,7 @@ public final class PhomGame
           // the current player's name blinks
           if ((i != seat) || ((Display2.frameCount % 20 > 5) && (i == seat)) || awaitingChoice)
           {
-            Fonts.regular.drawString(Display2.graphics, player.shortName, 
+            Fonts.font.drawText(Display2.graphics, player.shortName, 
               handPositions[seatOrder[i]].x, 
               handPositions[seatOrder[i]].y, 
               handPositions[seatOrder[i]].anchor);
@@ -357,13 +357,13 @@ public final class PhomGame
       if (remaining > 0) {
         if (Display2.width > 176) {
           ImageCache.getNumberFont()
-            .drawString(Display2.graphics, remaining + "", Display2.centerX, 
+            .drawText(Display2.graphics, remaining + "", Display2.centerX, 
               Display2.centerY - 30, 17);
           return;
         }
         if (Display2.width > 128) {
           ImageCache.getNumberFont()
-            .drawString(Display2.graphics, remaining + "", Display2.centerX, 
+            .drawText(Display2.graphics, remaining + "", Display2.centerX, 
               Display2.centerY - 12, 17);
         }
       }
@@ -726,7 +726,7 @@ public final class PhomGame
           Display2.graphics.fillRect(x - (textWidth >> 1) - 2, y - (fontHeight >> 1) - 2, textWidth + 4, fontHeight + 2);
           Display2.graphics.setColor(332544);
           Display2.graphics.drawRect(x - (textWidth >> 1) - 2, y - (fontHeight >> 1) - 2, textWidth + 4, fontHeight + 2);
-          ImageCache.scoreFont.drawString(Display2.graphics, bubbleText, x, y - fontHeight + 6, 
+          ImageCache.scoreFont.drawText(Display2.graphics, bubbleText, x, y - fontHeight + 6, 
             17);
         }
         
@@ -4296,11 +4296,11 @@ public final class PhomGame
           case 0: 
             bubble.iconX = (!inRound ? Display2.centerX + 40 + 8 : 
               Display2.centerX - 14);
-            bubble.iconY = (!inRound ? 3 * Fonts.regular.getHeight() : Display2.tableUpperY + 20);
+            bubble.iconY = (!inRound ? 3 * Fonts.font.getHeight() : Display2.tableUpperY + 20);
             break;
           case 1: 
             bubble.iconX = (!inRound ? 35 : 50);
-            bubble.iconY = (!inRound ? 3 * Fonts.regular.getHeight() : Display2.centerY - 43);
+            bubble.iconY = (!inRound ? 3 * Fonts.font.getHeight() : Display2.centerY - 43);
             break;
           case 2: 
             bubble.iconX = (!inRound ? 32 : Display2.centerX - 14);
@@ -4357,7 +4357,7 @@ public final class PhomGame
         }
         else if (seat == 0) {
           pn.iconX = (!inRound ? Display2.centerX + 40 + 8 : Display2.centerX - 14);
-          pn.iconY = (!inRound ? 3 * Fonts.regular.getHeight() : Display2.tableUpperY + 20);
+          pn.iconY = (!inRound ? 3 * Fonts.font.getHeight() : Display2.tableUpperY + 20);
         }
         else if (seat == 3) {
           pn.iconX = (!inRound ? Display2.centerX + 40 + 10 : Display2.width - 55 - 25);
@@ -4365,7 +4365,7 @@ public final class PhomGame
         }
         else if (seat == 1) {
           pn.iconX = (!inRound ? 35 : 50);
-          pn.iconY = (!inRound ? 3 * Fonts.regular.getHeight() : Display2.centerY - 43);
+          pn.iconY = (!inRound ? 3 * Fonts.font.getHeight() : Display2.centerY - 43);
         }
         pn.setText("");
         int ownerSeat;
@@ -4373,20 +4373,20 @@ public final class PhomGame
           if (ownerSeat == 2) {
             pn.textX = 32;
             pn.textY = (Display2.height - (!inRound ? 2 * Palette.bottomBarHeight : 73 + Palette.bottomBarHeight) - 40 - 
-              Fonts.regular.getHeight());
+              Fonts.font.getHeight());
           } else if (ownerSeat == 0) {
             pn.textX = (Display2.centerX + 40 - 1);
-            pn.textY = (3 * Fonts.regular.getHeight() + 1);
+            pn.textY = (3 * Fonts.font.getHeight() + 1);
           }
           else if (ownerSeat == 3) {
             pn.textX = (Display2.centerX + 40 + 10);
             pn.textY = (Display2.height - 40 - 
               (!inRound ? 2 * Palette.bottomBarHeight : 73 + Palette.bottomBarHeight) - 
-              Fonts.regular.getHeight());
+              Fonts.font.getHeight());
           }
           else if (ownerSeat == 1) {
             pn.textX = 36;
-            pn.textY = (Palette.topBarHeight + 3 * Fonts.regular.getHeight() + 1);
+            pn.textY = (Palette.topBarHeight + 3 * Fonts.font.getHeight() + 1);
           }
         }
         

@@ -88,10 +88,10 @@ public final class ProfileEditScreen extends Screen {
         this.photoView.imageSource = Fonts.defaultImage;
         this.photoView.placeholder = true;
         this.infoPanel.add(this.photoView, false);
-        this.headerLabel = new Label(LocalizedStrings.getString(506) + ":", Fonts.labelFont);
+        this.headerLabel = new Label(LocalizedStrings.getString(506) + ":", Fonts.nameFont);
         this.headerLabel.alignX = 0;
         this.headerLabel.alignY = 0;
-        this.headerLabel.setBounds(45, 4, Fonts.labelFont.textWidth(LocalizedStrings.getString(506) + ":"), Fonts.labelFont.getHeight());
+        this.headerLabel.setBounds(45, 4, Fonts.nameFont.textWidth(LocalizedStrings.getString(506) + ":"), Fonts.nameFont.getHeight());
         this.infoPanel.add(this.headerLabel, false);
         int availableWidth = this.infoPanel.width - 45 - 10;
         int buttonWidth = 34;
@@ -101,7 +101,7 @@ public final class ProfileEditScreen extends Screen {
         this.dayButtons = new Label[buttonCount];
         for (int i = 0; i < buttonCount; i++) {
             Label btn = new Label();
-            btn.setBounds(45 + i * buttonWidth + i * buttonSpacing, Fonts.labelFont.getHeight() + 6, buttonWidth, buttonWidth);
+            btn.setBounds(45 + i * buttonWidth + i * buttonSpacing, Fonts.nameFont.getHeight() + 6, buttonWidth, buttonWidth);
             btn.visible = false;
             btn.alignY = 2;
             this.dayButtons[i] = btn;
@@ -123,16 +123,16 @@ public final class ProfileEditScreen extends Screen {
             progressPanel.add(this.progressBar, false);
             progressPanel.add(this.progressIcon, false);
         }
-        this.summaryItem = new ToggleItem(LocalizedStrings.getString(210), Fonts.labelFont);
+        this.summaryItem = new ToggleItem(LocalizedStrings.getString(210), Fonts.nameFont);
         this.summaryItem.visible = false;
         this.summaryItem.setBounds(0, 0, fieldWidth, fieldHeight);
-        this.fileItem = new ToggleItem(LocalizedStrings.getString(200), Fonts.labelFont);
+        this.fileItem = new ToggleItem(LocalizedStrings.getString(200), Fonts.nameFont);
         this.fileItem.setBounds(0, 0, fieldWidth, fieldHeight);
         this.detailLabel = createLabel("");
         this.nicknameLabel = createLabel(LocalizedStrings.getString(128));
         this.nicknameInput = this.createTextField(fieldWidth, fieldHeight, 0);
-        this.genderItem = new ToggleItem(LocalizedStrings.getString(140), Fonts.labelFont);
-        this.dateLabel = new Label(LocalizedStrings.getString(399) + ": ", Fonts.labelFont);
+        this.genderItem = new ToggleItem(LocalizedStrings.getString(140), Fonts.nameFont);
+        this.dateLabel = new Label(LocalizedStrings.getString(399) + ": ", Fonts.nameFont);
         Container dateRow = new Container(0, 0, fieldWidth, fieldHeight);
         this.dayInput = createTextField(0, 0, 30, fieldHeight, 1, false, 2, "dd");
         dateRow.add(this.dayInput, false);
@@ -230,7 +230,7 @@ public final class ProfileEditScreen extends Screen {
     }
 
     private static Label createLabel(String text) {
-        return new Label(text + ": ", Fonts.labelFont);
+        return new Label(text + ": ", Fonts.nameFont);
     }
 
     private Container buildItemList() {

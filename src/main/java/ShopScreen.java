@@ -853,7 +853,7 @@ public final class ShopScreen extends Screen implements Callback {
                 }
             }
             if (!slot3.title.equals("")) {
-                ShopScreen.drawLabel(slot3.title, Display2.centerX, Display2.height - Palette.rowHeight - Fonts.captionFont.getHeight() + 4);
+                ShopScreen.drawLabel(slot3.title, Display2.centerX, Display2.height - Palette.rowHeight - Fonts.font.getHeight() + 4);
             }
             if (n == 0) {
                 if (this.busy) {

@@ -1011,13 +1011,13 @@ public final class TetrisGame extends Screen implements Callback {
             String shortSize = member.shortSize;
             if ( AppController.selectedEntry.type == member.type) {
                 if (member.type != -1) {
-                    Fonts.font.drawString(Display2.graphics, LocalizedStrings.getString(295) + score, boardLeftPx + boardWidthPx + cellSize + 5, Display2.height - Palette.rowHeight - Fonts.font.getHeight() - (cellSize >> 1), 20);
+                    Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(295) + score, boardLeftPx + boardWidthPx + cellSize + 5, Display2.height - Palette.rowHeight - Fonts.font.getHeight() - (cellSize >> 1), 20);
                     if (Display2.width >= 240) {
-                        ImageCache.labelFont.drawString(Display2.graphics, shortSize, boardLeftPx + boardWidthPx + cellSize + 5, Display2.height - Palette.rowHeight - Fonts.font.getHeight() - ImageCache.labelFont.getHeight() - (cellSize >> 1), 20);
-                        Fonts.font.drawString(Display2.graphics, name, boardLeftPx + boardWidthPx + cellSize + 5, Display2.height - Palette.rowHeight - 2 * Fonts.font.getHeight() - ImageCache.labelFont.getHeight() - (cellSize >> 1), 20);
+                        ImageCache.labelFont.drawText(Display2.graphics, shortSize, boardLeftPx + boardWidthPx + cellSize + 5, Display2.height - Palette.rowHeight - Fonts.font.getHeight() - ImageCache.labelFont.getHeight() - (cellSize >> 1), 20);
+                        Fonts.font.drawText(Display2.graphics, name, boardLeftPx + boardWidthPx + cellSize + 5, Display2.height - Palette.rowHeight - 2 * Fonts.font.getHeight() - ImageCache.labelFont.getHeight() - (cellSize >> 1), 20);
                     } else {
-                        ImageCache.smallFont.drawString(Display2.graphics, shortSize, boardLeftPx + boardWidthPx + cellSize + 5, Display2.height - Palette.rowHeight - Fonts.font.getHeight() - ImageCache.smallFont.getHeight() - (cellSize >> 1), 20);
-                        Fonts.font.drawString(Display2.graphics, name, boardLeftPx + boardWidthPx + cellSize + 5, Display2.height - Palette.rowHeight - 2 * Fonts.font.getHeight() - ImageCache.smallFont.getHeight() - (cellSize >> 1), 20);
+                        ImageCache.smallFont.drawText(Display2.graphics, shortSize, boardLeftPx + boardWidthPx + cellSize + 5, Display2.height - Palette.rowHeight - Fonts.font.getHeight() - ImageCache.smallFont.getHeight() - (cellSize >> 1), 20);
+                        Fonts.font.drawText(Display2.graphics, name, boardLeftPx + boardWidthPx + cellSize + 5, Display2.height - Palette.rowHeight - 2 * Fonts.font.getHeight() - ImageCache.smallFont.getHeight() - (cellSize >> 1), 20);
                     }
 
                     if (image != null) {
@@ -1025,13 +1025,13 @@ public final class TetrisGame extends Screen implements Callback {
                     }
                 }
             } else if (member.type != -1) {
-                Fonts.font.drawString(Display2.graphics, name, boardLeftPx + boardWidthPx + cellSize + 5, boardTopPx + ImageCache.labelFont.getHeight() + 2 * cellSize, 20);
+                Fonts.font.drawText(Display2.graphics, name, boardLeftPx + boardWidthPx + cellSize + 5, boardTopPx + ImageCache.labelFont.getHeight() + 2 * cellSize, 20);
                 if (Display2.width >= 240) {
-                    ImageCache.labelFont.drawString(Display2.graphics, shortSize, boardLeftPx + boardWidthPx + cellSize + 5, boardTopPx + ImageCache.labelFont.getHeight() + 2 * cellSize + Fonts.font.getHeight(), 20);
-                    Fonts.font.drawString(Display2.graphics, LocalizedStrings.getString(295) + scoreCounter.getValue(), boardLeftPx + boardWidthPx + cellSize + 5, boardTopPx + ImageCache.labelFont.getHeight() + 2 * cellSize + Fonts.font.getHeight() + ImageCache.labelFont.getHeight(), 20);
+                    ImageCache.labelFont.drawText(Display2.graphics, shortSize, boardLeftPx + boardWidthPx + cellSize + 5, boardTopPx + ImageCache.labelFont.getHeight() + 2 * cellSize + Fonts.font.getHeight(), 20);
+                    Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(295) + scoreCounter.getValue(), boardLeftPx + boardWidthPx + cellSize + 5, boardTopPx + ImageCache.labelFont.getHeight() + 2 * cellSize + Fonts.font.getHeight() + ImageCache.labelFont.getHeight(), 20);
                 } else {
-                    ImageCache.smallFont.drawString(Display2.graphics, shortSize, boardLeftPx + boardWidthPx + cellSize + 5, boardTopPx + ImageCache.labelFont.getHeight() + 2 * cellSize + Fonts.font.getHeight(), 20);
-                    Fonts.font.drawString(Display2.graphics, LocalizedStrings.getString(295) + scoreCounter.getValue(), boardLeftPx + boardWidthPx + cellSize + 5, boardTopPx + ImageCache.labelFont.getHeight() + 2 * cellSize + Fonts.font.getHeight() + ImageCache.smallFont.getHeight(), 20);
+                    ImageCache.smallFont.drawText(Display2.graphics, shortSize, boardLeftPx + boardWidthPx + cellSize + 5, boardTopPx + ImageCache.labelFont.getHeight() + 2 * cellSize + Fonts.font.getHeight(), 20);
+                    Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(295) + scoreCounter.getValue(), boardLeftPx + boardWidthPx + cellSize + 5, boardTopPx + ImageCache.labelFont.getHeight() + 2 * cellSize + Fonts.font.getHeight() + ImageCache.smallFont.getHeight(), 20);
                 }
 
                 if (image != null) {
@@ -1074,7 +1074,7 @@ public final class TetrisGame extends Screen implements Callback {
         Display2.graphics.drawRect(0, 0, boardWidthPx, boardHeightPx);
         Display2.graphics.translate(-Display2.graphics.getTranslateX(), -Display2.graphics.getTranslateY());
         Display2.graphics.translate(boardLeftPx + boardWidthPx + i + 5, boardTopPx);
-        ImageCache.labelFont.drawString(Display2.graphics, LocalizedStrings.getString(196) + level, 0, 0, 20);
+        ImageCache.labelFont.drawText(Display2.graphics, LocalizedStrings.getString(196) + level, 0, 0, 20);
         Display2.graphics.translate(-Display2.graphics.getTranslateX(), -Display2.graphics.getTranslateY());
         Display2.graphics.translate(boardLeftPx + boardWidthPx + i + 5, boardTopPx + ImageCache.labelFont.getHeight());
         nextPiece.setRotation(0);
@@ -1093,9 +1093,9 @@ public final class TetrisGame extends Screen implements Callback {
             Display2.graphics.setClip(0, 0, Display2.width, Display2.height);
             Display2.graphics.translate(0, 0);
             if (Display2.width >= 240) {
-                Fonts.font.drawString(Display2.graphics, LocalizedStrings.getString(60) + TextUtil.formatNumber(requiredScore) + " " + LocalizedStrings.getString(395), Display2.centerX, Display2.centerY - 15, 17);
+                Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(60) + TextUtil.formatNumber(requiredScore) + " " + LocalizedStrings.getString(395), Display2.centerX, Display2.centerY - 15, 17);
             } else {
-                Fonts.font.drawString(Display2.graphics, LocalizedStrings.getString(60) + TextUtil.formatNumber(requiredScore) + LocalizedStrings.getString(202), Display2.centerX, Display2.centerY - 15, 17);
+                Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(60) + TextUtil.formatNumber(requiredScore) + LocalizedStrings.getString(202), Display2.centerX, Display2.centerY - 15, 17);
             }
 
             drawPlayerCards();
@@ -1328,13 +1328,13 @@ public final class TetrisGame extends Screen implements Callback {
                     }
 
                     if (Display2.width >= 240) {
-                        Fonts.font.drawString(Display2.graphics, title, 45, Display2.height - Palette.rowHeight - 40, 36);
-                        ImageCache.labelFont.drawString(Display2.graphics, member.shortSize, 45, Display2.height - Palette.rowHeight - Fonts.font.getHeight() - 12, 20);
-                        Fonts.font.drawString(Display2.graphics, LocalizedStrings.getString(196) + ": " + member.pages.level + "+" + member.pages.percent + "%", 45, Display2.height - Palette.rowHeight - Fonts.font.getHeight(), 20);
+                        Fonts.font.drawText(Display2.graphics, title, 45, Display2.height - Palette.rowHeight - 40, 36);
+                        ImageCache.labelFont.drawText(Display2.graphics, member.shortSize, 45, Display2.height - Palette.rowHeight - Fonts.font.getHeight() - 12, 20);
+                        Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(196) + ": " + member.pages.level + "+" + member.pages.percent + "%", 45, Display2.height - Palette.rowHeight - Fonts.font.getHeight(), 20);
                     } else {
-                        Fonts.font.drawString(Display2.graphics, title, 36, Display2.height - Palette.rowHeight - 40, 36);
-                        ImageCache.smallFont.drawString(Display2.graphics, member.shortSize, 36, Display2.height - Palette.rowHeight - Fonts.font.getHeight() - 12, 20);
-                        ImageCache.smallFont.drawString(Display2.graphics, new StringBuffer().append(member.pages.level).append("+").append(member.pages.percent).append("%").toString(), 36, Display2.height - Palette.rowHeight - Fonts.font.getHeight() - 2, 20);
+                        Fonts.font.drawText(Display2.graphics, title, 36, Display2.height - Palette.rowHeight - 40, 36);
+                        ImageCache.smallFont.drawText(Display2.graphics, member.shortSize, 36, Display2.height - Palette.rowHeight - Fonts.font.getHeight() - 12, 20);
+                        ImageCache.smallFont.drawText(Display2.graphics, new StringBuffer().append(member.pages.level).append("+").append(member.pages.percent).append("%").toString(), 36, Display2.height - Palette.rowHeight - Fonts.font.getHeight() - 2, 20);
                     }
 
                     if (member.type == activeSlot) {
@@ -1348,13 +1348,13 @@ public final class TetrisGame extends Screen implements Callback {
                     }
 
                     if (Display2.width >= 240) {
-                        Fonts.font.drawString(Display2.graphics, title, Display2.width - 40 - 5, 1, 24);
-                        ImageCache.labelFont.drawString(Display2.graphics, member.shortSize, Display2.width - 40 - 5, Palette.padding + Fonts.font.getHeight() + 1, 24);
-                        Fonts.font.drawString(Display2.graphics, LocalizedStrings.getString(196) + ": " + member.pages.level + "+" + member.pages.percent + "%", Display2.width - 40 - 5, Palette.padding + 2 * Fonts.font.getHeight() + 1, 24);
+                        Fonts.font.drawText(Display2.graphics, title, Display2.width - 40 - 5, 1, 24);
+                        ImageCache.labelFont.drawText(Display2.graphics, member.shortSize, Display2.width - 40 - 5, Palette.padding + Fonts.font.getHeight() + 1, 24);
+                        Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(196) + ": " + member.pages.level + "+" + member.pages.percent + "%", Display2.width - 40 - 5, Palette.padding + 2 * Fonts.font.getHeight() + 1, 24);
                     } else {
-                        Fonts.font.drawString(Display2.graphics, title, Display2.width - 20 - 14, 1, 24);
-                        ImageCache.smallFont.drawString(Display2.graphics, member.shortSize, Display2.width - 20 - 14, Palette.padding + Fonts.font.getHeight(), 24);
-                        ImageCache.smallFont.drawString(Display2.graphics, new StringBuffer().append(member.pages.level).append("+").append(member.pages.percent).append("%").toString(), Display2.width - 20 - 14, Palette.padding + Fonts.font.getHeight() + 9, 24);
+                        Fonts.font.drawText(Display2.graphics, title, Display2.width - 20 - 14, 1, 24);
+                        ImageCache.smallFont.drawText(Display2.graphics, member.shortSize, Display2.width - 20 - 14, Palette.padding + Fonts.font.getHeight(), 24);
+                        ImageCache.smallFont.drawText(Display2.graphics, new StringBuffer().append(member.pages.level).append("+").append(member.pages.percent).append("%").toString(), Display2.width - 20 - 14, Palette.padding + Fonts.font.getHeight() + 9, 24);
                     }
 
                     if (member.type == activeSlot) {

@@ -89,7 +89,7 @@ public final class TextInputScreen extends Dialog
             int i = 0;
             for (int k = j; i < lines.length; k += Fonts.font.getHeight())
             {
-                Fonts.font.drawString(Display2.graphics, lines[i], (width >> 1) - padding - margin, k, 17);
+                Fonts.font.drawText(Display2.graphics, lines[i], (width >> 1) - padding - margin, k, 17);
                 i++;
             }
 

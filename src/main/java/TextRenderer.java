@@ -235,5 +235,4 @@ public final class TextRenderer
 		return charHeight;
 	}
 	
-	public final void drawString(Graphics g, String tx, int x, int y, int align) { drawText(g, tx, x, y, align); }
 }

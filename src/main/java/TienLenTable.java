@@ -529,7 +529,7 @@ extends Screen implements Callback
     {
         Display2.graphics.translate(-Display2.graphics.getTranslateX(), -Display2.graphics.getTranslateY());
         Display2.graphics.setClip(0, 0, Display2.width, Display2.height);
-        Fonts.regular.drawString(Display2.graphics, 
+        Fonts.font.drawText(Display2.graphics, 
             LocalizedStrings.getString(60) + TextUtil.formatNumber((long)this.stake) + " " + LocalizedStrings.getString(395),
             Display2.centerX,
             !this.inRound? Display2.centerY - 15: Display2.tableTop - 20,
@@ -559,19 +559,19 @@ extends Screen implements Callback
                 switch (i) {
                     case 0:
                         if (seat == null || seat.type == -1 || !seat.active) break;
-                        Display2.graphics.drawImage(ImageCache.turnMarkers[1], 23, Display2.height-73-40-(Fonts.regular.getHeight()), Graphics.HCENTER | Graphics.TOP);
+                        Display2.graphics.drawImage(ImageCache.turnMarkers[1], 23, Display2.height-73-40-(Fonts.font.getHeight()), Graphics.HCENTER | Graphics.TOP);
                         break;
                     case 1:
                         if (seat == null || seat.type == -1 || !seat.active) break;
-                        Display2.graphics.drawImage(ImageCache.turnMarkers[1], Display2.width-23, Display2.height-73-40-(Fonts.regular.getHeight()), Graphics.HCENTER | Graphics.TOP);
+                        Display2.graphics.drawImage(ImageCache.turnMarkers[1], Display2.width-23, Display2.height-73-40-(Fonts.font.getHeight()), Graphics.HCENTER | Graphics.TOP);
                         break;
                     case 2:
                         if (seat == null || seat.type == -1 || !seat.active) break;
-                        Display2.graphics.drawImage(ImageCache.turnMarkers[1], Display2.width-23, Palette.topTextY+3*Fonts.regular.getHeight()+1, Graphics.HCENTER | Graphics.TOP);
+                        Display2.graphics.drawImage(ImageCache.turnMarkers[1], Display2.width-23, Palette.topTextY+3*Fonts.font.getHeight()+1, Graphics.HCENTER | Graphics.TOP);
                         break;
                     case 3:
                         if (seat == null || seat.type == -1 || !seat.active) break;
-                        Display2.graphics.drawImage(ImageCache.turnMarkers[1], 23, Palette.topTextY+3*Fonts.regular.getHeight()+1, Graphics.HCENTER | Graphics.TOP);
+                        Display2.graphics.drawImage(ImageCache.turnMarkers[1], 23, Palette.topTextY+3*Fonts.font.getHeight()+1, Graphics.HCENTER | Graphics.TOP);
                         break;
                 }
 
@@ -648,8 +648,8 @@ extends Screen implements Callback
                 }
                 if (this.selectedIndex != -1 && (Display2.frameCount % 10) > 6) {
                     Cell cell = (Cell)cells.elementAt(selectedIndex);
-                    Fonts.regular.drawString(Display2.graphics, LocalizedStrings.getString(182), cell.x - 40, cell.y - 30, Graphics.LEFT | Graphics.TOP);
-                    Fonts.regular.drawString(Display2.graphics, LocalizedStrings.getString(289), cell.x - 10, cell.y - 30, Graphics.LEFT | Graphics.TOP);
+                    Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(182), cell.x - 40, cell.y - 30, Graphics.LEFT | Graphics.TOP);
+                    Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(289), cell.x - 10, cell.y - 30, Graphics.LEFT | Graphics.TOP);
                 }
             }
             Image img = ImageCache.getAvatar(seat.type, seat.iconIndex);
@@ -657,20 +657,20 @@ extends Screen implements Callback
             {
                 Display2.graphics.drawImage(img, 23, Display2.height - (!inRound? Palette.barHeight: 73), Graphics.HCENTER | Graphics.BOTTOM);
             }
-            Fonts.regular.drawString(Display2.graphics, seat.shortName, 36, Display2.height - (!inRound? Palette.barHeight: 73) - 40, Graphics.LEFT | Graphics.TOP);
+            Fonts.font.drawText(Display2.graphics, seat.shortName, 36, Display2.height - (!inRound? Palette.barHeight: 73) - 40, Graphics.LEFT | Graphics.TOP);
             if (Display2.width >= 240) {
-                ImageCache.smallFont.drawString(Display2.graphics, seat.shortSize, 36, Display2.height - (!inRound? Palette.barHeight: 73) - (Fonts.regular.getHeight()<<1), Graphics.LEFT | Graphics.TOP);
-                Fonts.regular.drawString(Display2.graphics, LocalizedStrings.getString(196) + ": " + seat.score.level + "+" + seat.score.percent + "%", 36, Display2.height - (!inRound? Palette.barHeight: 73) - Fonts.regular.getHeight(), Graphics.LEFT | Graphics.TOP);
+                ImageCache.smallFont.drawText(Display2.graphics, seat.shortSize, 36, Display2.height - (!inRound? Palette.barHeight: 73) - (Fonts.font.getHeight()<<1), Graphics.LEFT | Graphics.TOP);
+                Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(196) + ": " + seat.score.level + "+" + seat.score.percent + "%", 36, Display2.height - (!inRound? Palette.barHeight: 73) - Fonts.font.getHeight(), Graphics.LEFT | Graphics.TOP);
             } else {
-                ImageCache.tinyFont.drawString(Display2.graphics, seat.shortSize, 36, Display2.height - (!inRound? Palette.barHeight: 73) - Fonts.regular.getHeight() - 12, Graphics.LEFT | Graphics.TOP);
-                ImageCache.tinyFont.drawString(Display2.graphics, seat.score.level + "+" + seat.score.percent + "%", 36, Display2.height - (!inRound? Palette.barHeight: 73) - Fonts.regular.getHeight() - 2, Graphics.LEFT | Graphics.TOP);
+                ImageCache.tinyFont.drawText(Display2.graphics, seat.shortSize, 36, Display2.height - (!inRound? Palette.barHeight: 73) - Fonts.font.getHeight() - 12, Graphics.LEFT | Graphics.TOP);
+                ImageCache.tinyFont.drawText(Display2.graphics, seat.score.level + "+" + seat.score.percent + "%", 36, Display2.height - (!inRound? Palette.barHeight: 73) - Fonts.font.getHeight() - 2, Graphics.LEFT | Graphics.TOP);
             }
 
             if (this.inRound)
             {
                 if (seat.lastBid != -1)
                 {
-                    ImageCache.bidSprites.drawFrame(Display2.graphics, seat.lastBid, 23, Display2.height - 73-40-Fonts.regular.getHeight(), 0, Graphics.HCENTER | Graphics.TOP);
+                    ImageCache.bidSprites.drawFrame(Display2.graphics, seat.lastBid, 23, Display2.height - 73-40-Fonts.font.getHeight(), 0, Graphics.HCENTER | Graphics.TOP);
                 }
                 if (seat != null && seat.type == this.turnSeat && this.centerListener != this.cancelButton)
                 {
@@ -695,19 +695,19 @@ extends Screen implements Callback
             {
                 Display2.graphics.drawImage(img, 23, 1, Graphics.HCENTER | Graphics.TOP);
             }
-            Fonts.regular.drawString(Display2.graphics, seat.shortName, 36, Palette.topTextY, Graphics.LEFT | Graphics.TOP);
+            Fonts.font.drawText(Display2.graphics, seat.shortName, 36, Palette.topTextY, Graphics.LEFT | Graphics.TOP);
             if (Display2.width >= 240) {
-                ImageCache.smallFont.drawString(Display2.graphics, seat.shortSize, 36, Palette.topTextY + Fonts.regular.getHeight()+1, Graphics.LEFT | Graphics.TOP);
-                Fonts.regular.drawString(Display2.graphics, LocalizedStrings.getString(196) + ": " + seat.score.level + "+" + seat.score.percent + "%", 36, Palette.topTextY + (Fonts.regular.getHeight()<<1)+1, Graphics.LEFT | Graphics.TOP);
+                ImageCache.smallFont.drawText(Display2.graphics, seat.shortSize, 36, Palette.topTextY + Fonts.font.getHeight()+1, Graphics.LEFT | Graphics.TOP);
+                Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(196) + ": " + seat.score.level + "+" + seat.score.percent + "%", 36, Palette.topTextY + (Fonts.font.getHeight()<<1)+1, Graphics.LEFT | Graphics.TOP);
             } else {
-                ImageCache.tinyFont.drawString(Display2.graphics, seat.shortSize, 36, Palette.topTextY + Fonts.regular.getHeight(), Graphics.LEFT | Graphics.TOP);
-                ImageCache.tinyFont.drawString(Display2.graphics, seat.score.level + "+" + seat.score.percent + "%", 36, Palette.topTextY + Fonts.regular.getHeight()+9, Graphics.LEFT | Graphics.TOP);
+                ImageCache.tinyFont.drawText(Display2.graphics, seat.shortSize, 36, Palette.topTextY + Fonts.font.getHeight(), Graphics.LEFT | Graphics.TOP);
+                ImageCache.tinyFont.drawText(Display2.graphics, seat.score.level + "+" + seat.score.percent + "%", 36, Palette.topTextY + Fonts.font.getHeight()+9, Graphics.LEFT | Graphics.TOP);
             }
             if (this.inRound)
             {
                 if (seat.lastBid != -1)
                 {
-                    ImageCache.bidSprites.drawFrame(Display2.graphics, seat.lastBid, 23, Palette.topTextY + (Fonts.regular.getHeight()*3)+1, 0, Graphics.HCENTER | Graphics.TOP);
+                    ImageCache.bidSprites.drawFrame(Display2.graphics, seat.lastBid, 23, Palette.topTextY + (Fonts.font.getHeight()*3)+1, 0, Graphics.HCENTER | Graphics.TOP);
                 }
                 if (seat.type == this.turnSeat && this.centerListener != this.cancelButton)
                 {
@@ -731,19 +731,19 @@ extends Screen implements Callback
             {
                 Display2.graphics.drawImage(img, Display2.width-23, 1, Graphics.HCENTER | Graphics.TOP);
             }
-            Fonts.regular.drawString(Display2.graphics, seat.shortName, Display2.width - 20-14, Palette.topTextY, Graphics.RIGHT | Graphics.TOP);
+            Fonts.font.drawText(Display2.graphics, seat.shortName, Display2.width - 20-14, Palette.topTextY, Graphics.RIGHT | Graphics.TOP);
             if (Display2.width >= 240) {
-                ImageCache.smallFont.drawString(Display2.graphics, seat.shortSize, Display2.width - 20-14, Palette.topTextY + Fonts.regular.getHeight()+1, Graphics.RIGHT | Graphics.TOP);
-                Fonts.regular.drawString(Display2.graphics, LocalizedStrings.getString(196) + ": " + seat.score.level + "+" + seat.score.percent + "%", Display2.width - 20-14, Palette.topTextY + (Fonts.regular.getHeight()<<1)+1, Graphics.RIGHT | Graphics.TOP);
+                ImageCache.smallFont.drawText(Display2.graphics, seat.shortSize, Display2.width - 20-14, Palette.topTextY + Fonts.font.getHeight()+1, Graphics.RIGHT | Graphics.TOP);
+                Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(196) + ": " + seat.score.level + "+" + seat.score.percent + "%", Display2.width - 20-14, Palette.topTextY + (Fonts.font.getHeight()<<1)+1, Graphics.RIGHT | Graphics.TOP);
             } else {
-                ImageCache.tinyFont.drawString(Display2.graphics, seat.shortSize, Display2.width - 20-14, Palette.topTextY + Fonts.regular.getHeight(), Graphics.RIGHT | Graphics.TOP);
-                ImageCache.tinyFont.drawString(Display2.graphics, seat.score.level + "+" + seat.score.percent + "%", Display2.width - 20-14, Palette.topTextY + Fonts.regular.getHeight()+9, Graphics.RIGHT | Graphics.TOP);
+                ImageCache.tinyFont.drawText(Display2.graphics, seat.shortSize, Display2.width - 20-14, Palette.topTextY + Fonts.font.getHeight(), Graphics.RIGHT | Graphics.TOP);
+                ImageCache.tinyFont.drawText(Display2.graphics, seat.score.level + "+" + seat.score.percent + "%", Display2.width - 20-14, Palette.topTextY + Fonts.font.getHeight()+9, Graphics.RIGHT | Graphics.TOP);
             }
             if (this.inRound)
             {
                 if (seat.lastBid != -1)
                 {
-                    ImageCache.bidSprites.drawFrame(Display2.graphics, seat.lastBid, Display2.width-23, Palette.topTextY + (Fonts.regular.getHeight()*3)+1, 0, Graphics.HCENTER | Graphics.TOP);
+                    ImageCache.bidSprites.drawFrame(Display2.graphics, seat.lastBid, Display2.width-23, Palette.topTextY + (Fonts.font.getHeight()*3)+1, 0, Graphics.HCENTER | Graphics.TOP);
                 }
                 if ((seat.type == this.turnSeat) && (this.centerListener != this.cancelButton))
                 {
@@ -767,19 +767,19 @@ extends Screen implements Callback
             {
                 Display2.graphics.drawImage(img, Display2.width-23, Display2.height - (!inRound? Palette.barHeight: 73), Graphics.HCENTER | Graphics.BOTTOM);
             }
-            Fonts.regular.drawString(Display2.graphics, seat.shortName, Display2.width - 20-14, Display2.height - 40 - (!inRound? Palette.barHeight: 73), Graphics.RIGHT | Graphics.BOTTOM);
+            Fonts.font.drawText(Display2.graphics, seat.shortName, Display2.width - 20-14, Display2.height - 40 - (!inRound? Palette.barHeight: 73), Graphics.RIGHT | Graphics.BOTTOM);
             if (Display2.width >= 240) {
-                ImageCache.smallFont.drawString(Display2.graphics, seat.shortSize, Display2.width - 20-14, Display2.height - (!inRound? Palette.barHeight: 73) - 40 + Fonts.regular.getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
-                Fonts.regular.drawString(Display2.graphics, LocalizedStrings.getString(196) + ": " + seat.score.level + "+" + seat.score.percent + "%", Display2.width - 20-14, Display2.height - (!inRound? Palette.barHeight: 73) - 40 + (Fonts.regular.getHeight()<<1), Graphics.RIGHT | Graphics.BOTTOM);
+                ImageCache.smallFont.drawText(Display2.graphics, seat.shortSize, Display2.width - 20-14, Display2.height - (!inRound? Palette.barHeight: 73) - 40 + Fonts.font.getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
+                Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(196) + ": " + seat.score.level + "+" + seat.score.percent + "%", Display2.width - 20-14, Display2.height - (!inRound? Palette.barHeight: 73) - 40 + (Fonts.font.getHeight()<<1), Graphics.RIGHT | Graphics.BOTTOM);
             } else {
-                ImageCache.tinyFont.drawString(Display2.graphics, seat.shortSize, Display2.width - 20-14, Display2.height - (!inRound? Palette.barHeight: 73) - Fonts.regular.getHeight() - 12, Graphics.RIGHT | Graphics.TOP);
-                ImageCache.tinyFont.drawString(Display2.graphics, seat.score.level + "+" + seat.score.percent + "%", Display2.width - 20-14, Display2.height - (!inRound? Palette.barHeight: 73) - Fonts.regular.getHeight() - 2, Graphics.RIGHT | Graphics.TOP);
+                ImageCache.tinyFont.drawText(Display2.graphics, seat.shortSize, Display2.width - 20-14, Display2.height - (!inRound? Palette.barHeight: 73) - Fonts.font.getHeight() - 12, Graphics.RIGHT | Graphics.TOP);
+                ImageCache.tinyFont.drawText(Display2.graphics, seat.score.level + "+" + seat.score.percent + "%", Display2.width - 20-14, Display2.height - (!inRound? Palette.barHeight: 73) - Fonts.font.getHeight() - 2, Graphics.RIGHT | Graphics.TOP);
             }
             if (this.inRound)
             {
                 if (seat.lastBid != -1)
                 {
-                    ImageCache.bidSprites.drawFrame(Display2.graphics, seat.lastBid, Display2.width-23, Display2.height - 73-40-Fonts.regular.getHeight(), 0, Graphics.HCENTER | Graphics.TOP);
+                    ImageCache.bidSprites.drawFrame(Display2.graphics, seat.lastBid, Display2.width-23, Display2.height - 73-40-Fonts.font.getHeight(), 0, Graphics.HCENTER | Graphics.TOP);
                 }
                 if (seat.type == this.turnSeat && this.centerListener != this.cancelButton)
                 {
@@ -1682,11 +1682,11 @@ extends Screen implements Callback
                         break;
                     case 2:
                         l.x = Display2.centerX+40+8;
-                        l.y = Fonts.regular.getHeight()*3;
+                        l.y = Fonts.font.getHeight()*3;
                         break;
                     case 3:
                         l.x = 35;
-                        l.y = Fonts.regular.getHeight()*3;
+                        l.y = Fonts.font.getHeight()*3;
                         break;
                 }
             }
@@ -1729,13 +1729,13 @@ extends Screen implements Callback
                     l.y = Display2.height-(inRound?bottomMargin + Palette.barHeight:2*Palette.barHeight)-40-10;
                 } else if (p == 2) {
                     l.x = Display2.centerX+40+8;
-                    l.y = 3*Fonts.regular.getHeight();
+                    l.y = 3*Fonts.font.getHeight();
                 } else if (p == 1) {
                     l.x = Display2.centerX+40+10;
                     l.y = Display2.height-40-(inRound?bottomMargin + Palette.barHeight:2*Palette.barHeight)-10;
                 } else if (p == 3) {
                     l.x = 35;
-                    l.y = 3*Fonts.regular.getHeight();
+                    l.y = 3*Fonts.font.getHeight();
                 }
                 l.setText("");
 
@@ -1743,16 +1743,16 @@ extends Screen implements Callback
                 if (fp != -1) {
                     if (fp == 0) {
                         l.targetX = 32;
-                        l.targetY = Display2.height-(inRound?bottomMargin + Palette.barHeight:2*Palette.barHeight)-40-Fonts.regular.getHeight();
+                        l.targetY = Display2.height-(inRound?bottomMargin + Palette.barHeight:2*Palette.barHeight)-40-Fonts.font.getHeight();
                     } else if (fp == 2) {
                         l.targetX = Display2.centerX+40-1;
-                        l.targetY = 3*Fonts.regular.getHeight()+1;
+                        l.targetY = 3*Fonts.font.getHeight()+1;
                     } else if (fp == 1) {
                         l.targetX = Display2.centerX+40+10;
-                        l.targetY = Display2.height-40-(inRound?bottomMargin + Palette.barHeight:2*Palette.barHeight)-Fonts.regular.getHeight();
+                        l.targetY = Display2.height-40-(inRound?bottomMargin + Palette.barHeight:2*Palette.barHeight)-Fonts.font.getHeight();
                     } else if (fp == 3) {
                         l.targetX = 36;
-                        l.targetY = Palette.topTextY+3*Fonts.regular.getHeight()+1;
+                        l.targetY = Palette.topTextY+3*Fonts.font.getHeight()+1;
                     }
                 }
                 this.rootPanel.add(l, false);

@@ -14,7 +14,7 @@ public class BoardStateTest {
 
     @Before
     public void newBoard() {
-        Fonts.mainFont = ImageCache.smallFont = new TextRenderer("", new byte[0], 10, null, 0);
+        Fonts.font = ImageCache.smallFont = new TextRenderer("", new byte[0], 10, null, 0);
         board = new BoardState();
     }
 
