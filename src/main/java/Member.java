@@ -24,8 +24,8 @@ public class Member implements MenuItem {
     /** Money as drawn at a seat (compact) and in messages (full). */
     public String shortSize;
     public String longSize;
-    /** Level, percent of the level done and the level's span in experience (the same record under both names). */
-    public final IntTriple pages = new IntTriple(), score = pages;
+    /** Level, percent of the level done and the level's span in experience. */
+    public final IntTriple pages = new IntTriple();
     private long money;
     private int exp;
     private Label seatLabel;

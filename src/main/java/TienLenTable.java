@@ -660,10 +660,10 @@ extends Screen implements Callback
             Fonts.font.drawText(Display2.graphics, seat.shortName, 36, Display2.height - (!inRound? Palette.barHeight: 73) - 40, Graphics.LEFT | Graphics.TOP);
             if (Display2.width >= 240) {
                 ImageCache.smallFont.drawText(Display2.graphics, seat.shortSize, 36, Display2.height - (!inRound? Palette.barHeight: 73) - (Fonts.font.getHeight()<<1), Graphics.LEFT | Graphics.TOP);
-                Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(196) + ": " + seat.score.level + "+" + seat.score.percent + "%", 36, Display2.height - (!inRound? Palette.barHeight: 73) - Fonts.font.getHeight(), Graphics.LEFT | Graphics.TOP);
+                Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(196) + ": " + seat.pages.level + "+" + seat.pages.percent + "%", 36, Display2.height - (!inRound? Palette.barHeight: 73) - Fonts.font.getHeight(), Graphics.LEFT | Graphics.TOP);
             } else {
                 ImageCache.tinyFont.drawText(Display2.graphics, seat.shortSize, 36, Display2.height - (!inRound? Palette.barHeight: 73) - Fonts.font.getHeight() - 12, Graphics.LEFT | Graphics.TOP);
-                ImageCache.tinyFont.drawText(Display2.graphics, seat.score.level + "+" + seat.score.percent + "%", 36, Display2.height - (!inRound? Palette.barHeight: 73) - Fonts.font.getHeight() - 2, Graphics.LEFT | Graphics.TOP);
+                ImageCache.tinyFont.drawText(Display2.graphics, seat.pages.level + "+" + seat.pages.percent + "%", 36, Display2.height - (!inRound? Palette.barHeight: 73) - Fonts.font.getHeight() - 2, Graphics.LEFT | Graphics.TOP);
             }
 
             if (this.inRound)
@@ -698,10 +698,10 @@ extends Screen implements Callback
             Fonts.font.drawText(Display2.graphics, seat.shortName, 36, Palette.topTextY, Graphics.LEFT | Graphics.TOP);
             if (Display2.width >= 240) {
                 ImageCache.smallFont.drawText(Display2.graphics, seat.shortSize, 36, Palette.topTextY + Fonts.font.getHeight()+1, Graphics.LEFT | Graphics.TOP);
-                Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(196) + ": " + seat.score.level + "+" + seat.score.percent + "%", 36, Palette.topTextY + (Fonts.font.getHeight()<<1)+1, Graphics.LEFT | Graphics.TOP);
+                Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(196) + ": " + seat.pages.level + "+" + seat.pages.percent + "%", 36, Palette.topTextY + (Fonts.font.getHeight()<<1)+1, Graphics.LEFT | Graphics.TOP);
             } else {
                 ImageCache.tinyFont.drawText(Display2.graphics, seat.shortSize, 36, Palette.topTextY + Fonts.font.getHeight(), Graphics.LEFT | Graphics.TOP);
-                ImageCache.tinyFont.drawText(Display2.graphics, seat.score.level + "+" + seat.score.percent + "%", 36, Palette.topTextY + Fonts.font.getHeight()+9, Graphics.LEFT | Graphics.TOP);
+                ImageCache.tinyFont.drawText(Display2.graphics, seat.pages.level + "+" + seat.pages.percent + "%", 36, Palette.topTextY + Fonts.font.getHeight()+9, Graphics.LEFT | Graphics.TOP);
             }
             if (this.inRound)
             {
@@ -734,10 +734,10 @@ extends Screen implements Callback
             Fonts.font.drawText(Display2.graphics, seat.shortName, Display2.width - 20-14, Palette.topTextY, Graphics.RIGHT | Graphics.TOP);
             if (Display2.width >= 240) {
                 ImageCache.smallFont.drawText(Display2.graphics, seat.shortSize, Display2.width - 20-14, Palette.topTextY + Fonts.font.getHeight()+1, Graphics.RIGHT | Graphics.TOP);
-                Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(196) + ": " + seat.score.level + "+" + seat.score.percent + "%", Display2.width - 20-14, Palette.topTextY + (Fonts.font.getHeight()<<1)+1, Graphics.RIGHT | Graphics.TOP);
+                Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(196) + ": " + seat.pages.level + "+" + seat.pages.percent + "%", Display2.width - 20-14, Palette.topTextY + (Fonts.font.getHeight()<<1)+1, Graphics.RIGHT | Graphics.TOP);
             } else {
                 ImageCache.tinyFont.drawText(Display2.graphics, seat.shortSize, Display2.width - 20-14, Palette.topTextY + Fonts.font.getHeight(), Graphics.RIGHT | Graphics.TOP);
-                ImageCache.tinyFont.drawText(Display2.graphics, seat.score.level + "+" + seat.score.percent + "%", Display2.width - 20-14, Palette.topTextY + Fonts.font.getHeight()+9, Graphics.RIGHT | Graphics.TOP);
+                ImageCache.tinyFont.drawText(Display2.graphics, seat.pages.level + "+" + seat.pages.percent + "%", Display2.width - 20-14, Palette.topTextY + Fonts.font.getHeight()+9, Graphics.RIGHT | Graphics.TOP);
             }
             if (this.inRound)
             {
@@ -770,10 +770,10 @@ extends Screen implements Callback
             Fonts.font.drawText(Display2.graphics, seat.shortName, Display2.width - 20-14, Display2.height - 40 - (!inRound? Palette.barHeight: 73), Graphics.RIGHT | Graphics.BOTTOM);
             if (Display2.width >= 240) {
                 ImageCache.smallFont.drawText(Display2.graphics, seat.shortSize, Display2.width - 20-14, Display2.height - (!inRound? Palette.barHeight: 73) - 40 + Fonts.font.getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
-                Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(196) + ": " + seat.score.level + "+" + seat.score.percent + "%", Display2.width - 20-14, Display2.height - (!inRound? Palette.barHeight: 73) - 40 + (Fonts.font.getHeight()<<1), Graphics.RIGHT | Graphics.BOTTOM);
+                Fonts.font.drawText(Display2.graphics, LocalizedStrings.getString(196) + ": " + seat.pages.level + "+" + seat.pages.percent + "%", Display2.width - 20-14, Display2.height - (!inRound? Palette.barHeight: 73) - 40 + (Fonts.font.getHeight()<<1), Graphics.RIGHT | Graphics.BOTTOM);
             } else {
                 ImageCache.tinyFont.drawText(Display2.graphics, seat.shortSize, Display2.width - 20-14, Display2.height - (!inRound? Palette.barHeight: 73) - Fonts.font.getHeight() - 12, Graphics.RIGHT | Graphics.TOP);
-                ImageCache.tinyFont.drawText(Display2.graphics, seat.score.level + "+" + seat.score.percent + "%", Display2.width - 20-14, Display2.height - (!inRound? Palette.barHeight: 73) - Fonts.font.getHeight() - 2, Graphics.RIGHT | Graphics.TOP);
+                ImageCache.tinyFont.drawText(Display2.graphics, seat.pages.level + "+" + seat.pages.percent + "%", Display2.width - 20-14, Display2.height - (!inRound? Palette.barHeight: 73) - Fonts.font.getHeight() - 2, Graphics.RIGHT | Graphics.TOP);
             }
             if (this.inRound)
             {
