@@ -334,7 +334,7 @@ public final class AppController extends Screen implements CommandListener, Call
 
     public static TextInputScreen createMenuScreen(String title, MenuItem2 okItem, MenuItem2 cancelItem, int inputType) {
         TextInputScreen vScreen;
-        (vScreen = new TextInputScreen(title, okItem, cancelItem == null ? cancelItem : cancelItem, inputType)).showDialog(true);
+        (vScreen = new TextInputScreen(title, okItem, cancelItem == null ? AppController.cancelItem : cancelItem, inputType)).showDialog(true);
         return vScreen;
     }
 
