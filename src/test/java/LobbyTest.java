@@ -45,7 +45,10 @@ public class LobbyTest extends Portal {
             }
             carol.choose(text(entries[i]));
             carol.await(Client.SCREEN, screens[i]);
-            if (i == 1 || i == 2) {
+            if (i == 0) {
+                // the profile's first page has come and its wait message is gone: the screen takes the key
+                carol.await("Display2.currentScreen.itemList", "(?s)\\[.*");
+            } else if (i == 1 || i == 2) {
                 carol.await("Display2.currentScreen.listPanel.getItem(0).items[0].item.name", "alice|bob|carol|dave");
             } else if (i == 4) {
                 carol.await("Display2.currentScreen.list.items[0].item.label", ".+");
