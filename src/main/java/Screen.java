@@ -38,24 +38,23 @@ public class Screen implements ScreenListener, Callback {
     public Screen(boolean withButtons) {
         if(withButtons) {
             this.rootPanel = new Container(0, 0, Display2.width, Display2.height);
-            Screen screen = this;
             this.hasButtons = true;
             createBarImage();
-            screen.leftButton = new Item2();
-            screen.leftButton.setBounds(0, Display2.height - Palette.rowHeight, Display2.width / 3, Palette.rowHeight);
-            screen.centerButton = new Item2();
-            screen.centerButton.setBounds(Display2.width / 3, Display2.height - Palette.rowHeight, Display2.width / 3, Palette.rowHeight);
-            screen.rightButton = new Item2();
-            screen.rightButton.setBounds((Display2.width << 1) / 3, Display2.height - Palette.rowHeight, Display2.width / 3, Palette.rowHeight);
-            screen.leftButton.centerCommand = new MenuItem2(0, "", screen);
-            screen.centerButton.centerCommand = new MenuItem2(1, "", screen);
-            screen.rightButton.centerCommand = new MenuItem2(2, "", screen);
-            screen.leftButton.focusable = false;
-            screen.centerButton.focusable = false;
-            screen.rightButton.focusable = false;
-            screen.rootPanel.add(screen.leftButton, false);
-            screen.rootPanel.add(screen.centerButton, false);
-            screen.rootPanel.add(screen.rightButton, false);
+            this.leftButton = new Item2();
+            this.leftButton.setBounds(0, Display2.height - Palette.rowHeight, Display2.width / 3, Palette.rowHeight);
+            this.centerButton = new Item2();
+            this.centerButton.setBounds(Display2.width / 3, Display2.height - Palette.rowHeight, Display2.width / 3, Palette.rowHeight);
+            this.rightButton = new Item2();
+            this.rightButton.setBounds((Display2.width << 1) / 3, Display2.height - Palette.rowHeight, Display2.width / 3, Palette.rowHeight);
+            this.leftButton.centerCommand = new MenuItem2(0, "", this);
+            this.centerButton.centerCommand = new MenuItem2(1, "", this);
+            this.rightButton.centerCommand = new MenuItem2(2, "", this);
+            this.leftButton.focusable = false;
+            this.centerButton.focusable = false;
+            this.rightButton.focusable = false;
+            this.rootPanel.add(this.leftButton, false);
+            this.rootPanel.add(this.centerButton, false);
+            this.rootPanel.add(this.rightButton, false);
         }
 
     }
