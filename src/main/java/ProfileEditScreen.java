@@ -264,19 +264,17 @@ public final class ProfileEditScreen extends Screen {
 
     public final void tick() {
         super.tick();
-        ProfileEditScreen pez = this;
-
         int entryCount;
-        if (this.itemList != null && (entryCount = Math.min(pez.itemList.size(), pez.dayButtons.length)) > 0) {
+        if (this.itemList != null && (entryCount = Math.min(this.itemList.size(), this.dayButtons.length)) > 0) {
             int i = entryCount;
             while (--i >= 0) {
-                pez.thumbnail = ImageCache.load(((GuildEntry) pez.itemList.elementAt(i)).id);
-                if (pez.dayButtons[i].imageItem != null) {
-                    if (pez.dayButtons[i].imageItem.getImage() != pez.thumbnail) {
-                        pez.dayButtons[i].setImage(pez.thumbnail);
+                this.thumbnail = ImageCache.load(((GuildEntry) this.itemList.elementAt(i)).id);
+                if (this.dayButtons[i].imageItem != null) {
+                    if (this.dayButtons[i].imageItem.getImage() != this.thumbnail) {
+                        this.dayButtons[i].setImage(this.thumbnail);
                     }
                 } else {
-                    pez.dayButtons[i].setImage(pez.thumbnail);
+                    this.dayButtons[i].setImage(this.thumbnail);
                 }
             }
         }
@@ -362,39 +360,38 @@ public final class ProfileEditScreen extends Screen {
 
     public final void setProfile(PlayerRecord record) {
         this.profile = record;
-        ProfileEditScreen pez = this;
-        super.statusText = pez.profile.name;
-        if (pez.progressBar != null && !pez.profile.ready && pez.profile.score >= 0 && pez.profile.score <= 100) {
-            pez.progressBar.position = pez.profile.score;
-            pez.progressBar.setLabel(pez.progressBar.position + "%");
+        super.statusText = this.profile.name;
+        if (this.progressBar != null && !this.profile.ready && this.profile.score >= 0 && this.profile.score <= 100) {
+            this.progressBar.position = this.profile.score;
+            this.progressBar.setLabel(this.progressBar.position + "%");
         }
 
-        pez.statusInput.setText(pez.profile.extra);
-        pez.fileItem.text = LocalizedStrings.getString(200) + " " + TextUtil.formatNumber(pez.profile.timestamp);
-        pez.detailLabel.text = LocalizedStrings.getString(508) + ": " + pez.profile.detail;
-        pez.summaryItem.text = LocalizedStrings.getString(209) + " " + pez.profile.name;
-        pez.nicknameInput.setText(pez.profile.title != null && !"".equals(pez.profile.title) ? pez.profile.title : "");
-        pez.genderItem.text = LocalizedStrings.getString(140) + ": " + (pez.profile.kind == (byte) 1 ? LocalizedStrings.getString(205) : (pez.profile.kind == (byte) 0 ? LocalizedStrings.getString(217) : LocalizedStrings.getString(239)));
-        pez.genderItem.visible = !pez.profile.enabled;
-        pez.originalGender = pez.profile.kind;
-        pez.yearInput.setText(pez.profile.level == 0 ? "" : String.valueOf(pez.profile.level));
-        pez.monthInput.setText(pez.profile.state == 0 ? "" : String.valueOf(pez.profile.state));
-        pez.dayInput.setText(pez.profile.rank == 0 ? "" : String.valueOf(pez.profile.rank));
-        pez.yearInput.visible = !pez.profile.visible;
-        pez.monthInput.visible = !pez.profile.visible;
-        pez.dayInput.visible = !pez.profile.visible;
-        pez.addressInput.setText(pez.profile.address);
-        pez.descriptionInput.setText(pez.profile.description);
-        pez.descriptionInput.visible = !pez.profile.active;
-        pez.commentInput.setText(pez.profile.owner);
-        if (pez.profile.group == -1) {
-            pez.formatItem.text = LocalizedStrings.getString(187) + ": " + LocalizedStrings.getString(216);
+        this.statusInput.setText(this.profile.extra);
+        this.fileItem.text = LocalizedStrings.getString(200) + " " + TextUtil.formatNumber(this.profile.timestamp);
+        this.detailLabel.text = LocalizedStrings.getString(508) + ": " + this.profile.detail;
+        this.summaryItem.text = LocalizedStrings.getString(209) + " " + this.profile.name;
+        this.nicknameInput.setText(this.profile.title != null && !"".equals(this.profile.title) ? this.profile.title : "");
+        this.genderItem.text = LocalizedStrings.getString(140) + ": " + (this.profile.kind == (byte) 1 ? LocalizedStrings.getString(205) : (this.profile.kind == (byte) 0 ? LocalizedStrings.getString(217) : LocalizedStrings.getString(239)));
+        this.genderItem.visible = !this.profile.enabled;
+        this.originalGender = this.profile.kind;
+        this.yearInput.setText(this.profile.level == 0 ? "" : String.valueOf(this.profile.level));
+        this.monthInput.setText(this.profile.state == 0 ? "" : String.valueOf(this.profile.state));
+        this.dayInput.setText(this.profile.rank == 0 ? "" : String.valueOf(this.profile.rank));
+        this.yearInput.visible = !this.profile.visible;
+        this.monthInput.visible = !this.profile.visible;
+        this.dayInput.visible = !this.profile.visible;
+        this.addressInput.setText(this.profile.address);
+        this.descriptionInput.setText(this.profile.description);
+        this.descriptionInput.visible = !this.profile.active;
+        this.commentInput.setText(this.profile.owner);
+        if (this.profile.group == -1) {
+            this.formatItem.text = LocalizedStrings.getString(187) + ": " + LocalizedStrings.getString(216);
         } else {
-            pez.formatItem.text = LocalizedStrings.getString(187) + ": " + NameEntry.lookupName(pez.profile.group);
+            this.formatItem.text = LocalizedStrings.getString(187) + ": " + NameEntry.lookupName(this.profile.group);
         }
 
-        pez.originalFormat = pez.profile.group;
-        pez.requestPage(0);
+        this.originalFormat = this.profile.group;
+        this.requestPage(0);
     }
 
     private void saveIfChanged() {
