@@ -2,15 +2,6 @@ import java.util.Vector;
 
 /** Bài cào requests: the number of players (56) and the player's turned-up cards (21). */
 public final class Shop {
-    private static Shop instance;
-
-    public static Shop prepare() {
-        if (instance == null) {
-            instance = new Shop();
-        }
-        return instance;
-    }
-
     /** Owner sets the number of players: packet 56 room, table, 4/3/2. */
     public static void sendAction(byte room, byte table, int players) {
         Packet packet = new Packet(56);

@@ -393,7 +393,6 @@ public final class ShopScreen extends Screen implements Callback {
             (target = (Cell) slot.cells.elementAt(n)).posX = x;
             target.posY = y;
         }
-        Shop.prepare();
         Shop.sendItems(this.roomId, this.tableId, slot.cells);
         if (this.allSlotsFilled()) {
             this.rightListener = null;
@@ -414,7 +413,6 @@ public final class ShopScreen extends Screen implements Callback {
         slot.cells.setElementAt(source, n);
         (target = (Cell) slot.cells.elementAt(n)).posX = x;
         target.posY = y;
-        Shop.prepare();
         Shop.sendItems(this.roomId, this.tableId, slot.cells);
         if (this.allSlotsFilled()) {
             this.rightListener = null;
@@ -1097,7 +1095,6 @@ public final class ShopScreen extends Screen implements Callback {
                 return;
             }
             case 19: {
-                Shop.prepare();
                 Shop.sendAction(this.roomId, this.tableId, 4);
                 return;
             }
@@ -1110,12 +1107,10 @@ public final class ShopScreen extends Screen implements Callback {
                 return;
             }
             case 20: {
-                Shop.prepare();
                 Shop.sendAction(this.roomId, this.tableId, 3);
                 return;
             }
             case 21: {
-                Shop.prepare();
                 Shop.sendAction(this.roomId, this.tableId, 2);
                 return;
             }
@@ -1224,7 +1219,6 @@ public final class ShopScreen extends Screen implements Callback {
                         AppController.showMessageWithFlag(LocalizedStrings.getString(21) + AppController.selectedEntry.longSize + LocalizedStrings.getString(322), true);
                         return;
                     }
-                    Shop.prepare();
                     final Packet p = new Packet(24);
                     try {
                         p.getOutput().writeByte(this.roomId);
