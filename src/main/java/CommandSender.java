@@ -1,14 +1,5 @@
 public final class CommandSender {
 
-    private static CommandSender instance;
-
-    public static CommandSender getInstance() {
-        if (instance == null) {
-            instance = new CommandSender();
-        }
-        return instance;
-    }
-
     public static void sendMaxPlayers(byte room, byte table, int count) {
         Packet packet = new Packet(56);
         packet.writeByte(room);

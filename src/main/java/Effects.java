@@ -3,15 +3,6 @@ import javax.microedition.lcdui.Display;
 
 /** Tiến Lên requests (pass 49, player count 56) and the table's sound. */
 public final class Effects {
-    private static Effects instance;
-
-    public static Effects getInstance() {
-        if (instance == null) {
-            instance = new Effects();
-        }
-        return instance;
-    }
-
     /** Skip the turn: packet 49 room, table. */
     public static void pass(byte room, byte table) {
         Packet packet = new Packet(49);

@@ -1,14 +1,5 @@
 public final class NetworkSender {
 
-    private static NetworkSender instance;
-
-    public static NetworkSender getInstance() {
-        if (instance == null) {
-            instance = new NetworkSender();
-        }
-        return instance;
-    }
-
     public static void sendMove(byte room, byte table, byte from, byte to) {
         Packet packet = new Packet(21);
         packet.writeByte(room);

@@ -1,14 +1,4 @@
 public final class NetworkSender3 {
-   private static NetworkSender3 instance;
-
-   public static NetworkSender3 getInstance() {
-      if(instance == null) {
-         instance = new NetworkSender3();
-      }
-
-      return instance;
-   }
-
    public static void sendDrawOffer(byte room, byte table, boolean offer) {
       Packet packet = new Packet(24);
       packet.writeByte(room);

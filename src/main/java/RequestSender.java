@@ -1,14 +1,5 @@
 public final class RequestSender {
 
-    private static RequestSender instance;
-
-    public static RequestSender getInstance() {
-        if (instance == null) {
-            instance = new RequestSender();
-        }
-        return instance;
-    }
-
     public static void sendCheck(byte room, byte table, int userId) {
         Packet packet = new Packet(67);
         try {
