@@ -577,11 +577,11 @@ public final class BattleScreen2 extends Screen implements Callback {
                 return;
             }
             case 15:
-                RequestSender.sendMove(this.roomId, this.tableId, (byte) 0);
+                CommandSender.sendMove(this.roomId, this.tableId, (byte) 0);
                 return;
             case 16:
                 this.turnId = -1;
-                RequestSender.sendMove(this.roomId, this.tableId, (byte) 1);
+                CommandSender.sendMove(this.roomId, this.tableId, (byte) 1);
                 return;
             case 17:
                 menu = playerMenu(3);
@@ -629,7 +629,7 @@ public final class BattleScreen2 extends Screen implements Callback {
             case 24:
             case 25:
             case 26:
-                RequestSender.sendMaxPlayers(this.roomId, this.tableId, 28 - ((MenuItem2) ((Object[]) o)[0]).itemKey);
+                CommandSender.sendMaxPlayers(this.roomId, this.tableId, 28 - ((MenuItem2) ((Object[]) o)[0]).itemKey);
                 return;
             case 27:
                 AppController.createMenuScreen(LocalizedStrings.getString(326), this.passwordOkButton, AppController.cancelItem, 3);

@@ -979,15 +979,15 @@ public final class CaroScreen extends Screen implements Callback
                 return;
             case 25:
                 AppController.showSystemMessage(true);
-                QueryRequests.sendTakeBack(roomId, tableId, (byte)0);
+                NetworkSender.sendTakeBack(roomId, tableId, (byte)0);
                 return;
             case 26:
                 AppController.showSystemMessage(true);
-                QueryRequests.sendTakeBack(roomId, tableId, (byte)1);
+                NetworkSender.sendTakeBack(roomId, tableId, (byte)1);
                 return;
             case 27:
                 AppController.showSystemMessage(true);
-                QueryRequests.sendTakeBack(roomId, tableId, (byte)2);
+                NetworkSender.sendTakeBack(roomId, tableId, (byte)2);
                 return;
             default:
                 super.onCommand(action);

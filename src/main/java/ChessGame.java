@@ -2060,11 +2060,11 @@ public final class ChessGame extends Screen implements Callback {
 			return;
 		case 18:
 			Display2.getCurrent().closeActiveDialog();
-			NetworkSender3.sendDrawOffer(getInstance().roomId,
+			NetworkSender.sendDrawOffer(getInstance().roomId,
 					getInstance().tableId, true);
 			return;
 		case 19:
-			NetworkSender3.sendDrawOffer(getInstance().roomId,
+			NetworkSender.sendDrawOffer(getInstance().roomId,
 					getInstance().tableId, false);
 			Display2.getCurrent().closeActiveDialog();
 			return;
@@ -2088,15 +2088,15 @@ public final class ChessGame extends Screen implements Callback {
 			return;
 		case 24:
 			AppController.showSystemMessage(true);
-			NetworkSender3.sendTakeBack(this.roomId, this.tableId, (byte)0);
+			NetworkSender.sendTakeBack(this.roomId, this.tableId, (byte)0);
 			return;
 		case 25:
 			AppController.showSystemMessage(true);
-			NetworkSender3.sendTakeBack(this.roomId, this.tableId, (byte)1);
+			NetworkSender.sendTakeBack(this.roomId, this.tableId, (byte)1);
 			return;
 		case 26:
 			AppController.showSystemMessage(true);
-			NetworkSender3.sendTakeBack(this.roomId, this.tableId, (byte)2);
+			NetworkSender.sendTakeBack(this.roomId, this.tableId, (byte)2);
 			return;
 		case 28:
 			showGameMessage((String) null);

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Display;
 
-/** Tiến Lên requests (pass 49, player count 56) and the table's sound. */
+/** The Tiến Lên request to pass (49) and the table's sound. */
 public final class Effects {
     /** Skip the turn: packet 49 room, table. */
     public static void pass(byte room, byte table) {
@@ -9,18 +9,6 @@ public final class Effects {
         try {
             packet.getOutput().writeByte(room);
             packet.getOutput().writeByte(table);
-        } catch (Exception exception) {
-        }
-        ServerDirectory.connection.send(packet);
-    }
-
-    /** Owner sets the number of players: packet 56 room, table, 4/3/2. */
-    public static void sendChoice(byte room, byte table, int players) {
-        Packet packet = new Packet(56);
-        try {
-            packet.getOutput().writeByte(room);
-            packet.getOutput().writeByte(table);
-            packet.getOutput().writeByte(players);
         } catch (Exception exception) {
         }
         ServerDirectory.connection.send(packet);

@@ -1095,7 +1095,7 @@ public final class ShopScreen extends Screen implements Callback {
                 return;
             }
             case 19: {
-                Shop.sendAction(this.roomId, this.tableId, 4);
+                CommandSender.sendMaxPlayers(this.roomId, this.tableId, 4);
                 return;
             }
             case 25: {
@@ -1107,11 +1107,11 @@ public final class ShopScreen extends Screen implements Callback {
                 return;
             }
             case 20: {
-                Shop.sendAction(this.roomId, this.tableId, 3);
+                CommandSender.sendMaxPlayers(this.roomId, this.tableId, 3);
                 return;
             }
             case 21: {
-                Shop.sendAction(this.roomId, this.tableId, 2);
+                CommandSender.sendMaxPlayers(this.roomId, this.tableId, 2);
                 return;
             }
             case 6: {

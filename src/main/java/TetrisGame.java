@@ -1246,10 +1246,10 @@ public final class TetrisGame extends Screen implements Callback {
                 return;
             case 21:
                 Display2.getCurrent().closeActiveDialog();
-                NetworkSender2.sendDrawOffer(getInstance().roomId, getInstance().tableId, true);
+                NetworkSender.sendDrawOffer(getInstance().roomId, getInstance().tableId, true);
                 return;
             case 22:
-                NetworkSender2.sendDrawOffer(getInstance().roomId, getInstance().tableId, false);
+                NetworkSender.sendDrawOffer(getInstance().roomId, getInstance().tableId, false);
                 Display2.getCurrent().closeActiveDialog();
                 return;
             case 23:

@@ -1558,13 +1558,13 @@ extends Screen implements Callback
                 AppController.createMenuScreen(LocalizedStrings.getString(326), this.helpButton, AppController.cancelItem, 3);
                 return;
             case 21:
-                Effects.sendChoice(this.roomId, this.tableId, 4);
+                CommandSender.sendMaxPlayers(this.roomId, this.tableId, 4);
                 return;
             case 22:
-                Effects.sendChoice(this.roomId, this.tableId, 3);
+                CommandSender.sendMaxPlayers(this.roomId, this.tableId, 3);
                 return;
             case 23:
-                Effects.sendChoice(this.roomId, this.tableId, 2);
+                CommandSender.sendMaxPlayers(this.roomId, this.tableId, 2);
                 return;
             case 24:
                 if (!Display2.isCurrent(getInstance())) {
