@@ -34,12 +34,18 @@ public class ProfileTest extends Portal {
         return LocalizedStrings.getString(id);
     }
 
+    /** From home: alice's profile, once its first page has come and the wait message is gone (keys reach the screen). */
+    private static void openProfile() throws Exception {
+        alice.home(8);
+        alice.await("Display2.currentScreen.profile.name", "alice");
+        alice.await("Display2.currentScreen.itemList", "(?s)\\[.*");
+    }
+
     /** Profile (1005): game stats (40/5); status (1004), name, gender, birthday, city (78/3) saved (1002); password (1003). */
     @Test
     public void a_viewAndEditProfile() throws Exception {
         ((int[][]) Held.field(account, "stats"))[3][0] = 7;
-        alice.home(8);
-        alice.await("Display2.currentScreen.profile.name", "alice");
+        openProfile();
         alice.keys("RRDF");
         alice.await("Screen.currentDialog.title", text(357));
         assertEquals(text(396) + "7", alice.get("Screen.currentDialog.options[1]"));
@@ -68,8 +74,7 @@ public class ProfileTest extends Portal {
         assertEquals("Alice 2 5 6 1990 2", Held.field(account, "title") + " " + Held.field(account, "gender") + " "
                 + Held.field(account, "day") + " " + Held.field(account, "state") + " " + Held.field(account, "level")
                 + " " + Held.field(account, "city"));
-        alice.home(8);
-        alice.await("Display2.currentScreen.profile.name", "alice");
+        openProfile();
         assertEquals(text(187) + ": Hai Phong", alice.get("Display2.currentScreen.formatItem.text"));
         assertEquals("1990", alice.get("Display2.currentScreen.yearInput.text"));
         assertEquals("happy", alice.get("Display2.currentScreen.statusInput.text"));
@@ -126,8 +131,7 @@ public class ProfileTest extends Portal {
     /** My avatars (1007): the uploaded photo is used as avatar (1008), then deleted (1009). */
     @Test
     public void d_myAvatarsUseAndDelete() throws Exception {
-        alice.home(8);
-        alice.await("Display2.currentScreen.profile.name", "alice");
+        openProfile();
         alice.keys("RDF");
         alice.await(Client.SCREEN, "ITEMLISTSCREEN");
         alice.await("Display2.currentScreen.avatars[0].imageId", String.valueOf(10000 + account.id));
@@ -147,8 +151,7 @@ public class ProfileTest extends Portal {
     /** "Top up" on the profile's money line: the client's details (222) bring the top-up options (44). */
     @Test
     public void e_topUpFromProfile() throws Exception {
-        alice.home(8);
-        alice.await("Display2.currentScreen.profile.name", "alice");
+        openProfile();
         alice.keys("DDD");
         alice.await(FOCUSED + ".text", text(200) + ".*");
         alice.key(Client.FIRE);
