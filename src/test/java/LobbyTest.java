@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Jobs 8–16g on a Tiến Lên table (game 0, room 1, table 1) with three players, in order: alice owns the table,
+ * A Tiến Lên table (game 0, room 1, table 1) with three players, in order: alice owns the table,
  * bob and carol come and go; then carol at dave's Caro table (game 7) where its code differs.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -68,7 +68,7 @@ public class LobbyTest extends Portal {
         carol.await(Client.SCREEN, "HOME");
     }
 
-    /** Jobs 8–12: game menu, the rooms, the tables of a room, who sits at a table (1300), joining it. */
+    /** Game menu, the rooms, the tables of a room, who sits at a table (1300), joining it. */
     @Test
     public void a_roomsTablesPlayersAndJoin() throws Exception {
         alice.openTable(0, 0);
@@ -95,7 +95,7 @@ public class LobbyTest extends Portal {
         alice.await("Display2.currentScreen.seats[1].name", "bob");
     }
 
-    /** Jobs 16d, 14, 16e, 16f: table chat, ready, an opponent's profile, a gift to one player. */
+    /** Table chat, ready, an opponent's profile, a gift to one player. */
     @Test
     public void b_chatReadyProfileGift() throws Exception {
         bob.type("hello");
@@ -125,7 +125,7 @@ public class LobbyTest extends Portal {
     }
 
     /**
-     * Jobs 16, 16g, 16b, 16c: the owner locks the table, invites carol from her friend list (each row invites; bob, at
+     * The owner locks the table, invites carol from her friend list (each row invites; bob, at
      * her table already, is told so; no password asked), kicks her; bob leaves.
      */
     @Test
@@ -174,7 +174,7 @@ public class LobbyTest extends Portal {
         alice.key(Client.FIRE);
     }
 
-    /** Jobs 16, 11, 12: the owner sets stake and two players; others see it (1300) and are refused (password). */
+    /** The owner sets stake and two players; others see it (1300) and are refused (password). */
     @Test
     public void d_settingsAndRefusals() throws Exception {
         alice.key(Client.SOFT_LEFT);
@@ -214,7 +214,7 @@ public class LobbyTest extends Portal {
         carol.key(Client.FIRE);
     }
 
-    /** Jobs 14, 15: the guest is ready, the owner starts: both tables are in a round. */
+    /** The guest is ready, the owner starts: both tables are in a round. */
     @Test
     public void e_readyAndStart() throws Exception {
         bob.key(Client.FIRE);

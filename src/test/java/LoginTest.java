@@ -6,7 +6,7 @@ import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 2–7: server list, log in, register, forgot password, connection loss and reconnect, log out, exit. */
+/** Server list, log in, register, forgot password, connection loss and reconnect, log out, exit. */
 public class LoginTest extends Portal {
     @BeforeClass
     public static void startServer() throws Exception {

@@ -15,7 +15,7 @@ import org.junit.runners.MethodSorters;
 
 import portal.Account;
 
-/** Jobs 29–32: the own profile (fields, city, status, password, game stats), photo by camera and by file, my avatars. */
+/** The own profile (fields, city, status, password, game stats), photo by camera and by file, my avatars. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ProfileTest extends Portal {
     private static final String DIALOG = "Screen.currentDialog.lines[0]";

@@ -6,7 +6,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 39, 40, 42, 43, 46: rules and "Contact us" from the login screen, settings, event and help texts, clear data. */
+/** Rules and "Contact us" from the login screen, settings, event and help texts, clear data. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SettingsTest extends Portal {
     private static final String TEXT = "Display2.currentScreen.rootPanel.items[3].lines[0]";

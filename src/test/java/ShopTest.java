@@ -8,7 +8,7 @@ import org.junit.runners.MethodSorters;
 
 import portal.Account;
 
-/** Jobs 33–38 and 44: avatar and item shop, depot, money transfer, top-up, tell a friend, comment to the admins. */
+/** Avatar and item shop, depot, money transfer, top-up, tell a friend, comment to the admins. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ShopTest extends Portal {
     private static final String DIALOG = "Screen.currentDialog.lines[0]";

@@ -6,7 +6,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 25–27 and 45: private messages, friend requests, the friend list and its chat, rankings, buzz at a table. */
+/** Private messages, friend requests, the friend list and its chat, rankings, buzz at a table. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SocialTest extends Portal {
     private static final String DIALOG = "Screen.currentDialog.lines[0]";
