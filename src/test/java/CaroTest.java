@@ -4,7 +4,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Caro (jobs 14, 15, 16, 21): two clients at one table play against the stand-in through their own keys (ready
+ * Caro: two clients at one table play against the stand-in through their own keys (ready
  * and unready, start, cursor and Fire, the menu's Undo and Please lose, the owner's stake) until the end packets,
  * the results dialog and the money reach both screens.
  */

@@ -4,7 +4,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Chess (jobs 14, 15, 16, 23): two clients at one table play against the stand-in, moving pieces by tapping
+ * Chess: two clients at one table play against the stand-in, moving pieces by tapping
  * their squares and using the menu (Undo, Please draw, Please lose, the owner's stake) and the promotion chooser,
  * until the end packets, the results dialog and the money reach both screens. Alice (owner) has white; bob sees
  * the board turned round.

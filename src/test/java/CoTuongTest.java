@@ -4,7 +4,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Cờ tướng (jobs 14, 15, 22): two clients at one table play against the stand-in through their own keys (ready,
+ * Cờ tướng: two clients at one table play against the stand-in through their own keys (ready,
  * start, cursor and Fire to select and move, the menu's Undo, Please draw and Please lose) until the end packets,
  * the results dialog and the money reach both screens. Alice (owner) has red; bob sees the board turned round.
  */

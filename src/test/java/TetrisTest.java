@@ -5,7 +5,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Tetris (jobs 14, 15, 16, 24, 41): two clients at one table play against the stand-in through their own keys
+ * Tetris: two clients at one table play against the stand-in through their own keys
  * (ready, start, the owner's stake, move, rotate, drop; the key binding screen) until a player tops out and the end
  * packets, the results dialog and the money reach both screens. The stand-in deals the pieces I I O O O O O over
  * and over.
